@@ -1,0 +1,157 @@
+package app.bookmarks;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import analytics.AnalyticsTracker;
+import app.referrer.ViewIds;
+import e.c.a.Glide;
+import e.c.a.RequestBuilder;
+import e0.p.c.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Adapter for the read-only bookmark list. Each row shows an icon and title and passes taps to
+ * BookmarkClickListener.
+ */
+public final class BookmarkAdapter extends e.d.a.a {
+
+    public final AnalyticsTracker logger;
+
+    public final OnBookmarkClickListener onBookmarkClickListener;
+
+    public static final class BookmarkItemViewHolder extends e.d.a.a.a_2 {
+        public BookmarkItemViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public interface OnBookmarkClickListener {
+        void onBookmarkClick(String str);
+    }
+
+    public BookmarkAdapter(List<BookmarkItem> list, AnalyticsTracker analyticsTracker, OnBookmarkClickListener onBookmarkClickListener) {
+        // A null list or tracker throws before the superclass receives the list.
+        super(checkArguments(list, analyticsTracker));
+        this.logger = analyticsTracker;
+        this.onBookmarkClickListener = onBookmarkClickListener;
+    }
+
+    // Parameter checks that have to run before the superclass constructor
+    private static List<BookmarkItem> checkArguments(List<BookmarkItem> list, AnalyticsTracker analyticsTracker) {
+        if (list == null) {
+            Intrinsics.f("dataSet");
+            throw null;
+        } else if (analyticsTracker == null) {
+            Intrinsics.f("logger");
+            throw null;
+        }
+        return list;
+    }
+
+    /**
+     * Returns false for any non-null item and holder. A null in either one throws.
+     */
+    @Override
+    public boolean h(Object obj, e.d.a.a.a_2 holder, int i) {
+        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+        BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
+        if (bookmarkItem == null) {
+            Intrinsics.f("item");
+            throw null;
+        } else if (bookmarkItemViewHolder != null) {
+            return false;
+        } else {
+            Intrinsics.f("viewHolder");
+            throw null;
+        }
+    }
+
+    /**
+     * Same contract as h: false for non-null arguments, and a throw on null.
+     */
+    @Override
+    public boolean i(Object obj, e.d.a.a.a_2 holder, int i) {
+        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+        BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
+        if (bookmarkItem == null) {
+            Intrinsics.f("item");
+            throw null;
+        } else if (bookmarkItemViewHolder != null) {
+            return false;
+        } else {
+            Intrinsics.f("viewHolder");
+            throw null;
+        }
+    }
+
+    /**
+     * Every row gets a BookmarkItemViewHolder, which the casts in h, i, n and o depend on.
+     */
+    @Override
+    public e.d.a.a.a_2 m(View view) {
+        return new BookmarkItemViewHolder(view);
+    }
+
+    @Override
+    public View n(Object obj, e.d.a.a.a_2 holder, int i) {
+        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+        BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
+        if (bookmarkItem == null) {
+            Intrinsics.f("item");
+            throw null;
+        } else if (bookmarkItemViewHolder != null) {
+            return bookmarkItemViewHolder.itemView;
+        } else {
+            Intrinsics.f("viewHolder");
+            throw null;
+        }
+    }
+
+    /**
+     * Binds one row. The item is null-checked here but the holder is not.
+     */
+    @Override
+    public void o(Object obj, e.d.a.a.a_2 holder, int i) {
+        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+        BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
+        if (bookmarkItem == null) {
+            Intrinsics.f("bookmarkItem");
+            throw null;
+        }
+        // TextUtils.isEmpty treats null and "" alike, so both use the bundled icon resource
+        // instead of a remote load.
+        if (TextUtils.isEmpty(bookmarkItem.image)) {
+            View view = bookmarkItemViewHolder.itemView;
+            Intrinsics.b(view, "viewHolder.itemView");
+            ((ImageView) view.findViewById(ViewIds.bookmark_icon)).setImageResource(bookmarkItem.icon);
+        } else {
+            String str = bookmarkItem.image;
+            // A non-empty image string is loaded through Glide. The icon resource is also passed
+            // into the request.
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(bookmarkItemViewHolder.itemView).j(str).k(bookmarkItem.icon)).g();
+            View view2 = bookmarkItemViewHolder.itemView;
+            Intrinsics.b(view2, "viewHolder.itemView");
+            Intrinsics.b(requestBuilder.into((ImageView) view2.findViewById(ViewIds.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
+        }
+        View view3 = bookmarkItemViewHolder.itemView;
+        Intrinsics.b(view3, "viewHolder.itemView");
+        TextView textView = (TextView) view3.findViewById(ViewIds.bookmark_title);
+        Intrinsics.b(textView, "viewHolder.itemView.bookmark_title");
+        textView.setText(bookmarkItem.title);
+        View view4 = bookmarkItemViewHolder.itemView;
+        Intrinsics.b(view4, "viewHolder.itemView");
+        // The title is also set as the row's content description, so accessibility services read
+        // the bookmark name.
+        view4.setContentDescription(bookmarkItem.title);
+        // The tap target is the bookmark_link container. The listener captures the item and the
+        // position it was bound at.
+        View view5 = bookmarkItemViewHolder.itemView;
+        Intrinsics.b(view5, "viewHolder.itemView");
+        ((LinearLayout) view5.findViewById(ViewIds.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, i));
+    }
+}

@@ -1,0 +1,159 @@
+package app.bookmarks;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import analytics.AnalyticsTracker;
+import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
+import e.c.a.Glide;
+import e.c.a.RequestBuilder;
+import e0.p.c.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Adapter for the bookmark editing list. The editing flag controls whether the status toggle and
+ * move handle are shown and whether the status can be clicked.
+ */
+public final class EditableBookmarkAdapter extends e.d.a.a {
+
+    /**
+     * Read only while a row is bound, so a change shows only on rows bound after it.
+     */
+    public boolean editing;
+
+    public final OnBookmarkUrlClickListener onBookmarkUrlClickListener;
+
+    public final BookmarksViewModel bookmarksViewModel;
+
+    public final AnalyticsTracker logger;
+
+    public interface OnBookmarkUrlClickListener {
+        void onUrlClick(String str);
+    }
+
+    public static final class EditableBookmarkViewHolder extends e.d.a.a.a_2 {
+        public EditableBookmarkViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public EditableBookmarkAdapter(List<BookmarkItem> list, BookmarksViewModel bookmarksViewModel, boolean z, AnalyticsTracker analyticsTracker, OnBookmarkUrlClickListener onBookmarkUrlClickListener) {
+        // Unlike BookmarkAdapter, only the view model and tracker are null-checked here, not the
+        // list.
+        super(checkArguments(list, bookmarksViewModel, analyticsTracker));
+        this.bookmarksViewModel = bookmarksViewModel;
+        this.editing = z;
+        this.logger = analyticsTracker;
+        this.onBookmarkUrlClickListener = onBookmarkUrlClickListener;
+    }
+
+    // Parameter checks that have to run before the superclass constructor
+    private static List<BookmarkItem> checkArguments(List<BookmarkItem> list, BookmarksViewModel bookmarksViewModel, AnalyticsTracker analyticsTracker) {
+        if (bookmarksViewModel == null) {
+            Intrinsics.f("bookmarksViewModel");
+            throw null;
+        } else if (analyticsTracker == null) {
+            Intrinsics.f("logger");
+            throw null;
+        }
+        return list;
+    }
+
+    @Override
+    public e.d.a.a.a_2 m(View view) {
+        return new EditableBookmarkViewHolder(view);
+    }
+
+    @Override
+    public View n(Object obj, e.d.a.a.a_2 holder, int i) {
+        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+        EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
+        if (bookmarkItem == null) {
+            Intrinsics.f("item");
+            throw null;
+        } else if (editableBookmarkViewHolder != null) {
+            return editableBookmarkViewHolder.itemView;
+        } else {
+            Intrinsics.f("viewHolder");
+            throw null;
+        }
+    }
+
+    @Override
+    public void o(Object obj, e.d.a.a.a_2 holder, int i) {
+        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+        EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
+        if (bookmarkItem == null) {
+            Intrinsics.f("bookmarkItem");
+            throw null;
+        }
+        String str = bookmarkItem.domain;
+        if (str != null) {
+            // The favicon address is the domain with "/favicon.ico" appended. If the domain is
+            // null there is no load, and the icon view is left as it is.
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(editableBookmarkViewHolder.itemView).j(str + "/favicon.ico").k(bookmarkItem.icon)).g();
+            View view = editableBookmarkViewHolder.itemView;
+            Intrinsics.b(view, "viewHolder.itemView");
+            requestBuilder.into((ImageView) view.findViewById(ViewIds.bookmark_icon));
+        }
+        View view2 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view2, "viewHolder.itemView");
+        TextView textView = (TextView) view2.findViewById(ViewIds.bookmark_title);
+        Intrinsics.b(textView, "viewHolder.itemView.bookmark_title");
+        textView.setText(bookmarkItem.title);
+        View view3 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view3, "viewHolder.itemView");
+        TextView textView2 = (TextView) view3.findViewById(ViewIds.bookmark_url);
+        Intrinsics.b(textView2, "viewHolder.itemView.bookmark_url");
+        textView2.setText(bookmarkItem.url);
+        // The row's url is captured so a tap passes it to BookmarkUrlClickListener.
+        String str2 = bookmarkItem.url;
+        View view4 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view4, "holder.itemView");
+        ((ConstraintLayout) view4.findViewById(ViewIds.bookmark_link)).setOnClickListener(new BookmarkUrlClickListener(this, str2, i));
+        View view5 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view5, "viewHolder.itemView");
+        ImageView imageView = (ImageView) view5.findViewById(ViewIds.bookmark_status);
+        Intrinsics.b(imageView, "viewHolder.itemView.bookmark_status");
+        // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the layout space, so rows
+        // keep their shape when editing is switched.
+        imageView.setVisibility(this.editing ? 0 : 4);
+        View view6 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view6, "viewHolder.itemView");
+        Context context = view6.getContext();
+        View view7 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view7, "viewHolder.itemView");
+        ImageView imageView2 = (ImageView) view7.findViewById(ViewIds.bookmark_status);
+        Intrinsics.b(imageView2, "viewHolder.itemView.bookmark_status");
+        // The description is chosen by the editing flag alone.
+        imageView2.setContentDescription(context.getString(this.editing ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
+        View view8 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view8, "viewHolder.itemView");
+        ImageView imageView3 = (ImageView) view8.findViewById(ViewIds.bookmark_move);
+        Intrinsics.b(imageView3, "viewHolder.itemView.bookmark_move");
+        imageView3.setVisibility(this.editing ? 0 : 4);
+        View view9 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view9, "viewHolder.itemView");
+        Context context2 = view9.getContext();
+        View view10 = editableBookmarkViewHolder.itemView;
+        Intrinsics.b(view10, "viewHolder.itemView");
+        ImageView imageView4 = (ImageView) view10.findViewById(ViewIds.bookmark_move);
+        Intrinsics.b(imageView4, "viewHolder.itemView.bookmark_move");
+        imageView4.setContentDescription(context2.getString(R.string.bookmark_move_content_description));
+        // Outside editing mode, neither the status image nor its click listener is set here.
+        if (this.editing) {
+            View view11 = editableBookmarkViewHolder.itemView;
+            Intrinsics.b(view11, "viewHolder.itemView");
+            ((ImageView) view11.findViewById(ViewIds.bookmark_status)).setImageResource(bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
+            View view12 = editableBookmarkViewHolder.itemView;
+            Intrinsics.b(view12, "viewHolder.itemView");
+            ((ImageView) view12.findViewById(ViewIds.bookmark_status)).setOnClickListener(new StatusToggleClickListener(this, bookmarkItem, editableBookmarkViewHolder, i));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.bookmarks;
+
+import c0.a.l.Consumer;
+
+/**
+ * On failure, publishes the bookmarks already held and ends the initial load, the same as the
+ * success path but without changing the stored lists.
+ */
+public final class FeatureBarErrorHandler<T> implements Consumer {
+
+    public final BookmarksViewModel viewModel;
+
+    public FeatureBarErrorHandler(BookmarksViewModel viewModel1) {
+        this.viewModel = viewModel1;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        Throwable throwable = (Throwable) obj;
+        BookmarksViewModel.getTag();
+        String.valueOf(throwable.getMessage());
+        this.viewModel.refreshBookmarks();
+        BookmarksViewModel bookmarksViewModel = this.viewModel;
+        bookmarksViewModel.bookmarksEnabledLiveData.h(BookmarksViewModel.bookmarksEnabled);
+        bookmarksViewModel.bookmarksLiveData.h(BookmarksViewModel.bookmarkLists);
+        BookmarksViewModel.initialLoad = false;
+    }
+}

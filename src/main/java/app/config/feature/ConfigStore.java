@@ -1,0 +1,15 @@
+package app.config.feature;
+
+import java.util.HashSet;
+
+/**
+ * publishSnapshot writes pending; current holds the snapshot in use.
+ */
+public class ConfigStore {
+    public ConfigSnapshot current;
+    public ConfigSnapshot pending;
+
+    public ConfigStore() {
+        new HashSet<Object>();
+    }
+}

@@ -1,0 +1,37 @@
+package app.config.feature;
+
+import android.content.Context;
+
+import e.a.c.h.configsource.AbstractConfigSource;
+import e.a.c.h.configsource.ConfigSourceFactory;
+
+import com.yahoo.mobile.client.share.logging.Log;
+
+public class DefaultConfigLoader {
+
+    public ConfigSourceFactory defaultStore;
+    public String defaultJson;
+
+    /**
+     * Reads default_config.json synchronously on the calling thread. defaultJson stays null when
+     * the source reports an error.
+     */
+    public DefaultConfigLoader(Context context) {
+
+        this.defaultStore = new ConfigSourceFactory(context);
+        AbstractConfigSource config = this.defaultStore.createSource("default_config.json", null);
+
+        config.run();
+
+        if (config.error == null) {
+
+            try {
+                defaultJson = config.body;
+            } catch (Exception ex) {
+                ConfigProviderImpl.incrementErrors();
+                Log.f("APPCONFIG", "Invalid json format in default config file.", ex);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.config.feature;
+
+/**
+ * Interface to Notify Feature calls
+ *
+ */
+
+public interface FetchListener {
+}

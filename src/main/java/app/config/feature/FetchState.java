@@ -1,0 +1,19 @@
+package app.config.feature;
+
+import e.a.c.h.configsource.AbstractConfigSource;
+
+/**
+ * State of a single config fetch
+ *
+ */
+
+public class FetchState {
+    /**
+     * fetchFromServer creates one per fetch, and its notifyStart matches the callback's forcePush.
+     */
+    public CacheExpiry parser;
+    public long lastFetch;
+    public AbstractConfigSource config;
+    public FetchListener listener;
+    public boolean notifyStart;
+}

@@ -1,0 +1,39 @@
+package app.config2;
+
+import common.text.builder.StringAppender;
+
+/**
+ * YConfig Exceptions
+ *
+ */
+
+public class ConfigException {
+    /**
+     * The int given to each constant is not stored; only name() is used.
+     */
+    public enum ErrorType {
+        IO(-1),
+        NOT_VALID_JSON(-2),
+        OTHER(-3);
+
+        private ErrorType(int i) {
+
+        }
+    }
+
+    public ConfigException(ErrorType errorType, String msg) {
+        this.errorType = errorType;
+        this.message = msg;
+    }
+
+    /**
+     * For example, IO with "timeout" prints "[Error:IO] timeout".
+     */
+    @Override
+    public String toString() {
+        return StringAppender.create("[Error:").append(errorType.name()).append("] ").append(message).toString();
+    }
+
+    public ErrorType errorType;
+    public String message;
+}

@@ -1,0 +1,55 @@
+package app.db;
+
+import com.yahoo.onesearch.db.AppDatabase;
+import com.yahoo.onesearch.db.AppDatabase_Impl;
+
+import app.https.storage.HttpsBloomFilterSpecDao;
+import app.https.storage.HttpsBloomFilterSpecDao_Impl;
+import javax.inject.Provider;
+
+/**
+ * Unscoped, yet each database caches its DAO, so repeated get() calls against one database return
+ * the same object.
+ */
+public final class DaoProvider implements Provider<HttpsBloomFilterSpecDao> {
+
+	public final AppModule2 module;
+	public final Provider<AppDatabase> databaseProvider;
+
+	public DaoProvider(AppModule2 module, Provider<AppDatabase> provider) {
+		this.module = module;
+		databaseProvider = provider;
+	}
+
+	@Override
+	public HttpsBloomFilterSpecDao get() {
+		return provideDao(module, databaseProvider.get());
+	}
+
+	public static HttpsBloomFilterSpecDao provideDao(AppModule2 instance, AppDatabase database) {
+		// A null module or database never returns normally.
+		if (instance == null) {
+			throw null;
+		}
+		if (database == null) {
+			e0.p.c.h.f("database");
+			throw null;
+		}
+		// This cast throws ClassCastException for any AppDatabase that is not AppDatabase_Impl.
+		AppDatabase_Impl impl = (AppDatabase_Impl) database;
+		HttpsBloomFilterSpecDao dao;
+		// Lazily creates the DAO once, guarded by the database instance
+		if (impl.httpsBloomFilterSpecDao != null) {
+			dao = impl.httpsBloomFilterSpecDao;
+		} else {
+			synchronized (impl) {
+				if (impl.httpsBloomFilterSpecDao == null) {
+					impl.httpsBloomFilterSpecDao = new HttpsBloomFilterSpecDao_Impl(impl);
+				}
+				dao = impl.httpsBloomFilterSpecDao;
+			}
+		}
+		e.f.b.c.a.o.v.o(dao, "Cannot return null from a non-@Nullable @Provides method");
+		return dao;
+	}
+}

@@ -1,0 +1,5 @@
+package app.db;
+
+// Its provider logic lives in AutomaticDataClearerProvider and WebViewTabManagerProvider.
+public final class DataModule {
+}

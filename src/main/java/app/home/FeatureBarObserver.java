@@ -1,0 +1,93 @@
+package app.home;
+
+import a0.o.s;
+
+import com.yahoo.onesearch.home.HomeFragment;
+import com.yahoo.onesearch.home.HomeFragment$EnabledObserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import analytics.events.EventCategory;
+import analytics.events.ScreenViewCategory;
+import onesearch.instrumentation.InstrumentationData;
+import app.launch.WebNavigator;
+
+import e0.p.c.Intrinsics;
+
+/**
+ * For each value: renders bookmarks, then logs one "home_view" screen view. A feature-bar entry is
+ * added when the third rendered value is true.
+ */
+public final class FeatureBarObserver<T> implements s {
+    public final Boolean $enabled;
+    public final HomeFragment$EnabledObserver this$0;
+
+    public FeatureBarObserver(HomeFragment$EnabledObserver enabledObserver, Boolean enabled) {
+        this.this$0 = enabledObserver;
+        this.$enabled = enabled;
+    }
+
+    @Override
+    public void a(Object obj) {
+        e0.f triple = (e0.f) obj;
+        HomeFragment homeFragment = this.this$0.this$0;
+        Boolean enabled = this.$enabled;
+        Intrinsics.b(enabled, "enabled");
+        e0.f rendered = HomeFragment.renderBookmarks(homeFragment, triple, enabled);
+        HomeFragment homeFragment2 = this.this$0.this$0;
+        // The two ints go into the log record unchanged. The boolean decides whether
+        // featureBarJson is built.
+        int intValue = ((Number) rendered.e).intValue();
+        int intValue2 = ((Number) rendered.f).intValue();
+        boolean booleanValue = ((Boolean) rendered.g).booleanValue();
+        // homeFragment2 is this$0.this$0. If it is null, the method throws without logging.
+        if (homeFragment2 != null) {
+            String featureBarJson = null;
+            if (booleanValue) {
+                JSONObject jSONObject = new JSONObject();
+                String typeKey = "type";
+                String nameKey = "name";
+                String posKey = "pos";
+                // A JSONException is swallowed, and whatever keys were already put are still
+                // serialized.
+                try {
+                    jSONObject.put(posKey, "1");
+                    jSONObject.put(nameKey, "featureBar");
+                    jSONObject.put(typeKey, "sr");
+                    jSONObject.put("rgn", "CMiddle");
+                } catch (JSONException e) {
+                    e.getMessage();
+                }
+                // Gives a one-element array such as
+                // [{"pos":"1","name":"featureBar","type":"sr","rgn":"CMiddle"}], with key order as
+                // JSONObject emits it.
+                String jSONArray = new JSONArray().put(jSONObject).toString();
+                Intrinsics.b(jSONArray, "JSONArray().put(featureBarObject).toString()");
+                featureBarJson = jSONArray;
+            }
+            InstrumentationData instrumentationData;
+            // The two records differ only in the featureBarJson argument and the final int.
+            if (featureBarJson != null) {
+                instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, "home_view", null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, featureBarJson, null, 0.0, null, intValue, intValue2, 0, null, null, 0.0, null,
+                        null, null, null, 0L, -769, -20481, 1047007);
+            } else {
+                instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, "home_view", null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, 0.0, null, intValue, intValue2, 0, null, null, 0.0, null,
+                        null, null, null, 0L, -769, -20481, 1047039);
+            }
+            // Only toLoggingMap is passed here. No analytics map is sent, unlike the click logs.
+            homeFragment2.getLogger().logScreenView("home_view", ScreenViewCategory.SCREEN_VIEW, EventCategory.SCREEN_VIEW, instrumentationData.toLoggingMap(homeFragment2.r()));
+            return;
+        }
+        throw null;
+    }
+}

@@ -1,0 +1,92 @@
+package app.home;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.onesearch.R;
+
+import app.referrer.ViewIds;
+
+import app.base.PublishSubject;
+import e0.p.c.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Adapter over a fixed list of HomeDescInfo rows. Row clicks leave through clickSubject as Integer
+ * positions.
+ */
+public final class HomeDescAdapter extends RecyclerView.e_2 {
+    public final PublishSubject<Integer> clickSubject;
+    public final List<HomeDescInfo> items;
+
+    /**
+     * Keeps the adapter so that row listeners can reach clickSubject.
+     */
+    public final class RowViewHolder extends RecyclerView.b0_2 {
+        public ImageView iconView;
+        public TextView titleView;
+        public final HomeDescAdapter adapter;
+
+        public RowViewHolder(HomeDescAdapter homeDescAdapter, View view) {
+            super(view);
+            this.adapter = homeDescAdapter;
+            this.titleView = (TextView) view.findViewById(ViewIds.title);
+            this.iconView = (ImageView) view.findViewById(ViewIds.icon);
+        }
+    }
+
+    public HomeDescAdapter(List<HomeDescInfo> list) {
+        this.items = list;
+        PublishSubject<Integer> subject = new PublishSubject<>();
+        Intrinsics.b(subject, "PublishSubject.create()");
+        this.clickSubject = subject;
+    }
+
+    @Override
+    public int a() {
+        // The row count is the list size, so an empty list shows no rows.
+        return this.items.size();
+    }
+
+    @Override
+    public final void d(RecyclerView.b0_2 viewHolder, int i) {
+        RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;
+        // A null holder throws, because the cast lets null through.
+        if (rowViewHolder == null) {
+            Intrinsics.f("holder");
+            throw null;
+        }
+        // A null entry in items throws instead of binding an empty row.
+        HomeDescInfo homeDescInfo = (HomeDescInfo) this.items.get(i);
+        if (homeDescInfo != null) {
+            TextView textView = rowViewHolder.titleView;
+            Intrinsics.b(textView, "homeDescTitle");
+            textView.setText(homeDescInfo.title);
+            rowViewHolder.iconView.setImageResource(homeDescInfo.iconId);
+            // A new listener is made on every bind and captures i, so a recycled view reports the
+            // position it was last bound to.
+            rowViewHolder.a_4.setOnClickListener(new RecyclerRowClickListener(rowViewHolder, i));
+            return;
+        }
+        Intrinsics.f("homeDescInfo");
+        throw null;
+    }
+
+    @Override
+    public final RecyclerView.b0_2 f(ViewGroup viewGroup, int i) {
+        if (viewGroup != null) {
+            // attachToRoot is false because RecyclerView adds the row view itself.
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_about_row_info, viewGroup, false);
+            Intrinsics.b(inflate, "LayoutInflater.from(pare…_row_info, parent, false)");
+            return new RowViewHolder(this, inflate);
+        }
+        Intrinsics.f("parent");
+        throw null;
+    }
+}

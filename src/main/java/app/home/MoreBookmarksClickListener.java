@@ -1,0 +1,27 @@
+package app.home;
+
+import android.content.Context;
+import android.view.View;
+
+import com.yahoo.onesearch.bookmarks.BookmarksActivity;
+import com.yahoo.onesearch.home.HomeFragment;
+
+import e0.p.c.Intrinsics;
+
+public final class MoreBookmarksClickListener implements View.OnClickListener {
+    public final HomeFragment fragment;
+
+    public MoreBookmarksClickListener(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    public final void onClick(View view) {
+        Context context = this.fragment.r();
+        if (context != null) {
+            Intrinsics.b(context, "it");
+            BookmarksActivity.launch(context);
+        }
+        // Logged with index -1 and label "more" even when r() gives null and no activity starts.
+        HomeFragment.logBookmarkClick(this.fragment, -1, "more");
+    }
+}

@@ -1,0 +1,66 @@
+package app.home;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yahoo.onesearch.home.HomeFragment;
+
+import app.referrer.ViewIds;
+import onesearch.instrumentation.InstrumentationData;
+import app.launch.SettingsDialogs;
+import app.launch.WebNavigator;
+
+import e0.p.c.Intrinsics;
+
+/**
+ * Opens the "more" dialog, logs the click, then wires the dialog's settings and bookmark rows.
+ */
+public final class MoreMenuClickListener implements View.OnClickListener {
+    public final HomeFragment fragment;
+
+    public MoreMenuClickListener(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    public final void onClick(View view) {
+        // If r() gives null, no new dialog is made. The click is still logged, and any earlier
+        // fragment.dialog is still wired below.
+        Context context = this.fragment.r();
+        if (context != null) {
+            HomeFragment homeFragment = this.fragment;
+            Intrinsics.b(context, "it");
+            homeFragment.dialog = SettingsDialogs.createMoreDialog(context, SettingsDialogs.MenuMode.FROM_HOME, HomeFragment.getSettingsOf(this.fragment).isDark());
+            Dialog dialog = this.fragment.dialog;
+            if (dialog != null) {
+                dialog.show();
+            }
+        }
+        // Same argument layout as the settings and bookmarks clicks in MoreMenuItemClickListener.
+        // Only the "more" label differs.
+        InstrumentationData instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, "more",
+                null, null, null, null, null, null, null, null, null, null, null, null, "footer", null, null, null,
+                null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L,
+                -67117825, -4097, 1048575);
+        HomeFragment.getLoggerOf(this.fragment).logClick(0L, instrumentationData.toLoggingMap(this.fragment.r()), instrumentationData.toAnalyticsMap(this.fragment.r()));
+        // Rows are wired after show(). Index 0 means settings and 1 means bookmarks, matching the
+        // switch in MoreMenuItemClickListener.
+        Dialog settingsDialog = this.fragment.dialog;
+        if (settingsDialog != null) {
+            TextView textView = (TextView) settingsDialog.findViewById(ViewIds.settings);
+            if (textView != null) {
+                textView.setOnClickListener(new MoreMenuItemClickListener(0, this));
+            }
+        }
+        Dialog bookmarkDialog = this.fragment.dialog;
+        if (bookmarkDialog != null) {
+            TextView textView2 = (TextView) bookmarkDialog.findViewById(ViewIds.bookmark);
+            if (textView2 != null) {
+                textView2.setOnClickListener(new MoreMenuItemClickListener(1, this));
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.https.storage;
+
+import a0.t.j;
+
+import android.database.Cursor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class UserAllowDomainDaoImpl extends UserAllowDomainDao {
+  public final a0.t.h __db;
+
+  public UserAllowDomainDaoImpl(a0.t.h __db) {
+    this.__db = __db;
+    new AtomicBoolean(false);
+    new AtomicBoolean(false);
+  }
+
+  @Override
+  public boolean contains(String domain) {
+    final String _sql = "select count(1) > 0 from https_user_allowed_domain where domain = ?";
+    final j _statement = j.k(_sql, 1);
+    int _argIndex = 1;
+    // A null domain is bound as NULL, and since NULL equals nothing in SQL, the result is then
+    // false.
+    if (domain == null) {
+      _statement.n(_argIndex);
+    } else {
+      _statement.o(_argIndex, domain);
+    }
+    final Cursor _cursor = __db.h(_statement);
+    try {
+      final boolean _result;
+      // count(1) > 0 returns 0 or 1, so any nonzero value means present.
+      if(_cursor.moveToFirst()) {
+        final int _tmp;
+        _tmp = _cursor.getInt(0);
+        _result = _tmp != 0;
+      } else {
+        _result = false;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.q();
+    }
+  }
+}

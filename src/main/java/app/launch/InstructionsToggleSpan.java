@@ -1,0 +1,35 @@
+package app.launch;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.cardview.widget.CardView;
+
+import e0.p.c.h;
+
+/**
+ * Span that toggles the visibility of the instructions card when the link text is clicked.
+ */
+public final class InstructionsToggleSpan extends ClickableSpan {
+    public final CardView instructions;
+
+    @Override
+    public void onClick(View widget) {
+        if (null == widget) {
+            h.f("widget");
+            throw null;
+        } else {
+            FrameLayout instView = this.instructions;
+            h.b(instView, "instructions");
+            // Flips between VISIBLE (0) and GONE (8); INVISIBLE also counts as not visible, so a
+            // click on it makes the card VISIBLE.
+            instView.setVisibility(instView.getVisibility() == 0 ? 8 : 0);
+
+        }
+    }
+
+    public InstructionsToggleSpan(CardView instructions) {
+        this.instructions = instructions;
+    }
+}

@@ -1,0 +1,124 @@
+package app.launch;
+
+import a0.o.r;
+
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import e.a.a.search.api.SearchService;
+
+import e0.p.c.h;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+/**
+ * Fetches and caches the public key and encrypts queries with it.
+ */
+public final class PublicKeyManager {
+    public final static PublicKeyManager instance;
+    public final static r<String> publicKeyLiveData;
+    public final static r<Exception> errorLiveData;
+
+    /**
+     * Returns the Base64 RSA ciphertext of the query, or null. A key that cannot be parsed yields
+     * null without posting to errorLiveData; encryption failures are posted there.
+     */
+    public final String encryptQuery(String query, String key) {
+        if (null == query) {
+            h.f("query");
+            throw null;
+        }
+        PublicKey publicKey;
+        Exception error;
+        try {
+            byte[] byteArray = Base64.decode(key, Base64.DEFAULT);
+            h.b(byteArray, "Base64.decode(key, Base64.DEFAULT)");
+            // The key must be Base64 of an X.509 encoded RSA public key.
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(byteArray);
+            KeyFactory generator = KeyFactory.getInstance("RSA");
+            h.b(generator, "KeyFactory.getInstance(\"RSA\")");
+            publicKey = generator.generatePublic(keySpec);
+        } catch (Exception e) {
+            try {
+                e.getMessage();
+                if (!(e instanceof InvalidKeySpecException)) {
+                    boolean isRuntime = e instanceof RuntimeException;
+                }
+                publicKey = null;
+            } catch (Exception ex) {
+                error = ex;
+                error.getMessage();
+                errorLiveData.h(error);
+                return null;
+            }
+        }
+
+        try {
+            if (publicKey != null) {
+                // OAEP with SHA-1 limits the plaintext size: with a 2048-bit key, at most 256 -
+                // 2*20 - 2 = 214 bytes. Longer queries fail and are posted as errors.
+                Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPwithSHA-1andMGF1Padding");
+                cipher.init(1, publicKey);
+                byte[] bytes = query.getBytes(e0.u.a.a);
+                h.b(bytes, "(this as java.lang.String).getBytes(charset)");
+                // Base64.DEFAULT adds line breaks, including a trailing newline, to the returned
+                // string.
+                return Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
+            }
+            return null;
+        } catch (Exception e) {
+            error = e;
+        }
+        error.getMessage();
+        errorLiveData.h(error);
+        return null;
+    }
+
+    public final void fetchPublicKey(SearchService networkManager, SharedPreferences sharedPrefs) {
+        if (networkManager == null) {
+            h.f("networkManager");
+            throw null;
+        }
+        if (sharedPrefs == null) {
+            h.f("sharedPrefs");
+            throw null;
+        }
+        // A missing timestamp reads as 0, so the first run always fetches; otherwise nothing
+        // happens until the stored expiry has passed.
+        if (isExpired(sharedPrefs.getLong("current_time_stamp", 0L))) {
+            // A fresh counter per fetch, so each fetch gets its own four retries.
+            e0.p.c.m retryCounter = new e0.p.c.m();
+            retryCounter.e = 0;
+            c0.a.d request = networkManager.getCrypto();
+            RetryMapper retryMapper = new RetryMapper<>(retryCounter);
+            if (request == null) {
+                throw null;
+            }
+            c0.a.m.b.b.a(retryMapper, "handler is null");
+            new c0.a.m.e.b.h<>(request, retryMapper).j(c0.a.n.a.c_3)
+                    .e(c0.a.i.a.a.a())
+                    .h(new KeyFetchSuccessHandler<>(sharedPrefs, networkManager), KeyFetchErrorHandler.instance,
+                            c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+        }
+
+
+    }
+
+    /**
+     * Strictly later: a timestamp equal to now is not yet expired.
+     */
+    public final boolean isExpired(long timestamp) {
+        return System.currentTimeMillis() > timestamp;
+    }
+
+    static {
+        instance = new PublicKeyManager();
+        publicKeyLiveData = new r<>();
+        errorLiveData = new r<>();
+    }
+}

@@ -1,0 +1,41 @@
+package app.launch;
+
+import a0.o.s;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Forwards each received value to WebNavigator.openSignedSearch, together with the context,
+ * preferences, activity, fragment, source and origin captured at creation.
+ */
+public final class ShareResultObserver<T> implements s {
+    public final Activity $activity;
+    public final Context $context;
+    public final Fragment $fragment;
+    public final String $origin;
+    public final SharedPreferences $preferences;
+    public final String $source;
+
+    public ShareResultObserver(Context context, SharedPreferences sharedPreferences, Activity activity, Fragment fragment, String source, String origin) {
+        this.$context = context;
+        this.$preferences = sharedPreferences;
+        this.$activity = activity;
+        this.$fragment = fragment;
+        this.$source = source;
+        this.$origin = origin;
+    }
+
+    @Override
+    public void a(Object obj) {
+        // The value must be a String or null. Anything else fails the cast with
+        // ClassCastException.
+        String result = (String) obj;
+        String source = this.$source;
+        String origin = this.$origin;
+        WebNavigator.INSTANCE.openSignedSearch(this.$context, this.$preferences, this.$activity, this.$fragment, source, origin, result);
+    }
+}

@@ -1,0 +1,186 @@
+package app.main;
+
+import a0.b.k.h;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.yahoo.onesearch.R;
+
+import analytics.api.AnalyticsTracker;
+import analytics.impl.AnalyticsLogger;
+import app.referrer.ViewIds;
+import app.config.ConfigLoader;
+import app.launch.LocaleResolver;
+import app.launch.NetworkUtils;
+import app.launch.WebNavigator;
+import app.tabs.TabRepository;
+import ads.internal.v;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Activity that applies a stored or configured locale before its base context attaches, creates
+ * the analytics logger in onCreate and shows a network error view when connectivity changes.
+ */
+@SuppressLint("Registered")
+public class MainActivity2 extends h implements b0.a.d.a {
+    public b0.a.b<Fragment> dispatchingAndroidInjector;
+    public HashMap viewCache;
+    public SharedPreferences sharedPrefs;
+    public AnalyticsTracker logger;
+    public TabRepository tabRepository;
+
+    /**
+     * Returns the fragment injector. The field must be assigned before any fragment asks for it;
+     * otherwise the call below runs and the method ends in a throw.
+     */
+    @Override
+    public b0.a.a i() {
+        b0.a.b<Fragment> dispatchingAndroidInjector = this.dispatchingAndroidInjector;
+        if (dispatchingAndroidInjector != null) {
+            return dispatchingAndroidInjector;
+        }
+        e0.p.c.h.g("dispatchingAndroidInjector");
+        throw null;
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        // Both stay null when the incoming context is null, so super then receives null.
+        Class cls = null;
+        Context baseContext = null;
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", 0);
+            ArrayList localeMapping = ConfigLoader.loadConfig(context).getIntlLocaleMapping();
+            String mappingMessage = "intlLocaleMapping is " + localeMapping;
+            // Region comes from the stored "region" preference, else mapping entry 1 unless it is
+            // empty, else the REGION_CODE resource. The mapping needs at least two entries (0 is
+            // language, 1 is region) or get(1) throws.
+            String string = sharedPreferences != null ? sharedPreferences.getString("region", !e0.p.c.h.a((String) localeMapping.get(1), (Object) "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
+            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !e0.p.c.h.a((String) localeMapping.get(0), (Object) "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, string);
+            Locale.setDefault(locale);
+            // Remember whether the locale changed since the last attached activity
+            Locale locale2 = LocaleResolver.locale;
+            if (locale2 != null && !locale.equals(locale2)) {
+                LocaleResolver.localeChecked = true;
+                // The class is recorded only when the locale differs from the previous one;
+                // otherwise activityClass is reset to null.
+                cls = getClass();
+            } else {
+                LocaleResolver.localeChecked = false;
+            }
+            LocaleResolver.activityClass = cls;
+            LocaleResolver.locale = locale;
+            // On newer SDKs a new configuration context replaces the incoming one, so only this
+            // activity's base context carries the locale. The older path changes the shared
+            // Resources in place and keeps the original context.
+            if (Build.VERSION.SDK_INT > 24) {
+                Resources resources = context.getResources();
+                e0.p.c.h.b(resources, "context.resources");
+                Configuration configuration = resources.getConfiguration();
+                // The copy leaves the incoming Resources configuration untouched.
+                Configuration configuration2 = new Configuration(configuration);
+                configuration2.setLocale(locale);
+                context = context.createConfigurationContext(configuration2);
+            } else {
+                Resources resources2 = context.getResources();
+                e0.p.c.h.b(resources2, "resources");
+                Configuration configuration3 = resources2.getConfiguration();
+                configuration3.setLocale(locale);
+                resources2.updateConfiguration(configuration3, resources2.getDisplayMetrics());
+            }
+            baseContext = context;
+        }
+        super.attachBaseContext(baseContext);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        v.e0(this);
+        super.onCreate(bundle);
+        getString(R.string.SPACE_ID);
+        String spaceId = getString(R.string.SPACE_ID);
+        e0.p.c.h.b(spaceId, "context.getString(R.string.SPACE_ID)");
+        // The logger is created here, so getLogger called before onCreate ends in a throw.
+        String i13nUrl = WebNavigator.INSTANCE.getI13nUrl(this);
+        this.logger = new AnalyticsLogger(this, spaceId, i13nUrl);
+        // A receiver is registered on every onCreate.
+        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    /**
+     * Caches lookups by id with no invalidation, so views swapped out by a later setContentView
+     * stay cached. A null lookup is stored but reads back as null, so it is retried on the next
+     * call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public final AnalyticsTracker getLogger() {
+        AnalyticsTracker analyticsTracker = this.logger;
+        if (analyticsTracker != null) {
+            return analyticsTracker;
+        }
+        e0.p.c.h.g("logger");
+        throw null;
+    }
+
+    /**
+     * Ends in a throw until the field has been assigned.
+     */
+    public final SharedPreferences getSharedPrefs() {
+        SharedPreferences sharedPreferences = this.sharedPrefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences;
+        }
+        e0.p.c.h.g("sharedPrefs");
+        throw null;
+    }
+
+    @Override
+    public void applyOverrideConfiguration(Configuration configuration) {
+        super.applyOverrideConfiguration(configuration);
+    }
+
+    /**
+     * Looks up the error view through the cache on every connectivity broadcast.
+     */
+    public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NetworkUtils networkUtils = NetworkUtils.INSTANCE;
+            NetworkUtils.showNetworkError(context, MainActivity2.this.findCachedView(ViewIds.network_error));
+        }
+    };
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.networkReceiver.isOrderedBroadcast()) {
+            unregisterReceiver(this.networkReceiver);
+        }
+    }
+}

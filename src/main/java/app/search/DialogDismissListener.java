@@ -1,0 +1,20 @@
+package app.search;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only dismisses the dialog; the clicked view is ignored.
+ */
+public final class DialogDismissListener implements View.OnClickListener {
+    public final Dialog $dialog;
+
+    public DialogDismissListener(Dialog dialog) {
+        this.$dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.$dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.search
+
+import android.view.View
+import com.yahoo.onesearch.search.SearchFragment
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.launch.WebNavigator
+import onesearch.instrumentation.InstrumentationData
+
+class NavigationClickListener(private val fragment: SearchFragment) : View.OnClickListener {
+  override fun onClick(v: View?) {
+    // GlobalScope is not tied to the fragment, so the tab clear keeps running after the fragment
+    // goes away. Logging below does not wait for it.
+    GlobalScope.launch {
+      val viewModel = fragment.viewModel
+      clearAllTabs(viewModel.tabRepository)
+    }
+
+    val data = InstrumentationData(activityId = "srp_app", pageViewId = "srp_app",
+        action = "new_tab", category = "footer",
+        pvid = WebNavigator.defaultPvid)
+    fragment.tracker.logEvent(0, data.toCombinedMap(fragment.requireContext()),
+        data.toParamMap(fragment.requireContext()))
+  }
+}

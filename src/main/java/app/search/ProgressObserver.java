@@ -1,0 +1,63 @@
+package app.search;
+
+import android.animation.ObjectAnimator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import app.referrer.ViewIds;
+import app.main.progress.AnimatorEndListener;
+import app.main.progress.ProgressAnimator;
+import app.viewmodel.LoadingViewState;
+import com.yahoo.onesearch.search.SearchFragment;
+import e0.p.c.Intrinsics;
+
+public final class ProgressObserver<T> implements a0.o.s {
+    public final SearchFragment fragment;
+
+    public ProgressObserver(SearchFragment searchFragment) {
+        this.fragment = searchFragment;
+    }
+
+    /**
+     * Acts only when isSafeSearch holds and the state is non-null and differs from the one last
+     * stored in tabViewModel. A repeated state does not restart the animation.
+     */
+    @Override
+    public void a(Object o) {
+        LoadingViewState loadingViewState = (LoadingViewState) o;
+        if (SearchFragment.isSafeSearch(fragment) && loadingViewState != null) {
+            SearchFragment searchFragment = fragment;
+            if (!Intrinsics.a(loadingViewState, searchFragment.tabViewModel)) {
+                searchFragment.tabViewModel = loadingViewState;
+                ProgressBar progressBar = (ProgressBar) searchFragment.getCachedView(ViewIds.progressIndicator);
+                // The bar is only shown here. Hiding happens in AnimatorEndFunction once a
+                // non-loading state's animation ends.
+                if (loadingViewState.isLoading) {
+                    searchFragment.setProgressVisible(true);
+                }
+                ProgressAnimator progressAnimator = searchFragment.progressController;
+                if (progressAnimator != null) {
+                    int progress = loadingViewState.progress;
+                    AnimatorEndFunction onEnd = new AnimatorEndFunction(searchFragment, loadingViewState);
+                    progressAnimator.animator.pause();
+                    ProgressBar bar = progressAnimator.progressBar;
+                    // When the new target is below the current value, the bar resets to 0 so it
+                    // fills forward instead of shrinking.
+                    if (bar.getProgress() > progress) {
+                        bar.setProgress(0);
+                    }
+                    ObjectAnimator animator = progressAnimator.animator;
+                    // Drops the previous end listener, so an earlier state's callback cannot hide
+                    // the bar when its animation ends.
+                    animator.removeAllListeners();
+                    animator.setIntValues(progress);
+                    // Early progress animates slowly, the final stretch quickly.
+                    animator.setDuration(progress < 75 ? 1500L : 200L);
+                    animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    animator.addListener(new AnimatorEndListener(onEnd));
+                    animator.start();
+                }
+            }
+        }
+    }
+}

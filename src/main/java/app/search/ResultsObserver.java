@@ -1,0 +1,26 @@
+package app.search;
+
+import com.yahoo.onesearch.search.SearchFragment;
+
+import e0.p.c.Intrinsics;
+
+import java.util.List;
+
+public final class ResultsObserver<T> implements a0.o.s {
+    public final SearchFragment fragment;
+
+    public ResultsObserver(SearchFragment searchFragment) {
+        this.fragment = searchFragment;
+    }
+
+    /**
+     * Refreshes the fragment's tab count from each emitted list.
+     */
+    @Override
+    public void a(Object o) {
+        List list = (List) o;
+        SearchFragment searchFragment = this.fragment;
+        Intrinsics.b(list, "it");
+        SearchFragment.updateTabCount(searchFragment, list);
+    }
+}

@@ -1,0 +1,41 @@
+package app.search;
+
+import android.content.Context;
+
+import analytics.AnalyticsTracker;
+import app.launch.WebNavigator;
+import com.yahoo.onesearch.search.SearchWebView;
+import e0.p.c.Intrinsics;
+import e.a.startup.AppStartupTracker;
+
+public final class SearchUrlConsumer<T> implements c0.a.l.b {
+    public final SearchWebView webView;
+    public final AnalyticsTracker session;
+
+    public SearchUrlConsumer(SearchWebView searchWebView, AnalyticsTracker analyticsTracker) {
+        this.webView = searchWebView;
+        this.session = analyticsTracker;
+    }
+
+    /**
+     * Each emitted URL is logged under the "home" label together with the measured latency.
+     */
+    @Override
+    public void a(Object o) {
+        String str = (String) o;
+        SearchWebView searchWebView = this.webView;
+        // Reports the load latency once, then clears the start time.
+        if (searchWebView.lastUpdateTime > 0L) {
+            WebNavigator webNavigator = WebNavigator.INSTANCE;
+            Context context = searchWebView.getContext();
+            Intrinsics.b(context, "context");
+            AnalyticsTracker analyticsTracker = this.session;
+            Intrinsics.b(str, "it");
+            WebNavigator.logWebLatency$default(webNavigator, context, analyticsTracker, str, this.webView.lastUpdateTime, System.nanoTime(), "home", null, 64);
+            // Resetting to 0 keeps a later emission from reporting the same load again.
+            this.webView.lastUpdateTime = 0L;
+        }
+        // The flush runs on every emission, whether or not a latency was reported.
+        AppStartupTracker.flush$default(this.session, 0L, 2);
+    }
+}

@@ -1,0 +1,19 @@
+package app.search;
+
+import android.view.View;
+
+/**
+ * Holds a view and its visibility flag; isVisible starts true.
+ */
+public final class SharedView {
+
+    public View view;
+    public static SharedView instance;
+    public boolean isVisible;
+
+    public SharedView() {
+        isVisible = true;
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package app.search.assist;
+
+import a0.s.e.q;
+
+import e0.p.c.h;
+
+/**
+ * The item diff callback for SAItem lists
+ */
+public final class SAItemDiffCallback extends q.d {
+
+    @Override
+    public boolean a(Object oldItemObject, Object newItemObject) {
+        // Both lists must hold only SAItem; any other element throws ClassCastException here.
+        final SAItem oldItem = (SAItem) oldItemObject;
+        final SAItem newItem = (SAItem) newItemObject;
+
+        // Title, sub title and image URL are compared; resource id, trending flag and gprid play
+        // no part.
+        return h.a(newItem.title, oldItem.title)
+                && h.a(newItem.subTitle, oldItem.subTitle)
+                && h.a(newItem.imageUrl, oldItem.imageUrl);
+    }
+
+    @Override
+    public boolean b(Object oldItemObject, Object newItemObject) {
+        final SAItem oldItem = (SAItem) oldItemObject;
+        final SAItem newItem = (SAItem) newItemObject;
+
+        // Only the title is compared here.
+        return h.a(newItem.title, oldItem.title);
+    }
+}

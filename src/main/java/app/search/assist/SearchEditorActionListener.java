@@ -1,0 +1,56 @@
+package app.search.assist;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.referrer.ViewIds;
+import onesearch.instrumentation.InstrumentationData;
+
+import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
+
+import e0.p.c.h;
+
+/**
+ * The listener to handle the action from device keyboard for SAFragment
+ */
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+
+    public final SearchAssistFragment fragment;
+
+    public SearchEditorActionListener(SearchAssistFragment searchAssistFragment) {
+        this.fragment = searchAssistFragment;
+    }
+
+    /**
+     * Only the action id decides; the key event is ignored. Returning true marks the action as
+     * consumed, while false leaves it to default handling.
+     */
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Go, search, next and done submit the query
+        if (i == 2 || i == 3 || i == 5 || i == 6) {
+            final SearchAssistFragment searchAssistFragment = this.fragment;
+
+            // Retrieve search query user input
+            final EditText editText = (EditText) searchAssistFragment.getCachedView(ViewIds.edit_text);
+            h.b(editText, "edit_text");
+            // -1 marks a keyboard-typed query, as SearchAssistListener defines.
+            searchAssistFragment.onQuerySubmitted(editText.getText().toString(), -1);
+
+            final SearchAssistFragment searchAssistFragment2 = this.fragment;
+            // The query is submitted before this log event is built, so pendingSource is read
+            // after submission.
+            final InstrumentationData instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, null,
+                    "button", null, null, null, null, null, null, null, null, null, null, "native", "keyboard",
+                    "search", null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null,
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, searchAssistFragment2.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0,
+                    null, "search assist", null, null, 0L, -117449473, -1, 983037);
+            searchAssistFragment2.getLogPublisher().publish(0L, instrumentationData.buildParams(searchAssistFragment2.r()),
+                    instrumentationData.buildName(searchAssistFragment2.r()));
+            return true;
+        }
+        return false;
+    }
+}

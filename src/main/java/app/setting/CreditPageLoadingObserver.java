@@ -1,0 +1,37 @@
+package app.setting;
+
+import android.widget.ProgressBar;
+
+import app.referrer.ViewIds;
+
+import com.yahoo.onesearch.setting.CreditWebViewActivity;
+
+import e0.p.c.h;
+
+/**
+ * The observer for the page loading state: updates the navigation buttons and the progress bar.
+ */
+public final class CreditPageLoadingObserver<T> implements c0.a.l.b {
+
+    public final CreditWebViewActivity activity;
+
+    public CreditPageLoadingObserver(CreditWebViewActivity creditWebViewActivity) {
+        this.activity = creditWebViewActivity;
+    }
+
+    @Override
+    public void a(Object t) {
+        Boolean bool = (Boolean) t;
+        CreditWebViewActivity creditWebViewActivity = this.activity;
+        h.b(bool, "isPageLoading");
+        // The nav buttons receive the loading flag itself as their enabled value.
+        CreditWebViewActivity.setNavButtonsEnabled(creditWebViewActivity, bool.booleanValue());
+        CreditWebViewActivity creditWebViewActivity2 = this.activity;
+        boolean booleanValue = bool.booleanValue();
+        final ProgressBar progressBar = (ProgressBar) creditWebViewActivity2.getCachedView(ViewIds.progress_bar);
+        h.b(progressBar, "progress_bar");
+        // The bar is visible while loading and INVISIBLE (4) otherwise, so it keeps its layout
+        // space.
+        progressBar.setVisibility(booleanValue ? 0 : 4);
+    }
+}

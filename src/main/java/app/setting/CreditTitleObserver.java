@@ -1,0 +1,33 @@
+package app.setting;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.referrer.ViewIds;
+
+import com.yahoo.onesearch.setting.CreditWebViewActivity;
+
+import e0.p.c.h;
+
+/**
+ * The observer to show the page title.
+ */
+public final class CreditTitleObserver<T> implements c0.a.l.b {
+
+    public final CreditWebViewActivity activity;
+
+    public CreditTitleObserver(CreditWebViewActivity creditWebViewActivity) {
+        this.activity = creditWebViewActivity;
+    }
+
+    @Override
+    public void a(Object t) {
+        final String str = (String) t;
+        TextView textView = (AppCompatTextView) this.activity.getCachedView(ViewIds.mini_browser_title);
+        h.b(textView, "mini_browser_title");
+        // Titles come from CreditWebViewClient.onPageFinished, which publishes only non-null
+        // titles.
+        textView.setText(str);
+    }
+}

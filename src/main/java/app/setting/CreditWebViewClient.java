@@ -1,0 +1,70 @@
+package app.setting;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.yahoo.onesearch.setting.CreditWebViewActivity;
+
+import e0.p.c.h;
+
+// WebView client for the credit page; reports the loading state and the page title
+public final class CreditWebViewClient extends WebViewClient {
+
+    public final CreditWebViewActivity activity;
+
+    public CreditWebViewClient(CreditWebViewActivity creditWebViewActivity) {
+        this.activity = creditWebViewActivity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        // Returning false lets the WebView load every link itself.
+        return false;
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        // If the loading subject is unset, this method never returns normally.
+        c0.a.o.a<Boolean> publishSubject = this.activity.pageLoadingSubject;
+        if (publishSubject != null) {
+            publishSubject.g(Boolean.TRUE);
+        } else {
+            h.g("pageLoading");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+
+        // Nav buttons are updated before the loading state goes false.
+        CreditWebViewActivity.updateNavButtonVisibility(this.activity);
+
+        c0.a.o.a<Boolean> publishSubject = this.activity.pageLoadingSubject;
+        if (publishSubject != null) {
+            publishSubject.g(Boolean.FALSE);
+            // With no WebView or no title, loading still ends, but the shown title stays as it
+            // was.
+            if (webView != null) {
+                String title = webView.getTitle();
+                if (title != null) {
+                    c0.a.o.a<String> publishSubject2 = this.activity.titleSubject;
+                    if (publishSubject2 != null) {
+                        publishSubject2.g(title);
+                        return;
+                    } else {
+                        h.g("titleObservable");
+                        throw null;
+                    }
+                }
+                return;
+            }
+            return;
+        }
+        h.g("pageLoading");
+        throw null;
+    }
+}

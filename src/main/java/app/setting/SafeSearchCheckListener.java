@@ -1,0 +1,46 @@
+package app.setting;
+
+import android.widget.CompoundButton;
+
+import com.yahoo.onesearch.setting.SettingFragment;
+import com.yahoo.onesearch.ui.BaseFragment;
+
+import e0.p.c.h;
+
+import java.util.Map;
+
+/**
+ * The listener to handle the secure search switch checked event; turning it on removes
+ * every saved "url checked" key from the shared preferences
+ */
+public final class SafeSearchCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final SettingFragment fragment;
+
+    public SafeSearchCheckListener(SettingFragment settingFragment) {
+        this.fragment = settingFragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // The flag is written for both states; only turning it on deletes anything.
+        SettingFragment.sharedPrefsOf(this.fragment).edit().putBoolean("secure_enabled", z).apply();
+
+        // Secure search function is enabled
+        if (z) {
+            final Map<String, ?> all = this.fragment.getSharedPrefs().getAll();
+            h.b(all, "sharedPrefs.all");
+            for (Map.Entry<String, ?> entry : all.entrySet()) {
+                String key = entry.getKey();
+                entry.getValue();
+                final BaseFragment fragment2 = this.fragment;
+                h.b(key, "key");
+                // Keys are tested against "url checked " with its trailing space. Each match is
+                // removed with its own apply.
+                if (c0.a.j.c.R(key, "url checked ", false, 2)) {
+                    fragment2.getSharedPrefs().edit().remove(key).apply();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.setting;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.referrer.ViewIds;
+
+import com.yahoo.onesearch.R;
+
+import e0.p.c.h;
+
+import java.util.List;
+
+/**
+ * The adapter to provide adapting for setting item UI
+ */
+public final class SettingAdapter extends RecyclerView.e_2 {
+
+    public final SettingViewModel settingViewModel;
+    public final List<SettingInfo> settings;
+
+    public SettingAdapter(SettingViewModel settingViewModel, List<SettingInfo> list) {
+        // A null view model is rejected here. The list is not checked, so a null list fails only
+        // when its size or items are read.
+        if (settingViewModel != null) {
+            this.settingViewModel = settingViewModel;
+            this.settings = list;
+            return;
+        }
+        h.f("settingViewModel");
+        throw null;
+    }
+
+    @Override
+    public void d(RecyclerView.b0_2 viewHolder, int i) {
+        SettingViewHolder settingViewHolder = (SettingViewHolder) viewHolder;
+        if (settingViewHolder != null) {
+            // A position outside the list throws. Each bind installs a new click listener carrying
+            // this position.
+            SettingInfo settingInfo = this.settings.get(i);
+            if (settingInfo != null) {
+                final TextView textView = settingViewHolder.titleView;
+                h.b(textView, "settingTitle");
+                textView.setText(settingInfo.title);
+                settingViewHolder.a_4.setOnClickListener(new SettingItemClickListener(settingViewHolder, i));
+                return;
+            }
+            h.f("settingInfo");
+            throw null;
+        }
+        h.f("holder");
+        throw null;
+    }
+
+    @Override
+    public int a() {
+        // The count is read from the list on each call.
+        return this.settings.size();
+    }
+
+    @Override
+    public RecyclerView.b0_2 f(ViewGroup viewGroup, int i) {
+        if (viewGroup != null) {
+            // The view is inflated with a null parent, so layout params from the parent are not
+            // applied.
+            View inflate = View.inflate(viewGroup.getContext(), R.layout.setting_item, null);
+            h.b(inflate, "View.inflate(parent.cont\u2026ayout.setting_item, null)");
+            return new SettingViewHolder(inflate);
+        }
+        h.f("parent");
+        throw null;
+    }
+
+    public final class SettingViewHolder extends RecyclerView.b0_2 {
+
+        // The owning adapter, read by SettingItemClickListener
+        final SettingAdapter adapter = SettingAdapter.this;
+        /**
+         * Looked up once per holder and reused on every bind.
+         */
+        public TextView titleView;
+
+        public SettingViewHolder(View view) {
+            super(view);
+            titleView = (TextView) view.findViewById(ViewIds.setting_title);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.setting;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e0.p.c.h;
+
+public final class SettingDividerDecoration extends RecyclerView.l {
+
+    @Override
+    public void f(Rect rect, View view, RecyclerView recyclerView, RecyclerView.y_2 state) {
+        if (rect == null) {
+            h.f("outRect");
+            throw null;
+        } else if (state == null) {
+            h.f("state");
+            throw null;
+        }
+        ((RecyclerView.n) view.getLayoutParams()).a();
+        // No offsets are added for any item.
+        rect.set(0, 0, 0, 0);
+
+        // If it's last item in setting list, no divider is shown after it
+        final int position = recyclerView.J(view);
+        final RecyclerView.e_2 adapter = recyclerView.getAdapter();
+        if (adapter != null) {
+            h.b(adapter, "it");
+            // With an empty adapter the last index is -1. This code never restores a background it
+            // clears.
+            if (position == adapter.a() - 1) {
+                view.setBackground(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.setting;
+
+import com.yahoo.onesearch.setting.SettingActivity;
+
+import e0.p.c.h;
+
+/**
+ * The observer that passes the selected position to the setting activity.
+ */
+public final class SettingPositionObserver<T> implements c0.a.l.b {
+
+    public final SettingActivity activity;
+
+    public SettingPositionObserver(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    public void a(Object t) {
+        Integer num = (Integer) t;
+        SettingActivity settingActivity = this.activity;
+        h.b(num, "position");
+        // The emitted value must be an Integer; it is unboxed before it reaches the activity.
+        SettingActivity.handleMenuSelection(settingActivity, num.intValue());
+    }
+}

@@ -1,0 +1,28 @@
+package app.tabs;
+
+import java.io.File;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/* compiled from: FileDeleter.kt */
+public final class AndroidFileDeleter implements FileDeleter {
+    /**
+     * Both methods hand their coroutine to the same call. While suspended they return
+     * COROUTINE_SUSPENDED unchanged; otherwise any result, including DeleteDirectoryCoroutine's
+     * Boolean, is replaced by Unit.
+     */
+    @Override
+    public Object deleteDirectory(File file, Continuation<? super Unit> continuation) {
+        Object result = c0.a.j.c.b0(y.a.c0_2.b_4, new DeleteDirectoryCoroutine(file, null), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+    }
+
+    @Override
+    public Object deleteContents(File file, List<String> list, Continuation<? super Unit> continuation) {
+        Object result = c0.a.j.c.b0(y.a.c0_2.b_4, new DeleteContentsCoroutine(file, list, null), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+    }
+}

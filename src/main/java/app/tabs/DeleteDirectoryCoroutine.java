@@ -1,0 +1,53 @@
+package app.tabs;
+
+import e0.p.c.h;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/* compiled from: FileDeleter.kt */
+@DebugMetadata(c = "com.yahoo.onesearch.tabs.AndroidFileDeleter$deleteDirectory$2", f = "FileDeleter.kt", l = {}, m = "invokeSuspend")
+public final class DeleteDirectoryCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
+    // Coroutine body for deleting a whole directory. It yields, as a Boolean, what c0.a.j.c.p
+    // returns for it.
+    public CoroutineScope scope;
+    public final File directory;
+
+    public DeleteDirectoryCoroutine(File file, Continuation continuation) {
+        super(2, continuation);
+        this.directory = file;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        if (continuation != null) {
+            DeleteDirectoryCoroutine deleteDirectoryCoroutine = new DeleteDirectoryCoroutine(this.directory, continuation);
+            deleteDirectoryCoroutine.scope = (CoroutineScope) obj;
+            return (Continuation<Unit>) (Continuation) deleteDirectoryCoroutine;
+        }
+        h.f("completion");
+        throw null;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        c0.a.j.c.X(obj);
+        // AndroidFileDeleter drops this Boolean and reports Unit.
+        return Boolean.valueOf(c0.a.j.c.p(this.directory));
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {
+        DeleteDirectoryCoroutine deleteDirectoryCoroutine = (DeleteDirectoryCoroutine) (Object) create(coroutineScope, continuation);
+        c0.a.j.c.X(Unit.INSTANCE);
+        // Repeats the body directly instead of calling invokeSuspend. A change to one path must be
+        // made to the other.
+        return c0.a.j.c.p(deleteDirectoryCoroutine.directory);
+    }
+}

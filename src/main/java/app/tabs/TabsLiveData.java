@@ -1,0 +1,68 @@
+package app.tabs;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Live list of every tab row, mapped from the statement's result in cursor order.
+ */
+public class TabsLiveData extends a0.o.d {
+    public a0.t.f.c invalidationObserver;
+    public final TabDaoImpl dao;
+    public final a0.t.j statement;
+
+    @Override
+    public Object a() {
+        // Observe the tabs table from the first computation on
+        if (this.invalidationObserver == null) {
+            // The observer is created and registered only once, on the first computation, so
+            // recomputes never stack duplicate observers.
+            this.invalidationObserver = new TabsInvalidationObserver(this, "tabs");
+            a0.t.f tracker = this.dao.__appDatabase.d;
+            if (tracker != null) {
+                // The observer goes to the tracker wrapped, not directly. A null tracker ends in a
+                // NullPointerException.
+                tracker.a(new a0.t.f.e_2(tracker, this.invalidationObserver));
+            } else {
+                throw null;
+            }
+        }
+        Cursor cursor = this.dao.__appDatabase.h(this.statement);
+        try {
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("position");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("tabPreviewFile");
+            // Sized from the row count. An empty result gives an empty list, never null.
+            ArrayList<Tab> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String string = cursor.getString(columnIndexOrThrow);
+                String string2 = cursor.getString(columnIndexOrThrow2);
+                String string3 = cursor.getString(columnIndexOrThrow3);
+                int i = cursor.getInt(columnIndexOrThrow4);
+                String string4 = cursor.getString(columnIndexOrThrow5);
+                arrayList.add(new Tab(string, string2, string3, i, string4));
+            }
+            return arrayList;
+        } finally {
+            // The cursor closes even when a column is missing. The statement stays open for the
+            // next recompute.
+            cursor.close();
+        }
+    }
+
+    public TabsLiveData(TabDaoImpl tabDaoImpl, Executor executor, a0.t.j query) {
+        super(executor);
+        this.dao = tabDaoImpl;
+        this.statement = query;
+    }
+
+    @Override
+    public void finalize() {
+        // The query is released only when this object is finalized.
+        this.statement.q();
+    }
+}

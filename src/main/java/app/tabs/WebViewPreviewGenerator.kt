@@ -1,0 +1,39 @@
+package app.tabs
+
+import android.graphics.Bitmap
+import android.view.View
+import android.webkit.WebView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class WebViewPreviewGenerator : PreviewGenerator {
+
+    /**
+     * Capture touches the view, so it runs on the main thread; only the downscale runs off it.
+     */
+    override suspend fun generateHomePreview(view: View): Bitmap {
+        return withContext(Dispatchers.Main) {
+            captureViewPreview(view)
+        }.let {
+            scaleBitmap(it)
+        }
+    }
+
+    override suspend fun generatePreview(webView: WebView): Bitmap {
+        return withContext(Dispatchers.Main) {
+            captureWebViewPreview(webView)
+        }.let {
+            scaleBitmap(it)
+        }
+    }
+
+    /**
+     * Halves each side and truncates, so 1081x1920 becomes 540x960.
+     */
+    private suspend fun scaleBitmap(bitmap: Bitmap): Bitmap = withContext(Dispatchers.IO) {
+        val save = 0.5
+        val scaledWidth = (bitmap.width * save).toInt()
+        val scaledHeight = (bitmap.height * save).toInt()
+        Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
+    }
+}

@@ -1,0 +1,41 @@
+package app.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.yahoo.onesearch.widget.SearchWidget;
+
+import e0.p.c.Intrinsics;
+
+/**
+ * Reports whether the user has placed any SearchWidget instance on a home screen.
+ */
+public final class WidgetInstallChecker {
+
+    public final Context context;
+
+    public WidgetInstallChecker(Context context) {
+        // A null context is rejected here, so later uses of the field never see null.
+        if (context == null) {
+            Intrinsics.throwParameterIsNullException("context");
+            throw null;
+        }
+        this.context = context;
+    }
+
+    public boolean hasInstalledWidgets() {
+        Context receiver = this.context;
+        if (receiver == null) {
+            Intrinsics.throwParameterIsNullException("$this$hasInstalledWidgets");
+            throw null;
+        }
+
+        AppWidgetManager manager = AppWidgetManager.getInstance(receiver);
+        // Only instances of the SearchWidget provider in this package are counted.
+        int[] widgetIds = manager.getAppWidgetIds(new ComponentName(receiver, SearchWidget.class));
+        Intrinsics.checkExpressionValueIsNotNull(widgetIds, "manager.getAppWidgetIds(\u2026earchWidget::class.java))");
+        // An empty id array means none are placed, giving false; one or more gives true.
+        return !(widgetIds.length == 0);
+    }
+}

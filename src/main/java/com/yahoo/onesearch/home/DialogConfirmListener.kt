@@ -1,0 +1,35 @@
+package com.yahoo.onesearch.home
+
+import android.app.Dialog
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import onesearch.instrumentation.InstrumentationData
+
+class DialogConfirmListener
+    (
+    private val dialog: Dialog,
+    private val context: FragmentActivity,
+    private val selectionListener: RegionLanguageSelectionListener,
+    private val position: Int,
+    private val data: InstrumentationData,
+) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        // The launch count is set to the chosen position, not incremented.
+        HomeFragment.launchCount = position
+        // position must index the view model's items; an out-of-range position throws before
+        // anything is saved.
+        selectionListener.fragment
+            .getRegionLanguageViewModel()
+            .saveSelection(
+                selectionListener.fragment.getRegionLanguageViewModel().getItems()
+                    .get(position).region,
+                selectionListener.fragment.getRegionLanguageViewModel().getItems()
+                    .get(position).language
+            )
+        selectionListener.fragment.getLogger().log(0L, data.toLoggingMap(selectionListener.fragment.context), data.toAnalyticsMap(selectionListener.fragment.context))
+        dialog.dismiss()
+        // Saving, logging and dismissing all happen before the activity is recreated.
+        context.recreate()
+    }
+}

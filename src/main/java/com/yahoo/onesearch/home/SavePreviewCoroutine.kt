@@ -1,0 +1,24 @@
+package com.yahoo.onesearch.home
+
+import android.graphics.Bitmap
+import android.view.View
+
+class SavePreviewCoroutine(private val view: View, private val fragment: HomeFragment) {
+    suspend fun run() {
+        try {
+            // A failure at any step skips the steps after it, and no exception reaches the caller.
+            val bitmap: Bitmap = fragment.previewGenerator.generate(view)
+            val heroImagePath: String = fragment.previewPersister.persist(
+                bitmap,
+                fragment.getPageTitle()
+            )
+            // The preview is keyed by the same page title the image was persisted under.
+            fragment.homeViewModel.tabRepository.updatePreview(
+                fragment.getPageTitle(),
+                heroImagePath
+            )
+        } catch (e: Exception) {
+            e.message.toString()
+        }
+    }
+}

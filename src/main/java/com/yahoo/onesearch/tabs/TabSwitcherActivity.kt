@@ -1,0 +1,171 @@
+package com.yahoo.onesearch.tabs
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.main.MainActivity2
+import app.tabs.Tab
+import app.tabs.TabAdapter
+import app.tabs.TabCollectionListener
+import app.tabs.TabDeletedObserver
+import app.tabs.TabItemDecoration
+import app.tabs.TabSelectedObserver
+import app.tabs.TabSwitcherViewModel
+import app.tabs.TabsObserver
+import app.tabs.WebViewPreviewPersister
+import app.tabs.WebViewSessionStorage
+import com.yahoo.onesearch.R
+import analytics.EventCategory
+import analytics.ScreenViewCategory
+import onesearch.instrumentation.InstrumentationData
+import kotlinx.android.synthetic.main.activity_tab_switcher.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.math.min
+
+class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScope {
+    private lateinit var tabsToolbar: Toolbar
+    lateinit var webViewSessionStorage: WebViewSessionStorage
+    lateinit var webViewPreviewPersister: WebViewPreviewPersister
+    private lateinit var tabAdapter: TabAdapter
+    private lateinit var tabsRecycler: RecyclerView
+    private lateinit var tabDecoration: TabItemDecoration
+
+    private var selectedTabId: String? = null
+
+    private lateinit var tabViewModel: TabSwitcherViewModel
+    private var isFirstLaunch = true
+
+    /**
+     * Each access builds a new Job, so every launch runs under its own job on the main dispatcher.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Job() + Dispatchers.Main
+
+    companion object {
+        @JvmStatic
+        fun createIntent(context: Context, tabId: String): Intent {
+            val intent = Intent(context, TabSwitcherActivity::class.java)
+            // The "selected" key must match the one read in onCreate.
+            intent.putExtra("selected", tabId)
+            return intent
+        }
+    }
+
+    internal fun loadTabs() {
+        launch {
+            tabViewModel.onLoadingTabs()
+        }
+    }
+
+    internal fun finishIfClosed(event: TabSwitcherViewModel.TabEvent?) {
+        if (event is TabSwitcherViewModel.TabEvent.CloseEvent) {
+            finishAfterTransition()
+        }
+    }
+
+    /**
+     * Detaches this activity's observers from the tabs list before finishing.
+     */
+    override fun finish() {
+        tabViewModel.getTabs().removeObservers(this)
+        super.finish()
+    }
+
+    override fun onTabSelected(tab: Tab) {
+        selectedTabId = tab.id
+        tabsRecycler.invalidateItemDecorations()
+        launch { tabViewModel.onTabSelected(tab) }
+    }
+
+    override fun onTabDeleted(tab: Tab) {
+        launch { tabViewModel.onTabDeleted(tab, false) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme is set before super.onCreate so it applies before any view is inflated.
+        setTheme(R.style.AppTheme_BaseDark)
+        super.onCreate(savedInstanceState)
+        val tabsStatusBarColor = ContextCompat.getColor(this, R.color.srpBackground)
+
+        // These flags let content lay out behind the status bar, and
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for statusBarColor to take effect.
+        this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        this.window.apply {
+            addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            statusBarColor = tabsStatusBarColor
+        }
+
+        // The synthetic view properties used below (newTab, done, clearAll, toolbarTitle) only
+        // resolve after the content view is set.
+        setContentView(R.layout.activity_tab_switcher)
+
+        // This is null when the intent has no "selected" extra, and that null is passed to both
+        // the view model and the decoration.
+        selectedTabId = intent.getStringExtra("selected")
+
+        tabViewModel = TabSwitcherViewModel(
+                tabRepository,
+                webViewSessionStorage,
+                logger,
+                this,
+                selectedTabId
+        )
+
+        newTab.setOnClickListener {
+            tabViewModel.openTab(this)
+        }
+
+        done.setOnClickListener { finish() }
+        clearAll.setOnClickListener { tabViewModel.clearTabs() }
+
+        tabsToolbar = findViewById(R.id.tabs_toolbar)
+        setSupportActionBar(tabsToolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.title = ""
+
+        // The title starts with a count of 1 until the observers update it.
+        toolbarTitle.text = String.format("%s %s", 1, getString(R.string.tabs))
+
+        tabsRecycler = findViewById(R.id.tabs_recycler)
+        tabAdapter = TabAdapter(this, webViewPreviewPersister)
+        val gridItemWidth = 180
+        // Columns are the screen width in dp divided by 180, capped at 4. For example, 1080 px at
+        // density 2.75 is about 392 dp, giving 2 columns.
+        val numberOfColumns = min(4, (resources.displayMetrics.widthPixels / Resources.getSystem().displayMetrics.density).toInt() / gridItemWidth)
+        tabsRecycler.layoutManager = GridLayoutManager(this, numberOfColumns)
+        tabsRecycler.adapter = tabAdapter
+        tabDecoration = TabItemDecoration(this, selectedTabId)
+        tabsRecycler.addItemDecoration(tabDecoration)
+        tabViewModel.getTabs().observe(this, TabsObserver(this))
+        tabViewModel.getEvents().observe(this, TabDeletedObserver(this))
+        tabViewModel.getTabIdToSelect().observe(this, TabSelectedObserver(this))
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // If tabs have not loaded yet, the value is null and this yields the string "null".
+        val tabCount = tabViewModel.getTabs().value?.size.toString()
+        logger.logEvent(
+            "tab_view",
+            ScreenViewCategory.SCREEN_VIEW,
+            EventCategory.SCREEN_VIEW,
+            InstrumentationData(
+                section = "tabs",
+                page = "tabs",
+                searchTerms = tabCount
+            ).toEventParams(this)
+        )
+    }
+}

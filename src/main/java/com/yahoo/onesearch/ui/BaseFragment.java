@@ -1,0 +1,412 @@
+package com.yahoo.onesearch.ui;
+
+import a0.o.a0_2;
+import a0.o.y_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.common.analytics.api.AnalyticsTracker;
+import app.common.analytics.impl.AnalyticsLogger;
+import app.config.ConfigLoader;
+import app.config.FeatureConfig;
+import app.ui.region.RegionLanguageItem;
+import app.ui.region.RegionViewModel;
+import app.launch.WebNavigator;
+
+import ads.internal.v;
+
+import e0.p.c.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Base for app fragments. Injected fields are read through getters that throw while the field is
+ * still null.
+ */
+public class BaseFragment extends Fragment {
+    public boolean intlSupportEnabled;
+    public SharedPreferences sharedPrefs;
+    public RegionViewModel regionLanguageViewModel;
+    public a0_2.b viewModelFactory;
+    public FeatureConfig featureConfig;
+
+    public final RegionViewModel getRegionLanguageViewModel() {
+        RegionViewModel regionViewModel = this.regionLanguageViewModel;
+        if (regionViewModel != null) {
+            return regionViewModel;
+        }
+        Intrinsics.g("regionLanguageViewModel");
+        throw null;
+    }
+
+    @Override
+    public void N(Context context) {
+        if (context != null) {
+            v.o(this, "fragment");
+            Fragment fragment = this;
+            // Walk up the parent fragments, then the activity and the application, to find the injector
+            Object injectorHolder = fragment;
+            // The search starts at the parent fragment, not at this one. The nearest ancestor
+            // holding a b0.a.d.a wins; after the parents, the activity and then its application
+            // are tried. If none qualifies, attaching fails with IllegalArgumentException.
+            do {
+                fragment = fragment.y_3;
+                injectorHolder = fragment;
+                if (injectorHolder == null) {
+                    a0.m.d.d activity = n();
+                    injectorHolder = activity;
+                    if (!(injectorHolder instanceof b0.a.d.a)) {
+                        if (!(activity.getApplication() instanceof b0.a.d.a)) {
+                            String message = String.format("No injector was found for %s", getClass().getCanonicalName());
+                            throw new IllegalArgumentException(message);
+                        }
+                        injectorHolder = activity.getApplication();
+                    }
+                    break;
+                }
+            } while (!(injectorHolder instanceof b0.a.d.a));
+            b0.a.d.a injector = (b0.a.d.a) injectorHolder;
+            // 3 is Log.DEBUG.
+            if (Log.isLoggable("dagger.android.support", 3)) {
+                String.format("An injector for %s was found in %s", getClass().getCanonicalName(),
+                        injector.getClass().getCanonicalName());
+            }
+            b0.a.a<Fragment> fragmentInjector = injector.i();
+            v.p(fragmentInjector, "%s.supportFragmentInjector() returned null", injector.getClass());
+            // Injection runs before the logger and featureConfig are created and before super.N.
+            // Their getters throw until then.
+            fragmentInjector.a(this);
+            context.getString(com.yahoo.onesearch.R.string.SPACE_ID);
+            String spaceId = context.getString(com.yahoo.onesearch.R.string.SPACE_ID);
+            Intrinsics.b(spaceId, "context.getString(R.string.SPACE_ID)");
+            String i13nDomain = WebNavigator.INSTANCE.getI13nUrl(context);
+            // A new logger is created on every attach, and again in g0 when international support
+            // is enabled.
+            logger = new AnalyticsLogger(context, spaceId, i13nDomain);
+
+            featureConfig = ConfigLoader.loadConfig(context.getApplicationContext());
+            super.N(context);
+            return;
+        }
+        Intrinsics.f("context");
+        throw null;
+    }
+
+    @Override
+    public void V() {
+        this.H = true;
+        // Subclasses drop their cached views through this hook.
+        clearViewCache();
+    }
+
+    public final FeatureConfig getFeatureConfig() {
+        FeatureConfig featureConfig = this.featureConfig;
+        if (featureConfig != null) {
+            return featureConfig;
+        }
+        Intrinsics.g("featureConfig");
+        throw null;
+    }
+
+    public final AnalyticsTracker getLogger() {
+        AnalyticsTracker analyticsTracker = this.logger;
+        if (analyticsTracker != null) {
+            return analyticsTracker;
+        }
+        Intrinsics.g("logger");
+        throw null;
+    }
+
+    /**
+     * Default does nothing. Subclasses that cache views override it.
+     */
+    public void clearViewCache() {
+    }
+
+    public AnalyticsTracker logger;
+
+    @Override
+    public void c0() {
+        Dialog dialog;
+
+        this.H = true;
+        dialog = this.dialog;
+        // Only a dialog that exists and is showing is dismissed.
+        if ((dialog != null) && dialog.isShowing()) {
+            dialog = this.dialog;
+            dialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void g0() {
+        this.H = true;
+        Context safeContext;
+        // intlSupportEnabled is set in k0, which also creates regionLanguageViewModel. Without
+        // that, this method does nothing.
+        if (intlSupportEnabled) {
+            safeContext = r();
+            if (safeContext != null) {
+                RegionViewModel regionLanguageViewModel = this.regionLanguageViewModel;
+                if (regionLanguageViewModel == null) {
+                    Intrinsics.g("regionLanguageViewModel");
+                    throw null;
+                }
+                Intrinsics.b(safeContext, "it");
+                if (regionLanguageViewModel == null) {
+                    throw null;
+                }
+                String[] regionTexts = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.region_text);
+                Intrinsics.b(regionTexts, "context.resources.getStr\u2026rray(R.array.region_text)");
+                regionLanguageViewModel.regionTexts = regionTexts;
+                String[] regionCodes = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.region_code);
+                Intrinsics.b(regionCodes, "context.resources.getStr\u2026rray(R.array.region_code)");
+                regionLanguageViewModel.regionCodes = regionCodes;
+                String[] languageTexts = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.language_text);
+                Intrinsics.b(languageTexts, "context.resources.getStr\u2026ay(R.array.language_text)");
+                regionLanguageViewModel.languageTexts = languageTexts;
+                String[] languageCodes = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.language_code);
+                Intrinsics.b(languageCodes, "context.resources.getStr\u2026ay(R.array.language_code)");
+                regionLanguageViewModel.languageCodes = languageCodes;
+                String regionCode = safeContext.getString(com.yahoo.onesearch.R.string.REGION_CODE);
+                Intrinsics.b(regionCode, "context.getString(R.string.REGION_CODE)");
+                regionLanguageViewModel.defaultRegionCode = regionCode;
+                String languageCode = safeContext.getString(com.yahoo.onesearch.R.string.LANGUAGE_CODE);
+                Intrinsics.b(languageCode, "context.getString(R.string.LANGUAGE_CODE)");
+                regionLanguageViewModel.defaultLanguageCode = languageCode;
+                String fallbackPosition = safeContext.getString(com.yahoo.onesearch.R.string.FALLBACK_REGION_LANGUAGE_POSITION);
+                Intrinsics.b(fallbackPosition, "context.getString(R.stri\u2026REGION_LANGUAGE_POSITION)");
+                // parseInt throws NumberFormatException if the resource is not a plain integer.
+                regionLanguageViewModel.fallbackPosition = Integer.parseInt(fallbackPosition);
+                // The list is rebuilt from scratch, so repeated calls do not duplicate entries.
+                regionLanguageViewModel.regionLanguageList.clear();
+                String[] currentRegionTexts = regionLanguageViewModel.regionTexts;
+                if (currentRegionTexts == null) {
+                    Intrinsics.g("regionTexts");
+                    throw null;
+                }
+                int length = currentRegionTexts.length;
+                String[] currentRegionCodes = regionLanguageViewModel.regionCodes;
+                if (currentRegionCodes == null) {
+                    Intrinsics.g("regionCodes");
+                    throw null;
+                }
+                int min = Math.min(length, currentRegionCodes.length);
+                String[] currentLanguageTexts = regionLanguageViewModel.languageTexts;
+                if (currentLanguageTexts == null) {
+                    Intrinsics.g("languageTexts");
+                    throw null;
+                }
+                int min1 = Math.min(min, currentLanguageTexts.length);
+                String[] currentLanguageCodes = regionLanguageViewModel.languageCodes;
+                if (currentLanguageCodes == null) {
+                    Intrinsics.g("languageCodes");
+                    throw null;
+                }
+                // Only as many entries as the shortest of the four arrays
+                int lastIndex = Math.min(min1, currentLanguageCodes.length) - 1;
+                // Example: 5 region texts, 5 region codes, 4 language texts and 5 language codes
+                // give lastIndex 3, so entries 0 to 3 are built. If any array is empty, lastIndex
+                // is -1 and the list stays empty.
+                if (lastIndex >= 0) {
+                    int index = 0;
+                    while (true) {
+                        ArrayList<RegionLanguageItem> list = regionLanguageViewModel.regionLanguageList;
+                        String[] textsOfRegions = regionLanguageViewModel.regionTexts;
+                        if (textsOfRegions == null) {
+                            Intrinsics.g("regionTexts");
+                            throw null;
+                        }
+                        String itemRegionText = textsOfRegions[index];
+                        String[] codesOfRegions = regionLanguageViewModel.regionCodes;
+                        if (codesOfRegions == null) {
+                            Intrinsics.g("regionCodes");
+                            throw null;
+                        }
+                        String itemRegionCode = codesOfRegions[index];
+                        String[] textsOfLanguages = regionLanguageViewModel.languageTexts;
+                        if (textsOfLanguages == null) {
+                            Intrinsics.g("languageTexts");
+                            throw null;
+                        }
+                        String itemLanguageText = textsOfLanguages[index];
+                        String[] codesOfLanguages = regionLanguageViewModel.languageCodes;
+                        if (codesOfLanguages == null) {
+                            Intrinsics.g("languageCodes");
+                            throw null;
+                        }
+                        String itemLanguageCode = codesOfLanguages[index];
+                        list.add(new RegionLanguageItem(itemRegionText, itemRegionCode, itemLanguageText, itemLanguageCode));
+                        if (index != lastIndex) {
+                            index++;
+                            continue;
+                        }
+                        break;
+                    }
+                }
+                e.b.b.a.a.k("post region language list live data ").append(regionLanguageViewModel.regionLanguageList).toString();
+                // The list is posted before the selected position is worked out.
+                regionLanguageViewModel.regionLanguageListLiveData.h(regionLanguageViewModel.regionLanguageList);
+                SharedPreferences regionPrefs = regionLanguageViewModel.sharedPrefs;
+                String defaultRegionCode = regionLanguageViewModel.defaultRegionCode;
+                if (defaultRegionCode == null) {
+                    Intrinsics.g("defaultRegionCode");
+                    throw null;
+                }
+                // A stored "region" preference wins over the resource default. String.valueOf
+                // turns a null into the text "null".
+                regionLanguageViewModel.currentRegionCode = String.valueOf(regionPrefs.getString("region", defaultRegionCode));
+                SharedPreferences languagePrefs = regionLanguageViewModel.sharedPrefs;
+                String defaultLanguageCode = regionLanguageViewModel.defaultLanguageCode;
+                if (defaultLanguageCode == null) {
+                    Intrinsics.g("defaultLanguageCode");
+                    throw null;
+                }
+                String currentLanguageCode = regionLanguageViewModel.currentLanguageCode =
+                        String.valueOf(languagePrefs.getString("language", defaultLanguageCode));
+                String currentRegionCode = regionLanguageViewModel.currentRegionCode;
+                if (currentRegionCode == null) {
+                    Intrinsics.g("currentRegionCode");
+                    throw null;
+                }
+                // Falls back to the configured position when no entry matches
+                int size = regionLanguageViewModel.regionLanguageList.size();
+                int position = 0;
+                while (true) {
+                    if (position >= size) {
+                        position = regionLanguageViewModel.fallbackPosition;
+                        break;
+                    }
+                    // A match needs both the region and the language code to be equal. The first
+                    // matching entry wins.
+                    if (Intrinsics.a(regionLanguageViewModel.regionLanguageList.get(position).regionCode, currentRegionCode)
+                            && Intrinsics.a(regionLanguageViewModel.regionLanguageList.get(position).languageCode, currentLanguageCode)) {
+                        break;
+                    }
+                    position++;
+                }
+                regionLanguageViewModel.selectedPositionLiveData.h(position);
+                safeContext.getString(com.yahoo.onesearch.R.string.SPACE_ID);
+                String spaceId = safeContext.getString(com.yahoo.onesearch.R.string.SPACE_ID);
+                Intrinsics.b(spaceId, "context.getString(R.string.SPACE_ID)");
+                String i13nDomain = WebNavigator.INSTANCE.getI13nUrl(safeContext);
+                logger = new AnalyticsLogger(safeContext, spaceId, i13nDomain);
+            }
+        }
+    }
+
+    public final SharedPreferences getSharedPrefs() {
+        SharedPreferences sharedPreferences = this.sharedPrefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences;
+        }
+        Intrinsics.g("sharedPrefs");
+        throw null;
+    }
+
+    /**
+     * Null unless a subclass overrides it.
+     */
+    public String getScreenName() {
+        return null;
+    }
+
+    public final a0_2.b getViewModelFactory() {
+        a0_2.b factory = this.viewModelFactory;
+        if (factory != null) {
+            return factory;
+        }
+        Intrinsics.g("viewModelFactory");
+        throw null;
+    }
+
+    /**
+     * Empty until k0 reads the preference while a context is available.
+     */
+    public String safeSearch = "";
+
+    public Dialog dialog;
+
+    @Override
+    public void k0(View view, Bundle savedInstanceState) {
+        if (view != null) {
+            // featureConfig must already be set by N, otherwise this throws.
+            FeatureConfig featureConfig = this.featureConfig;
+            if (featureConfig != null) {
+                // The flag is read each time a view is created, and FALSE is passed as the
+                // default.
+                this.intlSupportEnabled = featureConfig.getValue("intlSupport", "allowSwitching", Boolean.FALSE)
+                        .booleanValue();
+                if (this.intlSupportEnabled) {
+                    a0_2.b factory = this.viewModelFactory;
+                    if (factory != null) {
+                        // The view model exists only when the flag is on. Otherwise
+                        // getRegionLanguageViewModel throws.
+                        y_2 viewModel = z.a.b.a.a.k0(this, factory).a(RegionViewModel.class);
+                        Intrinsics.b(viewModel, "ViewModelProviders.of(th\u2026ageViewModel::class.java)");
+                        regionLanguageViewModel = (RegionViewModel) viewModel;
+                    } else {
+                        Intrinsics.g("viewModelFactory");
+                        throw null;
+                    }
+                }
+
+                BaseFragment fragment = this;
+                Context safeContext;
+
+                safeContext = fragment.r();
+                if (safeContext != null) {
+                    Context safeContext2 = safeContext;
+                    Intrinsics.b(safeContext2, "it");
+                    SharedPreferences sharedPreferences = fragment.sharedPrefs;
+                    if (sharedPreferences != null) {
+                        if (sharedPreferences == null) {
+                            Intrinsics.f("sharedPrefs");
+                            throw null;
+                        } else {
+                            // A missing preference and a null result both end up as the default
+                            // value.
+                            String searchPref = sharedPreferences.getString("safe_search",
+                                    safeContext2.getResources()
+                                            .getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value));
+                            if (searchPref == null) {
+                                searchPref = safeContext2.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
+                            }
+                            Intrinsics.b(searchPref, "sharedPrefs.getString(\n \u2026afe_search_default_value)");
+                            // Excluded values are replaced by the default
+                            String[] items = safeContext2.getResources().getStringArray(com.yahoo.onesearch.R.array.preferences_safe_search_exclude_values);
+                            // If the stored value equals any entry in the exclude array, the
+                            // default replaces it and the scan stops at that entry.
+                            for (String item: items) {
+                                if (Intrinsics.a(searchPref, item)) {
+                                    searchPref = safeContext2.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
+                                    Intrinsics.b(searchPref, "context.resources.getStr\u2026afe_search_default_value)");
+                                    break;
+                                }
+                            }
+
+                            fragment.safeSearch = searchPref;
+                        }
+                    } else {
+                        Intrinsics.g("sharedPrefs");
+                        throw null;
+                    }
+                }
+
+                return;
+            }
+            Intrinsics.g("featureConfig");
+            throw null;
+        }
+        Intrinsics.f("view");
+        throw null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.yahoo.search.nativesearch.ui.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import e0.p.c.h;
+
+/**
+ * A `TextView` that renders its text with the Fuji icon font from the assets.
+ */
+public final class FujiIconTextView extends AppCompatTextView {
+    public FujiIconTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (null == context) {
+            h.f("context");
+            throw null;
+        }
+        if (null == attrs) {
+            h.f("attrs");
+            throw null;
+        }
+        // The font is read from the app assets on every construction; a missing file at this path
+        // makes construction fail.
+        Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/fujicons.ttf");
+        setTypeface(typeFace);
+    }
+}

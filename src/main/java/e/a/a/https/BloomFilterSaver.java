@@ -1,0 +1,73 @@
+package e.a.a.https;
+
+import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
+import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
+
+import g0.l0;
+
+import java.io.IOException;
+
+/**
+ * Saves a downloaded bloom filter under its spec, then starts the false-positive refresh. Any
+ * failure skips that refresh and is rethrown.
+ */
+public final class BloomFilterSaver<T> implements c0.a.l.b {
+    public final HttpsUpdater updater;
+    public final HttpsBloomFilterSpec spec;
+
+    public BloomFilterSaver(HttpsUpdater httpsUpdater, HttpsBloomFilterSpec httpsBloomFilterSpec) {
+        this.updater = httpsUpdater;
+        this.spec = httpsBloomFilterSpec;
+    }
+
+    @Override
+    public final void a(Object o) {
+        try {
+            l0 responseBody = (l0) o;
+            HttpsDataPersister httpsDataPersister = this.updater.persister;
+            HttpsBloomFilterSpec httpsBloomFilterSpec = this.spec;
+            if (responseBody == null) {
+                e0.p.c.h.e();
+                throw null;
+            }
+            long contentLength = responseBody.g();
+            // A byte array holds at most Integer.MAX_VALUE bytes, so a longer declared body is
+            // rejected before it is read.
+            if (contentLength > 2147483647L) {
+                throw new IOException("Cannot buffer entire body for content length: " + contentLength);
+            }
+            h0.h source = responseBody.n();
+            byte[] bytes;
+            try {
+                bytes = source.s();
+            } catch (Throwable error) {
+                try {
+                    throw error;
+                } finally {
+                    if (source != null) {
+                        l0.c(error, source);
+                    }
+                }
+            }
+            l0.c(null, source);
+            // -1 means the length was not declared. A declared length must match the bytes read:
+            // 1024 declared and 1000 read throws.
+            if (contentLength != -1L && contentLength != bytes.length) {
+                throw new IOException("Content-Length (" + contentLength + ") and stream length ("
+                        + bytes.length + ") disagree");
+            }
+            e0.p.c.h.b(bytes, "httpsBloomFilter!!.bytes()");
+            httpsDataPersister.persistBloomFilter(httpsBloomFilterSpec, bytes);
+            // Runs only after the filter is persisted, so the later fetches never come before it.
+            HttpsUpdater.refreshFalsePositives(this.updater);
+        } catch (Throwable thrown) {
+            // Lets IOException leave a(), which cannot declare checked exceptions.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

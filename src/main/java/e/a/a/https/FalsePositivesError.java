@@ -1,0 +1,18 @@
+package e.a.a.https;
+
+/**
+ * On failure the upgrader still reloads, so the chain ends in a load.
+ */
+public final class FalsePositivesError<T> implements c0.a.l.b {
+    public final HttpsUpdater updater;
+
+    public FalsePositivesError(HttpsUpdater httpsUpdater) {
+        this.updater = httpsUpdater;
+    }
+
+    @Override
+    public final void a(Object o) {
+        String.valueOf(((Throwable) o).getMessage());
+        this.updater.upgrader.load();
+    }
+}

@@ -1,0 +1,18 @@
+package e.a.a.https;
+
+/**
+ * A failed false-positive fetch still ends the chain with a reload.
+ */
+public final class FalsePositivesFetchError<T> implements c0.a.l.b {
+    public final HttpsUpdater updater;
+
+    public FalsePositivesFetchError(HttpsUpdater httpsUpdater) {
+        this.updater = httpsUpdater;
+    }
+
+    @Override
+    public final void a(Object o) {
+        String.valueOf(((Throwable) o).getMessage());
+        this.updater.upgrader.load();
+    }
+}

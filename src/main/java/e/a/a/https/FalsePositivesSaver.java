@@ -1,0 +1,36 @@
+package e.a.a.https;
+
+import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
+
+/**
+ * Last step of the refresh chain. It persists the held JSON together with the allow-list response,
+ * then reloads the upgrader.
+ */
+public final class FalsePositivesSaver<T> implements c0.a.l.b {
+    public final HttpsUpdater updater;
+    public final String key;
+
+    public FalsePositivesSaver(HttpsUpdater httpsUpdater, String str) {
+        this.updater = httpsUpdater;
+        this.key = str;
+    }
+
+    @Override
+    public final void a(Object o) {
+        String json = (String) o;
+        HttpsDataPersister httpsDataPersister = this.updater.persister;
+        String key = this.key;
+        // A null value for either one throws before anything is persisted, and the reload is
+        // skipped.
+        if (key == null) {
+            e0.p.c.h.e();
+            throw null;
+        }
+        if (json == null) {
+            e0.p.c.h.e();
+            throw null;
+        }
+        httpsDataPersister.persistFalsePositives(key, json);
+        this.updater.upgrader.load();
+    }
+}

@@ -1,0 +1,42 @@
+package e.a.a.https;
+
+import com.yahoo.onesearch.http2https.HttpsUpgradeNetworkManager;
+import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
+
+/**
+ * Runs the data refresh. Each step starts the next only on success, and every failure ends in
+ * upgrader.load().
+ */
+public final class HttpsUpdater {
+    public final HttpsUpgradeNetworkManager networkManager;
+    public final HttpsUpgrader upgrader;
+    public final HttpsDataPersister persister;
+
+    public HttpsUpdater(HttpsUpgradeNetworkManager httpsUpgradeNetworkManager, HttpsUpgrader httpsUpgrader, HttpsDataPersister httpsDataPersister) {
+        // Null dependencies are rejected here, so every callback can use these fields without
+        // checking.
+        if (httpsUpgradeNetworkManager == null) {
+            e0.p.c.h.f("httpsUpgradeNetworkManager");
+            throw null;
+        }
+        if (httpsUpgrader == null) {
+            e0.p.c.h.f("httpsUpgrader");
+            throw null;
+        }
+        if (httpsDataPersister == null) {
+            e0.p.c.h.f("httpsDataPersister");
+            throw null;
+        }
+        this.networkManager = httpsUpgradeNetworkManager;
+        this.upgrader = httpsUpgrader;
+        this.persister = httpsDataPersister;
+    }
+
+    /**
+     * False positives are fetched first and the allow-list only after they succeed. Nothing is
+     * persisted unless both arrive.
+     */
+    public static final void refreshFalsePositives(HttpsUpdater httpsUpdater) {
+        httpsUpdater.networkManager.falsePositives().j(c0.a.n.a.c_3).h(new AllowListConsumer<>(httpsUpdater), new FalsePositivesFetchError<>(httpsUpdater), c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+    }
+}

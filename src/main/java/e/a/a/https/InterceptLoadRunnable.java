@@ -1,0 +1,38 @@
+package e.a.a.https;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import app.launch.UrlResolver;
+
+/**
+ * Replaces the current load with the https form of uri. It does not check isUpgradable first.
+ */
+public final class InterceptLoadRunnable implements Runnable {
+
+    public final Uri uri;
+    public final WebView webView;
+    public final HttpsUpgrader upgrader;
+
+    public InterceptLoadRunnable(Uri uri, WebResourceRequest webResourceRequest, WebView webView,
+                                 WebResourceRequest webResourceRequest1, UrlResolver interceptor, HttpsUpgrader upgrader,
+                                 e.a.f.a.a analyticsTracker, boolean secureEnabled) {
+        this.uri = uri;
+        this.webView = webView;
+        this.upgrader = upgrader;
+    }
+
+    @Override
+    public final void run() {
+
+        // Stopped first, so the original request does not go on loading alongside the https one.
+        webView.stopLoading();
+
+        Uri httpsUri = upgrader.upgrade(uri);
+        String urlAsString = httpsUri.toString();
+        new StringBuilder().append("load ").append(urlAsString).append(" instead of ").append(uri).append(" in intercept");
+
+        webView.loadUrl(urlAsString);
+    }
+}

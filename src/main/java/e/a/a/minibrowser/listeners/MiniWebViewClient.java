@@ -1,0 +1,448 @@
+package e.a.a.minibrowser.listeners;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.webkit.ClientCertRequest;
+import android.webkit.HttpAuthHandler;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.yahoo.onesearch.R;
+
+import app.launch.UrlResolver;
+import app.launch.UrlResolver.UrlAction;
+import app.launch.WebNavigator;
+import e.a.a.https.HttpsUpgrader;
+import e.a.a.https.InterceptLoadRunnable;
+import com.vendor.app.https.InterceptStats;
+import e.a.a.https.UpgradeLoadCoroutine;
+import com.vendor.analytics.tracking.AnalyticsTracker;
+import com.vendor.concurrent.core.task.exec.AsyncRunner;
+import app.search.SearchWebViewClient;
+
+import ads.internal.v;
+
+import c0.a.j.c;
+import app.base.b;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import y.a.l0;
+
+/**
+ * Deals with navigating between pages and showing them.
+ */
+public final class MiniWebViewClient extends WebViewClient {
+    public static final String TAG = MiniWebViewClient.class.getSimpleName();
+    public final b<String> pageTitleSubject;
+    public final b<String> errorSubject;
+    public final b<Boolean> httpSchemeSubject;
+    public final UrlResolver urlDetector;
+    public final b<String> pageStartedSubject;
+    public final b<String> pageFinishedSubject;
+    public final b<UrlAction> urlTypeSubject;
+    /**
+     * Set when a page starts and reset to an empty string when any page finishes.
+     * onReceivedHttpError only shows errors for a request with this exact URL.
+     */
+    public String currentUrl;
+    /**
+     * Only cleared in this class, on the next main-frame request. Its value is passed to each
+     * background upgrade and intercept count.
+     */
+    public boolean pendingRedirect;
+    public final HttpsUpgrader blocker;
+    public final AnalyticsTracker tracker;
+
+    /**
+     * Every output stream gets its own new instance, so no stream is shared between clients.
+     */
+    public MiniWebViewClient(final UrlResolver urlDetector,
+            HttpsUpgrader blocker, AnalyticsTracker tracker) {
+        this.urlDetector = urlDetector;
+        this.blocker = blocker;
+        this.tracker = tracker;
+
+        b<String> tryCreate = new b<>();
+
+        pageTitleSubject = tryCreate;
+        b<String> tryCreate2 = new b<>();
+
+        pageFinishedSubject = tryCreate2;
+        b<String> tryCreate3 = new b<>();
+
+        pageStartedSubject = tryCreate3;
+        new AtomicReference<>(b.h);
+        b<UrlAction> tryCreate4 = new b<>();
+
+        urlTypeSubject = tryCreate4;
+        b<String> tryCreate5 = new b<>();
+
+        errorSubject = tryCreate5;
+        b<Boolean> tryCreate6 = new b<>();
+
+        httpSchemeSubject = tryCreate6;
+    }
+
+    /**
+     * Returns true when the load is handled here (routed, reloaded or reported) and false when the
+     * WebView should load the URL itself. With no active network, every URL, even null, is
+     * reported on errorSubject and true is returned.
+     */
+    public final boolean handleUrl(final WebView view, Uri url) {
+        b publishSubject;
+        Object value;
+        Context context = view != null ? view.getContext() : null;
+        Object systemService;
+        // Counts as connected when any active network info exists. A null view or context counts
+        // as offline.
+        boolean isNetworkConnectionAvailable = context != null
+                && (systemService = context.getApplicationContext().getSystemService("connectivity")) != null
+                && ((ConnectivityManager) systemService).getActiveNetworkInfo() != null;
+        if (isNetworkConnectionAvailable) {
+            // Sent on every online call, before the URL is even checked.
+            this.errorSubject.g("remove_network_error");
+            // A null URL reaches this point only when online, and it is left to the WebView.
+            if (url == null) {
+                return false;
+            }
+            final UrlAction resolve = urlDetector.resolve(url);
+            // Bookmark, feed and help links never load in the page. They go to urlTypeSubject, and
+            // true stops the WebView.
+            if (resolve instanceof UrlAction.BookmarkAction || resolve instanceof UrlAction
+                    .FeedAction || resolve instanceof UrlAction.HelpAction) {
+                urlTypeSubject.g(resolve);
+                return true;
+            } else if (resolve instanceof UrlAction.OpenIntentAction) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("Found intent type link for ");
+                sb.append(resolve);
+                sb.append(".url");
+                urlTypeSubject.g(resolve);
+                return true;
+            } else if (resolve instanceof UrlAction.OpenUrlAction) {
+                HttpsUpgrader httpsUpgrader = this.blocker;
+                UrlResolver urlResolver = urlDetector;
+                AnalyticsTracker analyticsTracker = this.tracker;
+                boolean z = this.pendingRedirect;
+                if (!(httpsUpgrader == null || view == null)) {
+                    UrlAction resolve2 = urlResolver.resolve(url);
+                    // Search pages are upgraded to HTTPS in the background.
+                    if (!(v.i0(url)) && (resolve2 instanceof UrlAction.SearchAction)) {
+                        c.z(l0.e, null, null,
+                                new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, z), 3, null);
+                    }
+                }
+                if (view == null) {
+                    return false;
+                }
+                // Reloads the view's original URL. The method still returns false, also when the
+                // view or its original URL is null.
+                String originalUrl = view.getOriginalUrl();
+                if (originalUrl == null) {
+                    return false;
+                }
+                view.loadUrl(originalUrl);
+                return false;
+            } else if (resolve instanceof UrlAction.SearchAction) {
+                if (view != null) {
+                    context = view.getContext();
+                } else {
+                    context = null;
+                }
+                // Plain HTTP links to the app's own host are reloaded over HTTPS.
+                boolean upgradeToHttps = false;
+                if (context != null) {
+                    String host = url.getHost();
+                    if (host != null) {
+                        String message = "uri = " + url;
+                        String hostname = context.getString(R.string.YAHOO_HOSTNAME);
+                        // Only the plain http scheme can qualify, so an https link to the same
+                        // host falls through to the checks below.
+                        upgradeToHttps = c.q(host, hostname, false, 2) && "http".equals(url.getScheme());
+                    }
+                }
+                if (upgradeToHttps) {
+                    if (view != null) {
+                        String url2 = url.toString();
+                        view.loadUrl(c.L(url2, "http://", "https://", false, 4));
+                    }
+                    // Returns true even when view is null, so nothing loads in that case.
+                    return true;
+                } else if (WebNavigator.INSTANCE.shouldOverrideUrl(view, url)) {
+                    if (view != null) {
+                        view.loadUrl(url.toString());
+                    }
+                    return true;
+                } else {
+                    String url3 = url.toString();
+                    // A URL matching neither maps.google.com string goes to the WebView after a
+                    // possible background upgrade. A matching one becomes a DeeplinkAction
+                    // instead.
+                    if (!c.R(url3, "http://maps.google.com", false, 2) && !c.R(url3, "https://maps.google.com", false, 2)) {
+                        HttpsUpgrader httpsUpgrader2 = this.blocker;
+                        UrlResolver urlResolver2 = urlDetector;
+                        AnalyticsTracker analyticsTracker2 = this.tracker;
+                        boolean z2 = this.pendingRedirect;
+                        if (!(httpsUpgrader2 == null || view == null)) {
+                            UrlAction resolve3 = urlResolver2.resolve(url);
+                            if (!(v.i0(url)) && (resolve3 instanceof UrlAction.SearchAction)) {
+                                c.z(l0.e, null, null,
+                                        new UpgradeLoadCoroutine(view, null, url, urlResolver2, httpsUpgrader2, analyticsTracker2, z2), 3, null);
+                            }
+                        }
+                        return false;
+                    }
+                    // Falls through to the shared send and the true return at the end.
+                    publishSubject = this.urlTypeSubject;
+                    String url4 = url.toString();
+                    value = new UrlAction.DeeplinkAction(url4);
+                }
+            } else {
+                String url5 = url.toString();
+                if (c.R(url5, "http://", false, 2)) {
+                    this.httpSchemeSubject.g(true);
+                } else {
+                    this.httpSchemeSubject.g(false);
+                }
+                HttpsUpgrader httpsUpgrader3 = this.blocker;
+                UrlResolver urlResolver3 = urlDetector;
+                AnalyticsTracker analyticsTracker3 = this.tracker;
+                boolean z3 = this.pendingRedirect;
+                if (!(httpsUpgrader3 == null || view == null)) {
+                    UrlAction resolve4 = urlResolver3.resolve(url);
+                    if (!(v.i0(url)) && (resolve4 instanceof UrlAction.SearchAction)) {
+                        c.z(l0.e, null, null,
+                                new UpgradeLoadCoroutine(view, null, url, urlResolver3, httpsUpgrader3, analyticsTracker3, z3), 3, null);
+                    }
+                }
+                return false;
+            }
+        } else {
+            // Without a view or context, the literal "ERROR" is sent and nothing is reported to
+            // the server.
+            if (view == null || (context = view.getContext()) == null) {
+                value = "ERROR";
+            } else {
+                String string = context.getString(R.string.no_network_connection);
+                WebNavigator.INSTANCE.reportServerError(context, "shouldOverrideUrlLoading : " + string, "min_browser_web_view");
+                value = string;
+            }
+            publishSubject = this.errorSubject;
+        }
+        // Shared exit for the deeplink and offline cases, both of which return true.
+        publishSubject.g(value);
+        return true;
+    }
+
+    /**
+     * On API 23 and up, the base class is never called, and errors without a context or error text
+     * are dropped silently.
+     */
+    @Override
+    public final void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        String obj = null;
+        if (Build.VERSION.SDK_INT >= 23) {
+            Context context = view != null ? view.getContext() : null;
+            if (context != null) {
+                obj = WebNavigator.INSTANCE.getWebErrorText(context, webResourceError);
+            }
+            String simpleName = SearchWebViewClient.TAG;
+            if (obj != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("onReceivedError : ");
+                sb.append(webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null);
+                sb.append(" : ");
+                sb.append(webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null);
+                sb.append(" - ");
+                sb.append(obj);
+                String stringBuilder = sb.toString();
+                if (view != null) {
+                    context = view.getContext();
+                    if (context != null) {
+                        // The server report comes before the display filter below, so hidden
+                        // errors are still reported.
+                        WebNavigator.INSTANCE.reportServerError(context, stringBuilder, "min_browser_web_view");
+                    }
+                }
+                CharSequence description;
+                // Unresolved host names and unknown errors are not shown.
+                if ((webResourceError == null || (description = webResourceError.getDescription()) == null
+                        || !description.equals("net::ERR_NAME_NOT_RESOLVED"))
+                        && (webResourceError == null || webResourceError.getErrorCode() != -1)) {
+                    // A null error passes both tests, so its text is still sent.
+                    this.errorSubject.g(obj);
+                }
+                return;
+            }
+            return;
+        }
+        super.onReceivedError(view, webResourceRequest, webResourceError);
+    }
+
+    @Override
+    public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+        // Every HTTP auth challenge is cancelled without asking the user.
+        httpAuthHandler.cancel();
+    }
+
+    /**
+     * Only errors for the URL of the page currently loading are shown. Subresource errors and
+     * errors after onPageFinished resets currentUrl are ignored.
+     */
+    @Override
+    public final void onReceivedHttpError(WebView view, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        String obj;
+        Context context = null;
+        if (webResourceRequest != null) {
+            Uri url = webResourceRequest.getUrl();
+            if (url != null && url.toString().equals(this.currentUrl)) {
+                if (view != null) {
+                    context = view.getContext();
+                }
+                String str;
+                if (context != null) {
+                    // The status code appears only in the server report. The user sees the generic
+                    // network_error text.
+                    str = context.getString(R.string.network_error);
+                    WebNavigator.INSTANCE.reportServerError(context, "onReceivedHttpError : " + (webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null) + " - " + str, "min_browser_web_view");
+                    obj = str;
+                } else {
+                    obj = "ERROR";
+                }
+                this.errorSubject.g(obj);
+            }
+        }
+    }
+
+    /**
+     * Returns true only for a crash, after sending an error. A null detail or a non-crash exit
+     * returns false and leaves the handling to the platform.
+     */
+    @Override
+    public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail renderProcessGoneDetail) {
+        if (renderProcessGoneDetail != null ? renderProcessGoneDetail.didCrash() : false) {
+            Context context;
+            String string;
+            if (view == null || (context = view.getContext()) == null) {
+                string = "ERROR";
+            } else {
+                string = context.getString(R.string.network_error);
+                WebNavigator.INSTANCE.reportServerError(context, "onRenderProcessGone : " + string, "min_browser_web_view");
+            }
+            this.errorSubject.g(string);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only main-frame search URLs are candidates for an upgrade. Every other request goes to the
+     * base class.
+     */
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        WebResourceResponse webResourceResponse = null;
+        HttpsUpgrader httpsUpgrader = this.blocker;
+        UrlResolver urlResolver = this.urlDetector;
+        AnalyticsTracker analyticsTracker = this.tracker;
+        boolean z = this.pendingRedirect;
+        if (httpsUpgrader != null && webView != null && webResourceRequest != null) {
+            Uri url = webResourceRequest.getUrl();
+            if (!(url == null || !webResourceRequest.isForMainFrame())) {
+                UrlAction resolve = urlResolver.resolve(url);
+                if (!(v.i0(url)) && (resolve instanceof UrlAction.SearchAction)) {
+                    if (httpsUpgrader.shouldUpgrade(url)) {
+                        // The page is reloaded elsewhere; an empty response stops this load.
+                        AsyncRunner.execute(new InterceptLoadRunnable(url, webResourceRequest, webView, webResourceRequest, urlResolver, httpsUpgrader, analyticsTracker, z));
+                        // Counts the intercept as upgraded or not, using the pendingRedirect value
+                        // read before it is cleared below.
+                        InterceptStats.INSTANCE.trackIntercept(analyticsTracker, true, z);
+                        webResourceResponse = new WebResourceResponse(null, null, null);
+                    } else {
+                        InterceptStats.INSTANCE.trackIntercept(analyticsTracker, false, z);
+                    }
+                }
+            }
+        }
+        // Cleared after the check above, so this request still sees the old value. Any main-frame
+        // request clears it, whether upgraded or not.
+        if (!(webResourceRequest == null || !webResourceRequest.isForMainFrame() || !this.pendingRedirect)) {
+            this.pendingRedirect = false;
+        }
+        // A null result here lets the base class decide.
+        if (webResourceResponse == null) {
+            webResourceResponse = super.shouldInterceptRequest(webView, webResourceRequest);
+        }
+        return webResourceResponse;
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        if (url != null) {
+            this.pageStartedSubject.g(url);
+            this.currentUrl = url;
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        if (!(url == null || !c.R(url, "http://", false, 2))) {
+            this.httpSchemeSubject.g(true);
+        }
+        if (url != null) {
+            this.pageFinishedSubject.g(url);
+            // Cleared so that HTTP errors arriving after the page finished are not shown.
+            this.currentUrl = "";
+        }
+        if (webView != null) {
+            String title = webView.getTitle();
+            if (title != null) {
+                this.pageTitleSubject.g(title);
+            }
+        }
+        // The base call comes last, after every stream has been given its value.
+        super.onPageFinished(webView, url);
+    }
+
+    @Override
+    @TargetApi(24)
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
+        Uri url;
+        if (webResourceRequest != null) {
+            url = webResourceRequest.getUrl();
+        } else {
+            url = null;
+        }
+        return handleUrl(view, url);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // This overload parses the String so that both overloads share handleUrl.
+        return handleUrl(view, Uri.parse(url));
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        // Any certificate error stops the load; there is no path to proceed.
+        sslErrorHandler.cancel();
+    }
+
+    @Override
+    public final void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest) {
+        // Every client certificate request is refused.
+        clientCertRequest.cancel();
+    }
+}

@@ -1,0 +1,30 @@
+package e.a.a.minibrowser.listeners;
+
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
+import com.yahoo.onesearch.search.SearchWebView;
+
+import app.launch.WebNavigator;
+import app.launch.UrlResolver.UrlAction;
+
+import c0.a.l.b;
+
+/**
+ * Listens for events.
+ */
+public final class UrlResultHandler<T> implements b<UrlAction> {
+    public final MiniBrowserActivity activity;
+
+    @Override
+    public final void a(UrlAction urlAction) {
+        // The view is looked up on every event rather than kept, so navigation always targets the
+        // activity's current mini_web_view.
+        SearchWebView searchWebView = ((SearchWebView) activity._$_findCachedViewById(R.id
+                .mini_web_view));
+        WebNavigator.INSTANCE.handleNavigation(searchWebView, urlAction, activity);
+    }
+
+    public UrlResultHandler(MiniBrowserActivity activity) {
+        this.activity = activity;
+    }
+}

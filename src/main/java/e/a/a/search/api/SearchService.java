@@ -1,0 +1,30 @@
+package e.a.a.search.api;
+
+import android.content.Context;
+
+import com.yahoo.onesearch.bookmarks.FeatureBarResponse;
+import com.yahoo.onesearch.datamodel.Crypto;
+import com.yahoo.onesearch.searchAssist.SAResponse;
+
+import c0.a.d;
+
+/**
+ * A search service.
+ */
+public interface SearchService {
+    /**
+     * This gets its own Context, apart from the one given to the factory.
+     */
+    void init(Context context);
+
+    String getAppId();
+
+    d<SAResponse.Result> getSearchAssist(String query);
+
+    d<FeatureBarResponse.Result> getFeatureBar(String query);
+
+    /**
+     * Unlike the other two lookups, this one takes no query.
+     */
+    d<Crypto.Result> getCrypto();
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.home.HomeFragment;
+
+import app.referrer.ViewIds;
+import app.launch.SettingsIntentFactory;
+
+/**
+ * Kind 0 dismisses the default browser prompt and kind 1 opens settings to change the default
+ * browser. Both then hide the prompt and store false for "show_setting_default_browser".
+ */
+public final class DefaultBrowserClickListener implements View.OnClickListener {
+    // Selects which of the merged handlers runs.
+    public final int kind;
+    public final Object fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                View view2 = ((HomeFragment) this.fragment).findCachedView(ViewIds.default_browser_container);
+                e0.p.c.h.b(view2, "default_browser_container");
+                view2.setVisibility(8);
+                ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
+                return;
+            case 1:
+                Context context = ((HomeFragment) this.fragment).t0();
+                e0.p.c.h.b(context, "requireContext()");
+                // On API 24 and later the factory intent is tried, and a toast appears if no
+                // activity handles it. Older versions open this app's details screen instead.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try {
+                        context.startActivity(SettingsIntentFactory.createDefaultBrowserIntent());
+                    } catch (ActivityNotFoundException unused) {
+                        String string = context.getString(R.string.cannotLaunchDefaultAppSettings);
+                        e0.p.c.h.b(string, "context.getString(R.stri…LaunchDefaultAppSettings)");
+                        Toast.makeText(context, string, 1).show();
+                    }
+                } else {
+                    try {
+                        String packageName = context.getPackageName();
+                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setData(Uri.parse("package:" + packageName));
+                        ((Activity) context).startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.getMessage();
+                        ((Activity) context).startActivity(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"));
+                    }
+                }
+                // This runs whether or not a settings screen opened, so the prompt is hidden after
+                // the toast or the fallback too.
+                View view3 = ((HomeFragment) this.fragment).findCachedView(ViewIds.default_browser_container);
+                e0.p.c.h.b(view3, "default_browser_container");
+                view3.setVisibility(8);
+                ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public DefaultBrowserClickListener(int kind, Object fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed
+
+import android.view.View
+import com.yahoo.onesearch.home.HomeFragment
+import com.yahoo.onesearch.search.SearchActivity
+import onesearch.instrumentation.InstrumentationData
+import app.launch.WebNavigator
+import app.search.SharedView
+
+/**
+ * Type 0 opens search and type 1 opens tabs; other types throw NullPointerException.
+ */
+class HomeClickListener(val type: Int, val fragment: Any) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        
+        when (this.type) {
+        0 -> {
+            var fragment = this.fragment as HomeFragment
+            // The shared view is hidden before either search screen opens.
+            SharedView.getInstance().isVisible = false
+            if (HomeFragment.getSettings(fragment).isNativeSAEnabled) {
+                // The start time is recorded before native search assist opens, so its startup is
+                // measured.
+                HomeFragment.markNativeSaStartTime(fragment)
+                (fragment.activity as SearchActivity).openNativeSearchAssist()
+                fragment.mainViewModel.title.k("")
+            } else {
+                (fragment.activity as SearchActivity).openSearch(null)
+            }
+            // The footer event is logged on both search paths.
+            val data = InstrumentationData(page = "home",
+                    view = "home",
+                    component = "search",
+                    section = "footer",
+                    pvid = WebNavigator.defaultPvid)
+            fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
+        }
+        1 -> {
+            var fragment = this.fragment as HomeFragment
+            HomeFragment.openTabSwitcher(fragment)
+            val data = InstrumentationData(page = "home",
+                    view = "home",
+                    component = "tabs",
+                    section = "footer",
+                    pvid = WebNavigator.defaultPvid)
+            fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
+        }
+        else -> throw NullPointerException()
+    }
+    
+    }
+
+}

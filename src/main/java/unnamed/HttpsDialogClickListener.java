@@ -1,0 +1,156 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+import android.text.Html;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.search.SearchFragment;
+import com.yahoo.onesearch.search.SearchWebView;
+
+import app.referrer.ViewIds;
+import onesearch.instrumentation.InstrumentationData;
+import app.launch.InstructionsToggleSpan;
+
+/**
+ * Kind 0 reloads the page and logs a refresh event. Kind 1 builds and shows the HTTP-to-HTTPS
+ * dialog. Other kinds throw.
+ */
+public final class HttpsDialogClickListener implements View.OnClickListener {
+    // Selects which of the merged handlers runs.
+    public final int kind;
+    public final Object fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ((SearchWebView) ((SearchFragment) this.fragment).getCachedView(ViewIds.search_web_view)).reload();
+                SearchFragment refreshedFragment = (SearchFragment) this.fragment;
+                if (refreshedFragment == null) {
+                    throw null;
+                }
+                // This event is tagged "refresh" on "result page". Its last constant is 983039,
+                // not the 983037 of the search assist events, so copy the arguments exactly.
+                InstrumentationData refreshData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
+                        "refresh", null, null, null, null, null, null, null, null, null, null, "native", null, "search", null,
+                        null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, "result page", null,
+                        null, 0L, -83899137, -1, 983039);
+                refreshedFragment.getLogger().logEvent(0L, refreshData.toLoggingMap(refreshedFragment.r()), refreshData.toAnalyticsMap(refreshedFragment.r()));
+                return;
+            case 1:
+                SearchFragment searchFragment = (SearchFragment) this.fragment;
+                Context context = searchFragment.t0();
+                e0.p.c.h.b(context, "requireContext()");
+                // The dialog's url line shows currentTabId.
+                String url = searchFragment.currentTabId;
+                // isLoadingPage picks the variant. True shows "Protected" with a green badge and
+                // no description. False shows "Unprotected" with a yellow badge and a description
+                // linking "turn on" to settingsSpan.
+                boolean isLoadingPage = searchFragment.isLoadingPage;
+                ClickableSpan clickableSpan = searchFragment.settingsSpan;
+                // settingsSpan must be set before this click. When it is null the branch throws
+                // before any view is built.
+                if (clickableSpan == null) {
+                    e0.p.c.h.f("clickableSpan");
+                    throw null;
+                }
+                Dialog dialog = new Dialog(context);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.http_to_https_dialog, null);
+                TextView urlView = (TextView) dialogView.findViewById(R.id.url);
+                TextView descView = (TextView) dialogView.findViewById(R.id.desc);
+                TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+                CardView instructionsCard = (CardView) dialogView.findViewById(R.id.instructions);
+                TextView instructionsView = (TextView) dialogView.findViewById(R.id.instructions_text);
+                TextView protectedTitleView = (TextView) dialogView.findViewById(R.id.protected_title);
+                e0.p.c.h.b(urlView, "url");
+                urlView.setText(url);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.ic_exclamation_mark, null);
+                e0.p.c.h.b(drawable, "drawable");
+                // An ImageSpan draws its drawable at its bounds. Intrinsic width and height keep
+                // the icon at its natural size.
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                // 1 is ImageSpan.ALIGN_BASELINE.
+                ImageSpan imageSpan = new ImageSpan(drawable, 1);
+                InstructionsToggleSpan instructionsToggleSpan = new InstructionsToggleSpan(instructionsCard);
+                e0.p.c.h.b(descView, "desc");
+                if (isLoadingPage) {
+                    descView.setVisibility(8);
+                    e0.p.c.h.b(titleView, "title");
+                    String title = context.getString(R.string.http2https_enable_title);
+                    e0.p.c.h.b(title, "context.getString(R.stri….http2https_enable_title)");
+                    e.f.b.c.a.o.v.F(titleView, title, imageSpan, instructionsToggleSpan);
+                    e0.p.c.h.b(protectedTitleView, "protectedTitle");
+                    protectedTitleView.setText("Protected");
+                    protectedTitleView.setBackgroundResource(R.drawable.bg_oval_green);
+                } else {
+                    descView.setVisibility(0);
+                    String description = context.getString(R.string.http2https_disable_desc);
+                    e0.p.c.h.b(description, "context.getString(R.stri….http2https_disable_desc)");
+                    // Html.fromHtml(String, int) exists from API 24 on, with flag 0 being
+                    // FROM_HTML_MODE_LEGACY. Older versions use the one-argument form.
+                    descView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(description, 0) : Html.fromHtml(description));
+                    e0.p.c.h.b(titleView, "title");
+                    String title = context.getString(R.string.http2https_enable_title);
+                    e0.p.c.h.b(title, "context.getString(R.stri….http2https_enable_title)");
+                    e.f.b.c.a.o.v.F(titleView, title, imageSpan, instructionsToggleSpan);
+                    e0.p.c.h.b(protectedTitleView, "protectedTitle");
+                    protectedTitleView.setText("Unprotected");
+                    protectedTitleView.setBackgroundResource(R.drawable.bg_oval_yellow);
+                    // After the HTML setText above, the description goes to G with "turn on" and
+                    // the span. The G call runs last on this view.
+                    String linkedDescription = context.getString(R.string.http2https_disable_desc);
+                    e0.p.c.h.b(linkedDescription, "context.getString(R.stri….http2https_disable_desc)");
+                    e.f.b.c.a.o.v.G(descView, linkedDescription, "turn on", clickableSpan);
+                }
+                e0.p.c.h.b(instructionsView, "instructionText");
+                String instructions = context.getString(R.string.http2https_instructions);
+                e0.p.c.h.b(instructions, "context.getString(R.stri….http2https_instructions)");
+                instructionsView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(instructions, 0) : Html.fromHtml(instructions));
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    // ColorDrawable(0) is fully transparent. The InsetDrawable insets it by 50 px
+                    // on every side, leaving a margin around the dialog.
+                    window.setBackgroundDrawable(new InsetDrawable(new ColorDrawable(0), 50));
+                    WindowManager.LayoutParams attributes = window.getAttributes();
+                    // 48 is Gravity.TOP, so y = 250 is a pixel offset down from the top edge.
+                    attributes.gravity = 48;
+                    attributes.y = 250;
+                    window.setContentView(dialogView, attributes);
+                    // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height. This
+                    // is applied after setContentView.
+                    window.setLayout(-1, -2);
+                }
+                // The dialog is stored on the fragment before it is shown. show() reads it back
+                // from that same field.
+                searchFragment.dialog2 = dialog;
+                Dialog shownDialog = ((SearchFragment) this.fragment).dialog2;
+                if (shownDialog != null) {
+                    shownDialog.show();
+                }
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public HttpsDialogClickListener(int kind, Object fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+
+import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
+
+import app.referrer.ViewIds;
+import app.bookmarks.BookmarksViewModel;
+
+/**
+ * Kind 0 handles a page start, 1 a page finish, 2 a new title and 3 a message. Other kinds throw.
+ */
+public final class MiniBrowserHandler<T> implements c0.a.l.b {
+    // Selects which of the merged handlers runs.
+    public final int kind;
+    public final Object activity;
+
+    @Override
+    public final void a(Object o) {
+        // Starts true and is cleared only when the message card is not visible. Only kind 1 reads
+        // it.
+        boolean messageVisible = true;
+        switch (this.kind) {
+            case 0:
+                String url = (String) o;
+                MiniBrowserActivity miniBrowserActivity = (MiniBrowserActivity) this.activity;
+                // The same value is stored as currentUrl on the activity and shown as the title
+                // below.
+                String currentUrl = miniBrowserActivity.currentUrl = url.toString();
+                miniBrowserActivity.showSpinner();
+                // The empty message and the hidden HTTP warning reset what the previous page left
+                // before the new one loads.
+                miniBrowserActivity.showMessage("");
+                miniBrowserActivity.hideHttpWarning();
+                AppCompatTextView titleView = (AppCompatTextView) miniBrowserActivity.findCachedView(ViewIds.mini_browser_title);
+                e0.p.c.h.b(titleView, "mini_browser_title");
+                titleView.setText(currentUrl);
+                c0.a.o.a<Boolean> pageLoading = miniBrowserActivity.pageLoading;
+                // pageLoading must exist before any page starts. When it is null the branch ends
+                // in a throw instead of emitting.
+                if (pageLoading != null) {
+                    pageLoading.g(Boolean.TRUE);
+                    return;
+                } else {
+                    e0.p.c.h.g("pageLoading");
+                    throw null;
+                }
+            case 1:
+                String finishedUrl = (String) o;
+                String tag = MiniBrowserActivity.TAG;
+                MiniBrowserActivity miniBrowserActivity2 = (MiniBrowserActivity) this.activity;
+                // Bookmark state is refreshed only while bookmarks are enabled. A null view model
+                // at that point throws.
+                if (miniBrowserActivity2.bookmarksEnabled) {
+                    BookmarksViewModel bookmarksViewModel = miniBrowserActivity2.bookmarksViewModel;
+                    if (bookmarksViewModel != null) {
+                        a0.o.r<Boolean> bookmarkState;
+                        Boolean bookmarked;
+                        // Membership is an exact key match on the finished URL.
+                        if (BookmarksViewModel.bookmarkedUrls.containsKey(finishedUrl)) {
+                            bookmarkState = bookmarksViewModel.isBookmarked;
+                            bookmarked = Boolean.TRUE;
+                        } else {
+                            bookmarkState = bookmarksViewModel.isBookmarked;
+                            bookmarked = Boolean.FALSE;
+                        }
+                        bookmarkState.h(bookmarked);
+                    } else {
+                        e0.p.c.h.g("bookmarksViewModel");
+                        throw null;
+                    }
+                }
+                MiniBrowserActivity miniBrowserActivity3 = (MiniBrowserActivity) this.activity;
+                // autoClose is consumed once. The HTTP warning card is shown only when the message
+                // card is not visible (visibility 0 is VISIBLE). The flag is then cleared, so
+                // later page finishes skip this.
+                if (miniBrowserActivity3.autoClose) {
+                    CardView cardView = (CardView) miniBrowserActivity3.findCachedView(ViewIds.mini_browser_message_layout);
+                    e0.p.c.h.b(cardView, "mini_browser_message_layout");
+                    if (cardView.getVisibility() != 0) {
+                        messageVisible = false;
+                    }
+                    if (!messageVisible) {
+                        CardView warningCard = (CardView) miniBrowserActivity3.findCachedView(ViewIds.http_warning_layout);
+                        e0.p.c.h.b(warningCard, "http_warning_layout");
+                        warningCard.setVisibility(0);
+                    }
+                    ((MiniBrowserActivity) this.activity).autoClose = false;
+                }
+                // false is emitted before onPageFinished and updatePageState run.
+                c0.a.o.a<Boolean> loadingState = ((MiniBrowserActivity) this.activity).pageLoading;
+                if (loadingState != null) {
+                    loadingState.g(Boolean.FALSE);
+                    MiniBrowserActivity.onPageFinished((MiniBrowserActivity) this.activity);
+                    ((MiniBrowserActivity) this.activity).updatePageState();
+                    return;
+                }
+                e0.p.c.h.g("pageLoading");
+                throw null;
+            case 2:
+                String title = (String) o;
+                AppCompatTextView appCompatTextView = (AppCompatTextView) ((MiniBrowserActivity) this.activity).findCachedView(ViewIds.mini_browser_title);
+                e0.p.c.h.b(appCompatTextView, "mini_browser_title");
+                appCompatTextView.setText(title);
+                return;
+            case 3:
+                String message = (String) o;
+                MiniBrowserActivity target = (MiniBrowserActivity) this.activity;
+                e0.p.c.h.b(message, "it");
+                MiniBrowserActivity.showMessageFor(target, message);
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public MiniBrowserHandler(int kind, Object activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+}

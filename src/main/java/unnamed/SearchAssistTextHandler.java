@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.widget.EditText;
+
+import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
+
+import app.referrer.ViewIds;
+
+/**
+ * Kind 0 puts a query into the edit text and kind 1 stores the source that later instrumentation
+ * reads. Other kinds throw.
+ */
+public final class SearchAssistTextHandler<T> implements a0.o.s {
+    // Selects which of the merged handlers runs.
+    public final int kind;
+    public final Object fragment;
+
+    @Override
+    public final void a(Object o) {
+        switch (this.kind) {
+            case 0:
+                String query = (String) o;
+                // Text is set before selectAll, so the whole new query ends up selected and typing
+                // replaces it.
+                SearchAssistFragment.setSearchFocusOf((SearchAssistFragment) this.fragment, true);
+                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(ViewIds.edit_text)).setText(query);
+                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(ViewIds.edit_text)).selectAll();
+                return;
+            case 1:
+                String source = (String) o;
+                SearchAssistFragment searchAssistFragment = (SearchAssistFragment) this.fragment;
+                e0.p.c.h.b(source, "it");
+                // SearchAssistClickListener reads pendingSource when it logs its clear and cancel
+                // events.
+                searchAssistFragment.pendingSource = source;
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public SearchAssistTextHandler(int kind, Object fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+}

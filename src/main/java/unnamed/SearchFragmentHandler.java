@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.search.SearchFragment;
+import com.yahoo.onesearch.search.SearchWebView;
+
+import app.referrer.ViewIds;
+import app.bookmarks.BookmarksViewModel;
+import app.launch.WebNavigator;
+import app.search.SearchWebViewClient;
+import app.search.SharedView;
+
+import e0.s.e_2;
+
+/**
+ * Kind 0 loads a search URL, 1 follows a redirect URL and 2 refreshes bookmark state for a URL.
+ * Other kinds throw.
+ */
+public final class SearchFragmentHandler<T> implements a0.o.s {
+    // Selects which of the merged handlers runs.
+    public final int kind;
+    public final Object fragment;
+
+    @Override
+    public final void a(Object o) {
+        switch (this.kind) {
+            case 0:
+                String url = (String) o;
+                SearchFragment searchFragment = (SearchFragment) this.fragment;
+                // A non-null URL is first offered to shouldOverrideUrl. Its result is ignored and
+                // loading continues below either way.
+                if (url != null) {
+                    WebNavigator navigator = WebNavigator.INSTANCE;
+                    SearchWebView searchView = (SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view);
+                    Uri uri = Uri.parse(url);
+                    e0.p.c.h.b(uri, "Uri.parse(it)");
+                    navigator.shouldOverrideUrl(searchView, uri);
+                }
+                // A pending encryptedUrl takes priority over url. It is loaded once and then
+                // cleared, so the next emission takes the normal path.
+                if (searchFragment.encryptedUrl != null) {
+                    SearchWebViewClient webViewClient = searchFragment.webViewClient;
+                    if (webViewClient != null) {
+                        // mainFrameLoading is set before every loadUrl in this class. When the
+                        // client is null the flag is skipped.
+                        webViewClient.mainFrameLoading = true;
+                    }
+                    WebView webView = (SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view);
+                    String pendingUrl = searchFragment.encryptedUrl;
+                    if (pendingUrl != null) {
+                        webView.loadUrl(pendingUrl);
+                        searchFragment.encryptedUrl = null;
+                        return;
+                    }
+                    e0.p.c.h.e();
+                    throw null;
+                }
+                // SharedView is created here if no instance exists yet. The check-then-assign
+                // assumes all calls come on one thread.
+                SharedView sharedView = SharedView.instance;
+                if (sharedView == null) {
+                    sharedView = new SharedView();
+                    SharedView.instance = sharedView;
+                }
+                // While the shared view is visible nothing is loaded. Instead the status bar is
+                // restyled and the web view is passed to e.f.b.c.a.o.v.I0.
+                if (sharedView.isVisible) {
+                    Context context = searchFragment.r();
+                    if (context != null) {
+                        Activity activity = searchFragment.n();
+                        int statusBarColor = a0.i.e.a.b(context, R.color.saStatueBarColor);
+                        if (activity != null) {
+                            Window window = activity.getWindow();
+                            e0.p.c.h.b(window, "activity.window");
+                            View decorView = window.getDecorView();
+                            e0.p.c.h.b(decorView, "activity.window.decorView");
+                            // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus
+                            // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024), which lays content out
+                            // behind the status bar.
+                            decorView.setSystemUiVisibility(1280);
+                            Window window2 = activity.getWindow();
+                            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
+                            // setStatusBarColor needs to take effect.
+                            window2.addFlags(Integer.MIN_VALUE);
+                            e0.p.c.h.b(window2, "window");
+                            window2.setStatusBarColor(statusBarColor);
+                        }
+                    }
+                    SearchWebView searchWebView = (SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view);
+                    if (searchWebView != null) {
+                        e.f.b.c.a.o.v.I0(searchWebView);
+                        return;
+                    }
+                    return;
+                } else if (searchFragment.restoreWebViewState) {
+                    searchFragment.restoreWebViewState = false;
+                    return;
+                } else {
+                    SearchWebViewClient webViewClient2 = searchFragment.webViewClient;
+                    if (webViewClient2 != null) {
+                        webViewClient2.mainFrameLoading = true;
+                    }
+                    ((SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view)).loadUrl(url);
+                    return;
+                }
+            case 1:
+                String redirectUrl = (String) o;
+                // Null redirects are ignored. A missing web view skips the load, but only after
+                // the navigator call.
+                if (redirectUrl != null) {
+                    WebNavigator webNavigator = WebNavigator.INSTANCE;
+                    SearchWebView targetView = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(ViewIds.search_web_view);
+                    Uri parsedUri = Uri.parse(redirectUrl);
+                    e0.p.c.h.b(parsedUri, "Uri.parse(it)");
+                    webNavigator.shouldOverrideUrl(targetView, parsedUri);
+                    SearchWebView searchWebView2 = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(ViewIds.search_web_view);
+                    if (searchWebView2 != null) {
+                        SearchWebViewClient client = ((SearchFragment) this.fragment).webViewClient;
+                        if (client != null) {
+                            client.mainFrameLoading = true;
+                        }
+                        searchWebView2.loadUrl(redirectUrl);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                String bookmarkUrl = (String) o;
+                e0.b bookmarksViewModelDelegate = ((SearchFragment) this.fragment).bookmarksViewModelDelegate;
+                e_2 property = SearchFragment.PROPERTIES[2];
+                BookmarksViewModel bookmarksViewModel = (BookmarksViewModel) bookmarksViewModelDelegate.getValue();
+                e0.p.c.h.b(bookmarkUrl, "it");
+                bookmarksViewModel.refreshBookmarkState(bookmarkUrl);
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public SearchFragmentHandler(int kind, Object fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+}

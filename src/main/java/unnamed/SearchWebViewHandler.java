@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.yahoo.onesearch.search.SearchWebView;
+
+import e.a.startup.AppStartupTracker;
+
+/**
+ * Kind 0 moves focus on the target web view and kind 1 records an update time. Any other kind
+ * throws.
+ */
+public final class SearchWebViewHandler<T> implements c0.a.l.b {
+    // Selects which of the merged handlers runs.
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void a(Object o) {
+        switch (this.kind) {
+            case 0:
+                String text = (String) o;
+                ((SearchWebView) this.target).requestFocus(130);
+                return;
+            case 1:
+                String update = (String) o;
+                ((SearchWebView) this.target).lastUpdateTime = System.nanoTime();
+                AppStartupTracker.markContentRefreshStart(0L, 1);
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public SearchWebViewHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}
