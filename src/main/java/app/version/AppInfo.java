@@ -19,9 +19,9 @@ public class AppInfo extends Application {
                 return packageInfo.versionName + "." + packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 String errorMessage = "Not found in package manager.";
-                Log.c("ApplicationCore", errorMessage, e);
+                Log.errorWithStack("ApplicationCore", errorMessage, e);
             } catch (Exception e) {
-                Log.c("ApplicationCore", "Exception while getting package info", e);
+                Log.errorWithStack("ApplicationCore", "Exception while getting package info", e);
             }
         }
 

@@ -121,7 +121,7 @@ public class ConfigProviderImpl extends ConfigProvider {
         if (!StringUtils.isEmpty(sdkName) && !StringUtils.isEmpty(version)) {
             propsA.add(new MetaEntry(sdkName, version));
         } else {
-            Log.e("APPCONFIG", "SDK_NAME and/or SDK_VERSION is/are missing from config.xml.");
+            Log.warn("APPCONFIG", "SDK_NAME and/or SDK_VERSION is/are missing from config.xml.");
         }
 
         // The PRODUCTION default must be applied before tagResolver and fetchFromServer read the
@@ -283,7 +283,7 @@ public class ConfigProviderImpl extends ConfigProvider {
                 try {
                     readyLock.wait();
                 } catch (InterruptedException e) {
-                    Log.c("APPCONFIG", "Interrupted Exception!", e);
+                    Log.errorWithStack("APPCONFIG", "Interrupted Exception!", e);
 
                 }
             }

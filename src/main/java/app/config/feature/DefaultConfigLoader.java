@@ -29,7 +29,7 @@ public class DefaultConfigLoader {
                 defaultJson = config.body;
             } catch (Exception ex) {
                 ConfigProviderImpl.incrementErrors();
-                Log.f("APPCONFIG", "Invalid json format in default config file.", ex);
+                Log.warnWithStack("APPCONFIG", "Invalid json format in default config file.", ex);
             }
         }
     }

@@ -16,7 +16,7 @@ public class FetchCallback implements FetchListener {
      */
     public void notifyError(ConfigException error) {
         if (this.provider.meta.enabled) {
-            Log.a("APPCONFIG", "Error occured while fetching:" + error);
+            Log.debug("APPCONFIG", "Error occured while fetching:" + error);
         }
 
         if (!forcePush) {
@@ -33,7 +33,7 @@ public class FetchCallback implements FetchListener {
      */
     public void notifySuccess() {
         if (this.provider.meta.enabled) {
-            Log.a("APPCONFIG", "Fetch succeeded");
+            Log.debug("APPCONFIG", "Fetch succeeded");
         }
 
         if (!forcePush) {

@@ -15,7 +15,7 @@ public class InitTask implements Runnable {
         try {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         } catch (Exception e) {
-            Log.c("APPCONFIG", "Exception while setting Thread priority!", e);
+            Log.errorWithStack("APPCONFIG", "Exception while setting Thread priority!", e);
         }
 
         DefaultConfigLoader defconfig;
@@ -31,7 +31,7 @@ public class InitTask implements Runnable {
             yuidMapping = StringUtils.isEmpty(active) ? "" : ExperimentCache.read(active);
         } catch (Exception e) {
             ConfigProviderImpl.incrementErrors();
-            Log.c("APPCONFIG", "Exception while reading YUIDMapping!", e);
+            Log.errorWithStack("APPCONFIG", "Exception while reading YUIDMapping!", e);
             yuidMapping = null;
         }
 
@@ -39,7 +39,7 @@ public class InitTask implements Runnable {
             defconfig = new DefaultConfigLoader(this.provider.context);
         } catch (Exception e) {
             ConfigProviderImpl.incrementErrors();
-            Log.c("APPCONFIG", "Exception while accessing default config manager!", e);
+            Log.errorWithStack("APPCONFIG", "Exception while accessing default config manager!", e);
             defconfig = null;
         }
 
@@ -53,7 +53,7 @@ public class InitTask implements Runnable {
             ConfigProviderImpl.mergeSnapshot(this.provider, defaultMapping, yuidMapping, this.provider.config);
         } catch (Exception e) {
             ConfigProviderImpl.incrementErrors();
-            Log.c("APPCONFIG", "Exception in preparing for original snapShot", e);
+            Log.errorWithStack("APPCONFIG", "Exception in preparing for original snapShot", e);
         } finally {
             // Runs in finally so threads blocked in getConfig always wake, even if merging fails.
             ConfigProviderImpl.markReady(this.provider);

@@ -32,7 +32,7 @@ public class FetchDoneState implements State {
             if (listener != null) {
                 FetchCallback callback = (FetchCallback) listener;
                 if (callback.provider.configMeta.enabled) {
-                    Log.a("APPCONFIG", "Fetch finished");
+                    Log.debug("APPCONFIG", "Fetch finished");
                 }
                 ConfigProviderImpl provider = callback.provider;
                 // Cleared before the completion task is posted, so that task already sees the

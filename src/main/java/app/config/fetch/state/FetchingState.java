@@ -29,7 +29,7 @@ public class FetchingState implements State {
         Class<? extends State> nextState = HandleResultState.class;
         ConfigException error = stateEvent.config.error;
         if (error != null) {
-            Log.e("APPCONFIG", "fetch error:" + error.toString());
+            Log.warn("APPCONFIG", "fetch error:" + error.toString());
             if (stateEvent.listener != null) {
                 ((FetchCallback) stateEvent.listener).notifyError(error);
             }

@@ -232,13 +232,13 @@ public class HandleResultState implements State {
             } catch (IOException ex) {
                 // Write and close failures are only logged. They never reach execute, so the fetch
                 // is still reported as a success.
-                Log.c("APPCONFIG", "Error in writing data to file", ex);
+                Log.errorWithStack("APPCONFIG", "Error in writing data to file", ex);
             } finally {
                 if (stream != null) {
                     try {
                         stream.close();
                     } catch (IOException ex) {
-                        Log.c("APPCONFIG", "Error in closing file stream", ex);
+                        Log.errorWithStack("APPCONFIG", "Error in closing file stream", ex);
                     }
                 }
             }

@@ -37,7 +37,7 @@ public abstract class AbstractConfigSource implements Runnable {
         try {
             in = this.openStream();
             if(in == null) {
-                Log.b("APPCONFIG", "Null InputStream");
+                Log.error("APPCONFIG", "Null InputStream");
                 this.error = new ConfigException(ConfigException.ErrorType.IO, "Null InputStream");
             } else {
                 ReadableByteChannel rbc = Channels.newChannel(in);
@@ -68,7 +68,7 @@ public abstract class AbstractConfigSource implements Runnable {
             ConfigProviderImpl.incrementErrors();
             this.error = new ConfigException(ConfigException.ErrorType.OTHER, e.toString());
         } catch (IOException e) {
-            Log.c("APPCONFIG", e.getMessage(), e);
+            Log.errorWithStack("APPCONFIG", e.getMessage(), e);
             ConfigProviderImpl.incrementErrors();
             this.error = new ConfigException(ConfigException.ErrorType.IO, e.toString());
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public abstract class AbstractConfigSource implements Runnable {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Log.f("APPCONFIG", e.getMessage(), e);
+                    Log.warnWithStack("APPCONFIG", e.getMessage(), e);
                 }
             }
             this.release();

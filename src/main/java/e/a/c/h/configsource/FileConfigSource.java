@@ -65,10 +65,10 @@ public class FileConfigSource extends AbstractConfigSource {
                 success = true;
             } catch (FileNotFoundException e) {
                 ConfigProviderImpl.incrementErrors();
-                Log.e("APPCONFIG", "File Not Found when opening " + assetName);
+                Log.warn("APPCONFIG", "File Not Found when opening " + assetName);
             } catch (IOException e) {
                 ConfigProviderImpl.incrementErrors();
-                Log.e("APPCONFIG", "IO Exception when opening " + assetName);
+                Log.warn("APPCONFIG", "IO Exception when opening " + assetName);
             }
         }
         return success;

@@ -100,7 +100,7 @@ public class HttpConfigSource extends AbstractConfigSource {
             }
         } catch (JSONException e) {
             ConfigProviderImpl.incrementErrors();
-            Log.c("APPCONFIG", "ParameterProvider error", e);
+            Log.errorWithStack("APPCONFIG", "ParameterProvider error", e);
         }
         writer.write(json.toString());
         writer.close();

@@ -43,9 +43,9 @@ public class ExperimentCache {
                 builder.append(line);
             }
         } catch (final FileNotFoundException e) {
-            Log.b("APPCONFIG", "Cached data not found");
+            Log.error("APPCONFIG", "Cached data not found");
         } catch (final Exception e) {
-            Log.b("APPCONFIG", "error in reading cached data");
+            Log.error("APPCONFIG", "error in reading cached data");
             ConfigProviderImpl.incrementErrors();
             return null;
         } finally {
@@ -81,10 +81,10 @@ public class ExperimentCache {
                 builder.append(line);
             }
         } catch (FileNotFoundException e) {
-            Log.b("APPCONFIG", "File not found!");
+            Log.error("APPCONFIG", "File not found!");
             return null;
         } catch (IOException e) {
-            Log.c("APPCONFIG", "Error in reading file!", e);
+            Log.errorWithStack("APPCONFIG", "Error in reading file!", e);
             return null;
         } finally {
             // The underlying stream is closed first, then the readers that wrap it.
@@ -131,7 +131,7 @@ public class ExperimentCache {
             final String filename = filePrefix() + key;
             synchronized (ExperimentCache.class) {
                 successful = appContext.deleteFile(filename);
-                Log.e("APPCONFIG", successful ?
+                Log.warn("APPCONFIG", successful ?
                         "File removed from memory" :
                         "Error in clearing data from memory");
             }
@@ -158,7 +158,7 @@ public class ExperimentCache {
                 for (Object part : parts) {
                     message.append(part != null ? part.toString() : "null");
                 }
-                Log.b("APPCONFIG", message.toString());
+                Log.error("APPCONFIG", message.toString());
             }
             ConfigProviderImpl.incrementErrors();
         } finally {
@@ -166,7 +166,7 @@ public class ExperimentCache {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    Log.c("APPCONFIG", "Error in closing file stream", e);
+                    Log.errorWithStack("APPCONFIG", "Error in closing file stream", e);
                 }
             }
         }
