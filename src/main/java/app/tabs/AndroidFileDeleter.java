@@ -6,6 +6,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /* compiled from: FileDeleter.kt */
 public final class AndroidFileDeleter implements FileDeleter {
@@ -16,13 +18,13 @@ public final class AndroidFileDeleter implements FileDeleter {
      */
     @Override
     public Object deleteDirectory(File file, Continuation<? super Unit> continuation) {
-        Object result = c0.a.j.c.b0(y.a.c0_2.b_4, new DeleteDirectoryCoroutine(file, null), continuation);
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), new DeleteDirectoryCoroutine(file, null), (Continuation) continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
     @Override
     public Object deleteContents(File file, List<String> list, Continuation<? super Unit> continuation) {
-        Object result = c0.a.j.c.b0(y.a.c0_2.b_4, new DeleteContentsCoroutine(file, list, null), continuation);
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), new DeleteContentsCoroutine(file, list, null), continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

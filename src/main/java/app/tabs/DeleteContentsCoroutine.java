@@ -6,7 +6,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -42,7 +44,7 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        c0.a.j.c.X(obj);
+        ResultKt.throwOnFailure(obj);
         File[] listFiles = this.directory.listFiles();
         // listFiles returns null when the path is not a readable directory. Nothing is deleted
         // then.
@@ -64,7 +66,7 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
         // entry is discarded.
         for (File file2 : arrayList) {
             h.b(file2, "it");
-            c0.a.j.c.p(file2);
+            FilesKt.deleteRecursively(file2);
         }
         return Unit.INSTANCE;
     }

@@ -4,7 +4,9 @@ import e0.p.c.h;
 
 import java.io.File;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -37,17 +39,17 @@ public final class DeleteDirectoryCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        c0.a.j.c.X(obj);
+        ResultKt.throwOnFailure(obj);
         // AndroidFileDeleter drops this Boolean and reports Unit.
-        return Boolean.valueOf(c0.a.j.c.p(this.directory));
+        return Boolean.valueOf(FilesKt.deleteRecursively(this.directory));
     }
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {
         DeleteDirectoryCoroutine deleteDirectoryCoroutine = (DeleteDirectoryCoroutine) (Object) create(coroutineScope, continuation);
-        c0.a.j.c.X(Unit.INSTANCE);
+        ResultKt.throwOnFailure(Unit.INSTANCE);
         // Repeats the body directly instead of calling invokeSuspend. A change to one path must be
         // made to the other.
-        return c0.a.j.c.p(deleteDirectoryCoroutine.directory);
+        return FilesKt.deleteRecursively(deleteDirectoryCoroutine.directory);
     }
 }

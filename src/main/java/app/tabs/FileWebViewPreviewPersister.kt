@@ -35,14 +35,14 @@ class FileWebViewPreviewPersister(
     override suspend fun deletePreviews(tabId: String, previewName: String?) {
         val previewDir = previewDir(tabId)
         if (previewName == null) {
-            previewStorage.deleteAll(previewDir)
+            previewStorage.deleteDirectory(previewDir)
         } else {
-            previewStorage.deleteAllExcept(previewDir, listOf(previewName))
+            previewStorage.deleteContents(previewDir, listOf(previewName))
         }
     }
 
     override suspend fun deleteAllPreviews() {
-        previewStorage.deleteAll(File(context.cacheDir, "tabPreviews"))
+        previewStorage.deleteDirectory(File(context.cacheDir, "tabPreviews"))
     }
 
     private fun previewDir(tabId: String) = File(File(context.cacheDir, "tabPreviews"), tabId)

@@ -1,10 +1,10 @@
 package app.tabs;
 
 /**
- * Callbacks that receive the affected Tab when one joins or leaves the collection.
+ * Callbacks that receive the affected Tab the user selects or closes.
  */
 public interface TabCollectionListener {
-    void onTabAdded(Tab tab);
+    void onTabSelected(Tab tab);
 
-    void onTabRemoved(Tab tab);
+    void onTabDeleted(Tab tab);
 }

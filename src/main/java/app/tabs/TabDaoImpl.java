@@ -2,6 +2,14 @@ package app.tabs;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -11,141 +19,141 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * closes its cursor and then releases its query.
  */
 public final class TabDaoImpl extends FileRecordDao {
-    public final a0.t.h __appDatabase;
-    public final a0.t.l deleteSelection;
-    public final a0.t.b deleteTab;
-    public final a0.t.c insertionAdapterOfTab;
-    public final a0.t.c insertionAdapterOfTabDeletion;
-    public final a0.t.b updateTab;
+    public final RoomDatabase __appDatabase;
+    public final SharedSQLiteStatement deleteSelection;
+    public final EntityDeletionOrUpdateAdapter deleteTab;
+    public final EntityInsertionAdapter insertionAdapterOfTab;
+    public final EntityInsertionAdapter insertionAdapterOfTabSelection;
+    public final EntityDeletionOrUpdateAdapter updateTab;
 
-    public TabDaoImpl(a0.t.h database) {
+    public TabDaoImpl(RoomDatabase database) {
         this.__appDatabase = database;
         // Binds parameters 1 to 5 in the INSERT's column order. Null strings are bound as SQL
         // NULL, and position is widened to long.
-        this.insertionAdapterOfTab = new a0.t.c(database) {
+        this.insertionAdapterOfTab = new EntityInsertionAdapter(database) {
             @Override
-            public void d(a0.v.a.f.e_2 statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
                 Tab tab = (Tab) obj;
                 String str = tab.tabId;
                 if (str == null) {
-                    statement.e.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.e.bindString(1, str);
+                    statement.bindString(1, str);
                 }
                 String str2 = tab.url;
                 if (str2 == null) {
-                    statement.e.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.e.bindString(2, str2);
+                    statement.bindString(2, str2);
                 }
                 String str3 = tab.title;
                 if (str3 == null) {
-                    statement.e.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.e.bindString(3, str3);
+                    statement.bindString(3, str3);
                 }
-                statement.e.bindLong(4, tab.position);
+                statement.bindLong(4, tab.position);
                 String str4 = tab.tabPreviewFile;
                 if (str4 == null) {
-                    statement.e.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.e.bindString(5, str4);
+                    statement.bindString(5, str4);
                 }
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 // A row that conflicts on a unique constraint is replaced rather than rejected.
                 return "INSERT OR REPLACE INTO `tabs`(`tabId`,`url`,`title`,`position`,`tabPreviewFile`) VALUES (?,?,?,?,?)";
             }
         };
-        this.insertionAdapterOfTabDeletion = new a0.t.c(database) {
+        this.insertionAdapterOfTabSelection = new EntityInsertionAdapter(database) {
             @Override
-            public void d(a0.v.a.f.e_2 statement, Object obj) {
-                TabDeletion tabDeletion = (TabDeletion) obj;
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
+                TabSelection selection = (TabSelection) obj;
                 // id goes to parameter 1 and tabId to parameter 2, matching the column list below.
-                statement.e.bindLong(1, tabDeletion.id);
-                String str = tabDeletion.tabId;
+                statement.bindLong(1, selection.id);
+                String str = selection.tabId;
                 if (str == null) {
-                    statement.e.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.e.bindString(2, str);
+                    statement.bindString(2, str);
                 }
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `tab_selection`(`id`,`tabId`) VALUES (?,?)";
             }
         };
-        this.deleteTab = new a0.t.b(database) {
+        this.deleteTab = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(a0.v.a.f.e_2 statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
                 // Only tabId is read from the Tab. A null id binds NULL, and "= NULL" matches no
                 // row in SQL, so nothing is deleted.
                 String str = ((Tab) obj).tabId;
                 if (str == null) {
-                    statement.e.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.e.bindString(1, str);
+                    statement.bindString(1, str);
                 }
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "DELETE FROM `tabs` WHERE `tabId` = ?";
             }
         };
-        this.updateTab = new a0.t.b(database) {
+        this.updateTab = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(a0.v.a.f.e_2 statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
                 Tab tab = (Tab) obj;
                 String str = tab.tabId;
                 if (str == null) {
-                    statement.e.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.e.bindString(1, str);
+                    statement.bindString(1, str);
                 }
                 String str2 = tab.url;
                 if (str2 == null) {
-                    statement.e.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.e.bindString(2, str2);
+                    statement.bindString(2, str2);
                 }
                 String str3 = tab.title;
                 if (str3 == null) {
-                    statement.e.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.e.bindString(3, str3);
+                    statement.bindString(3, str3);
                 }
-                statement.e.bindLong(4, tab.position);
+                statement.bindLong(4, tab.position);
                 String str4 = tab.tabPreviewFile;
                 if (str4 == null) {
-                    statement.e.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.e.bindString(5, str4);
+                    statement.bindString(5, str4);
                 }
                 // Parameter 6 is the WHERE key. It is bound from the same tabId as parameter 1, so
                 // this update can never change a tab's id.
                 String str5 = tab.tabId;
                 if (str5 == null) {
-                    statement.e.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.e.bindString(6, str5);
+                    statement.bindString(6, str5);
                 }
             }
 
             @Override
-            public String b() {
+            protected String createQuery() {
                 // On a constraint conflict the statement aborts. updateTab still ends the
                 // transaction in its finally block.
                 return "UPDATE OR ABORT `tabs` SET `tabId` = ?,`url` = ?,`title` = ?,`position` = ?,`tabPreviewFile` = ? WHERE `tabId` = ?";
             }
         };
         // Removes every row of tabs, not of tab_selection.
-        this.deleteSelection = new a0.t.l(database) {
+        this.deleteSelection = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            protected String createQuery() {
                 return "delete from tabs";
             }
         };
@@ -158,35 +166,35 @@ public final class TabDaoImpl extends FileRecordDao {
     public void insertTab(Tab tab) {
         // i() is reached only when the insert returns normally. e() always runs and must come
         // after i().
-        this.__appDatabase.c();
+        this.__appDatabase.beginTransaction();
         try {
             super.insertTab(tab);
-            this.__appDatabase.i();
+            this.__appDatabase.setTransactionSuccessful();
         } finally {
-            this.__appDatabase.e();
+            this.__appDatabase.endTransaction();
         }
     }
 
     @Override
     public void insertTabs(Tab first, Tab second) {
-        this.__appDatabase.c();
+        this.__appDatabase.beginTransaction();
         try {
             // Both tabs are written inside one transaction.
             super.insertTabs(first, second);
-            this.__appDatabase.i();
+            this.__appDatabase.setTransactionSuccessful();
         } finally {
-            this.__appDatabase.e();
+            this.__appDatabase.endTransaction();
         }
     }
 
     @Override
-    public void insertSelection(TabDeletion tabDeletion) {
-        this.__appDatabase.c();
+    public void insertSelection(TabSelection selection) {
+        this.__appDatabase.beginTransaction();
         try {
-            this.insertionAdapterOfTabDeletion.e(tabDeletion);
-            this.__appDatabase.i();
+            this.insertionAdapterOfTabSelection.insert(selection);
+            this.__appDatabase.setTransactionSuccessful();
         } finally {
-            this.__appDatabase.e();
+            this.__appDatabase.endTransaction();
         }
     }
 
@@ -195,13 +203,13 @@ public final class TabDaoImpl extends FileRecordDao {
         Tab tab;
         // The argument count 1 matches the single placeholder. A null id binds NULL, which "="
         // never matches, so the result is null.
-        a0.t.j query = a0.t.j.k("select * from tabs where tabId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tabs where tabId = ?", 1);
         if (str == null) {
-            query.n(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
-        Cursor cursor = this.__appDatabase.h(query);
+        Cursor cursor = this.__appDatabase.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
@@ -223,7 +231,7 @@ public final class TabDaoImpl extends FileRecordDao {
         } finally {
             cursor.close();
             // Released after the cursor closes, on every path including exceptions.
-            query.q();
+            query.release();
         }
     }
 
@@ -231,8 +239,8 @@ public final class TabDaoImpl extends FileRecordDao {
     public List<Tab> getAllTabs() {
         // No arguments. Rows come in ascending position; rows with equal positions have no defined
         // order.
-        a0.t.j query = a0.t.j.k("select * from tabs order by position", 0);
-        Cursor cursor = this.__appDatabase.h(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tabs order by position", 0);
+        Cursor cursor = this.__appDatabase.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
@@ -252,18 +260,111 @@ public final class TabDaoImpl extends FileRecordDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.q();
+            query.release();
         }
     }
 
     @Override
     public void updateTab(Tab tab) {
-        this.__appDatabase.c();
+        this.__appDatabase.beginTransaction();
         try {
-            this.updateTab.e(tab);
-            this.__appDatabase.i();
+            this.updateTab.handle(tab);
+            this.__appDatabase.setTransactionSuccessful();
         } finally {
-            this.__appDatabase.e();
+            this.__appDatabase.endTransaction();
+        }
+    }
+
+    @Override
+    public void addTab(Tab tab) {
+        this.__appDatabase.beginTransaction();
+        try {
+            this.insertionAdapterOfTab.insert(tab);
+            this.__appDatabase.setTransactionSuccessful();
+        } finally {
+            this.__appDatabase.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteTab(Tab tab) {
+        this.__appDatabase.beginTransaction();
+        try {
+            this.deleteTab.handle(tab);
+            this.__appDatabase.setTransactionSuccessful();
+        } finally {
+            this.__appDatabase.endTransaction();
+        }
+    }
+
+    @Override
+    public void removeTab(Tab tab, Tab nextTab) {
+        this.__appDatabase.beginTransaction();
+        try {
+            super.removeTab(tab, nextTab);
+            this.__appDatabase.setTransactionSuccessful();
+        } finally {
+            this.__appDatabase.endTransaction();
+        }
+    }
+
+    @Override
+    public void replaceTab(Tab oldTab, Tab newTab) {
+        this.__appDatabase.beginTransaction();
+        try {
+            super.replaceTab(oldTab, newTab);
+            this.__appDatabase.setTransactionSuccessful();
+        } finally {
+            this.__appDatabase.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        SupportSQLiteStatement statement = this.deleteSelection.acquire();
+        this.__appDatabase.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.__appDatabase.setTransactionSuccessful();
+        } finally {
+            this.__appDatabase.endTransaction();
+            this.deleteSelection.release(statement);
+        }
+    }
+
+    @Override
+    public LiveData<List<Tab>> getAll() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tabs order by position", 0);
+        return new TabsLiveData(this, this.__appDatabase.getQueryExecutor(), query).getLiveData();
+    }
+
+    @Override
+    public LiveData<Tab> getSelectedTab() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select tabs.* from tabs inner join tab_selection on tabs.tabId = tab_selection.tabId", 0);
+        return new SelectedTabLiveQuery(this, this.__appDatabase.getQueryExecutor(), query).getLiveData();
+    }
+
+    @Override
+    public Integer maxPosition() {
+        return (Integer) queryFirst(RoomSQLiteQuery.acquire("select max(position) from tabs", 0), true);
+    }
+
+    @Override
+    public String getSelectedTabId() {
+        return (String) queryFirst(RoomSQLiteQuery.acquire("select tabId from tab_selection", 0), false);
+    }
+
+    // The first column of the first row, or null when there is no row or the value is NULL.
+    private Object queryFirst(RoomSQLiteQuery query, boolean isInt) {
+        Cursor cursor = this.__appDatabase.query(query);
+        try {
+            if (!cursor.moveToFirst() || cursor.isNull(0)) {
+                return null;
+            }
+            return isInt ? (Object) cursor.getInt(0) : cursor.getString(0);
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

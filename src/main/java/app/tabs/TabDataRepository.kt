@@ -23,7 +23,7 @@ class TabDataRepository(
             tabsDao.getTab(tabId)?.let { tab ->
                 tab.title = title
                 tab.url = url
-                tabsDao.update(tab)
+                tabsDao.updateTab(tab)
             }
         }
     }
@@ -58,8 +58,8 @@ class TabDataRepository(
     override fun setTabImage(tabId: String, image: String?) {
         scheduler.scheduleDirect {
             tabsDao.getTab(tabId)?.let { tab ->
-                tab.image = image
-                tabsDao.update(tab)
+                tab.tabPreviewFile = image
+                tabsDao.updateTab(tab)
                 // Keeps only the new image's file. A null image deletes all of this tab's
                 // previews.
                 GlobalScope.launch { webViewPreviewPersister.deletePreviews(tabId, image) }
@@ -67,9 +67,18 @@ class TabDataRepository(
         }
     }
 
-    override suspend fun deleteTab(tabId: String) {
-        // Records a deletion entry rather than removing the tab row here.
-        scheduler.scheduleDirect { tabsDao.insertDeletion(TabDeletion(tabId = tabId)) }
+    /**
+     * Deletes the tab's row and previews; when it was the selected tab, nextTab is selected.
+     */
+    override suspend fun removeTab(tab: Tab, nextTab: Tab?) {
+        scheduler.scheduleDirect {
+            tabsDao.removeTab(tab, nextTab)
+            GlobalScope.launch { webViewPreviewPersister.deletePreviews(tab.tabId, null) }
+        }
+    }
+
+    override suspend fun selectTab(tabId: String) {
+        scheduler.scheduleDirect { tabsDao.insertSelection(TabSelection(tabId)) }
     }
 
     /**

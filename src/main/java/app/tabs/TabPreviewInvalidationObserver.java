@@ -1,12 +1,15 @@
 package app.tabs;
 
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+
 import java.util.Set;
 
 /**
  * Same dispatch as TabsInvalidationObserver, but it refreshes a SelectedTabLiveQuery for the table
  * names given at construction.
  */
-public class TabPreviewInvalidationObserver extends a0.t.f.c {
+public class TabPreviewInvalidationObserver extends InvalidationTracker.Observer {
     public final SelectedTabLiveQuery liveData;
 
     public TabPreviewInvalidationObserver(SelectedTabLiveQuery selectedTabLiveQuery, String str, String... strArr) {
@@ -15,20 +18,12 @@ public class TabPreviewInvalidationObserver extends a0.t.f.c {
     }
 
     @Override
-    public void b(Set<String> set) {
-        a0.o.d data = this.liveData;
+    public void onInvalidated(Set<String> set) {
+        ComputableLiveData data = this.liveData;
         if (data == null) {
             throw null;
         }
-        // Run the invalidation on the main thread
-        a0.c.a.a.a executor = a0.c.a.a.a.d();
-        Runnable runnable = data.f;
-        // Inline when already on the executor's thread; otherwise the refresh is queued through
-        // a_4.
-        if (executor.b()) {
-            runnable.run();
-        } else {
-            executor.a_4.c(runnable);
-        }
+        // Recomputes on the main thread
+        data.invalidate();
     }
 }

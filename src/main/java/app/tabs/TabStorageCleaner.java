@@ -18,7 +18,7 @@ public final class TabStorageCleaner implements TabCleaner {
     public Object cleanUp(Continuation<? super Unit> continuation) {
         // Tab rows are deleted before session storage is cleared. Both steps run inline, so this
         // never suspends.
-        this.tabRepository.deleteAllTabs();
+        this.tabRepository.deleteAll();
         this.sessionStorage.clear();
         return Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ class TabSwitcherViewModel(private val repository: TabRepository,
                            private var currentTabId: String) : ViewModel() {
 
     val tabIdToSelect = MutableEvent<String>()
-    var tabs = repository.getAllTabs()
+    var tabs = repository.allTabs
     val events = MutableEvent<TabEvent>()
 
     suspend fun onNewTabRequested() {

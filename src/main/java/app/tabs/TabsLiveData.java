@@ -2,34 +2,39 @@ package app.tabs;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
  * Live list of every tab row, mapped from the statement's result in cursor order.
  */
-public class TabsLiveData extends a0.o.d {
-    public a0.t.f.c invalidationObserver;
+public class TabsLiveData extends ComputableLiveData<List<Tab>> {
+    public InvalidationTracker.Observer invalidationObserver;
     public final TabDaoImpl dao;
-    public final a0.t.j statement;
+    public final RoomSQLiteQuery statement;
 
     @Override
-    public Object a() {
+    protected List<Tab> compute() {
         // Observe the tabs table from the first computation on
         if (this.invalidationObserver == null) {
             // The observer is created and registered only once, on the first computation, so
             // recomputes never stack duplicate observers.
             this.invalidationObserver = new TabsInvalidationObserver(this, "tabs");
-            a0.t.f tracker = this.dao.__appDatabase.d;
+            InvalidationTracker tracker = this.dao.__appDatabase.getInvalidationTracker();
             if (tracker != null) {
                 // The observer goes to the tracker wrapped, not directly. A null tracker ends in a
                 // NullPointerException.
-                tracker.a(new a0.t.f.e_2(tracker, this.invalidationObserver));
+                tracker.addWeakObserver(this.invalidationObserver);
             } else {
                 throw null;
             }
         }
-        Cursor cursor = this.dao.__appDatabase.h(this.statement);
+        Cursor cursor = this.dao.__appDatabase.query(this.statement);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
@@ -54,7 +59,7 @@ public class TabsLiveData extends a0.o.d {
         }
     }
 
-    public TabsLiveData(TabDaoImpl tabDaoImpl, Executor executor, a0.t.j query) {
+    public TabsLiveData(TabDaoImpl tabDaoImpl, Executor executor, RoomSQLiteQuery query) {
         super(executor);
         this.dao = tabDaoImpl;
         this.statement = query;
@@ -63,6 +68,6 @@ public class TabsLiveData extends a0.o.d {
     @Override
     public void finalize() {
         // The query is released only when this object is finalized.
-        this.statement.q();
+        this.statement.release();
     }
 }

@@ -3,6 +3,7 @@ package app.tabs
 import android.graphics.Bitmap
 import android.view.View
 import android.webkit.WebView
+import androidx.core.view.drawToBitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,5 +36,19 @@ class WebViewPreviewGenerator : PreviewGenerator {
         val scaledWidth = (bitmap.width * save).toInt()
         val scaledHeight = (bitmap.height * save).toInt()
         Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
+    }
+
+    private fun captureViewPreview(view: View): Bitmap = view.drawToBitmap()
+
+    /**
+     * The scrollbars are hidden while the page is drawn, so the preview shows none.
+     */
+    private fun captureWebViewPreview(webView: WebView): Bitmap {
+        webView.isVerticalScrollBarEnabled = false
+        webView.isHorizontalScrollBarEnabled = false
+        val bitmap = webView.drawToBitmap()
+        webView.isVerticalScrollBarEnabled = true
+        webView.isHorizontalScrollBarEnabled = true
+        return bitmap
     }
 }

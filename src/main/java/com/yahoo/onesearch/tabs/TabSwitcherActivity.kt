@@ -46,11 +46,10 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
     private lateinit var tabViewModel: TabSwitcherViewModel
     private var isFirstLaunch = true
 
-    /**
-     * Each access builds a new Job, so every launch runs under its own job on the main dispatcher.
-     */
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Job() + Dispatchers.Main
+        get() = job + Dispatchers.Main
 
     companion object {
         @JvmStatic
