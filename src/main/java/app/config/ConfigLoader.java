@@ -46,17 +46,17 @@ public final class ConfigLoader {
             JSONArray jsonArray;
             if (configProvider != null) {
                 ConfigStore config = configProvider.getConfig();
-                ConfigSnapshot configSnapshot = config.manager.snapshot;
+                ConfigSnapshot configSnapshot = config.manager.pending;
                 DomainKey domainKey = new DomainKey(config.appId, "partnerInfo");
                 if (configSnapshot != null) {
                     HashMap<DomainKey, Object> values = configSnapshot.values;
                     if (values != null && values.containsKey(domainKey)) {
-                        jsonArray = ConfigSnapshot.getJsonArray(domainKey, values);
+                        jsonArray = ConfigSnapshot.getArray(domainKey, values);
                     } else {
-                        jsonArray = config.getJsonArray("partnerInfo");
+                        jsonArray = config.getArray("partnerInfo");
                     }
                 } else {
-                    jsonArray = config.getJsonArray("partnerInfo");
+                    jsonArray = config.getArray("partnerInfo");
                 }
             } else {
                 jsonArray = null;

@@ -4,7 +4,7 @@ import app.launch.PartnerLayoutParams;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.collections.ArrayAsCollection;
+import java.util.Arrays;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class FeatureConfig {
     public final ArrayList<String> getLocaleMapping() {
         String[] defaultMapping = {"", ""};
         Object value = getValue("intlSupport", "localeMapping",
-                new ArrayList<String>(new ArrayAsCollection<String>(defaultMapping, true)));
+                new ArrayList<String>(Arrays.asList(defaultMapping)));
         return (ArrayList) value;
     }
 

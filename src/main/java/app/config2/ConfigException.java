@@ -1,7 +1,5 @@
 package app.config2;
 
-import common.text.builder.StringAppender;
-
 /**
  * YConfig Exceptions
  *
@@ -31,7 +29,7 @@ public class ConfigException {
      */
     @Override
     public String toString() {
-        return StringAppender.create("[Error:").append(errorType.name()).append("] ").append(message).toString();
+        return new StringBuilder("[Error:").append(errorType.name()).append("] ").append(message).toString();
     }
 
     public ErrorType errorType;

@@ -5,6 +5,8 @@ package app.config2;
  *
  */
 
+import com.yahoo.onesearch.R;
+
 public final class ConfigResources {
     /**
      * These are resource ids read through Context.getString. Environment2 reads the
@@ -12,12 +14,12 @@ public final class ConfigResources {
      * removing them breaks endpoint resolution.
      */
     public static final int CUSTOMIZE_ENDPOINT_URL;
-    public static final int BUILD_TYPE = 2131820546;
+    public static final int BUILD_TYPE = R.string.BUILD_TYPE;
     public static final int PROPERTY_SHORTNAME;
     public static final int TRAFFIC_SPLITTER_URL_DEV;
     public static final int TRAFFIC_SPLITTER_URL_PRODUCTION;
-    public static final int TRAFFIC_SPLITTER_URL_STAGING = 2131820562;
-    public static final int APPCONFIG_SDK_NAME = 2131820544;
+    public static final int TRAFFIC_SPLITTER_URL_STAGING = R.string.TRAFFIC_SPLITTER_URL_STAGING;
+    public static final int APPCONFIG_SDK_NAME = R.string.APPCONFIG_SDK_NAME;
     public static final int app_name = 2131820593;
     public static final int cancel = 2131820609;
     public static final int loading = 2131820714;
@@ -52,10 +54,10 @@ public final class ConfigResources {
         // Because these are assigned here and not at declaration, they are not compile-time
         // constants. Other classes read them at run time instead of inlining them, and they cannot
         // be used as switch case labels.
-        CUSTOMIZE_ENDPOINT_URL = 2131820547;
-        PROPERTY_SHORTNAME = 2131820556;
-        TRAFFIC_SPLITTER_URL_DEV = 2131820560;
-        TRAFFIC_SPLITTER_URL_PRODUCTION = 2131820561;
+        CUSTOMIZE_ENDPOINT_URL = R.string.CUSTOMIZE_ENDPOINT_URL;
+        PROPERTY_SHORTNAME = R.string.PROPERTY_SHORTNAME;
+        TRAFFIC_SPLITTER_URL_DEV = R.string.TRAFFIC_SPLITTER_URL_DEV;
+        TRAFFIC_SPLITTER_URL_PRODUCTION = R.string.TRAFFIC_SPLITTER_URL_PRODUCTION;
     }
 
 

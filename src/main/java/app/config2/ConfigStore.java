@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.config.feature.ConfigSnapshot;
 import app.config.feature.DomainKey;
-import app.config.feature.SnapshotManager;
 
 import java.util.HashMap;
 
@@ -18,7 +17,7 @@ import org.json.JSONObject;
 
 public class ConfigStore {
     public final String appId;
-    public final SnapshotManager manager;
+    public final app.config.feature.ConfigStore manager;
     public Object snapshot;
 
     /**
@@ -73,7 +72,7 @@ public class ConfigStore {
 
 
 
-    public ConfigStore(Context context, String propertyId, Object snapshot, SnapshotManager manager) {
+    public ConfigStore(Context context, String propertyId, Object snapshot, app.config.feature.ConfigStore manager) {
         this.appId = propertyId;
         this.snapshot = snapshot;
         this.manager = manager;

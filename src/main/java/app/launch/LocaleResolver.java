@@ -34,7 +34,7 @@ public final class LocaleResolver {
         Locale resolved = null;
         if (context != null) {
             // The mapping must have at least two entries, or the lookups below throw.
-            ArrayList localeMapping = ConfigLoader.getInstance(context).getIntlLocaleMapping();
+            ArrayList localeMapping = ConfigLoader.loadConfig(context).getLocaleMapping();
             String mappingMessage = "intlLocaleMapping is " + localeMapping;
             resolved = new Locale(preference != null
                     ? preference.getString("language",

@@ -6,13 +6,12 @@ import android.util.DisplayMetrics;
 
 import app.config2.Environment2;
 import app.config.feature.MetaEntry;
-import app.core.config.feature.info.AppInfo;
 import app.meta.match.FieldMatcher;
 import app.meta.match.NamedMatcher;
 import app.meta.match.PatternMatcher;
 import app.meta.match.ValueMatcher;
 import app.meta.match.VersionMatcher;
-import app.core.util.android.pkg.version.AppVersion;
+import app.version.AppInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +30,7 @@ public class MetaTagResolver implements MetaProvider
     public MetaTagResolver(Context context, List<MetaEntry> customValues, Environment2 env)
     {
         String os = Build.VERSION.RELEASE;
-        String app = AppVersion.getVersion(context);
+        String app = AppInfo.getVersion(context);
         String devType = "tablet";
 
         // Device type is "smartphone" when the shorter screen side is under 600 dp, else "tablet".
@@ -44,7 +43,7 @@ public class MetaTagResolver implements MetaProvider
             devType = "smartphone";
 
         String apiLevel = Integer.toString(Build.VERSION.SDK_INT);
-        String myApp = AppInfo.getName(context);
+        String myApp = sdk.client.config.core.util.AppInfo.getName(context);
 
         String localeStr = Locale.getDefault().toString();
 

@@ -5,20 +5,20 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import e.a.c.h.configsource.ConfigParams;
 import e.a.c.h.configsource.ConfigSourceFactory;
 import e.a.c.h.experimentcache.ExperimentCache;
 import app.config.fetch.state.StartingState;
 import app.meta.MetaTagResolver;
-import app.config.feature.util.AppInfo;
+import sdk.client.config.core.util.AppInfo;
 import app.config2.ConfigListener;
 import app.config2.ConfigProvider;
 import app.config2.ConfigResources;
 import app.config2.ConfigStore;
 import app.config2.ConfigUpdateListener;
 import app.config2.Environment2;
-import app.shared.core.text.util.StringUtils;
 
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -53,9 +53,12 @@ public class ConfigProviderImpl extends ConfigProvider {
 
     public volatile boolean started = false;
     public volatile boolean ready = false;
+    public volatile boolean fetching = false;
     public final static Object paramLock = new Object();
     public final static Object readyLock = new Object();
     public final static Object snapshotLock = new Object();
+    public final static Object fetchLock = new Object();
+    public final static Object loadLock = new Object();
 
     /* synchronized */
     public ArrayList<ConfigUpdateListener> updateListeners = new ArrayList<ConfigUpdateListener>();
@@ -68,7 +71,7 @@ public class ConfigProviderImpl extends ConfigProvider {
 
     public Hashtable<String, String> overrides = new Hashtable<String, String>();
     public ConfigSourceFactory ypf;
-    public SnapshotManager config;
+    public app.config.feature.ConfigStore config;
     public FeatureCache cache;
     public List<MetaEntry> propsA;
     public static volatile ConfigProvider instance;
@@ -105,7 +108,7 @@ public class ConfigProviderImpl extends ConfigProvider {
 
         // This must be set before the init thread starts, because InitTask reads through
         // ExperimentCache.
-        ExperimentCache.context = this.context;
+        ExperimentCache.appContext = this.context;
         AppInfo.getName(this.context);
         meta = new ConfigMeta(this.context);
         container.register(meta);
@@ -118,7 +121,7 @@ public class ConfigProviderImpl extends ConfigProvider {
         propsA = new ArrayList<MetaEntry>();
         String sdkName = AppInfo.getName(context);
         // version is a fixed non-empty literal, so only a missing SDK name leaves propsA empty.
-        if (!StringUtils.isEmpty(sdkName) && !StringUtils.isEmpty(version)) {
+        if (!TextUtils.isEmpty(sdkName) && !TextUtils.isEmpty(version)) {
             propsA.add(new MetaEntry(sdkName, version));
         } else {
             Log.warn("APPCONFIG", "SDK_NAME and/or SDK_VERSION is/are missing from config.xml.");
@@ -135,7 +138,7 @@ public class ConfigProviderImpl extends ConfigProvider {
 
         // The SnapshotManager is created before FeatureCache, which takes it as a constructor
         // argument.
-        config = new SnapshotManager();
+        config = new app.config.feature.ConfigStore();
         container.register(config);
 
         cache = new FeatureCache(config);
@@ -166,7 +169,7 @@ public class ConfigProviderImpl extends ConfigProvider {
      * failed parse counts an error and contributes nothing.
      */
     public static void mergeSnapshot(ConfigProviderImpl provider, String defaultMapping, String yuidMapping,
-                SnapshotManager manager) {
+                app.config.feature.ConfigStore manager) {
         final ConfigParser parser = new ConfigParser();
         Map<DomainKey, Object> defaults = null;
         try {
@@ -233,7 +236,7 @@ public class ConfigProviderImpl extends ConfigProvider {
         }
         // The current snapshot is swapped under featureCache.lock.
         synchronized (featureCache.lock) {
-            featureCache.snapshots.current = new ConfigSnapshot(initialValues, idMapping);
+            featureCache.listener.current = new ConfigSnapshot(initialValues, idMapping);
         }
 
         // cache values

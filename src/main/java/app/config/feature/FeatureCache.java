@@ -45,7 +45,7 @@ public class FeatureCache {
 
         ConfigProviderImpl provider = (ConfigProviderImpl) ConfigProviderImpl.instance;
         if (provider != null) {
-            provider.handler.post(new ConfigChangeNotifier(provider));
+            provider.handler.post(new NotifyReadyTask(provider));
         }
     }
 

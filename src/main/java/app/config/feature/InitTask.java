@@ -3,7 +3,7 @@ package app.config.feature;
 import android.os.Process;
 
 import e.a.c.h.experimentcache.ExperimentCache;
-import app.shared.core.text.util.StringUtils;
+import android.text.TextUtils;
 
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -28,7 +28,7 @@ public class InitTask implements Runnable {
             }
             // The result is "" when no "latest" id exists and null when reading throws.
             // mergeSnapshot receives whichever one applies.
-            yuidMapping = StringUtils.isEmpty(active) ? "" : ExperimentCache.read(active);
+            yuidMapping = TextUtils.isEmpty(active) ? "" : ExperimentCache.read(active);
         } catch (Exception e) {
             ConfigProviderImpl.incrementErrors();
             Log.errorWithStack("APPCONFIG", "Exception while reading YUIDMapping!", e);

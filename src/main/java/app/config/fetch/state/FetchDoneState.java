@@ -31,7 +31,7 @@ public class FetchDoneState implements State {
             FetchListener listener = stateEvent.listener;
             if (listener != null) {
                 FetchCallback callback = (FetchCallback) listener;
-                if (callback.provider.configMeta.enabled) {
+                if (callback.provider.meta.enabled) {
                     Log.debug("APPCONFIG", "Fetch finished");
                 }
                 ConfigProviderImpl provider = callback.provider;
@@ -41,7 +41,7 @@ public class FetchDoneState implements State {
                 provider.handler.post(new NotifyCompleteTask(provider));
                 // Clearing is posted after the completion notice on the same handler, so listeners
                 // are notified before they are removed.
-                if (callback.changed) {
+                if (callback.forcePush) {
                     provider.handler.post(new ClearListenersTask(provider));
                 }
                 // Wake up the threads waiting for the fetch to finish

@@ -18,7 +18,7 @@ import app.config.feature.FetchCallback;
 import app.config.feature.FetchState;
 import e.a.c.h.experimentcache.ExperimentCache;
 import app.meta.MetaTagResolver;
-import app.client.config.core.util.AppInfo;
+import sdk.client.config.core.util.AppInfo;
 import statemachine.core.api.State;
 import statemachine.core.api.StateController;
 import statemachine.core.impl.StateMachine;
@@ -73,18 +73,18 @@ public class HandleResultState implements State {
                 machine.transition(FetchDoneState.class, stateEvent);
                 return null;
             }
-            String cf = stateEvent.config.config;
+            String cf = stateEvent.config.body;
             // Parsing the raw payload first routes malformed JSON to the NOT_VALID_JSON branch
             // before ConfigParser sees it.
-            JSONObject json = new JSONObject(stateEvent.config.config);
+            JSONObject json = new JSONObject(stateEvent.config.body);
             if (config.enabled) {
                 json.toString();
             }
             ConfigParser parser = new ConfigParser();
             featureConfig = parser.parseFeatureConfig(tagResolver, cf);
             String ii = stateEvent.config.requestId;
-            long duration = stateEvent.config.duration;
-            String yusidr = stateEvent.config.eTag;
+            long duration = stateEvent.config.durationMillis;
+            String yusidr = stateEvent.config.etag;
             // The experiment cache and id map are written only when at least one feature was
             // parsed. A null or empty feature set leaves stored data untouched, and the cache file
             // also needs a non-empty eTag.
@@ -97,7 +97,7 @@ public class HandleResultState implements State {
             changeIndex = json.optString("changeIndex");
         } catch (JSONException e) {
             final ConfigException error = new ConfigException(ConfigException.ErrorType.NOT_VALID_JSON, e.toString());
-            ConfigProviderImpl.fetchInProgressHook();
+            ConfigProviderImpl.incrementErrors();
             if (stateEvent.listener != null) {
                 ((FetchCallback) stateEvent.listener).notifyError(error);
             }
@@ -106,7 +106,7 @@ public class HandleResultState implements State {
             return null;
         } catch (IOException e) {
             final ConfigException error = new ConfigException(ConfigException.ErrorType.IO, e.toString());
-            ConfigProviderImpl.fetchInProgressHook();
+            ConfigProviderImpl.incrementErrors();
             if (stateEvent.listener != null) {
                 ((FetchCallback) stateEvent.listener).notifyError(error);
             }
@@ -114,7 +114,7 @@ public class HandleResultState implements State {
             machine.transition(FetchDoneState.class, stateEvent);
             return null;
         } catch (Exception e) {
-            ConfigProviderImpl.fetchInProgressHook();
+            ConfigProviderImpl.incrementErrors();
             e.printStackTrace();
             changeIndex = null;
         }
@@ -176,14 +176,14 @@ public class HandleResultState implements State {
      * payload of the tag it replaced when no key still maps to it. It then rewrites the YUIDMAP
      * file. With an empty eTag the map is rewritten unchanged.
      */
-    public final void persistConfig(FetchState event) {
+    public final void persistConfig(FetchState event) throws IOException {
         JSONObject map = ExperimentCache.readIdMap();
         // With no stored map a new one is started, so the file is written even on the first fetch.
         if (map == null) {
             map = new JSONObject();
         }
 
-        String e = event.config.eTag;
+        String e = event.config.etag;
         if (!AppInfo.isEmpty(e)) {
             try {
                 String existingTag;
@@ -227,7 +227,7 @@ public class HandleResultState implements State {
             try {
                 // Mode 0 is Context.MODE_PRIVATE, which replaces the file's contents instead of
                 // appending.
-                stream = ExperimentCache.context.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0);
+                stream = ExperimentCache.appContext.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0);
                 stream.write(map.toString().getBytes());
             } catch (IOException ex) {
                 // Write and close failures are only logged. They never reach execute, so the fetch

@@ -33,11 +33,11 @@ public class StartingState implements State {
         ConfigMeta config = machine.injector.getInjectable(ConfigMeta.class);
         config.cancelTimer();
         // A pending fetch skips every staleness check and always issues the request.
-        if (!stateEvent.fetchPending) {
+        if (!stateEvent.notifyStart) {
             boolean exists;
             synchronized (ExperimentCache.class) {
                 String idMapFile = ExperimentCache.filePrefix() + "YUIDMAP";
-                exists = ExperimentCache.context.getFileStreamPath(idMapFile).exists();
+                exists = ExperimentCache.appContext.getFileStreamPath(idMapFile).exists();
             }
             // Without the id map file a fetch is always issued.
             boolean triggerFetch = !exists;

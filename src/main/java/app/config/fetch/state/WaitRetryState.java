@@ -62,7 +62,7 @@ public class WaitRetryState implements State {
         long timeout = stateEvent.parser.timestamp + secontTimeout - (int) (System.currentTimeMillis() / 1000L);
 
         synchronized (config) {
-            synchronized (config.timerLock) {
+            synchronized (config.lock) {
                 (config.timer = new Timer("retry-scheduler")).schedule(task, timeout * 1000);
             }
         }

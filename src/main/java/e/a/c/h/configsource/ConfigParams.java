@@ -2,7 +2,7 @@ package e.a.c.h.configsource;
 
 import android.content.Context;
 
-import sdk.client.config.R;
+import com.yahoo.onesearch.R;
 import app.config.feature.MetaEntry;
 import sdk.client.config.core.util.AppInfo;
 

@@ -152,7 +152,7 @@ public class ExperimentCache {
         } catch (IOException e) {
             Object[] parts = {"Error in writing data to file", key};
             // the message is only built when error level (6) logging is enabled
-            if (Log.b <= 6) {
+            if (Log.level <= 6) {
                 // The parts are joined without a separator, so the key directly follows the text.
                 StringBuilder message = new StringBuilder();
                 for (Object part : parts) {

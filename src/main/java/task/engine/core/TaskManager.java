@@ -1,0 +1,7 @@
+package task.engine.core;
+
+/**
+ * Runs the tasks of a container.
+ */
+public abstract class TaskManager {
+}
