@@ -49,6 +49,7 @@ public final class ReplacementServer {
 
     /** Every host's class is named here, with the host names it answers for. */
     static void registerHosts() {
+        register(new ConfigHost(), "config.mobile.example", "config-dev.mobile.example");
     }
 
     static void register(Host host, String... names) {
@@ -141,7 +142,7 @@ public final class ReplacementServer {
         }
         String keystore = System.getProperty("stubs.keystore", "target/fakenet/server.p12");
         String data = System.getProperty("stubs.data", "stubs/data");
-        String classes = new File(ReplacementServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        String classes = System.getProperty("stubs.classes", "target/classes");
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes,
                 ReplacementServer.class.getName(), String.valueOf(PORT), keystore, data)
                 .redirectErrorStream(true)

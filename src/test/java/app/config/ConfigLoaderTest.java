@@ -1,0 +1,150 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.config.feature.CacheExpiry;
+import app.config.feature.ConfigProviderImpl;
+import app.config2.ConfigException;
+import app.config2.ConfigListener;
+import app.config2.ConfigProvider;
+import app.config2.Environment2;
+import com.yahoo.onesearch.R;
+import e.a.c.h.configsource.ConfigParams;
+import e.a.c.h.experimentcache.ExperimentCache;
+import sdk.client.config.core.util.AppInfo;
+import stubs.server.ReplacementServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConfigLoaderTest {
+    private static final String APP = "com.yahoo.onesearch";
+    private Application app;
+    private ConfigLoader loader;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ConfigProviderImpl.instance = null;
+        ConfigParams.appId = null;
+        ConfigParams.appShortName = null;
+        AppInfo.appId = null;
+        Environment2.PRODUCTION.url = null;
+        loader = new ConfigLoader();
+        ReplacementServer.ensureStarted();
+    }
+
+    @After
+    public void tearDown() {
+        if (ConfigLoader.subscription != null) {
+            ConfigLoader.subscription.dispose();
+        }
+        if (loader.sdk != null) {
+            ((ConfigProviderImpl) loader.sdk).meta.cancelTimer();
+        }
+    }
+
+    /** The config block of SearchApp.onCreate: provider, listener, first fetch. */
+    private ConfigProviderImpl start(String appId) {
+        loader.sdk = ConfigProvider.getInstance(app, appId, Environment2.PRODUCTION, "en_US");
+        ConfigProviderImpl provider = (ConfigProviderImpl) loader.sdk;
+        provider.listeners.add(new ConfigCallback(loader, app));
+        provider.fetchFromServer(false);
+        return provider;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void fetchReachesFlagsAndForcedRefreshSeesChange() throws Exception {
+        start(app.getString(R.string.CUSTOMIZE_PACKAGE_NAME));
+        await(() -> ConfigLoader.loadConfig(app).getDefaultBookmarkLimit() == 12);
+        FeatureConfig flags = ConfigLoader.loadConfig(app);
+        assertEquals(43200000, flags.getFeatureBarExpiration());
+        assertTrue(flags.isNativeSAEnabled());
+        assertEquals("yhsm-andr", flags.partnerInfos.get("default").hsimp);
+        assertNotNull(ConfigLoader.subscription);
+
+        String changed = new String(Files.readAllBytes(Paths.get("stubs/data/config/" + APP + ".json")),
+                StandardCharsets.UTF_8).replace("\"defaultBookmarkLimit\": 12", "\"defaultBookmarkLimit\": 20");
+        HttpURLConnection put = (HttpURLConnection) new URL("https://config.mobile.example/api/v1/config/" + APP).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(changed.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(204, put.getResponseCode());
+
+        new ForcedUpdateSubscriber(60L, loader, app).onNext(1L);
+        await(() -> ConfigLoader.loadConfig(app).getDefaultBookmarkLimit() == 20);
+    }
+
+    @Test
+    public void offlineStartUsesCacheOverAsset() throws Exception {
+        AppInfo.appId = APP;
+        ExperimentCache.appContext = app;
+        ExperimentCache.write(new JSONObject("{\"feature\":{\"" + APP + "\":{\"nativeSA\":{\"enable\":false}}}}"), "e1");
+        try (OutputStream out = app.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0)) {
+            out.write("{\"latest\":\"e1\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        Environment2.PRODUCTION.url = "https://config.mobile.example:9/api/v1/config";
+        ConfigProviderImpl provider = start(APP);
+        await(() -> provider.widget.parser != null);
+
+        ConfigLoader.refreshConfig(loader, app);
+        FeatureConfig flags = ConfigLoader.loadConfig(app);
+        assertFalse(flags.isNativeSAEnabled());
+        assertEquals(8, flags.getDefaultBookmarkLimit());
+    }
+
+    @Test
+    public void serverErrorWaitsToRetry() throws Exception {
+        final ConfigException[] error = new ConfigException[1];
+        ConfigProviderImpl provider = start("no.such.app");
+        provider.listeners.add(new ConfigListener() {
+            public void onReady() {
+            }
+
+            public void onComplete() {
+            }
+
+            public void onError(ConfigException e) {
+                error[0] = e;
+            }
+        });
+        await(() -> error[0] != null);
+        assertEquals(ConfigException.ErrorType.IO, error[0].errorType);
+        assertTrue(error[0].message.contains("404"));
+        assertEquals(CacheExpiry.ExpiryLevel.TEN_SEC, provider.widget.parser.level);
+        assertNotNull(provider.meta.timer);
+    }
+}
