@@ -5,6 +5,8 @@ package app.config2;
  *
  */
 
+import com.yahoo.onesearch.R;
+
 public final class ConfigResources {
     /**
      * These are resource ids read through Context.getString. Environment2 reads the
@@ -12,50 +14,50 @@ public final class ConfigResources {
      * removing them breaks endpoint resolution.
      */
     public static final int CUSTOMIZE_ENDPOINT_URL;
-    public static final int BUILD_TYPE = 2131820546;
+    public static final int BUILD_TYPE = R.string.BUILD_TYPE;
     public static final int PROPERTY_SHORTNAME;
     public static final int TRAFFIC_SPLITTER_URL_DEV;
     public static final int TRAFFIC_SPLITTER_URL_PRODUCTION;
-    public static final int TRAFFIC_SPLITTER_URL_STAGING = 2131820562;
-    public static final int APPCONFIG_SDK_NAME = 2131820544;
-    public static final int app_name = 2131820593;
-    public static final int cancel = 2131820609;
-    public static final int loading = 2131820714;
-    public static final int status_bar_notification_info_overflow = 2131820938;
-    public static final int yapps_cancel = 2131820960;
-    public static final int yapps_date_format_month_day = 2131820961;
-    public static final int yapps_date_format_month_day_year = 2131820962;
-    public static final int yapps_date_time_format_long = 2131820963;
-    public static final int yapps_date_time_format_long_24 = 2131820964;
-    public static final int yapps_date_time_format_short = 2131820965;
-    public static final int yapps_date_time_format_short_24 = 2131820966;
-    public static final int yapps_day_1 = 2131820967;
-    public static final int yapps_day_n = 2131820968;
-    public static final int yapps_duration_format_hours = 2131820969;
-    public static final int yapps_duration_format_minutes = 2131820970;
-    public static final int yapps_duration_format_seconds = 2131820971;
-    public static final int yapps_edit = 2131820972;
-    public static final int yapps_hr_1 = 2131820973;
-    public static final int yapps_hr_n = 2131820974;
-    public static final int yapps_loading = 2131820975;
-    public static final int yapps_min_1 = 2131820976;
-    public static final int yapps_min_n = 2131820977;
-    public static final int yapps_month_1 = 2131820978;
-    public static final int yapps_month_n = 2131820979;
-    public static final int yapps_sec_1 = 2131820980;
-    public static final int yapps_sec_n = 2131820981;
-    public static final int yapps_short_time_format = 2131820982;
-    public static final int yapps_year_1 = 2131820983;
-    public static final int yapps_year_n = 2131820984;
+    public static final int TRAFFIC_SPLITTER_URL_STAGING = R.string.TRAFFIC_SPLITTER_URL_STAGING;
+    public static final int APPCONFIG_SDK_NAME = R.string.APPCONFIG_SDK_NAME;
+    public static final int app_name = R.string.app_name;
+    public static final int cancel = R.string.cancel;
+    public static final int loading = R.string.loading;
+    public static final int status_bar_notification_info_overflow = R.string.status_bar_notification_info_overflow;
+    public static final int yapps_cancel = R.string.yapps_cancel;
+    public static final int yapps_date_format_month_day = R.string.yapps_date_format_month_day;
+    public static final int yapps_date_format_month_day_year = R.string.yapps_date_format_month_day_year;
+    public static final int yapps_date_time_format_long = R.string.yapps_date_time_format_long;
+    public static final int yapps_date_time_format_long_24 = R.string.yapps_date_time_format_long_24;
+    public static final int yapps_date_time_format_short = R.string.yapps_date_time_format_short;
+    public static final int yapps_date_time_format_short_24 = R.string.yapps_date_time_format_short_24;
+    public static final int yapps_day_1 = R.string.yapps_day_1;
+    public static final int yapps_day_n = R.string.yapps_day_n;
+    public static final int yapps_duration_format_hours = R.string.yapps_duration_format_hours;
+    public static final int yapps_duration_format_minutes = R.string.yapps_duration_format_minutes;
+    public static final int yapps_duration_format_seconds = R.string.yapps_duration_format_seconds;
+    public static final int yapps_edit = R.string.yapps_edit;
+    public static final int yapps_hr_1 = R.string.yapps_hr_1;
+    public static final int yapps_hr_n = R.string.yapps_hr_n;
+    public static final int yapps_loading = R.string.yapps_loading;
+    public static final int yapps_min_1 = R.string.yapps_min_1;
+    public static final int yapps_min_n = R.string.yapps_min_n;
+    public static final int yapps_month_1 = R.string.yapps_month_1;
+    public static final int yapps_month_n = R.string.yapps_month_n;
+    public static final int yapps_sec_1 = R.string.yapps_sec_1;
+    public static final int yapps_sec_n = R.string.yapps_sec_n;
+    public static final int yapps_short_time_format = R.string.yapps_short_time_format;
+    public static final int yapps_year_1 = R.string.yapps_year_1;
+    public static final int yapps_year_n = R.string.yapps_year_n;
 
     static {
         // Because these are assigned here and not at declaration, they are not compile-time
         // constants. Other classes read them at run time instead of inlining them, and they cannot
         // be used as switch case labels.
-        CUSTOMIZE_ENDPOINT_URL = 2131820547;
-        PROPERTY_SHORTNAME = 2131820556;
-        TRAFFIC_SPLITTER_URL_DEV = 2131820560;
-        TRAFFIC_SPLITTER_URL_PRODUCTION = 2131820561;
+        CUSTOMIZE_ENDPOINT_URL = R.string.CUSTOMIZE_ENDPOINT_URL;
+        PROPERTY_SHORTNAME = R.string.PROPERTY_SHORTNAME;
+        TRAFFIC_SPLITTER_URL_DEV = R.string.TRAFFIC_SPLITTER_URL_DEV;
+        TRAFFIC_SPLITTER_URL_PRODUCTION = R.string.TRAFFIC_SPLITTER_URL_PRODUCTION;
     }
 
 
