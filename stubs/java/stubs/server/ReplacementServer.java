@@ -49,6 +49,7 @@ public final class ReplacementServer {
 
     /** Every host's class is named here, with the host names it answers for. */
     static void registerHosts() {
+        register(new CrashHost(), "crashes.mobile.example", "exceptions.mobile.example");
     }
 
     static void register(Host host, String... names) {
@@ -141,7 +142,9 @@ public final class ReplacementServer {
         }
         String keystore = System.getProperty("stubs.keystore", "target/fakenet/server.p12");
         String data = System.getProperty("stubs.data", "stubs/data");
-        String classes = new File(ReplacementServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        // the system loader's copy: under Robolectric this class comes from a loader without a code source
+        String classes = new File(ClassLoader.getSystemClassLoader().loadClass(ReplacementServer.class.getName())
+                .getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes,
                 ReplacementServer.class.getName(), String.valueOf(PORT), keystore, data)
                 .redirectErrorStream(true)

@@ -18,6 +18,9 @@ public class MultipartBuilder {
     public boolean finished;
     public final Headers headers;
 
+    /** Extra part headers; none are set. */
+    public interface Headers {}
+
 
     public MultipartBuilder(int maxBodySize) {
         // The boundary comes from 16 random bytes so it is unlikely to occur inside part data.

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -14,7 +15,6 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import lombok.SneakyThrows;
 import priritra.util.ByteCodec;
 import priritra.util.PririTraLogger;
 
@@ -72,8 +72,7 @@ public class BreadcrumbStore {
         return str.toString();
     }
 
-    @SneakyThrows
-    public BreadcrumbStore(@NonNull File file) {
+    public BreadcrumbStore(@NonNull File file) throws FileNotFoundException {
         // Nothing is read unless the file is exactly FILE_SIZE bytes.
         buffer = ByteBuffer.allocate(FILE_SIZE);
         if (file.length() != buffer.capacity()) {

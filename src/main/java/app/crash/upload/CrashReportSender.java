@@ -609,18 +609,18 @@ public class CrashReportSender
 
                     if(!config.includeSystemSettings.isEmpty())
                     {
-                        EnumSet<PririTraManagerConfig.a> settingsTables = config.includeSystemSettings;
+                        EnumSet<PririTraManagerConfig.SettingsScope> settingsTables = config.includeSystemSettings;
                         String systemSettingDetails;
                         try
                         {
                             StringBuilder details = new StringBuilder();
-                            if(settingsTables.contains(PririTraManagerConfig.a.SYSTEM))
+                            if(settingsTables.contains(PririTraManagerConfig.SettingsScope.SYSTEM))
                             {
                                 details.append("System:\n");
                                 details.append(ContextFiles.getSystemSettings(context, null));
                                 details.append("\n\n");
                             }
-                            if(settingsTables.contains(PririTraManagerConfig.a.SECURE))
+                            if(settingsTables.contains(PririTraManagerConfig.SettingsScope.SECURE))
                             {
                                 // Only ANDROID_ID is read from the secure table.
                                 String[] secureKeys = {"ANDROID_ID"};
@@ -628,7 +628,7 @@ public class CrashReportSender
                                 details.append(ContextFiles.getSecureSettings(context, secureKeys));
                                 details.append("\n\n");
                             }
-                            if(settingsTables.contains(PririTraManagerConfig.a.GLOBAL))
+                            if(settingsTables.contains(PririTraManagerConfig.SettingsScope.GLOBAL))
                             {
                                 details.append("Global:\n");
                                 details.append(ContextFiles.getGlobalSettings(context, null));

@@ -38,7 +38,7 @@ public class NativeCrashSender extends Thread {
 
 			// When queuing is refused, the dump is still deleted below.
 			if (reporter.shouldQueueReport(null, PririTraSeverity.FATAL)) {
-				final CrashReportBuilder reportBuilder = reporter.reportBuilder;
+				final SenderConfig reportBuilder = reporter.senderConfig;
 				final CrashContext.Snapshot context = CrashReportUtil.loadContext(file);
 				MultipartBuilder form;
 				if (context == null) {
@@ -49,15 +49,15 @@ public class NativeCrashSender extends Thread {
 					// -1 when package info is unavailable. A dump whose context carries another
 					// versionCode is dropped instead of being reported under this build.
 					final int versionCode = packageInfo != null ? packageInfo.versionCode : -1;
-					if (context.versionCode != versionCode) {
+					if (context.launchId != versionCode) {
 						PririTraLogger.log(Log.INFO, "Not queuing native crash (mismatched versionCode): %s", file);
 						form = null;
 					} else {
 						final File attachmentFile = new File(file.getPath() + ".ycmb");
-						DumpAttachment attachment;
+						BreadcrumbStore attachment;
 						if (attachmentFile.exists()) {
 							try {
-								attachment = new DumpAttachment(attachmentFile);
+								attachment = new BreadcrumbStore(attachmentFile);
 							} catch (FileNotFoundException e) {
 								attachment = null;
 							} catch (RuntimeException e) {
@@ -102,7 +102,7 @@ public class NativeCrashSender extends Thread {
 						builder.setContext(context);
 						builder.setPackageInfo(reportBuilder.packageInfo);
 						// -1 is passed when logcat is excluded.
-						builder.setLogcatProcessId(reportBuilder.config.includeLogCat ? context.processId : -1);
+						builder.setLogcatProcessId(reportBuilder.config.includeLogCat ? context.pid : -1);
 						final CrashReport report = builder.report;
 						try {
 							form = reportBuilder.buildForm(report, context, file);

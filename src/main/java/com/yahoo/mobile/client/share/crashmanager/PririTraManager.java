@@ -141,12 +141,12 @@ public class PririTraManager {
                 // The store's own lock is taken as well as the manager's, because both lists write
                 // into the same backing buffer.
                 synchronized (store) {
-                    BreadcrumbStore.Writer.append(store.secondaryBreadcrumbs, store.backingBuffer, breadcrumb);
+                    BreadcrumbStore.BreadcrumbIndex.append(store.index2, store.buffer, breadcrumb);
                 }
             } else {
                 BreadcrumbStore store = breadcrumbs;
                 synchronized (store) {
-                    BreadcrumbStore.Writer.append(store.primaryBreadcrumbs, store.backingBuffer, breadcrumb);
+                    BreadcrumbStore.BreadcrumbIndex.append(store.index1, store.buffer, breadcrumb);
                 }
             }
         } catch (RuntimeException e) {
@@ -230,7 +230,7 @@ public class PririTraManager {
 
         // Short-circuit: native init is attempted only when enabled, and it shares the breadcrumb
         // and metadata backing buffers.
-        if (config.enableNative && YNativeCrashManager.init(appContext, config, breadcrumbs.backingBuffer, metadataStore.backingBuffer)) {
+        if (config.enableNative && YNativeCrashManager.init(appContext, config, breadcrumbs.buffer, metadataStore.buffer)) {
             PririTraLogger.log(Log.INFO, "Native crash reporting enabled");
         }
 
@@ -356,7 +356,7 @@ public class PririTraManager {
                 // Reading takes the store's lock as well as the manager's, the same nested lock
                 // order the breadcrumb writes use.
                 synchronized (store) {
-                    return store.readValue(CrashContext.USERNAME_KEY);
+                    return store.readString(CrashContext.USERNAME_OFFSET);
                 }
             } catch (RuntimeException e) {
                 PririTraLogger.logException(e, "in PririTraManager.getUsernameImpl");
@@ -488,7 +488,7 @@ public class PririTraManager {
             // Blocks the calling thread until the reporter releases its init latch; an interrupt
             // is propagated to the caller.
             manager.reporter.initLatch.await();
-            return manager.reporter.lastDidCrash;
+            return manager.reporter.closed;
         } else {
             return false;
         }
@@ -533,7 +533,7 @@ public class PririTraManager {
             CrashReportSender sender = manager.reporter;
             // Marking the report approved triggers an immediate upload attempt with zero delay;
             // false means the mark was not set.
-            if (CrashReportUtil.setReportApproved(new File(sender.reportDirectory, reportName), true)) {
+            if (CrashReportUtil.setFileApproval(new File(sender.reportDir, reportName), true)) {
                 sender.scheduleUpload(0L);
                 successful = true;
             }
@@ -606,7 +606,7 @@ public class PririTraManager {
         }
 
         try {
-            text = manager.reporter.prettyPrintedReport(reportName);
+            text = manager.reporter.readReportText(reportName);
         } catch (RuntimeException e) {
             PririTraLogger.logException(e, "in PririTraManager.prettyPrintedReportWithNameImpl");
         }
