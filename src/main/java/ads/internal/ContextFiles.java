@@ -98,11 +98,13 @@ public class ContextFiles {
         for (Method method : type.getMethods()) {
             if (Modifier.isStatic(method.getModifiers()) && method.getParameterTypes().length == 0
                     && method.getReturnType() == File.class) {
+                Object value;
                 try {
-                    out.append(method.getName()).append('=').append(method.invoke(null)).append('\n');
+                    value = method.invoke(null);
                 } catch (ReflectiveOperationException e) {
-                    out.append(method.getName()).append("=(").append(e).append(")\n");
+                    value = "(" + (e.getCause() != null ? e.getCause() : e) + ")";
                 }
+                out.append(method.getName()).append('=').append(value).append('\n');
             }
         }
         return out.toString();
