@@ -51,6 +51,7 @@ public final class ReplacementServer {
     static void registerHosts() {
         register(new SearchHost(), "www.search.example");
         register(new ConfigHost(), "config.mobile.example", "config-dev.mobile.example");
+        register(new CrashHost(), "crashes.mobile.example", "exceptions.mobile.example");
     }
 
     static void register(Host host, String... names) {
@@ -143,7 +144,9 @@ public final class ReplacementServer {
         }
         String keystore = System.getProperty("stubs.keystore", "target/fakenet/server.p12");
         String data = System.getProperty("stubs.data", "stubs/data");
-        String classes = System.getProperty("stubs.classes", "target/classes");
+        // the system loader's copy: under Robolectric this class comes from a loader without a code source
+        String classes = new File(ClassLoader.getSystemClassLoader().loadClass(ReplacementServer.class.getName())
+                .getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes,
                 ReplacementServer.class.getName(), String.valueOf(PORT), keystore, data)
                 .redirectErrorStream(true)
