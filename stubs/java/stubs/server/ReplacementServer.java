@@ -49,6 +49,7 @@ public final class ReplacementServer {
 
     /** Every host's class is named here, with the host names it answers for. */
     static void registerHosts() {
+        register(new SearchHost(), "www.search.example");
     }
 
     static void register(Host host, String... names) {
@@ -141,7 +142,9 @@ public final class ReplacementServer {
         }
         String keystore = System.getProperty("stubs.keystore", "target/fakenet/server.p12");
         String data = System.getProperty("stubs.data", "stubs/data");
-        String classes = new File(ReplacementServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        // Under Robolectric's class loader there is no code source: the test class path has these classes too.
+        java.security.CodeSource source = ReplacementServer.class.getProtectionDomain().getCodeSource();
+        String classes = source != null && source.getLocation() != null ? new File(source.getLocation().toURI()).getPath() : System.getProperty("java.class.path");
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes,
                 ReplacementServer.class.getName(), String.valueOf(PORT), keystore, data)
                 .redirectErrorStream(true)

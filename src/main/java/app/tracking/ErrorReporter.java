@@ -79,6 +79,10 @@ public abstract class ErrorReporter {
     this.endpoint = yqlBuilder.toString();
   }
 
+  public boolean isEnabled() {
+    return enabled;
+  }
+
   public static JSONArray buildEvents(final ErrorReporter tracker, final String type, final String trigger, final String eventName, final Map params, final Map extraInfo, final int timestamp, final int duration) {
     JSONArray eventsArray = new JSONArray();
     JSONObject jsonReq = new JSONObject();

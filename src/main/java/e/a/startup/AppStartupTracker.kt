@@ -2,9 +2,10 @@ package e.a.startup
 
 import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import android.os.SystemClock
-import com.app.analytics.tracking.AnalyticsTracker
-import com.app.analytics.tracking.EventCategory
+import app.tracking.AnalyticsTracker
+import app.tracking.EventCategory
 import com.google.gson.Gson
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
@@ -33,6 +34,7 @@ object AppStartupTracker {
     private var processStartTime: Long = -1L
 
     private var appCreateTime: Long = -1
+    @JvmField
     var activityCreateTime: Long = -1
     var resumeTime: Long = -1
     var layoutTime: Long = -1
@@ -45,7 +47,9 @@ object AppStartupTracker {
     private var activityTimes: MutableMap<String, ActivityLifeCycleTimes> = LinkedHashMap()
     private lateinit var coldStartActivityClass: Class<out Activity>
 
-    internal fun init(
+    @JvmStatic
+    @JvmOverloads
+    fun init(
         app: Application,
         appVersion: String,
         flurryId: String,
@@ -76,7 +80,8 @@ object AppStartupTracker {
         }
     }
 
-    internal fun logColdStartDisplay(logger: AnalyticsTracker, resumedAt: Long, triggers: String) {
+    @JvmStatic
+    fun logColdStartDisplay(logger: AnalyticsTracker, resumedAt: Long, triggers: String) {
         if (!isColdStart()) {
             return
         }
@@ -162,7 +167,9 @@ object AppStartupTracker {
         }
     }
 
-    internal fun logContentRefreshEnd(logger: AnalyticsTracker, endTime: Long = SystemClock.elapsedRealtime()) {
+    @JvmStatic
+    @JvmOverloads
+    fun logContentRefreshEnd(logger: AnalyticsTracker, endTime: Long = SystemClock.elapsedRealtime()) {
         if (contentRefreshStart != -1L) {
             val eventParams = LinkedHashMap<String, Any>()
             eventParams[EVENT_KEY_NAME] = EVENT_NAME_CONTENT_REFRESH
@@ -180,6 +187,8 @@ object AppStartupTracker {
         }
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun markContentRefreshStart(time: Long = SystemClock.elapsedRealtime()) {
         contentRefreshStart = time
     }
@@ -254,4 +263,41 @@ object AppStartupTracker {
             var startDelta: Long = 0,
             var createTime: Long = 0,
             var resumeTime: Long = 0)
+
+    /**
+     * Times each activity from create to start to resume, until the cold-start activity has
+     * resumed. createTime and startTime hold the times of the activity being started now.
+     */
+    private class ActivityCallbacks(val createTime: Ref.LongRef, val startTime: Ref.LongRef) : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            createTime.element = SystemClock.elapsedRealtime()
+            // The first activity coming back from saved state makes this a warm start.
+            if (activityTimes.isEmpty()) {
+                isWarmStart = savedInstanceState != null
+            }
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            startTime.element = SystemClock.elapsedRealtime()
+        }
+
+        override fun onActivityResumed(activity: Activity) {
+            val now = SystemClock.elapsedRealtime()
+            synchronized(AppStartupTracker) {
+                // A resume without a new create, or after the cold-start activity, is not timed.
+                if (createTime.element == -1L || activityTimes.containsKey(coldStartActivityClass.name)) {
+                    return
+                }
+                activityTimes[activity.javaClass.name] = ActivityLifeCycleTimes(startTime.element - createTime.element,
+                        now - startTime.element, createTime.element, now)
+                activityName = activity.javaClass.simpleName
+            }
+            createTime.element = -1L
+        }
+
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
 }
