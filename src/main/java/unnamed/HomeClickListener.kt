@@ -29,20 +29,20 @@ class HomeClickListener(val type: Int, val fragment: Any) : View.OnClickListener
                 (fragment.activity as SearchActivity).openSearch(null)
             }
             // The footer event is logged on both search paths.
-            val data = InstrumentationData(page = "home",
-                    view = "home",
-                    component = "search",
-                    section = "footer",
+            val data = InstrumentationData(screen = "home",
+                    screenName = "home",
+                    slk = "search",
+                    sec = "footer",
                     pvid = WebNavigator.defaultPvid)
             fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
         }
         1 -> {
             var fragment = this.fragment as HomeFragment
             HomeFragment.openTabSwitcher(fragment)
-            val data = InstrumentationData(page = "home",
-                    view = "home",
-                    component = "tabs",
-                    section = "footer",
+            val data = InstrumentationData(screen = "home",
+                    screenName = "home",
+                    slk = "tabs",
+                    sec = "footer",
                     pvid = WebNavigator.defaultPvid)
             fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
         }

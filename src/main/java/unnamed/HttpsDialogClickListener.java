@@ -45,7 +45,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 }
                 // This event is tagged "refresh" on "result page". Its last constant is 983039,
                 // not the 983037 of the search assist events, so copy the arguments exactly.
-                InstrumentationData refreshData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
+                InstrumentationData refreshData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
                         "refresh", null, null, null, null, null, null, null, null, null, null, "native", null, "search", null,
                         null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,

@@ -26,7 +26,7 @@ public final class SearchAssistClickListener implements View.OnClickListener {
                 SearchAssistFragment searchAssistFragment = (SearchAssistFragment) this.fragment;
                 // The action name "clearsearch" marks this event, and it carries the source last
                 // stored in pendingSource. The trailing constants must be copied exactly as given.
-                InstrumentationData clearData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
+                InstrumentationData clearData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
                         "clearsearch", null, null, null, null, null, null, null, null, null, null, "native", null, "search",
                         null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
@@ -43,7 +43,7 @@ public final class SearchAssistClickListener implements View.OnClickListener {
                 SearchAssistFragment searchAssistFragment2 = (SearchAssistFragment) this.fragment;
                 // The action name "cancel" marks this event. It carries the same pendingSource tag
                 // as the clear event.
-                InstrumentationData cancelData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
+                InstrumentationData cancelData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
                         "cancel", null, null, null, null, null, null, null, null, null, null, "native", null, "search",
                         null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,

@@ -53,7 +53,7 @@ class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> 
             }
             // Content refresh end pairs with markContentRefreshStart in type 3.
             SearchFragment.launchPageLoad(fragment)
-            AppStartupTracker.markContentRefreshEnd(fragment.logger)
+            AppStartupTracker.logContentRefreshEnd(fragment.logger)
             var host = fragment.getHostWithoutWww(url)
             // Plain HTTP pages show the R.string.non_sure label, in the colour set in the markup,
             // before the host.

@@ -78,10 +78,10 @@ class SearchMenuClickListener(val type: Int, val fragment: Any) : View.OnClickLi
                 // Without a context, no chooser is shown.
                 context?.startActivity(chooser)
             }
-            val data = InstrumentationData(page = "srp_app",
-                    view = "srp_app",
-                    component = "share",
-                    section = "footer",
+            val data = InstrumentationData(screen = "srp_app",
+                    screenName = "srp_app",
+                    slk = "share",
+                    sec = "footer",
                     pvid = WebNavigator.defaultPvid)
             fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
             fragment.dialog?.let { it.dismiss() }
@@ -89,10 +89,10 @@ class SearchMenuClickListener(val type: Int, val fragment: Any) : View.OnClickLi
         1 -> {
             var fragment = this.fragment as SearchFragment
             SettingActivity.start(fragment.requireContext())
-            val data = InstrumentationData(page = "srp_app",
-                    view = "srp_app",
-                    component = "settings",
-                    section = "footer",
+            val data = InstrumentationData(screen = "srp_app",
+                    screenName = "srp_app",
+                    slk = "settings",
+                    sec = "footer",
                     pvid = WebNavigator.defaultPvid)
             SearchFragment.getTracker(fragment).logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
             fragment.dialog?.let { it.dismiss() }
@@ -101,10 +101,10 @@ class SearchMenuClickListener(val type: Int, val fragment: Any) : View.OnClickLi
             var fragment = this.fragment as SearchFragment
             BookmarksActivity.launch(fragment.requireContext())
             fragment.dialog?.let { it.dismiss() }
-            val data = InstrumentationData(page = "srp_app",
-                    view = "srp_app",
-                    component = "bookmarks",
-                    section = "footer",
+            val data = InstrumentationData(screen = "srp_app",
+                    screenName = "srp_app",
+                    slk = "bookmarks",
+                    sec = "footer",
                     pvid = WebNavigator.defaultPvid)
             SearchFragment.getTracker(fragment).logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
         }
@@ -112,10 +112,10 @@ class SearchMenuClickListener(val type: Int, val fragment: Any) : View.OnClickLi
             var fragment = this.fragment as SearchFragment
             SearchFragment.getViewModel(fragment).urlEvent.k(fragment.lastQuery)
             fragment.dialog?.let { it.dismiss() }
-            val data = InstrumentationData(page = "srp_app",
-                    view = "srp_app",
-                    component = "add_to_bookmarks",
-                    section = "footer",
+            val data = InstrumentationData(screen = "srp_app",
+                    screenName = "srp_app",
+                    slk = "add_to_bookmarks",
+                    sec = "footer",
                     pvid = WebNavigator.defaultPvid)
             fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
             val toast = Toast(fragment.context)

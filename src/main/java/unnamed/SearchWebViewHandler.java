@@ -23,7 +23,7 @@ public final class SearchWebViewHandler<T> implements c0.a.l.b {
             case 1:
                 String update = (String) o;
                 ((SearchWebView) this.target).lastUpdateTime = System.nanoTime();
-                AppStartupTracker.markContentRefreshStart(0L, 1);
+                AppStartupTracker.markContentRefreshStart();
                 return;
             default:
                 throw null;

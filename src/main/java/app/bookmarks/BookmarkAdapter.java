@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 import app.referrer.ViewIds;
 import e.c.a.Glide;
 import e.c.a.RequestBuilder;

@@ -11,9 +11,9 @@ import com.yahoo.onesearch.bookmarks.BookmarksFragment;
 
 import java.util.ArrayList;
 
-import analytics.core.AnalyticsTracker;
-import analytics.core.EventTrigger;
-import analytics.core.EventType;
+import app.tracking.AnalyticsTracker;
+import app.tracking.EventCategory;
+import app.tracking.ScreenViewCategory;
 import app.referrer.ViewIds;
 import app.common.AppGlobals;
 import onesearch.instrumentation.InstrumentationData;
@@ -72,12 +72,12 @@ public final class BookmarksFragmentObserver<T> implements s {
         // event gets 8 and 2.
         int intValue = ((Number) showBookmarks.e).intValue() + ((Number) defaultCounts.e).intValue();
         int i = ((Number) showBookmarks.f).intValue() + ((Number) defaultCounts.f).intValue();
-        InstrumentationData instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "bookmarks", "bookmarks", null, null, null,
+        InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "bookmarks", "bookmarks", null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, analyticsTag, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, 0.0, null, intValue, i, 0, null, null, 0.0, null, null, null, null, 0L, -769, -4097,
                 1047039);
-        this.owner.this$0.getLogger().logEvent("bookmarks_view", EventType.SCREEN_VIEW, EventTrigger.SCREEN_VIEW, instrumentationData.toEventParams(this.owner.this$0.t0()));
+        this.owner.this$0.getLogger().logEvent("bookmarks_view", ScreenViewCategory.SCREEN_VIEW, EventCategory.SCREEN_VIEW, instrumentationData.toLoggingMap(this.owner.this$0.t0()));
     }
 }

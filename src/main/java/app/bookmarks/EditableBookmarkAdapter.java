@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import analytics.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 import app.referrer.ViewIds;
 import com.yahoo.onesearch.R;
 import e.c.a.Glide;

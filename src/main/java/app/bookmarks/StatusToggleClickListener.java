@@ -60,7 +60,7 @@ public final class StatusToggleClickListener implements View.OnClickListener {
             // position 2 is logged as 3.
             int displayPosition = this.position + 1;
             String pvid = AppState.defaultPvid;
-            InstrumentationData data = new InstrumentationData(null, null, null, null, null, displayPosition, 0, 0, "bookmarks", "bookmarks", null, null, null,
+            InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, displayPosition, 0, 0, "bookmarks", "bookmarks", null, null, null,
                     status, null, null, null, null, null, null, null, null, null, null, null, null, "user_bookmarks", null, null,
                     null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, pvid, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.events.EventCategory;
-import analytics.events.ScreenViewCategory;
+import app.tracking.EventCategory;
+import app.tracking.ScreenViewCategory;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.WebNavigator;
 
@@ -70,14 +70,14 @@ public final class FeatureBarObserver<T> implements s {
             InstrumentationData instrumentationData;
             // The two records differ only in the featureBarJson argument and the final int.
             if (featureBarJson != null) {
-                instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
+                instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, "home_view", null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, featureBarJson, null, 0.0, null, intValue, intValue2, 0, null, null, 0.0, null,
                         null, null, null, 0L, -769, -20481, 1047007);
             } else {
-                instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
+                instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, "home_view", null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,

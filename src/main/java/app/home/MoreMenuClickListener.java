@@ -39,7 +39,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         }
         // Same argument layout as the settings and bookmarks clicks in MoreMenuItemClickListener.
         // Only the "more" label differs.
-        InstrumentationData instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, "more",
+        InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, "more",
                 null, null, null, null, null, null, null, null, null, null, null, null, "footer", null, null, null,
                 null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,

@@ -36,7 +36,7 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
                 if (settingsContext != null) {
                     Intrinsics.b(settingsContext, "it");
                     SettingActivity.start(settingsContext);
-                    InstrumentationData instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
+                    InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
                             "settings", null, null, null, null, null, null, null, null, null, null, null, null, "footer", null,
                             null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null,
                             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
@@ -58,7 +58,7 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
                     Intrinsics.b(bookmarksContext, "it");
                     BookmarksActivity.launch(bookmarksContext);
                     // Same logging fields as the settings case except for the "bookmarks" label.
-                    InstrumentationData instrumentationData2 = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
+                    InstrumentationData instrumentationData2 = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
                             "bookmarks", null, null, null, null, null, null, null, null, null, null, null, null, "footer",
                             null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0,
                             WebNavigator.spaceId, null, null, null, null, null, null, null, null, null, null, null, null, null,

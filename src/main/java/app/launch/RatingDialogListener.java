@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.yahoo.onesearch.R;
 
-import analytics.events.EventCategory;
+import app.tracking.EventCategory;
 import app.main.MainActivity2;
 
 /**

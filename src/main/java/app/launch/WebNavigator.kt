@@ -30,8 +30,8 @@ import com.yahoo.onesearch.minibrowser.MiniBrowserActivity
 import com.yahoo.onesearch.search.SearchActivity
 import com.yahoo.onesearch.setting.CreditWebViewActivity
 
-import app.analytics.AnalyticsTracker
-import app.analytics.EventCategory
+import app.tracking.AnalyticsTracker
+import app.tracking.EventCategory
 import app.config.ConfigLoader
 import onesearch.instrumentation.InstrumentationData
 import app.launch.UrlClassifier.NavigationTarget
@@ -600,13 +600,12 @@ object WebNavigator {
         // timeSpent is in seconds: 1,500,000,000 ns between start and end becomes 1500 ms, then
         // 1.5.
         val data: InstrumentationData = InstrumentationData(
-            pageType = "srp_app",
-            pageName = type,
-            cardPos =   cncpt,
-            dataSrc = pvid,
-            cptType = key,
-            timeSpent = TimeUnit.NANOSECONDS.toMillis(responseEnd - requestStart) / 1000.0,
-            saveAction = key
+            screen = "srp_app",
+            screenName = type,
+            cncpt =   cncpt,
+            pvid = pvid,
+            latency = TimeUnit.NANOSECONDS.toMillis(responseEnd - requestStart) / 1000.0,
+            outcm = key
         )
         logger.track(key, EventCategory.UNCATEGORIZED, data.toLoggingMap(context))
       }
@@ -627,11 +626,11 @@ object WebNavigator {
         val reporter: ErrorReporter = ErrorReporterImpl(context, spaceId, appName, appVersion, i13nUrl)
         val currentTimeMillis = System.currentTimeMillis()
         val data = InstrumentationData(
-            pageType = "search",
-            pageName = pageName,
-            saveAction = "server_error",
+            screen = "search",
+            screenName = pageName.orEmpty(),
+            outcm = "server_error",
             errorCode = errorCode,
-            timestamp = currentTimeMillis
+            errTimeStamp = currentTimeMillis
         ).toLoggingMap(context)
         // Nothing is sent when the reporter is disabled.
         if (reporter.isEnabled) {

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.yahoo.onesearch.R;
 
-import analytics.api.AnalyticsTracker;
-import analytics.impl.AnalyticsLogger;
+import app.tracking.AnalyticsTracker;
+import app.tracking.AnalyticsLogger;
 import app.referrer.ViewIds;
 import app.config.ConfigLoader;
 import app.launch.LocaleResolver;

@@ -16,10 +16,10 @@ class NavigationClickListener(private val fragment: SearchFragment) : View.OnCli
       clearAllTabs(viewModel.tabRepository)
     }
 
-    val data = InstrumentationData(activityId = "srp_app", pageViewId = "srp_app",
-        action = "new_tab", category = "footer",
+    val data = InstrumentationData(screen = "srp_app", screenName = "srp_app",
+        slk = "new_tab", sec = "footer",
         pvid = WebNavigator.defaultPvid)
-    fragment.tracker.logEvent(0, data.toCombinedMap(fragment.requireContext()),
-        data.toParamMap(fragment.requireContext()))
+    fragment.tracker.logEvent(0, data.toLoggingMap(fragment.requireContext()),
+        data.toAnalyticsMap(fragment.requireContext()))
   }
 }

@@ -2,7 +2,7 @@ package app.search;
 
 import android.content.Context;
 
-import analytics.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 import app.launch.WebNavigator;
 import com.yahoo.onesearch.search.SearchWebView;
 import e0.p.c.Intrinsics;
@@ -36,6 +36,6 @@ public final class SearchUrlConsumer<T> implements c0.a.l.b {
             this.webView.lastUpdateTime = 0L;
         }
         // The flush runs on every emission, whether or not a latency was reported.
-        AppStartupTracker.flush$default(this.session, 0L, 2);
+        AppStartupTracker.logContentRefreshEnd(this.session);
     }
 }

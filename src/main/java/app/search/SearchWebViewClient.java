@@ -25,7 +25,7 @@ import app.https.InterceptStats;
 import e.a.a.https.UpgradeLoadCoroutine;
 import app.launch.UrlResolver;
 import app.launch.WebNavigator;
-import core.analytics.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 import core.async.AsyncRunner;
 import kotlin.jvm.internal.Intrinsics;
 

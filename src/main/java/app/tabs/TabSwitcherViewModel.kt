@@ -2,7 +2,7 @@ package app.tabs
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import app.analytics.AnalyticsTracker
+import app.tracking.AnalyticsTracker
 import onesearch.instrumentation.InstrumentationData
 
 class TabSwitcherViewModel(private val repository: TabRepository,
@@ -18,8 +18,8 @@ class TabSwitcherViewModel(private val repository: TabRepository,
     suspend fun onNewTabRequested() {
         repository.createTab()
         events.post(TabEvent.Reset)
-        val instrumentationData = InstrumentationData(section = "tabs", subSection = "tabs", linkText = "new_tab",
-                pageName = "tabs", tabCount = tabs.value?.size.toString())
+        val instrumentationData = InstrumentationData(sec = "tabs", screenName = "tabs", slk = "new_tab",
+                screen = "tabs", ntabs = tabs.value?.size.toString())
         // tabCount is the string "null" when tabs has no value yet.
         logger.log(0L, data = instrumentationData.toLoggingMap(context), contextData = instrumentationData.toAnalyticsMap(context))
     }
@@ -53,8 +53,8 @@ class TabSwitcherViewModel(private val repository: TabRepository,
             } else null
             repository.removeTab(tab, nextTabId)
             sessionStorage.remove(tab.tabId)
-            val instrumentationData = InstrumentationData(position = tab.position, section = "tabs", subSection = "tabs",
-                    linkText = "delete", pageName = "tabs", tabCount = tabs.value?.size.toString())
+            val instrumentationData = InstrumentationData(pos = tab.position, sec = "tabs", screenName = "tabs",
+                    slk = "delete", screen = "tabs", ntabs = tabs.value?.size.toString())
             logger.log(0L, data = instrumentationData.toLoggingMap(context), contextData = instrumentationData.toAnalyticsMap(context))
         }
     }
@@ -63,16 +63,16 @@ class TabSwitcherViewModel(private val repository: TabRepository,
         tabs.value?.forEach { tab ->
             onTabDeleted(tab, true)
         }
-        val instrumentationData = InstrumentationData(section = "tabs", subSection = "tabs", linkText = "clear_all",
-                pageName = "tabs", tabCount = tabs.value?.size.toString())
+        val instrumentationData = InstrumentationData(sec = "tabs", screenName = "tabs", slk = "clear_all",
+                screen = "tabs", ntabs = tabs.value?.size.toString())
         logger.log(0L, data = instrumentationData.toLoggingMap(context), contextData = instrumentationData.toAnalyticsMap(context))
     }
 
     suspend fun onTabSelected(tab: Tab) {
         repository.selectTab(tab.tabId)
         events.post(TabEvent.Reset)
-        val instrumentationData = InstrumentationData(position = tab.position, section = "tabs", subSection = "tabs",
-                linkText = "select", pageName = "tabs", tabCount = tabs.value?.size.toString())
+        val instrumentationData = InstrumentationData(pos = tab.position, sec = "tabs", screenName = "tabs",
+                slk = "select", screen = "tabs", ntabs = tabs.value?.size.toString())
         logger.log(0L, data = instrumentationData.toLoggingMap(context), contextData = instrumentationData.toAnalyticsMap(context))
     }
 

@@ -2,7 +2,7 @@ package onesearch.instrumentation
 
 import android.content.Context
 import app.config.ConfigLoader
-import onesearch.util.PartnerLayoutParams
+import app.launch.PartnerLayoutParams
 import e.a.a.referral.PartnerManager
 
 /**
@@ -98,6 +98,16 @@ data class InstrumentationData(
         val p_e_origin: String = "",
         val errTimeStamp: Long = 0L
 ) {
+    companion object {
+        /**
+         * For Java: the 84 values in declaration order, then three masks with bit i of mask i / 32
+         * set for each value left at its default, as Kotlin's own calls with defaults pass them.
+         */
+        @JvmStatic
+        fun withDefaults(vararg values: Any?): InstrumentationData =
+                InstrumentationData::class.java.declaredConstructors.first { it.parameterCount == values.size + 1 }
+                        .newInstance(*values, null) as InstrumentationData
+    }
 
     // Keys are wire names, not property names: asid goes out as A_sid, pvid as _I, permission as
     // prmssn. Most keys are sent even when empty; only cncpt and t2view are dropped.
@@ -137,7 +147,7 @@ data class InstrumentationData(
         // partnerInfos entry, or no referrer at all, falls back to PartnerLayoutParams() defaults,
         // not to this object's values.
         context?.let { ctxt ->
-            val referrerId: String? = PartnerManager.instance.getReferrer(ctxt)
+            val referrerId: String? = PartnerManager.getInstance().getReferrer(ctxt)
             val config = ConfigLoader.loadConfig(ctxt)
 
             // partner-specific params for the stored referrer, defaults otherwise
@@ -177,7 +187,7 @@ data class InstrumentationData(
 
 
         context?.let { ctxt ->
-            val referrerId: String? = PartnerManager.instance.getReferrer(ctxt)
+            val referrerId: String? = PartnerManager.getInstance().getReferrer(ctxt)
             val config = ConfigLoader.loadConfig(ctxt)
 
             // partner-specific params for the stored referrer, defaults otherwise

@@ -41,14 +41,14 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             final SearchAssistFragment searchAssistFragment2 = this.fragment;
             // The query is submitted before this log event is built, so pendingSource is read
             // after submission.
-            final InstrumentationData instrumentationData = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, null,
+            final InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, null,
                     "button", null, null, null, null, null, null, null, null, null, null, "native", "keyboard",
                     "search", null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, searchAssistFragment2.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0,
                     null, "search assist", null, null, 0L, -117449473, -1, 983037);
-            searchAssistFragment2.getLogPublisher().publish(0L, instrumentationData.buildParams(searchAssistFragment2.r()),
-                    instrumentationData.buildName(searchAssistFragment2.r()));
+            searchAssistFragment2.getLogPublisher().publish(0L, instrumentationData.toLoggingMap(searchAssistFragment2.r()),
+                    instrumentationData.toAnalyticsMap(searchAssistFragment2.r()));
             return true;
         }
         return false;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.search.analytics.tracking.EventCategory
+import app.tracking.EventCategory
 import app.referrer.ViewIds
 import app.bookmarks.BookmarkAdapter
 import app.bookmarks.BookmarkItem
@@ -164,15 +164,15 @@ class BookmarksFragment : BaseFragment(),
             userBookmarksRecyclerAdapter.setEditable(requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked)
             userBookmarksRecyclerAdapter.notifyDataSetChanged()
             val instrumentationData = InstrumentationData(
-                    pageType = "bookmarks",
-                    section = "bookmarks",
-                    ssrc = "user_bookmarks",
-                    sact = if (requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked) "on" else "off",
-                    rseq = WebNavigator.rseq)
+                    screen = "bookmarks",
+                    screenName = "bookmarks",
+                    sec = "user_bookmarks",
+                    slk = if (requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked) "on" else "off",
+                    pvid = WebNavigator.rseq)
             logger.logTimedEvent(
                     0L,
-                    instrumentationData.toEventParams(context),
-                    instrumentationData.toTimedEventParams(context)
+                    instrumentationData.toLoggingMap(context),
+                    instrumentationData.toAnalyticsMap(context)
             )
         }
     }
@@ -200,14 +200,14 @@ class BookmarksFragment : BaseFragment(),
             }
             bookmarksViewModel.saveUserBookmarks()
             val instrumentationData = InstrumentationData(
-                    pageType = "bookmarks",
-                    section = "bookmarks",
-                    ssrc = "user_bookmarks",
-                    sact = "delete",
-                    rseq = WebNavigator.rseq,
-                    sgmt = fromPosition + 1,
-                    subsgmt = toPosition + 1)
-            logger.logEvent("bookmark_move", EventCategory.UNCATEGORIZED, instrumentationData.toEventParams(context))
+                    screen = "bookmarks",
+                    screenName = "bookmarks",
+                    sec = "user_bookmarks",
+                    slk = "delete",
+                    pvid = WebNavigator.rseq,
+                    pos = fromPosition + 1,
+                    new_pos = toPosition + 1)
+            logger.logEvent("bookmark_move", EventCategory.UNCATEGORIZED, instrumentationData.toLoggingMap(context))
         }
 
     }
@@ -232,13 +232,13 @@ class BookmarksFragment : BaseFragment(),
                 }
             }
             val instrumentationData = InstrumentationData(
-                    pageType = "bookmarks",
-                    section = "bookmarks",
-                    ssrc = "user_bookmarks",
-                    sact = "delete",
-                    rseq = WebNavigator.rseq,
-                    sgmt = position + 1)
-            logger.logEvent("bookmark_delete", EventCategory.UNCATEGORIZED, instrumentationData.toEventParams(context))
+                    screen = "bookmarks",
+                    screenName = "bookmarks",
+                    sec = "user_bookmarks",
+                    slk = "delete",
+                    pvid = WebNavigator.rseq,
+                    pos = position + 1)
+            logger.logEvent("bookmark_delete", EventCategory.UNCATEGORIZED, instrumentationData.toLoggingMap(context))
             return false
         }
 

@@ -138,9 +138,9 @@ class HomeFragment : BaseFragment() {
             } else {
                 NetworkUtils.toggleOnConnectivity(context, networkErrorView)
             }
-            val data = InstrumentationData(pageName = "home", pageType = "home",
-                    target = "learn_more", sec = "other",
-                    rawPvSource = WebNavigator.appName)
+            val data = InstrumentationData(screenName = "home", screen = "home",
+                    slk = "learn_more", sec = "other",
+                    pvid = WebNavigator.appName)
             logger.log(0, data.toLoggingMap(context), data.toAnalyticsMap(context))
         }
 
@@ -439,10 +439,10 @@ class HomeFragment : BaseFragment() {
 
     private fun logBookmarkClick(position: Int, target: String) {
         // slk is 1-based: the first item, at position 0, is logged as slk 1.
-        val data = InstrumentationData(slk = position + 1, pageName = "home", pageType = "home",
-                anchor = "new", target = target, btnName = "bookmarks", sec = "bookmarks",
-                tactic = "home", rawPvSource = WebNavigator.appName, actionType = "home_click",
-                linkModule = "header")
+        val data = InstrumentationData(pos = position + 1, screenName = "home", screen = "home",
+                rspns = "new", slk = target, t2 = "bookmarks", sec = "bookmarks",
+                t1 = "home", pvid = WebNavigator.appName, actn = "home_click",
+                t3 = "header")
         logger.log(0, data.toLoggingMap(context), data.toAnalyticsMap(context))
     }
 
@@ -522,7 +522,7 @@ class HomeFragment : BaseFragment() {
         progressBar?.visibility = View.GONE
 
         // A startup event is logged on every start, not just the first.
-        AppStartupTracker.logActivityEvent(logger, SystemClock.elapsedRealtime(), SearchActivity.TAG)
+        AppStartupTracker.logColdStartDisplay(logger, SystemClock.elapsedRealtime(), SearchActivity.TAG)
 
         // hasLoadedTabs is per instance, so the home tab update and the preview run only on the
         // first start. openTabSwitcher repeats both explicitly.
@@ -909,9 +909,9 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        val instrumentationData = InstrumentationData(pageName = "home", pageType = "home",
-                target = "widget_add_btn", sec = "widget_dialog",
-                rawPvSource = WebNavigator.appName)
+        val instrumentationData = InstrumentationData(screenName = "home", screen = "home",
+                slk = "widget_add_btn", sec = "widget_dialog",
+                pvid = WebNavigator.appName)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
 
@@ -924,9 +924,9 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun logWidgetNoClick() {
-        val instrumentationData = InstrumentationData(pageName = "home", pageType = "home",
-                target = "widget_no_btn", sec = "widget_dialog",
-                rawPvSource = WebNavigator.appName)
+        val instrumentationData = InstrumentationData(screenName = "home", screen = "home",
+                slk = "widget_no_btn", sec = "widget_dialog",
+                pvid = WebNavigator.appName)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
         val pref = sharedPrefs

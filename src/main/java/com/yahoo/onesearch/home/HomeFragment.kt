@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.Spinner
 
 import app.referrer.ViewIds
-import app.analytics.AnalyticsState
+import app.tracking.AnalyticsState
 import app.home.RegionLanguageAdapter
 import onesearch.instrumentation.InstrumentationData
 import com.yahoo.onesearch.R
@@ -54,8 +54,8 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
                     // The same clickData is logged here and again on confirm or cancel, so all
                     // three events share sysInfo and pvid.
                     val sysInfo = fragment.regionLanguageViewModel.regionLanguageAt(position)
-                    val clickData = InstrumentationData(page = "home", location = "home", sysInfo = sysInfo, element = "region_lang", pvid = AnalyticsState.pageViewId)
-                    fragment.logger.logEvent(0L, clickData.toParams(fragment.context), clickData.toExtras(fragment.context))
+                    val clickData = InstrumentationData(screen = "home", screenName = "home", ltxt = sysInfo, slk = "region_lang", pvid = AnalyticsState.pageViewId)
+                    fragment.logger.logEvent(0L, clickData.toLoggingMap(fragment.context), clickData.toAnalyticsMap(fragment.context))
                     val mActivity: Activity? = fragment.activity
                     // Without an activity no dialog is shown and launchCount keeps its old value.
                     if (mActivity != null) {
@@ -88,7 +88,7 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
             HomeFragment.launchCount = i
 
             // log a click on the confirm (submit) button
-            listener.fragment.logger.logEvent(0L, clickData.toParams(listener.fragment.context), clickData.toExtras(listener.fragment.context))
+            listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.cancel()
 
             // return to the home screen
@@ -108,7 +108,7 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
             // it to skip the dialog.
             listener.fragment.regionLanguageChanged = true
             (listener.fragment.findCachedViewById(ViewIds.region_language_spinner) as Spinner).setSelection(HomeFragment.launchCount)
-            listener.fragment.logger.logEvent(0L, clickData.toParams(listener.fragment.context), clickData.toExtras(listener.fragment.context))
+            listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.dismiss()
         }
     }

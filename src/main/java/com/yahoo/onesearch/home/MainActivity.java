@@ -16,7 +16,7 @@ import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.onboarding.OnboardingActivity;
 import com.yahoo.onesearch.search.SearchActivity;
 
-import analytics.events.EventCategory;
+import app.tracking.EventCategory;
 import app.config.ConfigLoader;
 import app.config.FeatureConfig;
 import app.home.AttestationFailureListener;
@@ -70,13 +70,13 @@ public final class MainActivity extends MainActivity2
             // Epoch time in seconds with a fraction. For example, 1500 ms gives 1.5.
             double nowSeconds = new Date().getTime() / 1000.0;
             String launchSource = WebNavigator.launchSource;
-            InstrumentationData data = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home", "home",
+            InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home",
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0,
                     launchSource, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, nowSeconds, null, 0, 0, 0,
                     referrerInfo, null, 0.0, null, null, null, null, 0L, -769, -4097, 1044351);
-            getEventLogger().log("app_install", EventCategory.UNCATEGORIZED, data.toParams(this));
+            getEventLogger().log("app_install", EventCategory.UNCATEGORIZED, data.toLoggingMap(this));
             startActivity(new Intent(this, OnboardingActivity.class));
         } else {
             startActivity(new Intent(this, SearchActivity.class));
@@ -122,14 +122,14 @@ public final class MainActivity extends MainActivity2
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext()) == 0) {
                     double nowSeconds = new Date().getTime() / 1000.0;
                     String launchSource = WebNavigator.launchSource;
-                    InstrumentationData data = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "home",
+                    InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home",
                             "home", null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0,
                             null, null, 0, launchSource, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                             null, nowSeconds, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L, -769, -4097,
                             1048447);
-                    getEventLogger().log("device_attestation", EventCategory.UNCATEGORIZED, data.toParams(this));
+                    getEventLogger().log("device_attestation", EventCategory.UNCATEGORIZED, data.toLoggingMap(this));
                     // A new random nonce for each request. It goes to AttestationListener along
                     // with the request.
                     String nonce = UUID.randomUUID().toString();

@@ -48,8 +48,8 @@ class SearchBoxClickListener(private val id: Int, private val fragment: HomeFrag
                         // This is logged whether or not the host activity is a SearchActivity.
                         val data = InstrumentationData(
                             sec = "home",
-                            page = "home",
-                            status = "new",
+                            screen = "home",
+                            rspns = "new",
                             slk = "search_box",
                             asid = "search",
                             actn = "search",
@@ -68,7 +68,7 @@ class SearchBoxClickListener(private val id: Int, private val fragment: HomeFrag
             1 -> {
                 val data = InstrumentationData(
                     sec = "home",
-                    page = "home",
+                    screen = "home",
                     slk = "dropdown",
                     actn = "other",
                     pvid = WebNavigator.defaultPvid

@@ -78,7 +78,7 @@ public final class MiniBrowserButtonListener implements View.OnClickListener {
                             ((MiniBrowserActivity)activity).getString(R.string.bookmark_deleted_message)), Toast.LENGTH_SHORT).show();
                     // Instrumentation
                     InstrumentationData data =
-                            new InstrumentationData(null, null, null,
+                            InstrumentationData.withDefaults(null, null, null,
                                     null, null, 0, 0, 0, "minibrowser",
                                     "minibrowser", null, null, null,
                                     isBookmarked ? "on" : "off", null, null,

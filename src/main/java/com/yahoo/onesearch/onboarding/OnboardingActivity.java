@@ -97,7 +97,7 @@ public final class OnboardingActivity extends BaseActivity implements PagerHost.
 
     @Override public void onStart() {
         super.onStart();
-        AppStartupTracker.trackStart(getLogger(), SystemClock.elapsedRealtime(), LOG_TAG);
+        AppStartupTracker.logColdStartDisplay(getLogger(), SystemClock.elapsedRealtime(), LOG_TAG);
     }
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -344,18 +344,18 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                 } else if (activity.widgetSearchPending) {
                     activity.widgetSearchPending = false
                     val instrumentationData = InstrumentationData(
-                        source = "widget",
-                        section = "widget",
-                        action = "new",
-                        element = "search_box",
-                        pageType = "search",
-                        pageViewId = WebNavigator.defaultPvid,
-                        origin = "widget"
+                        fr = "widget",
+                        sec = "widget",
+                        rspns = "new",
+                        slk = "search_box",
+                        screen = "search",
+                        pvid = WebNavigator.defaultPvid,
+                        p_e_origin = "widget"
                     )
                     activity.analyticsTracker.logEvent(
                         "widget_search",
-                        e.a.f.a.b.UNCATEGORIZED,
-                        instrumentationData.toParams(activity)
+                        app.tracking.EventCategory.UNCATEGORIZED,
+                        instrumentationData.toLoggingMap(activity)
                     )
                     if (ConfigLoader.loadConfig(activity).isSearchAssistEnabled) {
                         fragmentTag = SearchAssistFragment.simpleClassName + newTab

@@ -18,8 +18,8 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
-import com.yahoo.analytics.tracking.EventCategory
-import com.yahoo.analytics.tracking.ScreenViewCategory
+import app.tracking.EventCategory
+import app.tracking.ScreenViewCategory
 import com.yahoo.onesearch.R
 import app.bookmarks.BookmarksViewModel
 import app.config.ConfigLoader
@@ -271,8 +271,8 @@ class SearchFragment : BaseFragment(),
             if (uri.isHierarchical) uri.getQueryParameter("fr2") ?: "" else ""
         } else ""
         val instrumentationData = InstrumentationData(
-            cl = "srp_app",
-            g = "srp_app",
+            screen = "srp_app",
+            screenName = "srp_app",
             fr2 = fr2,
             pvid = WebNavigator.defaultPvid
         )
@@ -308,13 +308,13 @@ class SearchFragment : BaseFragment(),
                 lastQuery?.let { mainViewModel.title = it }
 
                 val instrumentationData = InstrumentationData(
-                    cl = "srp_app",
-                    g = "srp_app",
-                    prev = "upd",
-                    prt = "open",
-                    pg = "native",
-                    targetName = "search",
-                    main = "result page"
+                    screen = "srp_app",
+                    screenName = "srp_app",
+                    rspns = "upd",
+                    slk = "open",
+                    cncpt = "native",
+                    sec = "search",
+                    t2View = "result page"
                 )
                 logger.logTouch(
                     0L,

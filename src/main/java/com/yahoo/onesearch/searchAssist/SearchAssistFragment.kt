@@ -21,7 +21,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.common.android.ui.ktx.extensions.httpsUpgrade
 import com.common.android.ui.ktx.extensions.showKeyboard
-import com.yahoo.concurrency.android.core.executor.AsyncRunner
+import core.async.AsyncRunner
 import com.yahoo.onesearch.R
 import e.a.a.https.HttpsUpgrader
 import onesearch.instrumentation.InstrumentationData
@@ -223,9 +223,9 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
             // A source of -1 skips instrumentation. Instrumentation is only sent once a non-empty
             // query has been dispatched while connected.
             if (source != -1) {
-                launchInstrumentation(InstrumentationData(srpSf = source, sec = "srp_app", ele = "srp_app",
-                        chrctype = "assist", edgeType = "native", tgtId = "search", pChain = pendingSource,
-                        tgtSec = "search assist"))
+                launchInstrumentation(InstrumentationData(fr = source, screen = "srp_app", screenName = "srp_app",
+                        slk = "assist", cncpt = "native", sec = "search", gprid = pendingSource,
+                        t2View = "search assist"))
             }
         } else {
             NetworkUtils.toggleOnConnectivity(context, networkErrorView)
@@ -240,9 +240,9 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         if (textLength != -1) {
             requireView().findViewById<EditText>(R.id.edit_text).setSelection(textLength)
         }
-        launchInstrumentation(InstrumentationData(srpSf = source, sec = "srp_app", ele = "srp_app",
-                chrpos = "upd", chrctype = "qryupdate", edgeType = "native", tgtId = "search",
-                pChain = pendingSource, tgtSec = "search assist"))
+        launchInstrumentation(InstrumentationData(fr = source, screen = "srp_app", screenName = "srp_app",
+                rspns = "upd", slk = "qryupdate", cncpt = "native", sec = "search",
+                gprid = pendingSource, t2View = "search assist"))
     }
 
     fun updateTitleAndClear(query: String) {
@@ -260,7 +260,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         super.onResume()
         // A progress bar left visible by the activity is hidden whenever this fragment resumes.
         progressBar?.visibility = View.GONE
-        AppStartupTracker.init(
+        AppStartupTracker.logColdStartDisplay(
                 reporter, SystemClock.elapsedRealtime(), SearchActivity.TAG)
     }
 

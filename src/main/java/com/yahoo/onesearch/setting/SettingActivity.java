@@ -110,7 +110,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         }
         // The label by position is 0 "about", 1 "pp", 2 "help", 3 "tos", 4 "dt", and anything else
         // "".
-        InstrumentationData data = new InstrumentationData(null, null, null, null, null, 0, 0, 0, "settings", "settings", null, null,
+        InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "settings", "settings", null, null,
                 null, position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 4 ? "" : "dt" : "tos" : "help" : "pp" : "about",
                 null, null, null, null, null, null, null, null, null, null, null, null, "other", null, null, null, null,
                 null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.trackingValue, null, null, null, null, null,
@@ -118,7 +118,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
                 null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L, -67117825,
                 -4097, 1048575);
         // Logged after every selection, including offline ones and positions with no action.
-        activity.getTracker().logEvent(0L, data.getName(activity), data.getParams(activity));
+        activity.getTracker().logEvent(0L, data.toLoggingMap(activity), data.toAnalyticsMap(activity));
     }
 
     @Override

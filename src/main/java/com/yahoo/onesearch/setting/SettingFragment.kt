@@ -34,7 +34,7 @@ import app.setting.SettingDividerDecoration
 import app.setting.SettingInfo
 import app.setting.SettingViewModel
 import app.launch.LocaleResolver
-import app.search.core.util.PageViewTracker
+import app.tracking.AnalyticsState
 import com.yahoo.onesearch.R
 import com.yahoo.onesearch.SearchApp
 import com.yahoo.onesearch.bookmarks.BookmarksActivity
@@ -380,7 +380,7 @@ class SettingFragment : BaseFragment() {
                     val selection = fragment.regionLanguageViewModel.labelAt(position)
                     // The chosen label is logged when the user picks it, before they confirm or
                     // cancel.
-                    val instrumentationData = InstrumentationData(pos = selection, slk = "region_lang", sec = "settings", act = "settings", pvid = PageViewTracker.pageViewId)
+                    val instrumentationData = InstrumentationData(pos = selection, slk = "region_lang", sec = "settings", screen = "settings", pvid = AnalyticsState.pageViewId)
                     fragment.logger.logEvent(0, instrumentationData.toLoggingMap(fragment.context), instrumentationData.toAnalyticsMap(fragment.context))
                     fragment.activity?.let { activity ->
                         val dialog = Dialog(activity)
@@ -423,7 +423,7 @@ class SettingFragment : BaseFragment() {
         }
 
         private fun sendSafeSearchEvent(fragment: SettingFragment, value: String) {
-            val instrumentationData = InstrumentationData(slk = "sfsrch", pos = value, sec = "settings", act = "settings", pvid = PageViewTracker.pageViewId)
+            val instrumentationData = InstrumentationData(slk = "sfsrch", pos = value, sec = "settings", screen = "settings", pvid = AnalyticsState.pageViewId)
             fragment.logger.logEvent(0, instrumentationData.toLoggingMap(fragment.context), instrumentationData.toAnalyticsMap(fragment.context))
         }
 

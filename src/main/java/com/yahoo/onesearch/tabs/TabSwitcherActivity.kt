@@ -22,8 +22,8 @@ import app.tabs.TabsObserver
 import app.tabs.WebViewPreviewPersister
 import app.tabs.WebViewSessionStorage
 import com.yahoo.onesearch.R
-import analytics.EventCategory
-import analytics.ScreenViewCategory
+import app.tracking.EventCategory
+import app.tracking.ScreenViewCategory
 import onesearch.instrumentation.InstrumentationData
 import kotlinx.android.synthetic.main.activity_tab_switcher.*
 import kotlinx.coroutines.CoroutineScope
@@ -162,10 +162,10 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
             ScreenViewCategory.SCREEN_VIEW,
             EventCategory.SCREEN_VIEW,
             InstrumentationData(
-                section = "tabs",
-                page = "tabs",
-                searchTerms = tabCount
-            ).toEventParams(this)
+                sec = "tabs",
+                screen = "tabs",
+                ntabs = tabCount
+            ).toLoggingMap(this)
         )
     }
 }

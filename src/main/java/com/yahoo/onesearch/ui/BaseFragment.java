@@ -12,8 +12,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.analytics.api.AnalyticsTracker;
-import app.common.analytics.impl.AnalyticsLogger;
+import app.tracking.AnalyticsTracker;
+import app.tracking.AnalyticsLogger;
 import app.config.ConfigLoader;
 import app.config.FeatureConfig;
 import app.ui.region.RegionLanguageItem;

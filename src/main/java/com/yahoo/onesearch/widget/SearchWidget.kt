@@ -17,9 +17,9 @@ import onesearch.instrumentation.InstrumentationData
 import app.launch.WebUtils
 import app.widget.WidgetInstallChecker
 
-import core.client.analytics.api.AnalyticsTracker
-import core.client.analytics.api.EventCategory
-import core.client.analytics.impl.AnalyticsLogger
+import app.tracking.AnalyticsTracker
+import app.tracking.EventCategory
+import app.tracking.AnalyticsLogger
 
 /**
  * Home-screen widget whose tap opens SearchActivity. A "widget_install" preference flag makes the

@@ -17,7 +17,7 @@ public final class InterceptLoadRunnable implements Runnable {
 
     public InterceptLoadRunnable(Uri uri, WebResourceRequest webResourceRequest, WebView webView,
                                  WebResourceRequest webResourceRequest1, UrlResolver interceptor, HttpsUpgrader upgrader,
-                                 e.a.f.a.a analyticsTracker, boolean secureEnabled) {
+                                 app.tracking.AnalyticsTracker analyticsTracker, boolean secureEnabled) {
         this.uri = uri;
         this.webView = webView;
         this.upgrader = upgrader;

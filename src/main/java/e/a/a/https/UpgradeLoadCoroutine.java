@@ -16,13 +16,13 @@ public final class UpgradeLoadCoroutine extends e0.m.j.a.h implements e0.p.b.p<u
     public final Uri uri;
     public final UrlResolver interceptor;
     public final HttpsUpgrader upgrader;
-    public final e.a.f.a.a reporter;
+    public final app.tracking.AnalyticsTracker reporter;
     public final boolean secureEnabled;
     public u scope;
 
     public UpgradeLoadCoroutine(WebView webView, e0.m.d completion, Uri uri,
                                 UrlResolver interceptor, HttpsUpgrader upgrader,
-                                e.a.f.a.a reporter, boolean secureEnabled) {
+                                app.tracking.AnalyticsTracker reporter, boolean secureEnabled) {
         super(2, completion);
         this.webView = webView;
         this.uri = uri;

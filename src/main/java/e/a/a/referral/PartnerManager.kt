@@ -63,7 +63,7 @@ class PartnerManager {
 
         if (!TextUtils.isEmpty(referralLink)) {
             if (TextUtils.isEmpty(referralLink)) {
-                Log.b("PartnerManager", "Invalid referral link -- $referralLink")
+                Log.error("PartnerManager", "Invalid referral link -- $referralLink")
             } else {
                 try {
                     referrer = null
@@ -79,7 +79,7 @@ class PartnerManager {
                         referrer = uri.getQueryParameter("pid") + "_" + uri.getQueryParameter("app_exp")
                     }
                     if (referrer != null) {
-                        referrer = referrer.toLowerCase()
+                        referrer = referrer.lowercase()
                     } else {
                         val utm_campaign = uri.getQueryParameter("utm_campaign") ?: ""
                         val utm_content = uri.getQueryParameter("utm_content") ?: ""
@@ -107,13 +107,13 @@ class PartnerManager {
                         // utm_medium are non-empty; otherwise referrer stays null.
                         if (!TextUtils.isEmpty(utm_medium) && !markAsOrganic) {
                             refStr += utm_medium
-                            referrer = refStr.toLowerCase()
+                            referrer = refStr.lowercase()
                         }
                     }
                 } catch (e: UnsupportedEncodingException) {
-                    Log.b("PartnerManager", "Unable to decode referral link -- " + e.message)
+                    Log.error("PartnerManager", "Unable to decode referral link -- " + e.message)
                 } catch (e: IllegalArgumentException) {
-                    Log.b("PartnerManager", "Unable to decode referral link -- " + e.message)
+                    Log.error("PartnerManager", "Unable to decode referral link -- " + e.message)
                 }
             }
 

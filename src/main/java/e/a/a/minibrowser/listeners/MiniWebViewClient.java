@@ -26,8 +26,8 @@ import e.a.a.https.HttpsUpgrader;
 import e.a.a.https.InterceptLoadRunnable;
 import com.vendor.app.https.InterceptStats;
 import e.a.a.https.UpgradeLoadCoroutine;
-import com.vendor.analytics.tracking.AnalyticsTracker;
-import com.vendor.concurrent.core.task.exec.AsyncRunner;
+import app.tracking.AnalyticsTracker;
+import core.async.AsyncRunner;
 import app.search.SearchWebViewClient;
 
 import ads.internal.v;
