@@ -67,6 +67,20 @@ public class AnalyticsLoggerTest {
     }
 
     @Test
+    public void serverErrorBeaconIsSent() throws Exception {
+        // As WebNavigator.reportServerError sends it.
+        ErrorReporter reporter = new ErrorReporterImpl(RuntimeEnvironment.getApplication(), "1197000001", "Search", "1.0", "www.search.example/api/i13n");
+        if (reporter.isEnabled()) {
+            reporter.executor.execute(new EventSendTask(reporter, "standard", "uncategorized", "server_error",
+                    Collections.singletonMap("error", "503"), 1700000123, 456));
+        }
+
+        JSONObject event = received("server_error").getJSONArray("r").getJSONObject(0);
+        assertEquals("503", event.getJSONObject("pp").getString("error"));
+        assertEquals(1700000123, event.getInt("_ts"));
+    }
+
+    @Test
     public void coldStartTimingIsLogged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStartupTracker.init(app, "1.0", "flurry", Activity.class);
