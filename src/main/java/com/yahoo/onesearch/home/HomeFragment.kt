@@ -42,7 +42,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsState
+import app.tracking.AnalyticsState
 import app.bookmarks.BookmarkItem
 import app.bookmarks.BookmarksViewModel
 import app.config.ConfigLoader
@@ -141,9 +141,9 @@ class HomeFragment : BaseFragment() {
             } else {
                 NetworkUtils.toggleOnConnectivity(context, networkErrorView)
             }
-            val data = InstrumentationData(pageName = "home", pageType = "home",
-                    target = "learn_more", sec = "other",
-                    rawPvSource = WebNavigator.appName)
+            val data = InstrumentationData(screenName = "home", screen = "home",
+                    slk = "learn_more", sec = "other",
+                    pvid = WebNavigator.appName)
             logger.log(0, data.toLoggingMap(context), data.toAnalyticsMap(context))
         }
 
@@ -442,10 +442,10 @@ class HomeFragment : BaseFragment() {
 
     private fun logBookmarkClick(position: Int, target: String) {
         // slk is 1-based: the first item, at position 0, is logged as slk 1.
-        val data = InstrumentationData(slk = position + 1, pageName = "home", pageType = "home",
-                anchor = "new", target = target, btnName = "bookmarks", sec = "bookmarks",
-                tactic = "home", rawPvSource = WebNavigator.appName, actionType = "home_click",
-                linkModule = "header")
+        val data = InstrumentationData(pos = position + 1, screenName = "home", screen = "home",
+                rspns = "new", slk = target, t2 = "bookmarks", sec = "bookmarks",
+                t1 = "home", pvid = WebNavigator.appName, actn = "home_click",
+                t3 = "header")
         logger.log(0, data.toLoggingMap(context), data.toAnalyticsMap(context))
     }
 
@@ -525,7 +525,7 @@ class HomeFragment : BaseFragment() {
         progressBar?.visibility = View.GONE
 
         // A startup event is logged on every start, not just the first.
-        AppStartupTracker.logActivityEvent(logger, SystemClock.elapsedRealtime(), SearchActivity.TAG)
+        AppStartupTracker.logColdStartDisplay(logger, SystemClock.elapsedRealtime(), SearchActivity.TAG)
 
         // hasLoadedTabs is per instance, so the home tab update and the preview run only on the
         // first start. openTabSwitcher repeats both explicitly.
@@ -912,9 +912,9 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        val instrumentationData = InstrumentationData(pageName = "home", pageType = "home",
-                target = "widget_add_btn", sec = "widget_dialog",
-                rawPvSource = WebNavigator.appName)
+        val instrumentationData = InstrumentationData(screenName = "home", screen = "home",
+                slk = "widget_add_btn", sec = "widget_dialog",
+                pvid = WebNavigator.appName)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
 
@@ -927,9 +927,9 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun logWidgetNoClick() {
-        val instrumentationData = InstrumentationData(pageName = "home", pageType = "home",
-                target = "widget_no_btn", sec = "widget_dialog",
-                rawPvSource = WebNavigator.appName)
+        val instrumentationData = InstrumentationData(screenName = "home", screen = "home",
+                slk = "widget_no_btn", sec = "widget_dialog",
+                pvid = WebNavigator.appName)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
         val pref = sharedPrefs
@@ -981,8 +981,8 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
                     // The same clickData is logged here and again on confirm or cancel, so all
                     // three events share sysInfo and pvid.
                     val sysInfo = fragment.regionLanguageViewModel.regionLanguageAt(position)
-                    val clickData = InstrumentationData(page = "home", location = "home", sysInfo = sysInfo, element = "region_lang", pvid = AnalyticsState.pageViewId)
-                    fragment.logger.logEvent(0L, clickData.toParams(fragment.context), clickData.toExtras(fragment.context))
+                    val clickData = InstrumentationData(screen = "home", screenName = "home", ltxt = sysInfo, slk = "region_lang", pvid = AnalyticsState.pageViewId)
+                    fragment.logger.logEvent(0L, clickData.toLoggingMap(fragment.context), clickData.toAnalyticsMap(fragment.context))
                     val mActivity: Activity? = fragment.activity
                     // Without an activity no dialog is shown and launchCount keeps its old value.
                     if (mActivity != null) {
@@ -1015,7 +1015,7 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
             HomeFragment.launchCount = i
 
             // log a click on the confirm (submit) button
-            listener.fragment.logger.logEvent(0L, clickData.toParams(listener.fragment.context), clickData.toExtras(listener.fragment.context))
+            listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.cancel()
 
             // return to the home screen
@@ -1035,7 +1035,7 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
             // it to skip the dialog.
             listener.fragment.regionLanguageChanged = true
             (listener.fragment.findCachedViewById(ViewIds.region_language_spinner) as Spinner).setSelection(HomeFragment.launchCount)
-            listener.fragment.logger.logEvent(0L, clickData.toParams(listener.fragment.context), clickData.toExtras(listener.fragment.context))
+            listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.dismiss()
         }
     }
