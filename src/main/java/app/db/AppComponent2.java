@@ -23,14 +23,13 @@ import app.setting.PreferenceViewModel;
 import app.setting.PreferenceViewModelFactory;
 import app.setting.SettingViewModel;
 import app.setting.SettingViewModelFactory;
-import app.tabs.DataClearer;
 import app.tabs.FileDeleter;
 import app.tabs.FileRecordDao;
-import app.tabs.PageRepository;
 import app.tabs.TabCleaner;
 import app.tabs.TabDataRepository;
 import app.tabs.TabDataRepositoryFactory;
-import app.tabs.TabSwitcherLogger;
+import app.tabs.WebViewPreviewGenerator;
+import app.tabs.WebViewPreviewPersister;
 import app.tabs.WebViewSessionStorage;
 import app.ui.region.RegionViewModel;
 import app.ui.region.RegionViewModelFactory;
@@ -41,7 +40,8 @@ import app.viewmodel.TabsViewModel;
 import app.viewmodel.TabsViewModelFactory;
 import app.widget.WidgetInstallChecker;
 import dagger.android.AndroidInjector;
-import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DaggerCollections;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import javax.inject.Provider;
@@ -52,6 +52,7 @@ import com.yahoo.onesearch.bookmarks.BookmarksFragment;
 import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.home.HomeFragment;
 import com.yahoo.onesearch.home.MainActivity;
+import com.yahoo.onesearch.http2https.HttpsUpgradeNetworkManager;
 import com.yahoo.onesearch.http2https.store.BinaryDataStore;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
@@ -63,7 +64,9 @@ import com.yahoo.onesearch.setting.SettingActivity;
 import com.yahoo.onesearch.setting.SettingFragment;
 import com.yahoo.onesearch.setting.fragment.DescriptionFragment;
 import com.yahoo.onesearch.setting.fragment.DevToolsFragment;
+import com.yahoo.onesearch.tabs.AutomaticDataClearer;
 import com.yahoo.onesearch.tabs.TabSwitcherActivity;
+import com.squareup.moshi.Moshi;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -104,16 +107,16 @@ public final class AppComponent2 implements AppComponent {
 	public Provider<DatabaseMigrations> databaseMigrations;
 	public Provider<AppDatabase> appDatabase;
 	public Provider<FileDeleter> fileDeleter;
-	public Provider<PageRepository> pageRepository;
+	public Provider<WebViewPreviewPersister> pageRepository;
 	public Provider<FileRecordDao> fileRecordDao;
 	public Provider<TabDataRepository> tabDataRepository;
 	public Provider<WebViewSessionStorage> settingsStore;
 	public Provider<TabCleaner> tabCleaner;
-	public Provider<DataClearer> historyRepository;
+	public Provider<AutomaticDataClearer> historyRepository;
 	public Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDao;
 	public Provider<BinaryDataStore> binaryDataStore;
 	public Provider<UserAllowDomainDao> userAllowDomainDao;
-	public Provider<e.h.a.c0_2> serializer;
+	public Provider<Moshi> serializer;
 	public Provider<HttpsDataPersister> httpsDataPersister;
 	public Provider<BloomFilterFactory> bloomFilterFactory;
 	public Provider<FalsePositiveDomainDao> falsePositiveDomainDao;
@@ -154,7 +157,7 @@ public final class AppComponent2 implements AppComponent {
 		devToolsFragmentInjectorFactoryProvider = new DevToolsFragmentInjectorFactoryProvider(this);
 		bookmarksFragmentInjectorFactoryProvider = new BookmarksFragmentInjectorFactoryProvider(this);
 		searchAssistFragmentInjectorFactoryProvider = new SearchAssistFragmentInjectorFactoryProvider(this);
-		e.f.b.c.a.o.v.o(app, "instance cannot be null");
+		dagger.internal.Preconditions.checkNotNull(app, "instance cannot be null");
 		// Hands back this same app object on every get().
 		application = InstanceFactory.create(app);
 		// DoubleCheck memoizes: the first get() builds the value and every later get() returns it.
@@ -185,7 +188,7 @@ public final class AppComponent2 implements AppComponent {
 		bloomFilterFactory = new BloomFilterFactoryProvider(httpsModule, bloomFilterSpecDao, binaryDataStore, httpsDataPersister);
 		falsePositiveDomainDao = new FalsePositiveDomainDaoProvider(daoModule, appDatabase);
 		sessionManager = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, userAllowDomainDao, falsePositiveDomainDao, sharedPreferences));
-		e.f.b.c.a.o.v.o(factory, "instance cannot be null");
+		dagger.internal.Preconditions.checkNotNull(factory, "instance cannot be null");
 		// Like application, the given factory is returned as it is on every get(). preferenceStore
 		// builds its SearchService from it only once, through DoubleCheck.
 		serviceFactory = InstanceFactory.create(factory);
@@ -212,7 +215,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 		// The argument 7 matches the count of entries put below. Adding a view model means adding
 		// an entry here as well.
-		HashMap map = e.f.b.c.a.o.v.s0(7);
+		HashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(7);
 		map.put(SearchViewModel.class, component.searchViewModel);
 		map.put(SettingViewModel.class, component.settingViewModel);
 		map.put(PreferenceViewModel.class, component.preferenceViewModel);
@@ -232,7 +235,7 @@ public final class AppComponent2 implements AppComponent {
 	 * afresh on every call, which means once per injected activity.
 	 */
 	public final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getInjectorMap() {
-		HashMap map = e.f.b.c.a.o.v.s0(14);
+		HashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(14);
 		map.put(MainActivity.class, mainActivityInjectorFactoryProvider);
 		map.put(SearchActivity.class, searchActivityInjectorFactoryProvider);
 		map.put(SettingActivity.class, settingActivityInjectorFactoryProvider);
@@ -248,6 +251,21 @@ public final class AppComponent2 implements AppComponent {
 		map.put(BookmarksFragment.class, bookmarksFragmentInjectorFactoryProvider);
 		map.put(SearchAssistFragment.class, searchAssistFragmentInjectorFactoryProvider);
 		return map.size() != 0 ? Collections.unmodifiableMap(map) : Collections.emptyMap();
+	}
+
+	/**
+	 * Fills the application's fields; the https network manager is new, the rest come from the
+	 * providers above.
+	 */
+	@Override
+	public void injectApplication(SearchApp instance) {
+		instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+		instance.sharedPrefs = sharedPreferences.get();
+		instance.networkManager = searchRepository.get();
+		instance.dataClearer = historyRepository.get();
+		instance.httpsUpgradeNetworkManager = new HttpsUpgradeNetworkManager();
+		instance.httpsUpgrader = sessionManager.get();
+		instance.httpsDataPersister = httpsDataPersister.get();
 	}
 
 	/**
@@ -318,11 +336,11 @@ public final class AppComponent2 implements AppComponent {
 				throw null;
 			}
 			// A new logger is built per injection, so two fragments never share one.
-			TabSwitcherLogger searchConfig = new TabSwitcherLogger();
-			e.f.b.c.a.o.v.o(searchConfig, "Cannot return null from a non-@Nullable @Provides method");
+			WebViewPreviewGenerator searchConfig = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(searchConfig, "Cannot return null from a non-@Nullable @Provides method");
 			instance.searchConfig = searchConfig;
 			instance.searchRequestProvider = pageRepository.get();
-			instance.urlDetector = e.f.b.c.a.o.v.O0(providerModule);
+			instance.urlDetector = providerModule.provideUrlDetector();
 			instance.httpsUpgrader = sessionManager.get();
 			return instance;
 		}
@@ -397,7 +415,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private MainActivity injectMainActivity(MainActivity instance) {
 			// With an empty string-keyed map, lookups go by class only.
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
@@ -522,13 +540,13 @@ public final class AppComponent2 implements AppComponent {
 				throw null;
 			}
 			// As in SearchFragment, each HomeFragment gets its own new logger.
-			TabSwitcherLogger tabSwitcherLogger = new TabSwitcherLogger();
-			e.f.b.c.a.o.v.o(tabSwitcherLogger, "Cannot return null from a non-@Nullable @Provides method");
+			WebViewPreviewGenerator tabSwitcherLogger = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(tabSwitcherLogger, "Cannot return null from a non-@Nullable @Provides method");
 			instance.tabSwitcherLogger = tabSwitcherLogger;
 			instance.featureLogger = pageRepository.get();
 			// A new checker per injection, built on the memoized context.
 			instance.widgetCapabilities = new WidgetInstallChecker(context.get());
-			instance.urlDetector = e.f.b.c.a.o.v.O0(providerModule);
+			instance.urlDetector = providerModule.provideUrlDetector();
 			instance.httpsUpgrader = sessionManager.get();
 			return instance;
 		}
@@ -584,7 +602,7 @@ public final class AppComponent2 implements AppComponent {
 		private TabSwitcherActivity injectTabSwitcherActivity(TabSwitcherActivity instance) {
 			// This activity gets its own TabDataRepository, while the preview persister and the
 			// session storage are the single memoized instances.
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			instance.webViewPreviewPersister = pageRepository.get();
@@ -625,7 +643,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private OnboardingActivity injectOnboardingActivity(OnboardingActivity instance) {
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
@@ -656,11 +674,11 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private MiniBrowserActivity injectMiniBrowserActivity(MiniBrowserActivity instance) {
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.urlDetector = e.f.b.c.a.o.v.O0(providerModule);
+			instance.urlDetector = providerModule.provideUrlDetector();
 			instance.httpsUpgrader = sessionManager.get();
 			return instance;
 		}
@@ -690,7 +708,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SearchActivity injectSearchActivity(SearchActivity instance) {
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			instance.webViewSessionStorage = settingsStore.get();
@@ -712,7 +730,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SettingActivity injectSettingActivity(SettingActivity instance) {
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
@@ -731,7 +749,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private BookmarksActivity injectBookmarksActivity(BookmarksActivity instance) {
-			instance.injectorFactory = new DispatchingAndroidInjector<>(getInjectorMap(), Collections.emptyMap());
+			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPreferences = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;

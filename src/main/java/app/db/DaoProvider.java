@@ -39,17 +39,17 @@ public final class DaoProvider implements Provider<HttpsBloomFilterSpecDao> {
 		AppDatabase_Impl impl = (AppDatabase_Impl) database;
 		HttpsBloomFilterSpecDao dao;
 		// Lazily creates the DAO once, guarded by the database instance
-		if (impl.httpsBloomFilterSpecDao != null) {
-			dao = impl.httpsBloomFilterSpecDao;
+		if (impl._httpsBloomFilterSpecDao != null) {
+			dao = impl._httpsBloomFilterSpecDao;
 		} else {
 			synchronized (impl) {
-				if (impl.httpsBloomFilterSpecDao == null) {
-					impl.httpsBloomFilterSpecDao = new HttpsBloomFilterSpecDao_Impl(impl);
+				if (impl._httpsBloomFilterSpecDao == null) {
+					impl._httpsBloomFilterSpecDao = new HttpsBloomFilterSpecDao_Impl(impl);
 				}
-				dao = impl.httpsBloomFilterSpecDao;
+				dao = impl._httpsBloomFilterSpecDao;
 			}
 		}
-		e.f.b.c.a.o.v.o(dao, "Cannot return null from a non-@Nullable @Provides method");
+		dagger.internal.Preconditions.checkNotNull(dao, "Cannot return null from a non-@Nullable @Provides method");
 		return dao;
 	}
 }

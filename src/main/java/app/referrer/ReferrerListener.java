@@ -1,24 +1,23 @@
 package app.referrer;
 
-import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.yahoo.onesearch.SearchApp;
-
-import e.b.a.a.a;
-import e.b.a.a.b;
 
 import e0.p.c.h;
 
 /**
  * Listens for the install referrer connection and stores the referrer URL once it is received.
  */
-public final class ReferrerListener implements e.b.a.a.c {
+public final class ReferrerListener implements InstallReferrerStateListener {
     public final ReferrerSetup setup;
-    public final a client;
+    public final InstallReferrerClient client;
 
     @Override
-    public void a(int response) {
+    public void onInstallReferrerSetupFinished(int response) {
         // Only response 0 reads and stores the referrer; -1 through 3 end in the last branch,
         // which stores nothing, and any other code is ignored.
         switch (response) {
@@ -26,10 +25,10 @@ public final class ReferrerListener implements e.b.a.a.c {
                 SearchApp app = SearchApp.instance;
                 String tag = SearchApp.TAG;
 
-                e.b.a.a.d referrerDetails;
+                ReferrerDetails referrerDetails;
                 // If reading the details throws, the listener returns and nothing is stored.
                 try {
-                    referrerDetails = client.a();
+                    referrerDetails = client.getInstallReferrer();
                 } catch (Exception ex) {
                     SearchApp failureApp = SearchApp.instance;
                     String failureTag = SearchApp.TAG;
@@ -37,7 +36,7 @@ public final class ReferrerListener implements e.b.a.a.c {
                     return;
                 }
 
-                String referrerUrl = referrerDetails.a.getString("install_referrer");
+                String referrerUrl = referrerDetails.getInstallReferrer();
                 h.b(referrerUrl, "referrerUrl");
                 // An empty referrer is never stored.
                 if (referrerUrl.length() == 0) {
@@ -65,20 +64,12 @@ public final class ReferrerListener implements e.b.a.a.c {
                         throw null;
                     }
 
-                    sharedPrefs.edit().putString("INSTALL_REFERRER_DATA", referrerUrl).putBoolean(setup.app.referrerKey, true).apply();
+                    sharedPrefs.edit().putString("INSTALL_REFERRER_DATA", referrerUrl).putBoolean(setup.app.CHECKED_INSTALL_REFERRER, true).apply();
                 }
 
                 // Once the referrer is handled the service connection is unbound and the client's
                 // references cleared, so this unbind runs at most once per connection.
-                b referrerClient = (b) this.client;
-                referrerClient.a_4 = 3;
-                ServiceConnection connection = referrerClient.d;
-                if (connection != null) {
-                    referrerClient.b.unbindService(connection);
-                    referrerClient.d = null;
-                }
-
-                referrerClient.c = null;
+                this.client.endConnection();
                 break;
             case -1:
             case 1:
@@ -90,17 +81,17 @@ public final class ReferrerListener implements e.b.a.a.c {
 
     }
 
-    public ReferrerListener(ReferrerSetup setup, a client) {
+    public ReferrerListener(ReferrerSetup setup, InstallReferrerClient client) {
         this.setup = setup;
         this.client = client;
     }
 
     /**
-     * Hands this same listener back to the client's b, the call ReferrerSetup uses to start the
-     * connection.
+     * Hands this same listener back to the client's startConnection, the call ReferrerSetup uses to
+     * start the connection.
      */
     @Override
-    public void b() {
-        this.client.b(this);
+    public void onInstallReferrerServiceDisconnected() {
+        this.client.startConnection(this);
     }
 }

@@ -2,16 +2,17 @@ package app.referrer;
 
 import com.yahoo.onesearch.SearchApp;
 
-import e.b.a.a.b;
+import com.android.installreferrer.api.InstallReferrerClient;
 
-import e0.p.b.a;
 import e0.p.c.h;
-import e0.p.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Connects to the install referrer service for the given application.
  */
-public final class ReferrerSetup extends i implements a<e0.i> {
+public final class ReferrerSetup extends Lambda<Unit> implements Function0<Unit> {
     public final SearchApp app;
 
     /**
@@ -19,16 +20,16 @@ public final class ReferrerSetup extends i implements a<e0.i> {
      * IllegalArgumentException instead.
      */
     @Override
-    public Object a() {
+    public Unit invoke() {
         SearchApp searchApp = this.app;
-        e.b.a.a.a referrerClient;
+        InstallReferrerClient referrerClient;
         if (searchApp == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         } else {
-            referrerClient = new b(searchApp);
+            referrerClient = InstallReferrerClient.newBuilder(searchApp).build();
             h.b(referrerClient, "InstallReferrerClient.newBuilder(this).build()");
-            referrerClient.b(new ReferrerListener(this, referrerClient));
-            return e0.i.a;
+            referrerClient.startConnection(new ReferrerListener(this, referrerClient));
+            return Unit.INSTANCE;
         }
     }
 

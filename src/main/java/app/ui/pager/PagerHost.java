@@ -1,11 +1,11 @@
 package app.ui.pager;
 
-import a0.o.y_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the navigation callback that PagerButtonListener invokes on every click.
  */
-public final class PagerHost extends y_2 {
+public final class PagerHost extends ViewModel {
     public final PagerCallback callback;
 
     public interface PagerCallback {

@@ -1,11 +1,14 @@
 package app.ui.pager;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import e0.p.c.Intrinsics;
 
-public final class PagerItemAdapter extends a0.z.a.a {
+public final class PagerItemAdapter extends PagerAdapter {
     public final PagerHost host;
     public final int[] pageIds;
 
@@ -16,12 +19,34 @@ public final class PagerItemAdapter extends a0.z.a.a {
 
     // Removes the page's view from the container.
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         // A null page object throws before anything is removed, and the object must be a View.
         if (obj == null) {
             Intrinsics.f("object");
             throw null;
         }
         viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return pageIds.length;
+    }
+
+    // Inflates the page's layout; the last page's start button leaves the pager.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = LayoutInflater.from(container.getContext()).inflate(pageIds[position], container, false);
+        View start = page.findViewById(com.yahoo.onesearch.R.id.start_button);
+        if (start != null) {
+            start.setOnClickListener(new PagerButtonListener(this));
+        }
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
     }
 }

@@ -23,7 +23,7 @@ import com.yahoo.onesearch.search.SearchActivity;
 
 import app.referrer.ReferrerSetup;
 import app.config.ConfigLoader;
-import app.config.FlagChangeListener;
+import app.config.ConfigCallback;
 import app.db.AppComponent;
 import app.db.DaggerAppComponent;
 import app.db.StoreFactory;
@@ -36,7 +36,7 @@ import app.launch.PublicKeyManager;
 import app.search.SearchRepository;
 import app.tabs.TabStateProvider;
 import app.config2.ConfigProvider;
-import appconfig.Environment;
+import app.config2.Environment2;
 import app.config.feature.ConfigProviderImpl;
 import e.a.startup.AppStartupTracker;
 
@@ -54,6 +54,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+
+import kotlin.concurrent.ThreadsKt;
 
 public final class SearchApp extends Application implements HasActivityInjector, LifecycleObserver {
 
@@ -136,23 +138,23 @@ public final class SearchApp extends Application implements HasActivityInjector,
         //Init app configuration
         final Context appContext = getApplicationContext();
         final ConfigLoader configLoader = new ConfigLoader();
-        Environment env = Environment.PRODUCTION;
-        final String localeName = String.valueOf(LocaleResolver.resolveLocale(appContext));
+        Environment2 env = Environment2.PRODUCTION;
+        final String localeName = String.valueOf(LocaleResolver.getLocale(appContext));
         // SharedPreferences flag for Debug/Dev support
         final SharedPreferences configPrefs =
             appContext.getSharedPreferences("privacy_app_shared_prefs", MODE_PRIVATE);
         // The same flag that switches to DEV also turns on the provider's debug logging.
         final boolean useDevConfig = configPrefs.getBoolean("enable_app_config_init", false);
         if (useDevConfig) {
-            env = Environment.DEV;
+            env = Environment2.DEV;
         }
 
-        configLoader.provider = ConfigProvider.getInstance(appContext,
+        configLoader.sdk = ConfigProvider.getInstance(appContext,
             appContext.getString(R.string.CUSTOMIZE_PACKAGE_NAME), env, localeName);
-        ConfigProviderImpl provider = (ConfigProviderImpl) configLoader.provider;
-        provider.requestBuilder.params.environment = env;
-        provider.settings.debugLogging = useDevConfig;
-        FlagChangeListener listener = new FlagChangeListener(configLoader, appContext);
+        ConfigProviderImpl provider = (ConfigProviderImpl) configLoader.sdk;
+        provider.environment = env;
+        provider.meta.enabled = useDevConfig;
+        ConfigCallback listener = new ConfigCallback(configLoader, appContext);
         // Listeners are compared by identity, so only this exact instance counts as a duplicate.
         synchronized (provider.listeners) {
             int size = provider.listeners.size();
@@ -170,20 +172,16 @@ public final class SearchApp extends Application implements HasActivityInjector,
         }
 
         // Start fetching the configuration unless it is disabled or already started
-        ConfigProviderImpl setupProvider = (ConfigProviderImpl) configLoader.provider;
-        // Three outcomes: fetching disabled, first start, or a repeat call. setupStarted is set
-        // before fetchConfig, so a repeat call only logs.
-        if (!setupProvider.settings.experimentationEnabled) {
-            if (setupProvider.settings.debugLogging) {
-                Log.debug("APPCONFIG", "Experimentation is disabled. Does not to fetch.");
-            }
-        } else if (!setupProvider.setupStarted) {
-            setupProvider.setupStarted = true;
-            if (setupProvider.settings.debugLogging) {
+        ConfigProviderImpl setupProvider = (ConfigProviderImpl) configLoader.sdk;
+        // Two outcomes: first start, or a repeat call. started is set before fetchFromServer, so a
+        // repeat call only logs.
+        if (!setupProvider.started) {
+            setupProvider.started = true;
+            if (setupProvider.meta.enabled) {
                 Log.debug("APPCONFIG", "Setup started");
             }
-            setupProvider.fetchConfig(false);
-        } else if (setupProvider.settings.debugLogging) {
+            setupProvider.fetchFromServer(false);
+        } else if (setupProvider.meta.enabled) {
             Log.debug("APPCONFIG", "Preventing re-entry...");
         }
 
@@ -227,7 +225,7 @@ public final class SearchApp extends Application implements HasActivityInjector,
             editor.apply();
         }
 
-        PublicKeyManager.INSTANCE.fetchPublicKey(networkManager, sharedPrefs);
+        PublicKeyManager.instance.fetchPublicKey(networkManager, sharedPrefs);
 
         int sdkVersion = Build.VERSION.SDK_INT;
         Locale locale;
@@ -243,9 +241,9 @@ public final class SearchApp extends Application implements HasActivityInjector,
         currentLocale = locale;
         // Runs on every launch until the CHECKED_INSTALL_REFERRER flag is true.
         if (!sharedPrefs.getBoolean(CHECKED_INSTALL_REFERRER, false)) {
-            c0.a.j.c.V(false, false, null, null, 0, new ReferrerSetup(this), 31);
+            ThreadsKt.thread(true, false, null, null, -1, new ReferrerSetup(this));
         }
-        if (ConfigLoader.getInstance(this).isHttpsUpgradeEnabled()) {
+        if (ConfigLoader.loadConfig(this).isHttp2HttpsEnabled()) {
             HttpsUpdater updater = new HttpsUpdater(httpsUpgradeNetworkManager, httpsUpgrader, httpsDataPersister);
             // upgradeController stays null when https upgrading is disabled.
             upgradeController = updater;

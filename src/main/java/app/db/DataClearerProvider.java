@@ -1,0 +1,40 @@
+package app.db;
+
+import app.tabs.TabCleaner;
+import com.yahoo.onesearch.tabs.AutomaticDataClearer;
+import e0.p.c.Intrinsics;
+
+import javax.inject.Provider;
+
+/**
+ * Provides an AutomaticDataClearer around the injected TabCleaner, creating a new one per call.
+ */
+public final class DataClearerProvider implements Provider {
+  public final CleanerModule module;
+
+  public DataClearerProvider(CleanerModule module, Provider<TabCleaner> provider) {
+    this.module = module;
+    this.clearDataActionProvider = provider;
+  }
+
+  @Override
+  public Object get() {
+    CleanerModule dataModule = this.module;
+    // The TabCleaner provider runs before the module check, even when the module is null.
+    TabCleaner clearDataAction = this.clearDataActionProvider.get();
+    if(dataModule == null)
+      throw null;
+
+    // A null TabCleaner never reaches the constructor; the call throws.
+    if(clearDataAction == null) {
+      Intrinsics.f("clearDataAction");
+      throw null;
+    } else {
+      AutomaticDataClearer clearer = new AutomaticDataClearer(clearDataAction);
+      dagger.internal.Preconditions.checkNotNull(clearer, "Cannot return null from a non-@Nullable @Provides method");
+      return clearer;
+    }
+  }
+
+  public final Provider<TabCleaner> clearDataActionProvider;
+}

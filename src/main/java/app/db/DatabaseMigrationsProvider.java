@@ -1,0 +1,32 @@
+package app.db;
+
+import android.content.Context;
+
+import app.database.DatabaseMigrations;
+
+public final class DatabaseMigrationsProvider implements javax.inject.Provider {
+  public final DatabaseModule module;
+  public final javax.inject.Provider<Context> contextProvider;
+
+  @Override
+  public Object get() {
+    DatabaseModule configModule = module;
+    Context context = contextProvider.get();
+    if (configModule == null) {
+      throw null;
+    }
+    if (context == null) {
+      e0.p.c.h.f("context");
+      throw null;
+    }
+    // Builds a new DatabaseMigrations from the context on every call; nothing is cached here.
+    DatabaseMigrations configLoader = new DatabaseMigrations(context);
+    dagger.internal.Preconditions.checkNotNull(configLoader, "Cannot return null from a non-@Nullable @Provides method");
+    return configLoader;
+  }
+
+  public DatabaseMigrationsProvider(DatabaseModule module, javax.inject.Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+}

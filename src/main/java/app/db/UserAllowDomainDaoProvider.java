@@ -1,0 +1,50 @@
+package app.db;
+
+import com.yahoo.onesearch.db.AppDatabase;
+import com.yahoo.onesearch.db.AppDatabase_Impl;
+
+import app.https.storage.UserAllowDomainDao;
+import app.https.storage.UserAllowDomainDaoImpl;
+
+/**
+ * Provides the user allowed domain dao of the app database.
+ */
+public final class UserAllowDomainDaoProvider implements javax.inject.Provider {
+  public final AppModule2 module;
+  public final javax.inject.Provider<AppDatabase> databaseProvider;
+
+  @Override
+  public Object get() {
+    // All provider values are fetched before the null checks, so the database provider runs even
+    // when module is null.
+    AppModule2 daoModule = module;
+    AppDatabase database = databaseProvider.get();
+    if (daoModule == null) {
+      throw null;
+    }
+    if (database == null) {
+      e0.p.c.h.f("database");
+      throw null;
+    }
+    AppDatabase_Impl impl = (AppDatabase_Impl) database;
+    UserAllowDomainDao dao;
+    if (impl._userAllowDomainDao != null) {
+      dao = impl._userAllowDomainDao;
+    } else {
+      synchronized (impl) {
+        // Re-checked under the lock so racing first callers end up sharing one dao.
+        if (impl._userAllowDomainDao == null) {
+          impl._userAllowDomainDao = new UserAllowDomainDaoImpl(impl);
+        }
+        dao = impl._userAllowDomainDao;
+      }
+    }
+    dagger.internal.Preconditions.checkNotNull(dao, "Cannot return null from a non-@Nullable @Provides method");
+    return dao;
+  }
+
+  public UserAllowDomainDaoProvider(AppModule2 module, javax.inject.Provider<AppDatabase> databaseProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+  }
+}

@@ -1,0 +1,22 @@
+package app.db;
+
+import app.tabs.WebViewSessionStorage;
+
+public final class WebViewSessionStorageProvider implements javax.inject.Provider {
+  public final AppModule module;
+
+  @Override
+  public Object get() {
+    if (module == null) {
+      throw null;
+    }
+    // Every call returns a new WebViewSessionStorage; module is only null-checked.
+    WebViewSessionStorage taskScheduler = new WebViewSessionStorage();
+    dagger.internal.Preconditions.checkNotNull(taskScheduler, "Cannot return null from a non-@Nullable @Provides method");
+    return taskScheduler;
+  }
+
+  public WebViewSessionStorageProvider(AppModule module) {
+    this.module = module;
+  }
+}
