@@ -49,6 +49,7 @@ public final class ReplacementServer {
 
     /** Every host's class is named here, with the host names it answers for. */
     static void registerHosts() {
+        register(new CdnHost(), "cdn.provider.example");
     }
 
     static void register(Host host, String... names) {

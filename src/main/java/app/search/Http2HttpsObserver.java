@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.referrer.ViewIds;
-import e.a.a.https.HttpState;
+import e.a.a.https.HttpsUpgraderImpl.HttpState;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchFragment;
 import e0.p.c.Intrinsics;

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.yahoo.onesearch.http2https.store.BinaryDataStore;
 
+import javax.inject.Provider;
+
 /**
  * Provides the binary data store instance.
  */
-public final class BinaryDataStoreFactory implements d0.a.a {
-  public final d0.a.a<Context> contextProvider;
+public final class BinaryDataStoreFactory implements Provider {
+  public final Provider<Context> contextProvider;
 
   /**
    * Each call builds a new BinaryDataStore from whatever the context provider currently returns.
@@ -18,7 +20,7 @@ public final class BinaryDataStoreFactory implements d0.a.a {
     return new BinaryDataStore(contextProvider.get());
   }
 
-  public BinaryDataStoreFactory(d0.a.a<Context> contextProvider) {
+  public BinaryDataStoreFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 }

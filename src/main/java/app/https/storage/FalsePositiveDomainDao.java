@@ -1,10 +1,10 @@
 package app.https.storage;
 
-import a0.t.l;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.yahoo.onesearch.http2https.datamodel.HttpsFalsePositiveDomain;
 
-import java.util.Iterator;
 import java.util.List;
 
 public abstract class FalsePositiveDomainDao {
@@ -21,37 +21,25 @@ public abstract class FalsePositiveDomainDao {
     // Works only when this is a FalsePositiveDomainDaoImpl; any other subclass gets a
     // ClassCastException here.
     FalsePositiveDomainDaoImpl dao = (FalsePositiveDomainDaoImpl) this;
-    a0.v.a.f.e_2 deleteStatement = dao.__preparedStmtOfDeleteAll.a();
-    dao.__db.c();
+    SupportSQLiteStatement deleteStatement = dao.__preparedStmtOfDeleteAll.acquire();
+    dao.__db.beginTransaction();
     try {
-      deleteStatement.c();
-      dao.__db.i();
+      deleteStatement.executeUpdateDelete();
+      dao.__db.setTransactionSuccessful();
     } catch (Throwable throwable) {
-      dao.__db.e();
-      dao.__preparedStmtOfDeleteAll.c(deleteStatement);
+      dao.__db.endTransaction();
+      dao.__preparedStmtOfDeleteAll.release(deleteStatement);
       throw throwable;
     }
-    dao.__db.e();
-    l deleteAll = dao.__preparedStmtOfDeleteAll;
-    if (deleteStatement == deleteAll.c) {
-      deleteAll.a.set(false);
-    }
-    dao.__db.c();
+    dao.__db.endTransaction();
+    dao.__preparedStmtOfDeleteAll.release(deleteStatement);
+    dao.__db.beginTransaction();
     try {
-      a0.t.c adapter = dao.__insertionAdapterOfHttpsFalsePositiveDomain;
-      a0.v.a.f.e_2 insertStatement = adapter.a();
-      try {
-        Iterator iterator = domains.iterator();
-        while (iterator.hasNext()) {
-          adapter.d(insertStatement, iterator.next());
-          insertStatement.f.executeInsert();
-        }
-      } finally {
-        adapter.c(insertStatement);
-      }
-      dao.__db.i();
+      EntityInsertionAdapter adapter = dao.__insertionAdapterOfHttpsFalsePositiveDomain;
+      adapter.insert(domains);
+      dao.__db.setTransactionSuccessful();
     } finally {
-      dao.__db.e();
+      dao.__db.endTransaction();
     }
   }
 }

@@ -1,7 +1,10 @@
 package app.https.storage;
 
-import a0.t.j;
-import a0.t.l;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -10,34 +13,34 @@ import com.yahoo.onesearch.http2https.datamodel.HttpsFalsePositiveDomain;
 import java.util.List;
 
 public final class FalsePositiveDomainDaoImpl extends FalsePositiveDomainDao {
-  public final a0.t.h __db;
+  public final RoomDatabase __db;
 
-  public final a0.t.c __insertionAdapterOfHttpsFalsePositiveDomain;
+  public final EntityInsertionAdapter __insertionAdapterOfHttpsFalsePositiveDomain;
 
-  public final l __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public FalsePositiveDomainDaoImpl(a0.t.h __db) {
+  public FalsePositiveDomainDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHttpsFalsePositiveDomain = new a0.t.c(__db) {
+    this.__insertionAdapterOfHttpsFalsePositiveDomain = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // With OR REPLACE, a conflicting row is overwritten rather than aborting the insert loop.
         return "INSERT OR REPLACE INTO `https_false_positive_domain`(`domain`) VALUES (?)";
       }
 
       @Override
-      public void d(a0.v.a.f.e_2 stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         HttpsFalsePositiveDomain value = (HttpsFalsePositiveDomain) object;
         if (value.getDomain() == null) {
-          stmt.e.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.e.bindString(1, value.getDomain());
+          stmt.bindString(1, value.getDomain());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new l(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "delete from https_false_positive_domain";
         return _query;
       }
@@ -48,10 +51,10 @@ public final class FalsePositiveDomainDaoImpl extends FalsePositiveDomainDao {
   public boolean contains(String domain) {
     // The query yields one row holding 0 or 1; if no row comes back, the fallback returns false.
     final String _sql = "select count(1) > 0 from https_false_positive_domain where domain = ?";
-    final j _statement = j.k(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o(_argIndex, domain);
-    final Cursor _cursor = __db.h(_statement);
+    _statement.bindString(_argIndex, domain);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final boolean _result;
       if(_cursor.moveToFirst()) {
@@ -64,20 +67,20 @@ public final class FalsePositiveDomainDaoImpl extends FalsePositiveDomainDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
   public void replaceAll(final List<HttpsFalsePositiveDomain> domains) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // The parent's delete and inserts run between this outer c() and i(), and e() runs in
       // finally even if they throw.
       super.replaceAll(domains);
-      __db.i();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 }

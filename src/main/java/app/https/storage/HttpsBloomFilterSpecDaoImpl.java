@@ -1,6 +1,9 @@
 package app.https.storage;
 
-import a0.t.j;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -8,32 +11,32 @@ import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HttpsBloomFilterSpecDaoImpl implements HttpsBloomFilterSpecDao {
-  public final a0.t.h __db;
+  public final RoomDatabase __db;
 
-  public final a0.t.c __insertionAdapterOfHttpsBloomFilterSpec;
+  public final EntityInsertionAdapter __insertionAdapterOfHttpsBloomFilterSpec;
 
-  public HttpsBloomFilterSpecDaoImpl(a0.t.h __db) {
+  public HttpsBloomFilterSpecDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHttpsBloomFilterSpec = new a0.t.c(__db) {
+    this.__insertionAdapterOfHttpsBloomFilterSpec = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // With OR REPLACE, saving a spec whose id already exists overwrites that row instead of
         // failing.
         return "INSERT OR REPLACE INTO `https_bloom_filter_spec`(`id`,`bitCount`,`errorRate`,`totalEntries`,`sha256`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void d(a0.v.a.f.e_2 stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         HttpsBloomFilterSpec value = (HttpsBloomFilterSpec) object;
-        stmt.e.bindLong(1, value.getId());
-        stmt.e.bindLong(2, value.getBitCount());
-        stmt.e.bindDouble(3, value.getErrorRate());
-        stmt.e.bindLong(4, value.getTotalEntries());
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getBitCount());
+        stmt.bindDouble(3, value.getErrorRate());
+        stmt.bindLong(4, value.getTotalEntries());
         // A null checksum is stored as SQL NULL and reads back as null.
         if (value.getSha256() == null) {
-          stmt.e.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.e.bindString(5, value.getSha256());
+          stmt.bindString(5, value.getSha256());
         }
       }
     };
@@ -43,12 +46,12 @@ public final class HttpsBloomFilterSpecDaoImpl implements HttpsBloomFilterSpecDa
   public void save(HttpsBloomFilterSpec spec) {
     // e() sits in finally, so it runs even if the insert throws; i() is reached only after a
     // successful insert.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHttpsBloomFilterSpec.e(spec);
-      __db.i();
+      __insertionAdapterOfHttpsBloomFilterSpec.insert(spec);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -57,8 +60,8 @@ public final class HttpsBloomFilterSpecDaoImpl implements HttpsBloomFilterSpecDa
     // Only the first row is read, so if several rows are stored, the one returned is whichever the
     // query yields first.
     final String _sql = "select * from https_bloom_filter_spec limit 1";
-    final j _statement = j.k(_sql, 0);
-    final Cursor _cursor = __db.h(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfBitCount = _cursor.getColumnIndexOrThrow("bitCount");
@@ -85,7 +88,7 @@ public final class HttpsBloomFilterSpecDaoImpl implements HttpsBloomFilterSpecDa
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

@@ -6,19 +6,21 @@ import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.http2https.store.BinaryDataStore;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 
-import e.h.a.c0_2;
+import com.squareup.moshi.Moshi;
+
+import javax.inject.Provider;
 
 /**
  * Unlike the module-based factories, this one makes no null checks; whatever each provider returns
  * goes straight to the constructor.
  */
-public final class HttpsDataPersisterFactory implements d0.a.a {
-  public final d0.a.a<BinaryDataStore> dataStoreProvider;
-  public final d0.a.a<HttpsBloomFilterSpecDao> bloomFilterSpecDaoProvider;
-  public final d0.a.a<FalsePositiveDomainDao> falsePositiveDomainDaoProvider;
-  public final d0.a.a<AppDatabase> databaseProvider;
-  public final d0.a.a<Context> contextProvider;
-  public final d0.a.a<c0_2> schedulerProvider;
+public final class HttpsDataPersisterFactory implements Provider {
+  public final Provider<BinaryDataStore> dataStoreProvider;
+  public final Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDaoProvider;
+  public final Provider<FalsePositiveDomainDao> falsePositiveDomainDaoProvider;
+  public final Provider<AppDatabase> databaseProvider;
+  public final Provider<Context> contextProvider;
+  public final Provider<Moshi> schedulerProvider;
 
   @Override
   public Object get() {
@@ -33,9 +35,9 @@ public final class HttpsDataPersisterFactory implements d0.a.a {
   }
 
   public HttpsDataPersisterFactory(
-      d0.a.a<BinaryDataStore> dataStoreProvider, d0.a.a<HttpsBloomFilterSpecDao> bloomFilterSpecDaoProvider,
-      d0.a.a<FalsePositiveDomainDao> falsePositiveDomainDaoProvider,
-      d0.a.a<AppDatabase> databaseProvider, d0.a.a<Context> contextProvider, d0.a.a<c0_2> schedulerProvider) {
+      Provider<BinaryDataStore> dataStoreProvider, Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDaoProvider,
+      Provider<FalsePositiveDomainDao> falsePositiveDomainDaoProvider,
+      Provider<AppDatabase> databaseProvider, Provider<Context> contextProvider, Provider<Moshi> schedulerProvider) {
     this.dataStoreProvider = dataStoreProvider;
     this.bloomFilterSpecDaoProvider = bloomFilterSpecDaoProvider;
     this.falsePositiveDomainDaoProvider = falsePositiveDomainDaoProvider;

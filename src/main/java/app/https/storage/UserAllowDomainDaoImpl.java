@@ -1,15 +1,16 @@
 package app.https.storage;
 
-import a0.t.j;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class UserAllowDomainDaoImpl extends UserAllowDomainDao {
-  public final a0.t.h __db;
+  public final RoomDatabase __db;
 
-  public UserAllowDomainDaoImpl(a0.t.h __db) {
+  public UserAllowDomainDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     new AtomicBoolean(false);
     new AtomicBoolean(false);
@@ -18,16 +19,16 @@ public final class UserAllowDomainDaoImpl extends UserAllowDomainDao {
   @Override
   public boolean contains(String domain) {
     final String _sql = "select count(1) > 0 from https_user_allowed_domain where domain = ?";
-    final j _statement = j.k(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null domain is bound as NULL, and since NULL equals nothing in SQL, the result is then
     // false.
     if (domain == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, domain);
+      _statement.bindString(_argIndex, domain);
     }
-    final Cursor _cursor = __db.h(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final boolean _result;
       // count(1) > 0 returns 0 or 1, so any nonzero value means present.
@@ -41,7 +42,7 @@ public final class UserAllowDomainDaoImpl extends UserAllowDomainDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

@@ -1,12 +1,10 @@
 package com.yahoo.onesearch.http2https;
 
-import c0.a.d;
+import io.reactivex.Observable;
 
 import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
 
 import e.a.a.https.HttpsApi;
-
-import e0.k.c;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,18 +14,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.RealInterceptorChain;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
-import retrofit2.Utils;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,24 +45,24 @@ public final class HttpsUpgradeNetworkManager {
      * Every call builds a fresh Retrofit and OkHttpClient, so nothing is shared or reused between
      * requests.
      */
-    public final d<ResponseBody> httpsBloomFilter() {
-        return buildRetrofit(CDN_BASE_URL, GsonConverterFactory.c()).b(HttpsApi.class).httpsBloomFilter();
+    public final Observable<ResponseBody> httpsBloomFilter() {
+        return buildRetrofit(CDN_BASE_URL, GsonConverterFactory.create()).create(HttpsApi.class).httpsBloomFilter();
     }
 
-    public final d<HttpsBloomFilterSpec> httpsBloomFilterSpec() {
-        return buildRetrofit(CDN_BASE_URL, GsonConverterFactory.c()).b(HttpsApi.class).httpsBloomFilterSpec();
+    public final Observable<HttpsBloomFilterSpec> httpsBloomFilterSpec() {
+        return buildRetrofit(CDN_BASE_URL, GsonConverterFactory.create()).create(HttpsApi.class).httpsBloomFilterSpec();
     }
 
     /**
      * The allow list and the false positives use the scalars converter, so their bodies arrive as
      * plain strings, not Gson-parsed objects.
      */
-    public final d<String> allowList() {
-        return buildRetrofit(CDN_BASE_URL, new ScalarsConverterFactory()).b(HttpsApi.class).allowList();
+    public final Observable<String> allowList() {
+        return buildRetrofit(CDN_BASE_URL, ScalarsConverterFactory.create()).create(HttpsApi.class).allowList();
     }
 
-    public final d<String> falsePositives() {
-        return buildRetrofit(CDN_BASE_URL, new ScalarsConverterFactory()).b(HttpsApi.class).falsePositives();
+    public final Observable<String> falsePositives() {
+        return buildRetrofit(CDN_BASE_URL, ScalarsConverterFactory.create()).create(HttpsApi.class).falsePositives();
     }
 
     /**
@@ -76,19 +71,12 @@ public final class HttpsUpgradeNetworkManager {
      */
     private final Retrofit buildRetrofit(String baseUrl, Converter.Factory converterFactory) {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a(baseUrl);
-        List<Converter.Factory> converterFactories = builder.d;
-        Utils.b(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        j0.b0.a.h callAdapterFactory = new j0.b0.a.h(null, false);
-        List<CallAdapter.Factory> callAdapterFactories = builder.e;
-        Utils.b(callAdapterFactory, "factory == null");
-        callAdapterFactories.add(callAdapterFactory);
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(converterFactory);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         OkHttpClient client = buildHttpClient(getCdnHeaders());
-        Utils.b(client, "client == null");
-        Utils.b(client, "factory == null");
-        builder.b = client;
-        return builder.b();
+        builder.client(client);
+        return builder.build();
     }
 
     /**
@@ -104,16 +92,15 @@ public final class HttpsUpgradeNetworkManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Rebuilds each outgoing request with the CDN headers added before it continues down the
         // chain.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public final Response intercept(Interceptor.Chain chain) {
-                RealInterceptorChain realInterceptorChain = (RealInterceptorChain)chain;
-                Request newRequest = realInterceptorChain.e_4;
+            public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Request newRequest = chain.request();
                 if (newRequest != null) {
-                    Request.Builder requestBuilder = new Request.Builder(newRequest);
-                    requestBuilder.c(newRequest.b, newRequest.d);
+                    Request.Builder requestBuilder = newRequest.newBuilder();
+                    requestBuilder.method(newRequest.method(), newRequest.body());
                     setRequestHeaders(requestBuilder, headers);
-                    return realInterceptorChain.b(requestBuilder.a(), realInterceptorChain.b, realInterceptorChain.c);
+                    return chain.proceed(requestBuilder.build());
                 }
 
                 throw null;
@@ -123,18 +110,18 @@ public final class HttpsUpgradeNetworkManager {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // The two string constants differ, so the level here is always NONE and no request or
         // response bodies are logged.
-        httpLoggingInterceptor.e(Intrinsics.areEqual("productionObfuscated", "debug") ?
+        httpLoggingInterceptor.setLevel(Intrinsics.areEqual("productionObfuscated", "debug") ?
                 HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-        builder.a(httpLoggingInterceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
 
-        return new OkHttpClient(builder);
+        return builder.build();
     }
 
     private final void setRequestHeaders(Request.Builder requestBuilder, Map<String, String> headers) {
         // A null or empty map leaves the request as it was.
         if (headers != null && !headers.isEmpty()) {
             for (String key: headers.keySet()) {
-                requestBuilder.b(key, c.b(headers, key));
+                requestBuilder.header(key, kotlin.collections.MapsKt.getValue(headers, key));
             }
         }
     }

@@ -3,7 +3,7 @@ package e.a.a.https;
 /**
  * Receives the false-positive JSON and then starts the allow-list fetch.
  */
-public final class AllowListConsumer<T> implements c0.a.l.b {
+public final class AllowListConsumer<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
 
     public AllowListConsumer(HttpsUpdater httpsUpdater) {
@@ -11,12 +11,12 @@ public final class AllowListConsumer<T> implements c0.a.l.b {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         String json = (String) o;
         HttpsUpdater httpsUpdater = this.updater;
         e0.p.c.h.b(json, "httpsFalsePositiveDomainJson");
         // The JSON is held until the allow-list arrives, so FalsePositivesSaver persists both in
         // one call.
-        httpsUpdater.networkManager.allowList().j(c0.a.n.a.c_3).h(new FalsePositivesSaver<>(httpsUpdater, json), new AllowListError<>(httpsUpdater), c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+        httpsUpdater.networkManager.allowList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new FalsePositivesSaver<>(httpsUpdater, json), new AllowListError<>(httpsUpdater), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

@@ -3,7 +3,7 @@ package e.a.a.https;
 /**
  * A failed bloom filter fetch still ends the chain with a reload.
  */
-public final class BloomFilterError<T> implements c0.a.l.b {
+public final class BloomFilterError<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
 
     public BloomFilterError(HttpsUpdater httpsUpdater) {
@@ -11,7 +11,7 @@ public final class BloomFilterError<T> implements c0.a.l.b {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         String.valueOf(((Throwable) o).getMessage());
         this.updater.upgrader.load();
     }

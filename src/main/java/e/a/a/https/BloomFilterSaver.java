@@ -3,7 +3,7 @@ package e.a.a.https;
 import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 
-import g0.l0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Saves a downloaded bloom filter under its spec, then starts the false-positive refresh. Any
  * failure skips that refresh and is rethrown.
  */
-public final class BloomFilterSaver<T> implements c0.a.l.b {
+public final class BloomFilterSaver<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
     public final HttpsBloomFilterSpec spec;
 
@@ -21,35 +21,35 @@ public final class BloomFilterSaver<T> implements c0.a.l.b {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         try {
-            l0 responseBody = (l0) o;
+            ResponseBody responseBody = (ResponseBody) o;
             HttpsDataPersister httpsDataPersister = this.updater.persister;
             HttpsBloomFilterSpec httpsBloomFilterSpec = this.spec;
             if (responseBody == null) {
                 e0.p.c.h.e();
                 throw null;
             }
-            long contentLength = responseBody.g();
+            long contentLength = responseBody.contentLength();
             // A byte array holds at most Integer.MAX_VALUE bytes, so a longer declared body is
             // rejected before it is read.
             if (contentLength > 2147483647L) {
                 throw new IOException("Cannot buffer entire body for content length: " + contentLength);
             }
-            h0.h source = responseBody.n();
+            okio.BufferedSource source = responseBody.source();
             byte[] bytes;
             try {
-                bytes = source.s();
+                bytes = source.readByteArray();
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
                     if (source != null) {
-                        l0.c(error, source);
+                        kotlin.io.CloseableKt.closeFinally(source, error);
                     }
                 }
             }
-            l0.c(null, source);
+            kotlin.io.CloseableKt.closeFinally(source, null);
             // -1 means the length was not declared. A declared length must match the bytes read:
             // 1024 declared and 1000 read throws.
             if (contentLength != -1L && contentLength != bytes.length) {

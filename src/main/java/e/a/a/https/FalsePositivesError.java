@@ -3,7 +3,7 @@ package e.a.a.https;
 /**
  * On failure the upgrader still reloads, so the chain ends in a load.
  */
-public final class FalsePositivesError<T> implements c0.a.l.b {
+public final class FalsePositivesError<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
 
     public FalsePositivesError(HttpsUpdater httpsUpdater) {
@@ -11,7 +11,7 @@ public final class FalsePositivesError<T> implements c0.a.l.b {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         String.valueOf(((Throwable) o).getMessage());
         this.updater.upgrader.load();
     }

@@ -6,7 +6,7 @@ import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
  * Last step of the refresh chain. It persists the held JSON together with the allow-list response,
  * then reloads the upgrader.
  */
-public final class FalsePositivesSaver<T> implements c0.a.l.b {
+public final class FalsePositivesSaver<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
     public final String key;
 
@@ -16,7 +16,7 @@ public final class FalsePositivesSaver<T> implements c0.a.l.b {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) throws Exception {
         String json = (String) o;
         HttpsDataPersister httpsDataPersister = this.updater.persister;
         String key = this.key;

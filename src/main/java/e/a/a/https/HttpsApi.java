@@ -2,22 +2,25 @@ package e.a.a.https;
 
 import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
 
-import g0.l0;
+import io.reactivex.Observable;
+
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
 
 /**
- * The four files used to refresh the upgrade data; only the bloom filter comes back as l0.
+ * The four files used to refresh the upgrade data; only the bloom filter comes back as a ResponseBody.
  */
 public interface HttpsApi {
 
-    @j0.d0.d("onesearch-allow-list.json")
-    c0.a.d<String> fetchAllowList();
+    @GET("onesearch-allow-list.json")
+    Observable<String> allowList();
 
-    @j0.d0.d("onesearch-app-bloom-spec.json")
-    c0.a.d<HttpsBloomFilterSpec> fetchBloomSpec();
+    @GET("onesearch-app-bloom-spec.json")
+    Observable<HttpsBloomFilterSpec> httpsBloomFilterSpec();
 
-    @j0.d0.d("onesearch-app-bloom.bin")
-    c0.a.d<l0> fetchBloomFilter();
+    @GET("onesearch-app-bloom.bin")
+    Observable<ResponseBody> httpsBloomFilter();
 
-    @j0.d0.d("onesearch-app-false-positives.json")
-    c0.a.d<String> fetchFalsePositives();
+    @GET("onesearch-app-false-positives.json")
+    Observable<String> falsePositives();
 }

@@ -37,6 +37,6 @@ public final class HttpsUpdater {
      * persisted unless both arrive.
      */
     public static final void refreshFalsePositives(HttpsUpdater httpsUpdater) {
-        httpsUpdater.networkManager.falsePositives().j(c0.a.n.a.c_3).h(new AllowListConsumer<>(httpsUpdater), new FalsePositivesFetchError<>(httpsUpdater), c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+        httpsUpdater.networkManager.falsePositives().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new AllowListConsumer<>(httpsUpdater), new FalsePositivesFetchError<>(httpsUpdater), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

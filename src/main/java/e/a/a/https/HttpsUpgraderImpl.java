@@ -1,19 +1,16 @@
 package e.a.a.https;
 
-import a0.o.r;
-
 import android.content.SharedPreferences;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.https.bloom.BloomFilterFactory;
 import app.https.storage.FalsePositiveDomainDao;
 import app.https.storage.UserAllowDomainDao;
 
 import com.yahoo.onesearch.http2https.BloomFilter;
-
-import ads.internal.v;
 
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -31,7 +28,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
      * during a load.
      */
     public final ReentrantLock lock;
-    public final r<HttpState> states;
+    public final MutableLiveData<HttpState> states;
 
     public final BloomFilterFactory bloomFilterSource;
     public final FalsePositiveDomainDao allowListChecker;
@@ -49,7 +46,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                              SharedPreferences prefs) {
 
         lock = new ReentrantLock();
-        states = new r<>();
+        states = new MutableLiveData<>();
 
         this.bloomFilterSource = bloomFilterSource;
         this.allowListChecker = allowListChecker;
@@ -73,13 +70,13 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
 
     @Override
     public final Uri upgrade(Uri uri) {
-        // Null is rejected. Any other URI goes through v.K0 without consulting the filter or the
+        // Null is rejected. Any other URI gets the https scheme without consulting the filter or the
         // domain stores.
         if (uri == null) {
             e0.p.c.h.f("uri");
             throw null;
         } else {
-            Uri https = v.K0(uri);
+            Uri https = uri.buildUpon().scheme("https").build();
             return https;
         }
     }
@@ -117,7 +114,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
             // A URI without a host is never upgradable and publishes no state.
             if (host == null) return false;
             // A two-part host is also checked in its www. form
-            List<String> domains = e0.u.g.n(host, new String[] { "." }, false, 0, 6);
+            List<String> domains = kotlin.text.StringsKt.split(host, new String[] { "." }, false, 0);
             if (domains.size() == 2) {
                 wwwHost = "www." + host;
             }
@@ -125,12 +122,12 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
             // A missing preference counts as enabled.
             boolean secureEnabled = prefs.getBoolean("secure_enabled", true);
 
-            r<HttpState> states;
+            MutableLiveData<HttpState> states;
             HttpState state;
 
             // Order matters. The https and disabled cases are settled before any store is
             // consulted, and store entries take precedence over the filter.
-            if (v.i0(uri)) {
+            if ("https".equals(uri.getScheme())) {
                 // It's already https
                 new StringBuilder().append(uri).append(" is https and not upgradable");
                 // With the setting off, this is always false for https URIs.
@@ -140,7 +137,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                 states = this.states;
                 // Mask 2 forces falsePositive to false, whatever is passed.
                 state = new HttpState(true, false, needsHelp, uri, 2);
-                states.h(state);
+                states.postValue(state);
                 return false;
 
             } else if (!secureEnabled) {
@@ -157,7 +154,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                     || wwwHost != null && isInBloomFilter(wwwHost);
                 states = this.states;
                 state = new HttpState(false, false, needsHelp, uri, 2);
-                states.h(state);
+                states.postValue(state);
                 return false;
 
             } else if (falsePositiveChecker.contains(host)) {
@@ -174,14 +171,14 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                 states = this.states;
                 // Mask 5 forces https and upgradable to false, leaving only falsePositive true.
                 state = new HttpState(false, true, false, uri, 5);
-                states.h(state);
+                states.postValue(state);
                 return false;
 
             } else if (wwwHost != null && allowListChecker.contains(wwwHost)) {
 
                 states = this.states;
                 state = new HttpState(false, true, false, uri, 5);
-                states.h(state);
+                states.postValue(state);
                 return false;
 
             } else if (isInBloomFilter(host) || wwwHost != null && isInBloomFilter(wwwHost)) {
@@ -194,7 +191,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                 states = this.states;
                 // Mask 3 clears https and falsePositive, so all three flags end false.
                 state = new HttpState(false, false, false, uri, 3);
-                states.h(state);
+                states.postValue(state);
                 return false;
             }
         }

@@ -6,7 +6,7 @@ import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
  * Receives each fetched spec and hands it to a BloomFilterFetchTask, which decides whether to
  * download.
  */
-public final class SpecConsumer<T> implements c0.a.l.b {
+public final class SpecConsumer<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
 
     public SpecConsumer(HttpsUpdater httpsUpdater) {
@@ -14,8 +14,8 @@ public final class SpecConsumer<T> implements c0.a.l.b {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         HttpsBloomFilterSpec httpsBloomFilterSpec = (HttpsBloomFilterSpec) o;
-        c0.a.j.c.V(false, false, null, null, 0, new BloomFilterFetchTask(this, httpsBloomFilterSpec), 31);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new BloomFilterFetchTask(this, httpsBloomFilterSpec));
     }
 }

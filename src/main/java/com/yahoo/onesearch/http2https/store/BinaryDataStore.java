@@ -2,14 +2,11 @@ package com.yahoo.onesearch.http2https.store;
 
 import android.content.Context;
 
-import c0.a.j.c;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import e0.p.c.Intrinsics;
 
-import app.text.format.builder.StringAppender;
-
-import ads.internal.v;
-
-import kotlin.jvm.internal.Intrinsics;
-
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -37,10 +34,10 @@ public final class BinaryDataStore {
                 try {
                     stream.write(byteArray);
                 } catch (Throwable e) {
-                    c.i(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                     throw e;
                 }
-                c.i(stream, null);
+                CloseableKt.closeFinally(stream, null);
             } else {
                 Intrinsics.f("byteArray");
                 throw null;
@@ -64,12 +61,12 @@ public final class BinaryDataStore {
 
                 byte[] bytes;
                 try {
-                    bytes = c.H(stream);
+                    bytes = ByteStreamsKt.readBytes(stream);
                 } catch (Throwable e) {
-                    c.i(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                     throw e;
                 }
-                c.i(stream, null);
+                CloseableKt.closeFinally(stream, null);
 
                 return bytes;
             }
@@ -103,7 +100,7 @@ public final class BinaryDataStore {
                     // The width is twice the digest length: 32 bytes give "%064x". This keeps
                     // leading zeros, so a digest starting 0x00 0x0f prints "000f…" rather than
                     // "f…". BigInteger(1, …) forces a positive value.
-                    String hex = String.format(StringAppender.newBuilder("%0").append(digest.length * 2).append("x").toString(), Arrays.copyOf(new Object[]{new BigInteger(1, digest)}, 1));
+                    String hex = String.format(new StringBuilder("%0").append(digest.length * 2).append("x").toString(), Arrays.copyOf(new Object[]{new BigInteger(1, digest)}, 1));
                     Intrinsics.b(hex, "java.lang.String.format(format, *args)");
                     // The comparison is exact, and the hex is lowercase, so an uppercase expected
                     // hash never matches.
@@ -124,7 +121,8 @@ public final class BinaryDataStore {
             throw null;
         }
 
-        return v.Q(context, fileName);
+        File file = context.getFileStreamPath(fileName);
+        return file.exists() ? file.getAbsolutePath() : null;
     }
 
     public final boolean exists(String fileName) {
@@ -133,7 +131,7 @@ public final class BinaryDataStore {
             throw null;
         }
 
-        return v.Q(context, fileName) != null;
+        return filePath(fileName) != null;
     }
 
     public final void delete(String name) {
