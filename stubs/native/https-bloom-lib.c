@@ -69,9 +69,9 @@ JNIEXPORT jboolean JNICALL Java_com_yahoo_onesearch_http2https_BloomFilter_conta
     if (f == NULL || element == NULL) return JNI_FALSE;
     const char *text = (*env)->GetStringUTFChars(env, element, NULL);
     if (text == NULL) return JNI_FALSE;
-    uint64_t hash = 1469598103934665603ULL;
+    uint64_t hash = 0xcbf29ce484222325ULL;
     for (const unsigned char *p = (const unsigned char *) text; *p; p++) {
-        hash = (hash ^ *p) * 1099511628211ULL;
+        hash = (hash ^ *p) * 0x100000001b3ULL;
     }
     (*env)->ReleaseStringUTFChars(env, element, text);
     uint64_t h1 = hash & 0xffffffffULL, h2 = hash >> 32;

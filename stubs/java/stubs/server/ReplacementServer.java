@@ -142,7 +142,10 @@ public final class ReplacementServer {
         }
         String keystore = System.getProperty("stubs.keystore", "target/fakenet/server.p12");
         String data = System.getProperty("stubs.data", "stubs/data");
-        String classes = new File(ReplacementServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        // From the class file's URL: under Robolectric's class loader the code source has no location.
+        String self = ReplacementServer.class.getName().replace('.', '/') + ".class";
+        String url = ReplacementServer.class.getClassLoader().getResource(self).toURI().getPath();
+        String classes = url.substring(0, url.length() - self.length());
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes,
                 ReplacementServer.class.getName(), String.valueOf(PORT), keystore, data)
                 .redirectErrorStream(true)
