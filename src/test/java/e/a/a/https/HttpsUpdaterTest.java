@@ -60,9 +60,9 @@ public class HttpsUpdaterTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.ensureStarted();
         // The replacement server starts in a child JVM: wait until it answers for the CDN.
-        for (int i = 0; i < 100 && !cdnAnswers(); i++) {
+        for (int i = 0; i < 300 && !cdnAnswers(); i++) {
+            ReplacementServer.ensureStarted();
             Thread.sleep(200);
         }
         Context context = RuntimeEnvironment.getApplication();
