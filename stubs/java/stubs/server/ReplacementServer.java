@@ -52,6 +52,7 @@ public final class ReplacementServer {
         register(new SearchHost(), "www.search.example");
         register(new ConfigHost(), "config.mobile.example", "config-dev.mobile.example");
         register(new CrashHost(), "crashes.mobile.example", "exceptions.mobile.example");
+        register(new CdnHost(), "cdn.provider.example");
     }
 
     static void register(Host host, String... names) {
