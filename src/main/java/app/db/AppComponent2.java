@@ -24,6 +24,7 @@ import app.setting.PreferenceViewModelFactory;
 import app.setting.SettingViewModel;
 import app.setting.SettingViewModelFactory;
 import app.tabs.FileDeleter;
+import app.tabs.TabStateProvider;
 import app.tabs.FileRecordDao;
 import app.tabs.TabCleaner;
 import app.tabs.TabDataRepository;
@@ -64,7 +65,6 @@ import com.yahoo.onesearch.setting.SettingActivity;
 import com.yahoo.onesearch.setting.SettingFragment;
 import com.yahoo.onesearch.setting.fragment.DescriptionFragment;
 import com.yahoo.onesearch.setting.fragment.DevToolsFragment;
-import com.yahoo.onesearch.tabs.AutomaticDataClearer;
 import com.yahoo.onesearch.tabs.TabSwitcherActivity;
 import com.squareup.moshi.Moshi;
 
@@ -112,7 +112,7 @@ public final class AppComponent2 implements AppComponent {
 	public Provider<TabDataRepository> tabDataRepository;
 	public Provider<WebViewSessionStorage> settingsStore;
 	public Provider<TabCleaner> tabCleaner;
-	public Provider<AutomaticDataClearer> historyRepository;
+	public Provider<TabStateProvider> historyRepository;
 	public Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDao;
 	public Provider<BinaryDataStore> binaryDataStore;
 	public Provider<UserAllowDomainDao> userAllowDomainDao;
@@ -187,7 +187,7 @@ public final class AppComponent2 implements AppComponent {
 		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, userAllowDomainDao, appDatabase, context, serializer);
 		bloomFilterFactory = new BloomFilterFactoryProvider(httpsModule, bloomFilterSpecDao, binaryDataStore, httpsDataPersister);
 		falsePositiveDomainDao = new FalsePositiveDomainDaoProvider(daoModule, appDatabase);
-		sessionManager = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, userAllowDomainDao, falsePositiveDomainDao, sharedPreferences));
+		sessionManager = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, falsePositiveDomainDao, userAllowDomainDao, sharedPreferences));
 		dagger.internal.Preconditions.checkNotNull(factory, "instance cannot be null");
 		// Like application, the given factory is returned as it is on every get(). preferenceStore
 		// builds its SearchService from it only once, through DoubleCheck.
@@ -195,7 +195,7 @@ public final class AppComponent2 implements AppComponent {
 		preferenceStore = DoubleCheck.provider(new SearchServiceProvider(appModule, serviceFactory, context, sharedPreferences));
 		// The view-model providers are unscoped, so each request through the view-model factory
 		// asks these factories again instead of reusing a cached object.
-		searchViewModel = new SearchViewModelFactory(preferenceStore, settingsStore, (Provider) tabDataRepository, falsePositiveDomainDao);
+		searchViewModel = new SearchViewModelFactory(preferenceStore, settingsStore, (Provider) tabDataRepository, userAllowDomainDao);
 		settingViewModel = new SettingViewModelFactory(sharedPreferences);
 		preferenceViewModel = new PreferenceViewModelFactory(context, sharedPreferences);
 		bookmarksViewModel = new BookmarksViewModelFactory(context, sharedPreferences, preferenceStore);
@@ -294,7 +294,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private DescriptionFragment injectDescriptionFragment(DescriptionFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			return instance;
 		}
@@ -328,7 +328,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SearchFragment injectSearchFragment(SearchFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			// providerModule is final and set from the appModule argument, so this throws
 			// NullPointerException only when the component was built with a null appModule.
@@ -370,7 +370,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SearchAssistFragment injectSearchAssistFragment(SearchAssistFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			instance.searchNetworkManager = preferenceStore.get();
 			instance.httpsUpgrader = sessionManager.get();
@@ -415,8 +415,8 @@ public final class AppComponent2 implements AppComponent {
 
 		private MainActivity injectMainActivity(MainActivity instance) {
 			// With an empty string-keyed map, lookups go by class only.
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
 		}
@@ -434,7 +434,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private DevToolsFragment injectDevToolsFragment(DevToolsFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			return instance;
 		}
@@ -452,7 +452,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private BookmarksFragment injectBookmarksFragment(BookmarksFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			instance.searchNetworkManager = preferenceStore.get();
 			return instance;
@@ -531,7 +531,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private HomeFragment injectHomeFragment(HomeFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			instance.context = context.get();
 			instance.searchNetworkManager = preferenceStore.get();
@@ -602,8 +602,8 @@ public final class AppComponent2 implements AppComponent {
 		private TabSwitcherActivity injectTabSwitcherActivity(TabSwitcherActivity instance) {
 			// This activity gets its own TabDataRepository, while the preview persister and the
 			// session storage are the single memoized instances.
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			instance.webViewPreviewPersister = pageRepository.get();
 			instance.webViewSessionStorage = settingsStore.get();
@@ -623,7 +623,7 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SettingFragment injectSettingFragment(SettingFragment instance) {
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			// The context is resolved but not stored on the fragment
 			context.get();
@@ -643,8 +643,8 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private OnboardingActivity injectOnboardingActivity(OnboardingActivity instance) {
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
 		}
@@ -674,8 +674,8 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private MiniBrowserActivity injectMiniBrowserActivity(MiniBrowserActivity instance) {
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			instance.urlDetector = providerModule.provideUrlDetector();
@@ -708,8 +708,8 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SearchActivity injectSearchActivity(SearchActivity instance) {
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			instance.webViewSessionStorage = settingsStore.get();
 			instance.dataClearer = historyRepository.get();
@@ -730,8 +730,8 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private SettingActivity injectSettingActivity(SettingActivity instance) {
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
 		}
@@ -749,8 +749,8 @@ public final class AppComponent2 implements AppComponent {
 		}
 
 		private BookmarksActivity injectBookmarksActivity(BookmarksActivity instance) {
-			instance.injectorFactory = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
-			instance.sharedPreferences = sharedPreferences.get();
+			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
+			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newSearchRepository();
 			return instance;
 		}

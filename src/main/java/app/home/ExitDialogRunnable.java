@@ -2,7 +2,7 @@ package app.home;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.yahoo.onesearch.home.MainActivity;
 
@@ -27,12 +27,11 @@ public final class ExitDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        a0.b.k.g.a aVar = new a0.b.k.g.a(this.activity);
-        aVar.a.f = this.activity.getString(this.titleRes);
-        AlertController.b params = aVar.a;
-        params.h = this.activity.getString(this.messageRes);
-        params.m = false;
-        aVar.b(this.activity.getString(this.buttonRes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder aVar = new AlertDialog.Builder(this.activity);
+        aVar.setTitle(this.activity.getString(this.titleRes));
+        aVar.setMessage(this.activity.getString(this.messageRes));
+        aVar.setCancelable(false);
+        aVar.setPositiveButton(this.activity.getString(this.buttonRes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 // finish() runs before System.exit(0) because exit stops the process and nothing
@@ -41,6 +40,6 @@ public final class ExitDialogRunnable implements Runnable {
                 System.exit(0);
             }
         });
-        aVar.a().show();
+        aVar.create().show();
     }
 }

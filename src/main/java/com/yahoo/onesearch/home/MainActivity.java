@@ -55,10 +55,10 @@ public final class MainActivity extends MainActivity2
             String referrerInfo;
             // Referrer info is sent only when IRULog.enable is on and a prefix exists. Otherwise
             // the field is an empty string.
-            if (ConfigLoader.load(this).getValue("IRULog", "enable", Boolean.FALSE).booleanValue()) {
+            if (ConfigLoader.loadConfig(this).getValue("IRULog", "enable", Boolean.FALSE).booleanValue()) {
                 String referrer = PartnerManager.Companion.getInstance().getReferrer(this);
                 PartnerManager.Companion.getInstance();
-                String prefix = PartnerManager.referrerPrefix;
+                String prefix = PartnerManager.referrerData;
                 if (prefix != null) {
                     referrerInfo = prefix + " - " + referrer;
                 } else {
@@ -76,7 +76,7 @@ public final class MainActivity extends MainActivity2
                     launchSource, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, nowSeconds, null, 0, 0, 0,
                     referrerInfo, null, 0.0, null, null, null, null, 0L, -769, -4097, 1044351);
-            getEventLogger().log("app_install", EventCategory.UNCATEGORIZED, data.toLoggingMap(this));
+            getLogger().log("app_install", EventCategory.UNCATEGORIZED, data.toLoggingMap(this));
             startActivity(new Intent(this, OnboardingActivity.class));
         } else {
             startActivity(new Intent(this, SearchActivity.class));
@@ -92,7 +92,7 @@ public final class MainActivity extends MainActivity2
 
     @Override
     public void onProviderInstalled() {
-        FeatureConfig config = ConfigLoader.load(this);
+        FeatureConfig config = ConfigLoader.loadConfig(this);
         boolean sampled;
         try {
             double zero = 0;
@@ -129,7 +129,7 @@ public final class MainActivity extends MainActivity2
                             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                             null, nowSeconds, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L, -769, -4097,
                             1048447);
-                    getEventLogger().log("device_attestation", EventCategory.UNCATEGORIZED, data.toLoggingMap(this));
+                    getLogger().log("device_attestation", EventCategory.UNCATEGORIZED, data.toLoggingMap(this));
                     // A new random nonce for each request. It goes to AttestationListener along
                     // with the request.
                     String nonce = UUID.randomUUID().toString();
@@ -192,7 +192,6 @@ public final class MainActivity extends MainActivity2
         activity.showPlayServicesError();
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

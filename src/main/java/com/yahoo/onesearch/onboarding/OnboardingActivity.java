@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.search.base.BaseActivity;
+import app.main.MainActivity2;
 import app.ui.pager.PagerHost;
 import app.ui.pager.PagerItemAdapter;
-import app.core.search.util.DisplayUtils;
+import app.launch.NetworkUtils;
 import e.a.startup.AppStartupTracker;
 
 import com.yahoo.onesearch.R;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Three-slide onboarding pager. Leaving it opens MainActivity and records in shared preferences
  * that onboarding was seen.
  */
-public final class OnboardingActivity extends BaseActivity implements PagerHost.PagerCallback {
+public final class OnboardingActivity extends MainActivity2 implements PagerHost.PagerCallback {
 
     public static final OnboardingActivity NONE = null;
 
@@ -165,7 +165,7 @@ public final class OnboardingActivity extends BaseActivity implements PagerHost.
             new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         // The margin is given in dp, e.g. 5dp becomes 10px at density 2.0.
-        lp.setMarginEnd((int) DisplayUtils.dpToPx(5.0F));
+        lp.setMarginEnd((int) NetworkUtils.dpToPx(5.0F));
 
         int count = pageAdapter.pageIds.length;
         TextView[] dots = new TextView[count];

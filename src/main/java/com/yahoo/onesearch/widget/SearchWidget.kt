@@ -14,7 +14,7 @@ import com.yahoo.onesearch.search.SearchActivity
 
 import app.db.AppComponent2
 import onesearch.instrumentation.InstrumentationData
-import app.launch.WebUtils
+import app.launch.WebNavigator
 import app.widget.WidgetInstallChecker
 
 import app.tracking.AnalyticsTracker
@@ -70,14 +70,8 @@ class SearchWidget : AppWidgetProvider() {
     }
 
     private fun logEvent(event: String, action: String, context: Context?) {
-        val logParams = InstrumentationData()
-        logParams.action = action
-        logParams.sec = "widget"
-        logParams.slk = "widget"
-        logParams.view = "new"
-        logParams.dest = "search"
-        logParams.mode = WebUtils.defaultMode
-        logParams.source = "widget"
+        val logParams = InstrumentationData(actn = action, sec = "widget", slk = "widget", t2View = "new",
+                targurl = "search", trigSrc = "widget")
 
         // The context passed here may be null.
         logger.track(event, EventCategory.UNCATEGORIZED, logParams.toLoggingMap(context))
@@ -86,8 +80,8 @@ class SearchWidget : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent?) {
         val searchApp = (context.applicationContext) as SearchApp
 
-        logger = AnalyticsLogger(context, context.getString(R.string.SPACE_ID), WebUtils.getI13nUrl(context))
-        val appComponent = searchApp.component as AppComponent2
+        logger = AnalyticsLogger(context, context.getString(R.string.SPACE_ID), WebNavigator.getI13nUrl(context))
+        val appComponent = searchApp.appComponent as AppComponent2
         sharedPrefs = appComponent.sharedPreferences.get()
         widgetCapabilities = WidgetInstallChecker(appComponent.context.get())
         // Every field this class uses is set above, because super dispatches to onUpdate,
