@@ -184,9 +184,9 @@ public final class AppComponent2 implements AppComponent {
 		binaryDataStore = new BinaryDataStoreFactory(context);
 		userAllowDomainDao = new UserAllowDomainDaoProvider(daoModule, appDatabase);
 		serializer = DoubleCheck.provider(new SerializerProvider(httpsModule));
-		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, userAllowDomainDao, appDatabase, context, serializer);
-		bloomFilterFactory = new BloomFilterFactoryProvider(httpsModule, bloomFilterSpecDao, binaryDataStore, httpsDataPersister);
 		falsePositiveDomainDao = new FalsePositiveDomainDaoProvider(daoModule, appDatabase);
+		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, falsePositiveDomainDao, appDatabase, context, serializer);
+		bloomFilterFactory = new BloomFilterFactoryProvider(httpsModule, bloomFilterSpecDao, binaryDataStore, httpsDataPersister);
 		sessionManager = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, falsePositiveDomainDao, userAllowDomainDao, sharedPreferences));
 		dagger.internal.Preconditions.checkNotNull(factory, "instance cannot be null");
 		// Like application, the given factory is returned as it is on every get(). preferenceStore

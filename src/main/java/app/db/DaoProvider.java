@@ -4,7 +4,7 @@ import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.db.AppDatabase_Impl;
 
 import app.https.storage.HttpsBloomFilterSpecDao;
-import app.https.storage.HttpsBloomFilterSpecDao_Impl;
+import app.https.storage.HttpsBloomFilterSpecDaoImpl;
 import javax.inject.Provider;
 
 /**
@@ -44,7 +44,7 @@ public final class DaoProvider implements Provider<HttpsBloomFilterSpecDao> {
 		} else {
 			synchronized (impl) {
 				if (impl._httpsBloomFilterSpecDao == null) {
-					impl._httpsBloomFilterSpecDao = new HttpsBloomFilterSpecDao_Impl(impl);
+					impl._httpsBloomFilterSpecDao = new HttpsBloomFilterSpecDaoImpl(impl);
 				}
 				dao = impl._httpsBloomFilterSpecDao;
 			}
