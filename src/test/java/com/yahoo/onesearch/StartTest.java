@@ -18,7 +18,10 @@ import com.yahoo.onesearch.onboarding.OnboardingActivity;
 import com.yahoo.onesearch.search.SearchActivity;
 import com.yahoo.onesearch.widget.SearchWidget;
 
+import androidx.lifecycle.Observer;
+
 import app.db.AppComponent2;
+import app.tabs.Tab;
 import app.referrer.ReferrerSetup;
 import e.a.a.referral.PartnerManager;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 
 import stubs.PlayStore;
@@ -63,12 +67,26 @@ public class StartTest {
     }
 
     @Test
-    public void leavingOnboardingGoesThroughLauncherToSearch() {
+    public void leavingOnboardingGoesThroughLauncherToSearch() throws Exception {
         Activity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         onboarding.findViewById(R.id.cancel_button).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.getBoolean("first_time_use_app", true));
-        assertEquals(SearchActivity.class.getName(), launch(MainActivity.class).getComponent().getClassName());
+        Intent search = launch(MainActivity.class);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        final List<Tab>[] tabs = new List[1];
+        searchActivity.tabRepository.getAllTabs().observeForever(new Observer<List<Tab>>() {
+            @Override
+            public void onChanged(List<Tab> all) {
+                tabs[0] = all;
+            }
+        });
+        for (int i = 0; i < 100 && (tabs[0] == null || tabs[0].isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, tabs[0].size());
     }
 
     @Test
