@@ -1,6 +1,6 @@
 package app.launch;
 
-import a0.o.r;
+import androidx.lifecycle.MutableLiveData;
 
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -21,8 +21,8 @@ import javax.crypto.Cipher;
  */
 public final class PublicKeyManager {
     public final static PublicKeyManager instance;
-    public final static r<String> publicKeyLiveData;
-    public final static r<Exception> errorLiveData;
+    public final static MutableLiveData<String> publicKeyLiveData;
+    public final static MutableLiveData<Exception> errorLiveData;
 
     /**
      * Returns the Base64 RSA ciphertext of the query, or null. A key that cannot be parsed yields
@@ -118,7 +118,7 @@ public final class PublicKeyManager {
 
     static {
         instance = new PublicKeyManager();
-        publicKeyLiveData = new r<>();
-        errorLiveData = new r<>();
+        publicKeyLiveData = new MutableLiveData<>();
+        errorLiveData = new MutableLiveData<>();
     }
 }

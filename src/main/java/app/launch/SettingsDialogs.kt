@@ -113,26 +113,26 @@ object SettingsDialogs {
 
         when(menuMode) {
             MenuMode.FROM_HOME -> {
-                view.findViewById<TextView>(R.id.share).visibility = View.GONE
-                view.findViewById<TextView>(R.id.title).visibility = View.GONE
-                view.findViewById<TextView>(R.id.add_to_bookmark).visibility = View.GONE
-                view.findViewById<ImageView>(R.id.border).visibility = View.GONE
+                view.findViewById<TextView>(R.id.share)!!.visibility = View.GONE
+                view.findViewById<TextView>(R.id.title)!!.visibility = View.GONE
+                view.findViewById<TextView>(R.id.add_to_bookmark)!!.visibility = View.GONE
+                view.findViewById<ImageView>(R.id.border)!!.visibility = View.GONE
             }
             MenuMode.NOT_SHOW -> {
-                view.findViewById<TextView>(R.id.add_to_bookmark).visibility = View.GONE
+                view.findViewById<TextView>(R.id.add_to_bookmark)!!.visibility = View.GONE
             }
             MenuMode.SHOW -> {
-                view.findViewById<TextView>(R.id.add_to_bookmark).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.add_to_bookmark)!!.visibility = View.VISIBLE
             }
         }
 
         // When showBookmark is false, both bookmark entries are hidden whatever menuMode says,
         // including SHOW.
         if(!showBookmark) {
-            view.findViewById<TextView>(R.id.add_to_bookmark).visibility = View.GONE
+            view.findViewById<TextView>(R.id.add_to_bookmark)!!.visibility = View.GONE
         }
         if(!showBookmark) {
-            view.findViewById<TextView>(R.id.bookmark).visibility = View.GONE
+            view.findViewById<TextView>(R.id.bookmark)!!.visibility = View.GONE
         }
 
         val dialogWindow = dialog.window

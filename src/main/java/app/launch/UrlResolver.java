@@ -3,7 +3,7 @@ package app.launch;
 import android.content.Intent;
 import android.net.Uri;
 
-import e0.p.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import e0.p.c.Intrinsics;
 
 /**

@@ -27,14 +27,13 @@ import androidx.lifecycle.LifecycleOwner
 import com.yahoo.onesearch.R
 import com.yahoo.onesearch.bookmarks.BookmarksActivity
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity
-import com.yahoo.onesearch.search.SearchActivity
 import com.yahoo.onesearch.setting.CreditWebViewActivity
 
 import app.tracking.AnalyticsTracker
 import app.tracking.EventCategory
 import app.config.ConfigLoader
 import onesearch.instrumentation.InstrumentationData
-import app.launch.UrlClassifier.NavigationTarget
+import app.launch.UrlResolver.UrlAction
 import e.a.a.referral.PartnerManager
 import app.search.SharedView
 import e.a.a.search.api.SearchService
@@ -52,6 +51,7 @@ object WebNavigator {
 
     var userAgentBase: String? = null
     var defaultPvid: String = ""
+    private const val SEARCH_ACTIVITY = "com.yahoo.onesearch.search.SearchActivity"
     val appQueryParams = arrayOf("hsimp", "env", "bundleKey", "appVersion")
 
     fun getWebHostname(context: Context): String {
@@ -284,7 +284,7 @@ object WebNavigator {
         if (context != null) {
             version = try {
                 val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                pInfo.versionName
+                pInfo.versionName.orEmpty()
             } catch (e: PackageManager.NameNotFoundException) {
                 "0.0.0"
             }
@@ -314,10 +314,10 @@ object WebNavigator {
         return builder.build().toString()
     }
 
-    fun handleNavigation(view: WebView?, navigationTarget: NavigationTarget, context: Context) {
+    fun handleNavigation(view: WebView?, navigationTarget: UrlAction, context: Context) {
         when (navigationTarget) {
-            is NavigationTarget.EmailTarget -> {
-                val emailURI = Uri.parse(navigationTarget.emailAddress)
+            is UrlAction.BookmarkAction -> {
+                val emailURI = Uri.parse(navigationTarget.value)
                 val emailIntent = Intent(Intent.ACTION_SENDTO)
                 emailIntent.data = emailURI
                 try {
@@ -333,8 +333,8 @@ object WebNavigator {
                 }
             }
 
-            is NavigationTarget.TelephoneTarget -> {
-                val callURI = Uri.parse("tel: ${navigationTarget.telephoneNumber}")
+            is UrlAction.FeedAction -> {
+                val callURI = Uri.parse("tel: ${navigationTarget.value}")
                 val telephonyManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // The dialer opens only with a ready SIM. Otherwise the tap does nothing.
@@ -350,8 +350,8 @@ object WebNavigator {
                 }
             }
 
-            is NavigationTarget.SmsTarget -> {
-                val phoneNumber = navigationTarget.phoneNumber
+            is UrlAction.HelpAction -> {
+                val phoneNumber = navigationTarget.value
                 val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber))
                 try {
                     if (smsIntent.resolveActivity(context.packageManager) != null) {
@@ -364,7 +364,7 @@ object WebNavigator {
                 }
             }
 
-            is NavigationTarget.IntentTarget -> {
+            is UrlAction.OpenIntentAction -> {
                 val intent = navigationTarget.intent
                 val backupUrl = navigationTarget.label
                 val packageManager: PackageManager = context.packageManager
@@ -400,8 +400,8 @@ object WebNavigator {
                 showExternalAppDialog(view, context, onClickFn)
             }
 
-            is NavigationTarget.MapTarget -> {
-                val mapIntentUri = Uri.parse(navigationTarget.mapLink)
+            is UrlAction.DeeplinkAction -> {
+                val mapIntentUri = Uri.parse(navigationTarget.value)
 
                 // Maps counts as installed only if the package exists and is enabled. The intent
                 // is pinned to that package.
@@ -426,13 +426,13 @@ object WebNavigator {
                 }
             }
 
-            is NavigationTarget.WebUrlTarget -> {
-                val uri = Uri.parse(navigationTarget.url)
+            is UrlAction.SearchAction -> {
+                val uri = Uri.parse(navigationTarget.value)
                 // Internal URLs are left for the WebView itself. Only external ones open in the
                 // mini browser.
                 if (!isInternalUrl(uri, context)) {
                     // Open external link in MiniBrowser
-                    openMiniBrowser(context, navigationTarget.url)
+                    openMiniBrowser(context, navigationTarget.value)
                 }
             }
         }
@@ -479,7 +479,7 @@ object WebNavigator {
         publicKey: String?
     ) {
         // encrypt query
-        val encryptedQuery = PublicKeyManager.getInstance().encryptQuery(query, publicKey)
+        val encryptedQuery = PublicKeyManager.instance.encryptQuery(query, publicKey)
         // When encryption returns null, no search is started.
         if (encryptedQuery != null) {
             var signedUrlString: String? = null
@@ -511,9 +511,9 @@ object WebNavigator {
             }
             // Only SearchActivity and BookmarksActivity are handled. SearchActivity loads the URL
             // in place, BookmarksActivity starts a new SearchActivity.
-            if (activity is SearchActivity) {
+            if (activity?.javaClass?.name == SEARCH_ACTIVITY) {
                 SharedView.getInstance().isVisible = false
-                (activity as SearchActivity).loadSearchUrl(signedUrlString)
+                launchSearchActivity(activity, fragment, signedUrlString)
             } else if (activity is BookmarksActivity) {
                 SharedView.getInstance().isVisible = false
                 launchSearchActivity(context!!, fragment, signedUrlString)
@@ -537,15 +537,15 @@ object WebNavigator {
 
         // A missing timestamp reads as 0, which isExpired judges like any other stored time.
         val timestamp = preferences.getLong("current_time_stamp", 0L)
-        if (PublicKeyManager.getInstance().isExpired(timestamp)) {
+        if (PublicKeyManager.instance.isExpired(timestamp)) {
             // The observer is registered before the fetch starts, so the fetched key can't be
             // delivered before anyone is listening.
-            PublicKeyManager.getPublicKeyLiveData()
+            PublicKeyManager.publicKeyLiveData
                 .observe(
                     lifecycleOwner,
                     ShareResultObserver(context, preferences, activity, fragment, query , fr2)
                 )
-            PublicKeyManager.getInstance().fetchPublicKey(networkManager, preferences)
+            PublicKeyManager.instance.fetchPublicKey(networkManager, preferences)
         } else {
             openSignedSearch(
                 context,
@@ -562,7 +562,7 @@ object WebNavigator {
     }
 
     fun launchSearchActivity(context: Context, fragment: Fragment, url: String?) {
-        val searchIntent = Intent(context, SearchActivity::class.java)
+        val searchIntent = Intent().setClassName(context, SEARCH_ACTIVITY)
         searchIntent.putExtra("url_with_encrypted_query", url)
         fragment.startActivity(searchIntent)
     }

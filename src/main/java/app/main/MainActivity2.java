@@ -1,6 +1,6 @@
 package app.main;
 
-import a0.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -20,13 +20,15 @@ import com.yahoo.onesearch.R;
 
 import app.tracking.AnalyticsTracker;
 import app.tracking.AnalyticsLogger;
-import app.referrer.ViewIds;
 import app.config.ConfigLoader;
 import app.launch.LocaleResolver;
 import app.launch.NetworkUtils;
 import app.launch.WebNavigator;
 import app.tabs.TabRepository;
-import ads.internal.v;
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +39,8 @@ import java.util.Locale;
  * the analytics logger in onCreate and shows a network error view when connectivity changes.
  */
 @SuppressLint("Registered")
-public class MainActivity2 extends h implements b0.a.d.a {
-    public b0.a.b<Fragment> dispatchingAndroidInjector;
+public class MainActivity2 extends AppCompatActivity implements HasAndroidInjector {
+    public DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
     public HashMap viewCache;
     public SharedPreferences sharedPrefs;
     public AnalyticsTracker logger;
@@ -49,10 +51,10 @@ public class MainActivity2 extends h implements b0.a.d.a {
      * otherwise the call below runs and the method ends in a throw.
      */
     @Override
-    public b0.a.a i() {
-        b0.a.b<Fragment> dispatchingAndroidInjector = this.dispatchingAndroidInjector;
+    public AndroidInjector<Object> androidInjector() {
+        DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector = this.dispatchingAndroidInjector;
         if (dispatchingAndroidInjector != null) {
-            return dispatchingAndroidInjector;
+            return (AndroidInjector) dispatchingAndroidInjector;
         }
         e0.p.c.h.g("dispatchingAndroidInjector");
         throw null;
@@ -65,7 +67,7 @@ public class MainActivity2 extends h implements b0.a.d.a {
         Context baseContext = null;
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", 0);
-            ArrayList localeMapping = ConfigLoader.loadConfig(context).getIntlLocaleMapping();
+            ArrayList localeMapping = ConfigLoader.loadConfig(context).getLocaleMapping();
             String mappingMessage = "intlLocaleMapping is " + localeMapping;
             // Region comes from the stored "region" preference, else mapping entry 1 unless it is
             // empty, else the REGION_CODE resource. The mapping needs at least two entries (0 is
@@ -76,12 +78,12 @@ public class MainActivity2 extends h implements b0.a.d.a {
             // Remember whether the locale changed since the last attached activity
             Locale locale2 = LocaleResolver.locale;
             if (locale2 != null && !locale.equals(locale2)) {
-                LocaleResolver.localeChecked = true;
+                LocaleResolver.localeChanged = true;
                 // The class is recorded only when the locale differs from the previous one;
                 // otherwise activityClass is reset to null.
                 cls = getClass();
             } else {
-                LocaleResolver.localeChecked = false;
+                LocaleResolver.localeChanged = false;
             }
             LocaleResolver.activityClass = cls;
             LocaleResolver.locale = locale;
@@ -110,7 +112,7 @@ public class MainActivity2 extends h implements b0.a.d.a {
 
     @Override
     public void onCreate(Bundle bundle) {
-        v.e0(this);
+        AndroidInjection.inject(this);
         super.onCreate(bundle);
         getString(R.string.SPACE_ID);
         String spaceId = getString(R.string.SPACE_ID);
@@ -171,8 +173,7 @@ public class MainActivity2 extends h implements b0.a.d.a {
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkUtils networkUtils = NetworkUtils.INSTANCE;
-            NetworkUtils.showNetworkError(context, MainActivity2.this.findCachedView(ViewIds.network_error));
+            NetworkUtils.toggleOnConnectivity(context, MainActivity2.this.findCachedView(R.id.network_error));
         }
     };
 

@@ -15,5 +15,12 @@ public final class SharedView {
         isVisible = true;
     }
 
+    public static SharedView getInstance() {
+        if (instance == null) {
+            instance = new SharedView();
+        }
+        return instance;
+    }
+
 
 }

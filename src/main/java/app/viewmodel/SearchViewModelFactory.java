@@ -10,13 +10,13 @@ import app.tabs.WebViewSessionStorage;
  * follow the constructor order: network manager, session storage, repository, then allow-list DAO.
  * A null from any of them makes the constructor throw.
  */
-public final class SearchViewModelFactory implements d0.a.a {
-    public final d0.a.a<UserAllowDomainDao> httpsUserAllowListDaoProvider;
-    public final d0.a.a<SearchService> networkManagerProvider;
-    public final d0.a.a<TabRepository> tabRepositoryProvider;
-    public final d0.a.a<WebViewSessionStorage> webViewSessionStorageProvider;
+public final class SearchViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<UserAllowDomainDao> httpsUserAllowListDaoProvider;
+    public final javax.inject.Provider<SearchService> networkManagerProvider;
+    public final javax.inject.Provider<TabRepository> tabRepositoryProvider;
+    public final javax.inject.Provider<WebViewSessionStorage> webViewSessionStorageProvider;
 
-    public SearchViewModelFactory(d0.a.a<SearchService> networkManagerProvider, d0.a.a<WebViewSessionStorage> webViewSessionStorageProvider, d0.a.a<TabRepository> tabRepositoryProvider, d0.a.a<UserAllowDomainDao> httpsUserAllowListDaoProvider) {
+    public SearchViewModelFactory(javax.inject.Provider<SearchService> networkManagerProvider, javax.inject.Provider<WebViewSessionStorage> webViewSessionStorageProvider, javax.inject.Provider<TabRepository> tabRepositoryProvider, javax.inject.Provider<UserAllowDomainDao> httpsUserAllowListDaoProvider) {
         this.networkManagerProvider = networkManagerProvider;
         this.webViewSessionStorageProvider = webViewSessionStorageProvider;
         this.tabRepositoryProvider = tabRepositoryProvider;

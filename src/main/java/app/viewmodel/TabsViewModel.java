@@ -1,8 +1,8 @@
 package app.viewmodel;
 
-import a0.o.r;
-import a0.o.s;
-import a0.o.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 import androidx.lifecycle.LiveData;
 
@@ -11,24 +11,25 @@ import app.tabs.Tab;
 import app.tabs.TabRepository;
 import app.tabs.TabStateProvider;
 
-import ads.internal.v;
-
-import e0.i;
 import e0.p.c.h;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.List;
 
 /**
  * Exposes the repository's tabs and selected tab, plus a loading flag and a title for observers.
  */
-public final class TabsViewModel extends y_2 {
+public final class TabsViewModel extends ViewModel {
     public final TabStateProvider dataClearer;
     public final TabRepository tabRepository;
-    public s<InitState> loadingObserver;
+    public Observer<InitState> loadingObserver;
     public LiveData<List<Tab>> tabs;
     public LiveData<Tab> selectedTab;
-    public r<Boolean> loading;
-    public r<String> title;
+    public MutableLiveData<Boolean> loading;
+    public MutableLiveData<String> title;
 
     public TabsViewModel(TabRepository tabRepository, TabStateProvider tabStateProvider) {
         super();
@@ -39,27 +40,27 @@ public final class TabsViewModel extends y_2 {
         if (tabStateProvider != null) {
             this.tabRepository = tabRepository;
             this.dataClearer = tabStateProvider;
-            tabs = this.tabRepository.getTabs();
+            tabs = this.tabRepository.getAllTabs();
             selectedTab = this.tabRepository.getSelectedTab();
-            r<Boolean> loadingData = new r<>();
+            MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
             loading = loadingData;
-            this.title = new r<>();
+            this.title = new MutableLiveData<>();
             // Maps the InitState ordinal to the loading flag: 0 sets false, 1 sets true, and other
             // values or null leave it unchanged. Reordering the InitState constants changes this
             // mapping.
-            this.loadingObserver = new s() {
+            this.loadingObserver = new Observer<InitState>() {
                 @Override
-                public void a(Object obj) {
+                public void onChanged(InitState obj) {
                     InitState initState = (InitState) obj;
                     if (initState != null) {
                         int ordinal = initState.ordinal();
                         if (ordinal != 0) {
                             if (ordinal == 1) {
-                                loading.k(Boolean.valueOf(true));
+                                loading.setValue(Boolean.valueOf(true));
                             }
                             return;
                         }
-                        loading.k(Boolean.valueOf(false));
+                        loading.setValue(Boolean.valueOf(false));
                     }
                 }
             };
@@ -69,22 +70,22 @@ public final class TabsViewModel extends y_2 {
         throw null;
     }
 
-    public final Object clearAllTabs(e0.m.d<? super i> continuation) {
+    public final Object clearAllTabs(Continuation<? super Unit> continuation) {
         // The suspended marker is returned unchanged so the caller resumes later. Any other result
-        // is replaced by i.a.
-        Object result = v.a(tabRepository, null, false, false, continuation, 7, null);
-        if (result == e0.m.i.a.COROUTINE_SUSPENDED) {
+        // is replaced by Unit.
+        Object result = tabRepository.createTab("", true, false, (Continuation) continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return i.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public void c() {
-        this.dataClearer.observeLoadState().i(this.loadingObserver);
+    public void onCleared() {
+        this.dataClearer.observeLoadState().removeObserver(this.loadingObserver);
     }
 
     public final void setTitle(String str) {
-        this.title.k(str);
+        this.title.setValue(str);
     }
 }

@@ -7,11 +7,11 @@ import app.tabs.TabStateProvider;
  * Builds a new TabsViewModel on every get, reading both providers at that moment. A null from
  * either makes the constructor throw.
  */
-public final class TabsViewModelFactory implements d0.a.a {
-    public final d0.a.a<TabStateProvider> dataClearerProvider;
-    public final d0.a.a<TabRepository> tabRepositoryProvider;
+public final class TabsViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<TabStateProvider> dataClearerProvider;
+    public final javax.inject.Provider<TabRepository> tabRepositoryProvider;
 
-    public TabsViewModelFactory(d0.a.a<TabRepository> tabRepositoryProvider, d0.a.a<TabStateProvider> dataClearerProvider) {
+    public TabsViewModelFactory(javax.inject.Provider<TabRepository> tabRepositoryProvider, javax.inject.Provider<TabStateProvider> dataClearerProvider) {
         this.tabRepositoryProvider = tabRepositoryProvider;
         this.dataClearerProvider = dataClearerProvider;
     }

@@ -2,7 +2,7 @@ package app.main.progress;
 
 import android.animation.Animator;
 
-import e0.p.b.l;
+import kotlin.jvm.functions.Function1;
 import e0.p.c.h;
 
 /**
@@ -11,9 +11,9 @@ import e0.p.c.h;
  * cancelled animations.
  */
 public final class AnimatorEndListener implements Animator.AnimatorListener {
-    public final l endCallback;
+    public final Function1 endCallback;
 
-    public AnimatorEndListener(l endCallback) {
+    public AnimatorEndListener(Function1 endCallback) {
         this.endCallback = endCallback;
     }
 
@@ -44,7 +44,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         if (animator != null) {
-            this.endCallback.e(animator);
+            this.endCallback.invoke(animator);
         } else {
             h.f("animator");
             throw null;

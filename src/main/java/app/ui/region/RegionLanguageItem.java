@@ -1,7 +1,6 @@
 package app.ui.region;
 
 import e0.p.c.Intrinsics;
-import util.StringAppender;
 
 public final class RegionLanguageItem {
     public final String regionText;
@@ -79,13 +78,13 @@ public final class RegionLanguageItem {
      */
     @Override
     public String toString() {
-        StringBuilder builder = StringAppender.start("RegionLanguageItem(regionText=");
+        StringBuilder builder = new StringBuilder("RegionLanguageItem(regionText=");
         builder.append(this.regionText);
         builder.append(", regionCode=");
         builder.append(this.regionCode);
         builder.append(", languageText=");
         builder.append(this.languageText);
         builder.append(", languageCode=");
-        return StringAppender.finish(builder, this.languageCode, ")");
+        return builder.append(this.languageCode).append(")").toString();
     }
 }

@@ -1,12 +1,11 @@
 package app.ui.region;
 
-import a0.o.r;
-import a0.o.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import android.content.SharedPreferences;
 
 import e0.p.c.Intrinsics;
-import util.StringAppender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +14,14 @@ import java.util.List;
  * Holds the region and language choices and persists the chosen pair to SharedPreferences under
  * "region" and "language".
  */
-public final class RegionViewModel extends y_2 {
+public final class RegionViewModel extends ViewModel {
     public String[] languageCodes;
     public String[] languageTexts;
-    public final r<List<RegionLanguageItem>> regions;
+    public final MutableLiveData<List<RegionLanguageItem>> regions;
     public String[] regionCodes;
     public String[] regionTexts;
     public final SharedPreferences sharedPrefs;
-    public final r<Integer> selectedIndex = new r<>();
+    public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
     public final ArrayList<RegionLanguageItem> items = new ArrayList<>();
     /**
      * Starts at -1, which is outside any valid index into items.
@@ -36,7 +35,7 @@ public final class RegionViewModel extends y_2 {
     public RegionViewModel(SharedPreferences sharedPreferences) {
         if (sharedPreferences != null) {
             this.sharedPrefs = sharedPreferences;
-            this.regions = new r<>();
+            this.regions = new MutableLiveData<>();
         } else {
             Intrinsics.f("sharedPrefs");
             throw null;
@@ -48,7 +47,7 @@ public final class RegionViewModel extends y_2 {
      * index into items.
      */
     public final String labelAt(int i) {
-        return StringAppender.finish(new StringBuilder().append(this.items.get(i).languageText).append("("), this.items.get(i).regionText, ")");
+        return new StringBuilder().append(this.items.get(i).languageText).append("(").append(this.items.get(i).regionText).append(")").toString();
     }
 
     /**

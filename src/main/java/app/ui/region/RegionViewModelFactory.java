@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 /**
  * Every get() creates a new RegionViewModel with preferences taken from the provider.
  */
-public final class RegionViewModelFactory implements d0.a.a {
-    public final d0.a.a<SharedPreferences> prefsProvider;
+public final class RegionViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<SharedPreferences> prefsProvider;
 
-    public RegionViewModelFactory(d0.a.a<SharedPreferences> aVar) {
+    public RegionViewModelFactory(javax.inject.Provider<SharedPreferences> aVar) {
         this.prefsProvider = aVar;
     }
 

@@ -1,7 +1,7 @@
 package com.yahoo.onesearch.ui;
 
-import a0.o.a0_2;
-import a0.o.y_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.tracking.AnalyticsTracker;
 import app.tracking.AnalyticsLogger;
@@ -20,7 +21,9 @@ import app.ui.region.RegionLanguageItem;
 import app.ui.region.RegionViewModel;
 import app.launch.WebNavigator;
 
-import ads.internal.v;
+import dagger.android.AndroidInjector;
+import dagger.android.HasAndroidInjector;
+import dagger.internal.Preconditions;
 
 import e0.p.c.Intrinsics;
 
@@ -34,7 +37,7 @@ public class BaseFragment extends Fragment {
     public boolean intlSupportEnabled;
     public SharedPreferences sharedPrefs;
     public RegionViewModel regionLanguageViewModel;
-    public a0_2.b viewModelFactory;
+    public ViewModelProvider.Factory viewModelFactory;
     public FeatureConfig featureConfig;
 
     public final RegionViewModel getRegionLanguageViewModel() {
@@ -47,23 +50,23 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void N(Context context) {
+    public void onAttach(Context context) {
         if (context != null) {
-            v.o(this, "fragment");
+            Preconditions.checkNotNull(this, "fragment");
             Fragment fragment = this;
             // Walk up the parent fragments, then the activity and the application, to find the injector
             Object injectorHolder = fragment;
             // The search starts at the parent fragment, not at this one. The nearest ancestor
-            // holding a b0.a.d.a wins; after the parents, the activity and then its application
+            // holding a HasAndroidInjector wins; after the parents, the activity and then its application
             // are tried. If none qualifies, attaching fails with IllegalArgumentException.
             do {
-                fragment = fragment.y_3;
+                fragment = fragment.getParentFragment();
                 injectorHolder = fragment;
                 if (injectorHolder == null) {
-                    a0.m.d.d activity = n();
+                    FragmentActivity activity = getActivity();
                     injectorHolder = activity;
-                    if (!(injectorHolder instanceof b0.a.d.a)) {
-                        if (!(activity.getApplication() instanceof b0.a.d.a)) {
+                    if (!(injectorHolder instanceof HasAndroidInjector)) {
+                        if (!(activity.getApplication() instanceof HasAndroidInjector)) {
                             String message = String.format("No injector was found for %s", getClass().getCanonicalName());
                             throw new IllegalArgumentException(message);
                         }
@@ -71,28 +74,28 @@ public class BaseFragment extends Fragment {
                     }
                     break;
                 }
-            } while (!(injectorHolder instanceof b0.a.d.a));
-            b0.a.d.a injector = (b0.a.d.a) injectorHolder;
+            } while (!(injectorHolder instanceof HasAndroidInjector));
+            HasAndroidInjector injector = (HasAndroidInjector) injectorHolder;
             // 3 is Log.DEBUG.
             if (Log.isLoggable("dagger.android.support", 3)) {
                 String.format("An injector for %s was found in %s", getClass().getCanonicalName(),
                         injector.getClass().getCanonicalName());
             }
-            b0.a.a<Fragment> fragmentInjector = injector.i();
-            v.p(fragmentInjector, "%s.supportFragmentInjector() returned null", injector.getClass());
-            // Injection runs before the logger and featureConfig are created and before super.N.
+            AndroidInjector<Object> fragmentInjector = injector.androidInjector();
+            Preconditions.checkNotNull(fragmentInjector, "%s.androidInjector() returned null", injector.getClass());
+            // Injection runs before the logger and featureConfig are created and before super.onAttach.
             // Their getters throw until then.
-            fragmentInjector.a(this);
+            fragmentInjector.inject(this);
             context.getString(com.yahoo.onesearch.R.string.SPACE_ID);
             String spaceId = context.getString(com.yahoo.onesearch.R.string.SPACE_ID);
             Intrinsics.b(spaceId, "context.getString(R.string.SPACE_ID)");
             String i13nDomain = WebNavigator.INSTANCE.getI13nUrl(context);
-            // A new logger is created on every attach, and again in g0 when international support
+            // A new logger is created on every attach, and again in onResume when international support
             // is enabled.
             logger = new AnalyticsLogger(context, spaceId, i13nDomain);
 
             featureConfig = ConfigLoader.loadConfig(context.getApplicationContext());
-            super.N(context);
+            super.onAttach(context);
             return;
         }
         Intrinsics.f("context");
@@ -100,8 +103,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Subclasses drop their cached views through this hook.
         clearViewCache();
     }
@@ -133,10 +136,10 @@ public class BaseFragment extends Fragment {
     public AnalyticsTracker logger;
 
     @Override
-    public void c0() {
+    public void onPause() {
         Dialog dialog;
 
-        this.H = true;
+        super.onPause();
         dialog = this.dialog;
         // Only a dialog that exists and is showing is dismissed.
         if ((dialog != null) && dialog.isShowing()) {
@@ -147,13 +150,13 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         Context safeContext;
-        // intlSupportEnabled is set in k0, which also creates regionLanguageViewModel. Without
+        // intlSupportEnabled is set in onViewCreated, which also creates regionLanguageViewModel. Without
         // that, this method does nothing.
         if (intlSupportEnabled) {
-            safeContext = r();
+            safeContext = getContext();
             if (safeContext != null) {
                 RegionViewModel regionLanguageViewModel = this.regionLanguageViewModel;
                 if (regionLanguageViewModel == null) {
@@ -178,16 +181,16 @@ public class BaseFragment extends Fragment {
                 regionLanguageViewModel.languageCodes = languageCodes;
                 String regionCode = safeContext.getString(com.yahoo.onesearch.R.string.REGION_CODE);
                 Intrinsics.b(regionCode, "context.getString(R.string.REGION_CODE)");
-                regionLanguageViewModel.defaultRegionCode = regionCode;
+                regionLanguageViewModel.pendingRegion = regionCode;
                 String languageCode = safeContext.getString(com.yahoo.onesearch.R.string.LANGUAGE_CODE);
                 Intrinsics.b(languageCode, "context.getString(R.string.LANGUAGE_CODE)");
-                regionLanguageViewModel.defaultLanguageCode = languageCode;
+                regionLanguageViewModel.pendingLanguage = languageCode;
                 String fallbackPosition = safeContext.getString(com.yahoo.onesearch.R.string.FALLBACK_REGION_LANGUAGE_POSITION);
                 Intrinsics.b(fallbackPosition, "context.getString(R.stri\u2026REGION_LANGUAGE_POSITION)");
                 // parseInt throws NumberFormatException if the resource is not a plain integer.
-                regionLanguageViewModel.fallbackPosition = Integer.parseInt(fallbackPosition);
+                regionLanguageViewModel.currentIndex = Integer.parseInt(fallbackPosition);
                 // The list is rebuilt from scratch, so repeated calls do not duplicate entries.
-                regionLanguageViewModel.regionLanguageList.clear();
+                regionLanguageViewModel.items.clear();
                 String[] currentRegionTexts = regionLanguageViewModel.regionTexts;
                 if (currentRegionTexts == null) {
                     Intrinsics.g("regionTexts");
@@ -219,7 +222,7 @@ public class BaseFragment extends Fragment {
                 if (lastIndex >= 0) {
                     int index = 0;
                     while (true) {
-                        ArrayList<RegionLanguageItem> list = regionLanguageViewModel.regionLanguageList;
+                        ArrayList<RegionLanguageItem> list = regionLanguageViewModel.items;
                         String[] textsOfRegions = regionLanguageViewModel.regionTexts;
                         if (textsOfRegions == null) {
                             Intrinsics.g("regionTexts");
@@ -252,48 +255,48 @@ public class BaseFragment extends Fragment {
                         break;
                     }
                 }
-                e.b.b.a.a.k("post region language list live data ").append(regionLanguageViewModel.regionLanguageList).toString();
+                new StringBuilder("post region language list live data ").append(regionLanguageViewModel.items).toString();
                 // The list is posted before the selected position is worked out.
-                regionLanguageViewModel.regionLanguageListLiveData.h(regionLanguageViewModel.regionLanguageList);
+                regionLanguageViewModel.regions.postValue(regionLanguageViewModel.items);
                 SharedPreferences regionPrefs = regionLanguageViewModel.sharedPrefs;
-                String defaultRegionCode = regionLanguageViewModel.defaultRegionCode;
+                String defaultRegionCode = regionLanguageViewModel.pendingRegion;
                 if (defaultRegionCode == null) {
                     Intrinsics.g("defaultRegionCode");
                     throw null;
                 }
                 // A stored "region" preference wins over the resource default. String.valueOf
                 // turns a null into the text "null".
-                regionLanguageViewModel.currentRegionCode = String.valueOf(regionPrefs.getString("region", defaultRegionCode));
+                regionLanguageViewModel.selectedRegion = String.valueOf(regionPrefs.getString("region", defaultRegionCode));
                 SharedPreferences languagePrefs = regionLanguageViewModel.sharedPrefs;
-                String defaultLanguageCode = regionLanguageViewModel.defaultLanguageCode;
+                String defaultLanguageCode = regionLanguageViewModel.pendingLanguage;
                 if (defaultLanguageCode == null) {
                     Intrinsics.g("defaultLanguageCode");
                     throw null;
                 }
-                String currentLanguageCode = regionLanguageViewModel.currentLanguageCode =
+                String currentLanguageCode = regionLanguageViewModel.selectedLanguage =
                         String.valueOf(languagePrefs.getString("language", defaultLanguageCode));
-                String currentRegionCode = regionLanguageViewModel.currentRegionCode;
+                String currentRegionCode = regionLanguageViewModel.selectedRegion;
                 if (currentRegionCode == null) {
                     Intrinsics.g("currentRegionCode");
                     throw null;
                 }
                 // Falls back to the configured position when no entry matches
-                int size = regionLanguageViewModel.regionLanguageList.size();
+                int size = regionLanguageViewModel.items.size();
                 int position = 0;
                 while (true) {
                     if (position >= size) {
-                        position = regionLanguageViewModel.fallbackPosition;
+                        position = regionLanguageViewModel.currentIndex;
                         break;
                     }
                     // A match needs both the region and the language code to be equal. The first
                     // matching entry wins.
-                    if (Intrinsics.a(regionLanguageViewModel.regionLanguageList.get(position).regionCode, currentRegionCode)
-                            && Intrinsics.a(regionLanguageViewModel.regionLanguageList.get(position).languageCode, currentLanguageCode)) {
+                    if (Intrinsics.a(regionLanguageViewModel.items.get(position).regionCode, currentRegionCode)
+                            && Intrinsics.a(regionLanguageViewModel.items.get(position).languageCode, currentLanguageCode)) {
                         break;
                     }
                     position++;
                 }
-                regionLanguageViewModel.selectedPositionLiveData.h(position);
+                regionLanguageViewModel.selectedIndex.postValue(position);
                 safeContext.getString(com.yahoo.onesearch.R.string.SPACE_ID);
                 String spaceId = safeContext.getString(com.yahoo.onesearch.R.string.SPACE_ID);
                 Intrinsics.b(spaceId, "context.getString(R.string.SPACE_ID)");
@@ -319,8 +322,15 @@ public class BaseFragment extends Fragment {
         return null;
     }
 
-    public final a0_2.b getViewModelFactory() {
-        a0_2.b factory = this.viewModelFactory;
+    /**
+     * The id of the tab this fragment shows. Null unless a subclass overrides it.
+     */
+    public String getPageTitle() {
+        return null;
+    }
+
+    public final ViewModelProvider.Factory getViewModelFactory() {
+        ViewModelProvider.Factory factory = this.viewModelFactory;
         if (factory != null) {
             return factory;
         }
@@ -329,16 +339,16 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Empty until k0 reads the preference while a context is available.
+     * Empty until onViewCreated reads the preference while a context is available.
      */
     public String safeSearch = "";
 
     public Dialog dialog;
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view != null) {
-            // featureConfig must already be set by N, otherwise this throws.
+            // featureConfig must already be set by onAttach, otherwise this throws.
             FeatureConfig featureConfig = this.featureConfig;
             if (featureConfig != null) {
                 // The flag is read each time a view is created, and FALSE is passed as the
@@ -346,11 +356,11 @@ public class BaseFragment extends Fragment {
                 this.intlSupportEnabled = featureConfig.getValue("intlSupport", "allowSwitching", Boolean.FALSE)
                         .booleanValue();
                 if (this.intlSupportEnabled) {
-                    a0_2.b factory = this.viewModelFactory;
+                    ViewModelProvider.Factory factory = this.viewModelFactory;
                     if (factory != null) {
                         // The view model exists only when the flag is on. Otherwise
                         // getRegionLanguageViewModel throws.
-                        y_2 viewModel = z.a.b.a.a.k0(this, factory).a(RegionViewModel.class);
+                        ViewModel viewModel = new ViewModelProvider(this, factory).get(RegionViewModel.class);
                         Intrinsics.b(viewModel, "ViewModelProviders.of(th\u2026ageViewModel::class.java)");
                         regionLanguageViewModel = (RegionViewModel) viewModel;
                     } else {
@@ -362,7 +372,7 @@ public class BaseFragment extends Fragment {
                 BaseFragment fragment = this;
                 Context safeContext;
 
-                safeContext = fragment.r();
+                safeContext = fragment.getContext();
                 if (safeContext != null) {
                     Context safeContext2 = safeContext;
                     Intrinsics.b(safeContext2, "it");

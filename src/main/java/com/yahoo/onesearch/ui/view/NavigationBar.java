@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.yahoo.onesearch.R;
 
-import app.referrer.ViewIds;
 
 import e0.p.c.h;
 
@@ -135,10 +134,10 @@ public final class NavigationBar extends ConstraintLayout {
         // Children can only be found after inflation; the casts need the layout's ids to be
         // ImageViews and one TextView.
         super.onFinishInflate();
-        this.back = (android.widget.ImageView) findCachedViewById(ViewIds.navi_back);
-        this.forward = (android.widget.ImageView) findCachedViewById(ViewIds.navi_forward);
-        this.tabAdd = (android.widget.ImageView) findCachedViewById(ViewIds.navi_tab_add);
-        this.more = (android.widget.ImageView) findCachedViewById(ViewIds.navi_more);
-        this.tabBox = (android.widget.TextView) findCachedViewById(ViewIds.navi_tab_box);
+        this.back = (android.widget.ImageView) findCachedViewById(R.id.navi_back);
+        this.forward = (android.widget.ImageView) findCachedViewById(R.id.navi_forward);
+        this.tabAdd = (android.widget.ImageView) findCachedViewById(R.id.navi_tab_add);
+        this.more = (android.widget.ImageView) findCachedViewById(R.id.navi_more);
+        this.tabBox = (android.widget.TextView) findCachedViewById(R.id.navi_tab_box);
     }
 }
