@@ -69,7 +69,7 @@ public final class MainActivity extends MainActivity2
             }
             // Epoch time in seconds with a fraction. For example, 1500 ms gives 1.5.
             double nowSeconds = new Date().getTime() / 1000.0;
-            String launchSource = WebNavigator.launchSource;
+            String launchSource = WebNavigator.INSTANCE.getDefaultPvid();
             InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home",
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0,
@@ -121,7 +121,7 @@ public final class MainActivity extends MainActivity2
                 // timestamp of 0 means a first run always passes the day check.
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext()) == 0) {
                     double nowSeconds = new Date().getTime() / 1000.0;
-                    String launchSource = WebNavigator.launchSource;
+                    String launchSource = WebNavigator.INSTANCE.getDefaultPvid();
                     InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home",
                             "home", null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0,
