@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.home.MainActivity;
 import com.yahoo.onesearch.onboarding.OnboardingActivity;
@@ -24,12 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.PlayStore;
 import stubs.server.ReplacementServer;
 
 /**
  * The start command (README): `mvn -B test -Dtest=AppStart`. Does the host's part: with the
- * replacement servers and the Play Store in place, Robolectric creates SearchApp, the launcher
+ * replacement servers started, Robolectric creates SearchApp, the launcher
  * starts MainActivity, and each screen the app opens is started, printed and saved as
  * target/screens/N-Name.png. On onboarding it taps close, as a first-time user leaving it.
  */
@@ -40,8 +38,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ReplacementServer.ensureStarted();
-        GetInstallReferrerService.setReferrer(System.getProperty("referrer", "utm_source=start"));
-        PlayStore.install(RuntimeEnvironment.getApplication());
         Intent next = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (int n = 1; next != null && n <= 6; n++) {
