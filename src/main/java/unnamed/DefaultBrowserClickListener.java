@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.home.HomeFragment;
 
-import app.referrer.ViewIds;
 import app.launch.SettingsIntentFactory;
 
 /**
@@ -28,13 +27,13 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                View view2 = ((HomeFragment) this.fragment).findCachedView(ViewIds.default_browser_container);
+                View view2 = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
                 e0.p.c.h.b(view2, "default_browser_container");
                 view2.setVisibility(8);
                 ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
                 return;
             case 1:
-                Context context = ((HomeFragment) this.fragment).t0();
+                Context context = ((HomeFragment) this.fragment).requireContext();
                 e0.p.c.h.b(context, "requireContext()");
                 // On API 24 and later the factory intent is tried, and a toast appears if no
                 // activity handles it. Older versions open this app's details screen instead.
@@ -59,7 +58,7 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
                 }
                 // This runs whether or not a settings screen opened, so the prompt is hidden after
                 // the toast or the fallback too.
-                View view3 = ((HomeFragment) this.fragment).findCachedView(ViewIds.default_browser_container);
+                View view3 = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
                 e0.p.c.h.b(view3, "default_browser_container");
                 view3.setVisibility(8);
                 ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();

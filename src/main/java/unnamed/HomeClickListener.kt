@@ -19,14 +19,14 @@ class HomeClickListener(val type: Int, val fragment: Any) : View.OnClickListener
             var fragment = this.fragment as HomeFragment
             // The shared view is hidden before either search screen opens.
             SharedView.getInstance().isVisible = false
-            if (HomeFragment.getSettings(fragment).isNativeSAEnabled) {
+            if (fragment.featureConfig.isNativeSAEnabled()) {
                 // The start time is recorded before native search assist opens, so its startup is
                 // measured.
-                HomeFragment.markNativeSaStartTime(fragment)
-                (fragment.activity as SearchActivity).openNativeSearchAssist()
-                fragment.mainViewModel.title.k("")
+                fragment.markNativeSaStartTime()
+                (fragment.activity as SearchActivity).showSearchAssist()
+                fragment.mainViewModel.title.value = ""
             } else {
-                (fragment.activity as SearchActivity).openSearch(null)
+                (fragment.activity as SearchActivity).search(null)
             }
             // The footer event is logged on both search paths.
             val data = InstrumentationData(screen = "home",
@@ -38,7 +38,7 @@ class HomeClickListener(val type: Int, val fragment: Any) : View.OnClickListener
         }
         1 -> {
             var fragment = this.fragment as HomeFragment
-            HomeFragment.openTabSwitcher(fragment)
+            fragment.openTabSwitcher()
             val data = InstrumentationData(screen = "home",
                     screenName = "home",
                     slk = "tabs",

@@ -1,9 +1,10 @@
 package app.home;
 
-import a0.o.s;
+import androidx.lifecycle.Observer;
 
 import com.yahoo.onesearch.home.HomeFragment;
-import com.yahoo.onesearch.home.HomeFragment$EnabledObserver;
+
+import kotlin.Triple;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,29 +21,28 @@ import e0.p.c.Intrinsics;
  * For each value: renders bookmarks, then logs one "home_view" screen view. A feature-bar entry is
  * added when the third rendered value is true.
  */
-public final class FeatureBarObserver<T> implements s {
+public final class FeatureBarObserver<T> implements Observer<Triple> {
     public final Boolean $enabled;
-    public final HomeFragment$EnabledObserver this$0;
+    public final HomeFragment this$0;
 
-    public FeatureBarObserver(HomeFragment$EnabledObserver enabledObserver, Boolean enabled) {
+    public FeatureBarObserver(HomeFragment enabledObserver, Boolean enabled) {
         this.this$0 = enabledObserver;
         this.$enabled = enabled;
     }
 
     @Override
-    public void a(Object obj) {
-        e0.f triple = (e0.f) obj;
-        HomeFragment homeFragment = this.this$0.this$0;
+    public void onChanged(Triple triple) {
+        HomeFragment homeFragment = this.this$0;
         Boolean enabled = this.$enabled;
         Intrinsics.b(enabled, "enabled");
-        e0.f rendered = HomeFragment.renderBookmarks(homeFragment, triple, enabled);
-        HomeFragment homeFragment2 = this.this$0.this$0;
+        Triple rendered = homeFragment.renderBookmarks(triple, enabled);
+        HomeFragment homeFragment2 = this.this$0;
         // The two ints go into the log record unchanged. The boolean decides whether
         // featureBarJson is built.
-        int intValue = ((Number) rendered.e).intValue();
-        int intValue2 = ((Number) rendered.f).intValue();
-        boolean booleanValue = ((Boolean) rendered.g).booleanValue();
-        // homeFragment2 is this$0.this$0. If it is null, the method throws without logging.
+        int intValue = ((Number) rendered.getFirst()).intValue();
+        int intValue2 = ((Number) rendered.getSecond()).intValue();
+        boolean booleanValue = ((Boolean) rendered.getThird()).booleanValue();
+        // homeFragment2 is this$0. If it is null, the method throws without logging.
         if (homeFragment2 != null) {
             String featureBarJson = null;
             if (booleanValue) {
@@ -72,20 +72,20 @@ public final class FeatureBarObserver<T> implements s {
             if (featureBarJson != null) {
                 instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, "home_view", null,
+                        null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.INSTANCE.getSpaceId(homeFragment2.requireContext()), null, "home_view", null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, featureBarJson, null, 0.0, null, intValue, intValue2, 0, null, null, 0.0, null,
                         null, null, null, 0L, -769, -20481, 1047007);
             } else {
                 instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, "home_view", null,
+                        null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.INSTANCE.getSpaceId(homeFragment2.requireContext()), null, "home_view", null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null, 0.0, null, intValue, intValue2, 0, null, null, 0.0, null,
                         null, null, null, 0L, -769, -20481, 1047039);
             }
             // Only toLoggingMap is passed here. No analytics map is sent, unlike the click logs.
-            homeFragment2.getLogger().logScreenView("home_view", ScreenViewCategory.SCREEN_VIEW, EventCategory.SCREEN_VIEW, instrumentationData.toLoggingMap(homeFragment2.r()));
+            homeFragment2.getLogger().logScreenView("home_view", ScreenViewCategory.SCREEN_VIEW, EventCategory.SCREEN_VIEW, instrumentationData.toLoggingMap(homeFragment2.getContext()));
             return;
         }
         throw null;

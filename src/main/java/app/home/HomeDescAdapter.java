@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.onesearch.R;
 
-import app.referrer.ViewIds;
-
-import app.base.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 import e0.p.c.Intrinsics;
 
 import java.util.List;
@@ -21,14 +19,14 @@ import java.util.List;
  * Adapter over a fixed list of HomeDescInfo rows. Row clicks leave through clickSubject as Integer
  * positions.
  */
-public final class HomeDescAdapter extends RecyclerView.e_2 {
+public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.RowViewHolder> {
     public final PublishSubject<Integer> clickSubject;
     public final List<HomeDescInfo> items;
 
     /**
      * Keeps the adapter so that row listeners can reach clickSubject.
      */
-    public final class RowViewHolder extends RecyclerView.b0_2 {
+    public final class RowViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView titleView;
         public final HomeDescAdapter adapter;
@@ -36,27 +34,27 @@ public final class HomeDescAdapter extends RecyclerView.e_2 {
         public RowViewHolder(HomeDescAdapter homeDescAdapter, View view) {
             super(view);
             this.adapter = homeDescAdapter;
-            this.titleView = (TextView) view.findViewById(ViewIds.title);
-            this.iconView = (ImageView) view.findViewById(ViewIds.icon);
+            this.titleView = (TextView) view.findViewById(R.id.title);
+            this.iconView = (ImageView) view.findViewById(R.id.icon);
         }
     }
 
     public HomeDescAdapter(List<HomeDescInfo> list) {
         this.items = list;
-        PublishSubject<Integer> subject = new PublishSubject<>();
+        PublishSubject<Integer> subject = PublishSubject.create();
         Intrinsics.b(subject, "PublishSubject.create()");
         this.clickSubject = subject;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The row count is the list size, so an empty list shows no rows.
         return this.items.size();
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 viewHolder, int i) {
-        RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;
+    public final void onBindViewHolder(RowViewHolder viewHolder, int i) {
+        RowViewHolder rowViewHolder = viewHolder;
         // A null holder throws, because the cast lets null through.
         if (rowViewHolder == null) {
             Intrinsics.f("holder");
@@ -71,7 +69,7 @@ public final class HomeDescAdapter extends RecyclerView.e_2 {
             rowViewHolder.iconView.setImageResource(homeDescInfo.iconId);
             // A new listener is made on every bind and captures i, so a recycled view reports the
             // position it was last bound to.
-            rowViewHolder.a_4.setOnClickListener(new RecyclerRowClickListener(rowViewHolder, i));
+            rowViewHolder.itemView.setOnClickListener(new RecyclerRowClickListener(rowViewHolder, i));
             return;
         }
         Intrinsics.f("homeDescInfo");
@@ -79,7 +77,7 @@ public final class HomeDescAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.b0_2 f(ViewGroup viewGroup, int i) {
+    public final RowViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (viewGroup != null) {
             // attachToRoot is false because RecyclerView adds the row view itself.
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_about_row_info, viewGroup, false);

@@ -16,12 +16,12 @@ public final class MoreBookmarksClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Context context = this.fragment.r();
+        Context context = this.fragment.getContext();
         if (context != null) {
             Intrinsics.b(context, "it");
-            BookmarksActivity.launch(context);
+            BookmarksActivity.start(context);
         }
-        // Logged with index -1 and label "more" even when r() gives null and no activity starts.
-        HomeFragment.logBookmarkClick(this.fragment, -1, "more");
+        // Logged with index -1 and label "more" even when getContext() gives null and no activity starts.
+        this.fragment.logBookmarkClick(-1, "more");
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.yahoo.onesearch.home.HomeFragment;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.SettingsDialogs;
 import app.launch.WebNavigator;
@@ -25,13 +25,13 @@ public final class MoreMenuClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // If r() gives null, no new dialog is made. The click is still logged, and any earlier
+        // If getContext() gives null, no new dialog is made. The click is still logged, and any earlier
         // fragment.dialog is still wired below.
-        Context context = this.fragment.r();
+        Context context = this.fragment.getContext();
         if (context != null) {
             HomeFragment homeFragment = this.fragment;
             Intrinsics.b(context, "it");
-            homeFragment.dialog = SettingsDialogs.createMoreDialog(context, SettingsDialogs.MenuMode.FROM_HOME, HomeFragment.getSettingsOf(this.fragment).isDark());
+            homeFragment.dialog = SettingsDialogs.createMoreDialog(context, SettingsDialogs.MenuMode.FROM_HOME, this.fragment.getFeatureConfig().isBookmarkEnabled());
             Dialog dialog = this.fragment.dialog;
             if (dialog != null) {
                 dialog.show();
@@ -41,23 +41,23 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         // Only the "more" label differs.
         InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null, "more",
                 null, null, null, null, null, null, null, null, null, null, null, null, "footer", null, null, null,
-                null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null, null, null, null,
+                null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.INSTANCE.getSpaceId(this.fragment.requireContext()), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L,
                 -67117825, -4097, 1048575);
-        HomeFragment.getLoggerOf(this.fragment).logClick(0L, instrumentationData.toLoggingMap(this.fragment.r()), instrumentationData.toAnalyticsMap(this.fragment.r()));
+        this.fragment.getLogger().logClick(0L, instrumentationData.toLoggingMap(this.fragment.getContext()), instrumentationData.toAnalyticsMap(this.fragment.getContext()));
         // Rows are wired after show(). Index 0 means settings and 1 means bookmarks, matching the
         // switch in MoreMenuItemClickListener.
         Dialog settingsDialog = this.fragment.dialog;
         if (settingsDialog != null) {
-            TextView textView = (TextView) settingsDialog.findViewById(ViewIds.settings);
+            TextView textView = (TextView) settingsDialog.findViewById(R.id.settings);
             if (textView != null) {
                 textView.setOnClickListener(new MoreMenuItemClickListener(0, this));
             }
         }
         Dialog bookmarkDialog = this.fragment.dialog;
         if (bookmarkDialog != null) {
-            TextView textView2 = (TextView) bookmarkDialog.findViewById(ViewIds.bookmark);
+            TextView textView2 = (TextView) bookmarkDialog.findViewById(R.id.bookmark);
             if (textView2 != null) {
                 textView2.setOnClickListener(new MoreMenuItemClickListener(1, this));
             }

@@ -32,17 +32,17 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
             case 0:
                 // Launching and logging need the context, but dismissing does not. The dialog
                 // therefore closes even when r() gives null.
-                Context settingsContext = ((MoreMenuClickListener) this.listener).fragment.r();
+                Context settingsContext = ((MoreMenuClickListener) this.listener).fragment.getContext();
                 if (settingsContext != null) {
                     Intrinsics.b(settingsContext, "it");
                     SettingActivity.start(settingsContext);
                     InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
                             "settings", null, null, null, null, null, null, null, null, null, null, null, null, "footer", null,
-                            null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.spaceId, null,
+                            null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.INSTANCE.getSpaceId(settingsContext), null,
                             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null,
                             null, null, null, 0L, -67117825, -4097, 1048575);
-                    HomeFragment.getLoggerOf(((MoreMenuClickListener) this.listener).fragment).logClick(0L, instrumentationData.toLoggingMap(settingsContext), instrumentationData.toAnalyticsMap(settingsContext));
+                    ((MoreMenuClickListener) this.listener).fragment.getLogger().logClick(0L, instrumentationData.toLoggingMap(settingsContext), instrumentationData.toAnalyticsMap(settingsContext));
                 }
                 // fragment.dialog is read at click time, so it is whatever the most recent "more"
                 // click stored.
@@ -53,18 +53,18 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                Context bookmarksContext = ((MoreMenuClickListener) this.listener).fragment.r();
+                Context bookmarksContext = ((MoreMenuClickListener) this.listener).fragment.getContext();
                 if (bookmarksContext != null) {
                     Intrinsics.b(bookmarksContext, "it");
-                    BookmarksActivity.launch(bookmarksContext);
+                    BookmarksActivity.start(bookmarksContext);
                     // Same logging fields as the settings case except for the "bookmarks" label.
                     InstrumentationData instrumentationData2 = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
                             "bookmarks", null, null, null, null, null, null, null, null, null, null, null, null, "footer",
                             null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0,
-                            WebNavigator.spaceId, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                            WebNavigator.INSTANCE.getSpaceId(bookmarksContext), null, null, null, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null, null, null, null, 0.0, null, 0, 0,
                             0, null, null, 0.0, null, null, null, null, 0L, -67117825, -4097, 1048575);
-                    HomeFragment.getLoggerOf(((MoreMenuClickListener) this.listener).fragment).logClick(0L, instrumentationData2.toLoggingMap(bookmarksContext), instrumentationData2.toAnalyticsMap(bookmarksContext));
+                    ((MoreMenuClickListener) this.listener).fragment.getLogger().logClick(0L, instrumentationData2.toLoggingMap(bookmarksContext), instrumentationData2.toAnalyticsMap(bookmarksContext));
                 }
                 Dialog bookmarksDialog = ((MoreMenuClickListener) this.listener).fragment.dialog;
                 if (bookmarksDialog != null) {

@@ -15,6 +15,6 @@ public final class RecyclerRowClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.holder.adapter.clickSubject.g(Integer.valueOf(this.position));
+        this.holder.adapter.clickSubject.onNext(Integer.valueOf(this.position));
     }
 }

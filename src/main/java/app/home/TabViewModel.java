@@ -1,6 +1,6 @@
 package app.home;
 
-import a0.o.y_2;
+import androidx.lifecycle.ViewModel;
 
 import androidx.lifecycle.LiveData;
 
@@ -11,7 +11,7 @@ import e0.p.c.Intrinsics;
 
 import java.util.List;
 
-public final class TabViewModel extends y_2 {
+public final class TabViewModel extends ViewModel {
     public final TabRepository tabRepository;
     public LiveData<List<Tab>> tabs;
 
@@ -20,10 +20,17 @@ public final class TabViewModel extends y_2 {
         // construction.
         if (tabRepository != null) {
             this.tabRepository = tabRepository;
-            this.tabs = tabRepository.getTabs();
+            this.tabs = tabRepository.getAllTabs();
             return;
         }
         Intrinsics.f("tabRepository");
         throw null;
+    }
+
+    /**
+     * Stores the home tab's title and url under its id.
+     */
+    public final void updateHomeTab(String tabId, String title, String url) {
+        this.tabRepository.updateTabMetadata(tabId, title, url);
     }
 }

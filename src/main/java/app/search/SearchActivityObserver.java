@@ -1,9 +1,11 @@
 package app.search;
 
+import androidx.lifecycle.Observer;
+
 import app.tabs.Tab;
 import com.yahoo.onesearch.search.SearchActivity;
 
-public final class SearchActivityObserver<T> implements a0.o.s {
+public final class SearchActivityObserver implements Observer<Tab> {
     public final SearchActivity activity;
 
     public SearchActivityObserver(SearchActivity searchActivity) {
@@ -14,10 +16,9 @@ public final class SearchActivityObserver<T> implements a0.o.s {
      * A null value is ignored; otherwise the activity opens the tab by its id.
      */
     @Override
-    public void a(Object o) {
-        Tab tab = (Tab) o;
+    public void onChanged(Tab tab) {
         if (tab != null) {
-            SearchActivity.openTab(activity, tab.id);
+            SearchActivity.openTab(activity, tab.tabId);
         }
     }
 }

@@ -1,10 +1,18 @@
 package app.search;
 
+import androidx.lifecycle.Observer;
+
 import com.yahoo.onesearch.search.SearchActivity;
+
+import app.tabs.Tab;
 
 import java.util.List;
 
-public final class SearchListObserver<T> implements a0.o.s {
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class SearchListObserver implements Observer<List<Tab>> {
     public final SearchActivity activity;
 
     public SearchListObserver(SearchActivity searchActivity) {
@@ -15,9 +23,8 @@ public final class SearchListObserver<T> implements a0.o.s {
      * Stale fragments are removed first, before the list is handed to SearchObserversCoroutine.
      */
     @Override
-    public void a(Object o) {
-        List list = (List) o;
+    public void onChanged(List<Tab> list) {
         SearchActivity.removeStaleFragments(activity, list);
-        c0.a.j.c.z(activity, null, null, new SearchObserversCoroutine(this, list, null), 3, null);
+        BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchObserversCoroutine(this, list, null));
     }
 }

@@ -1,8 +1,10 @@
 package app.search;
 
+import androidx.lifecycle.Observer;
+
 import com.yahoo.onesearch.search.SearchActivity;
 
-public final class SearchStringObserver<T> implements a0.o.s {
+public final class SearchStringObserver implements Observer<String> {
     public final SearchActivity activity;
 
     public SearchStringObserver(SearchActivity searchActivity) {
@@ -13,8 +15,7 @@ public final class SearchStringObserver<T> implements a0.o.s {
      * Passes each emitted string, null included, straight to showSearchAssist.
      */
     @Override
-    public void a(Object o) {
-        String str = (String) o;
+    public void onChanged(String str) {
         activity.showSearchAssist(str);
     }
 }

@@ -22,10 +22,10 @@ class DialogConfirmListener
         selectionListener.fragment
             .getRegionLanguageViewModel()
             .saveSelection(
-                selectionListener.fragment.getRegionLanguageViewModel().getItems()
-                    .get(position).region,
-                selectionListener.fragment.getRegionLanguageViewModel().getItems()
-                    .get(position).language
+                selectionListener.fragment.getRegionLanguageViewModel().items
+                    .get(position).regionCode,
+                selectionListener.fragment.getRegionLanguageViewModel().items
+                    .get(position).languageCode
             )
         selectionListener.fragment.getLogger().log(0L, data.toLoggingMap(selectionListener.fragment.context), data.toAnalyticsMap(selectionListener.fragment.context))
         dialog.dismiss()

@@ -48,7 +48,10 @@ import app.bookmarks.BookmarksViewModel
 import app.config.ConfigLoader
 import app.home.HomeDescAdapter
 import app.home.HomeDescInfo
-import app.home.RegionLanguageAdapter
+import app.setting.RegionLanguageAdapter
+import app.home.FeatureBarObserver
+import app.home.MoreBookmarksClickListener
+import app.home.MoreMenuClickListener
 import app.home.TabViewModel
 import e.a.a.https.HttpsUpgrader
 import onesearch.instrumentation.InstrumentationData
@@ -57,14 +60,13 @@ import app.ui.region.RegionLanguageItem
 import app.search.SearchRepository
 import app.search.SearchWebViewClient
 import app.search.SharedView
-import app.tabs.FeatureLogger
+import app.tabs.WebViewPreviewPersister
 import app.tabs.PreviewGenerator
-import app.core.main.tabs.TabRepository
+import app.tabs.TabRepository
 import app.launch.LocaleResolver
 import app.launch.NetworkUtils
 import app.launch.UrlResolver
 import app.launch.WebNavigator
-import app.referrer.ViewIds
 import app.viewmodel.TabsViewModel
 import app.widget.WidgetInstallChecker
 import e.a.startup.AppStartupTracker
@@ -80,7 +82,12 @@ import com.yahoo.onesearch.tabs.TabSwitcherActivity
 import com.yahoo.onesearch.ui.BaseFragment
 import com.yahoo.onesearch.ui.view.NavigationBar
 import com.yahoo.onesearch.widget.SearchWidget
-import ads.internal.v
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import androidx.fragment.app.FragmentActivity
+import e.a.a.scroll.OffsetScroller
+import unnamed.DefaultBrowserClickListener
+import unnamed.HomeClickListener
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
@@ -96,7 +103,7 @@ class HomeFragment : BaseFragment() {
 
     lateinit var tabSwitcherLogger: PreviewGenerator
 
-    lateinit var featureLogger: FeatureLogger
+    lateinit var featureLogger: WebViewPreviewPersister
 
     lateinit var widgetCapabilities: WidgetInstallChecker
 
@@ -107,13 +114,13 @@ class HomeFragment : BaseFragment() {
     private var hasLoadedTabs = false
     private var rootViewJob: Job? = null
 
-    private lateinit var homeViewModel: TabViewModel
+    lateinit var homeViewModel: TabViewModel
     private val bookmarksViewModel: BookmarksViewModel by viewModels { viewModelFactory }
 
-    private var regionLanguageChanged = false
-    private var userSelectingRegion = false
+    var regionLanguageChanged = false
+    var userSelectingRegion = false
     private var progressBar: ProgressBar? = null
-    private var networkErrorView: View? = null
+    var networkErrorView: View? = null
 
     private var widgetDialog: Dialog? = null
 
@@ -143,7 +150,7 @@ class HomeFragment : BaseFragment() {
             }
             val data = InstrumentationData(screenName = "home", screen = "home",
                     slk = "learn_more", sec = "other",
-                    pvid = WebNavigator.appName)
+                    pvid = WebNavigator.defaultPvid)
             logger.log(0, data.toLoggingMap(context), data.toAnalyticsMap(context))
         }
 
@@ -162,22 +169,6 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private val regionLanguageListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            // a selection set from the default selection is not a user choice
-            if (regionLanguageChanged) {
-                // The flag is one-shot. Clearing it here means only the first selection callback
-                // after a default selection is skipped; the next one reaches selectRegionLanguage.
-                regionLanguageChanged = false
-                return
-            }
-            regionLanguageViewModel.selectRegionLanguage(position)
-        }
-
-        override fun onNothingSelected(parent: AdapterView<*>?) {
-        }
-    }
-
     companion object {
         var launchCount = 0
         val TAG: String = HomeFragment::class.java.simpleName
@@ -186,7 +177,7 @@ class HomeFragment : BaseFragment() {
          * The tab id is stored under "TAB_ID_ARG", and getPageTitle reads it back. A fragment not
          * built here has no such argument, and getPageTitle would throw.
          */
-        fun create(tabId: String): HomeFragment {
+        fun create(tabId: String?): HomeFragment {
             return HomeFragment().apply {
                 arguments = Bundle().apply {
                     putString("TAB_ID_ARG", tabId)
@@ -224,7 +215,7 @@ class HomeFragment : BaseFragment() {
             // preload web view
             if (this.appContext != null) {
                 if (!featureConfig.isNativeSAEnabled() &&
-                        !featureConfig.getNestedValue("perfEnable", "enable", false)) {
+                        !featureConfig.getValue("perfEnable", "enable", false)) {
 
                     val preloader = SharedView.getInstance()
                     val repo = searchNetworkManager
@@ -297,9 +288,9 @@ class HomeFragment : BaseFragment() {
      * the number of views added, the number of home items not shown, and whether the featured list
      * was non-empty.
      */
-    private fun renderBookmarks(bookmarkItems: Triple<ArrayList<BookmarkItem>, ArrayList<BookmarkItem>, ArrayList<BookmarkItem>>?, isUserCountry: Boolean): Triple<Int, Int, Boolean> {
+    fun renderBookmarks(bookmarkItems: Triple<ArrayList<BookmarkItem>, ArrayList<BookmarkItem>, ArrayList<BookmarkItem>>?, isUserCountry: Boolean): Triple<Int, Int, Boolean> {
         var rankItemCount = 0
-        requireView().findViewById<LinearLayout>(R.id.home_bookmarks_list).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.home_bookmarks_list)!!.removeAllViews()
 
         var userRegionBookmarks = false
         var homeItemCount = 0
@@ -313,7 +304,7 @@ class HomeFragment : BaseFragment() {
                     val locale = LocaleResolver.resolveLocaleFromPrefs(context, sharedPrefs)
                     // Featured items are shown, with their title, only when their region and
                     // language match the locale saved in prefs.
-                    if (locale == Locale(item.regionCode, item.languageCode)) {
+                    if (locale == Locale(item.language, item.region)) {
                         addBookmarkItem(rankItemCount++, item, true)
                     }
                 }
@@ -339,10 +330,8 @@ class HomeFragment : BaseFragment() {
         }
 
         // The container is made visible even when bookmarkItems is null or all lists are empty.
-        requireView().findViewById<ImageView>(R.id.bookmarks_more).setOnClickListener {
-            (requireActivity() as SearchActivity).openBookmarks()
-        }
-        requireView().findViewById<ConstraintLayout>(R.id.home_bookmarks_container).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.bookmarks_more)!!.setOnClickListener(MoreBookmarksClickListener(this))
+        requireView().findViewById<ConstraintLayout>(R.id.home_bookmarks_container)!!.visibility = View.VISIBLE
 
         return Triple(rankItemCount, homeItemCount, userRegionBookmarks)
     }
@@ -355,23 +344,23 @@ class HomeFragment : BaseFragment() {
      */
     private fun addBookmarkItem(position: Int, item: BookmarkItem, showTitle: Boolean) {
         val layoutInflater = LayoutInflater.from(context)
-        val bookmark = layoutInflater.inflate(R.layout.home_bookmark_item, requireView().findViewById<LinearLayout>(R.id.home_bookmarks_list), false) as LinearLayout
+        val bookmark = layoutInflater.inflate(R.layout.home_bookmark_item, requireView().findViewById<LinearLayout>(R.id.home_bookmarks_list)!!, false) as LinearLayout
         bookmark.contentDescription = item.title
         val url = item.url
         // Image resource
         if (TextUtils.isEmpty(url)) {
             if (TextUtils.isEmpty(item.image)) {
                 // Icon
-                bookmark.findViewById<ImageView>(R.id.bookmark_icon).setImageResource(item.icon)
+                bookmark.findViewById<ImageView>(R.id.bookmark_icon)!!.setImageResource(item.icon)
             } else {
                 // Image
                 Glide.with(this).load(item.image).error(item.icon)
                         .centerCrop()
-                        .into(bookmark.findViewById<ImageView>(R.id.bookmark_icon))
+                        .into(bookmark.findViewById<ImageView>(R.id.bookmark_icon)!!)
             }
             if (showTitle && item.title != null) {
-                bookmark.findViewById<TextView>(R.id.bookmark_title).text = item.title
-                bookmark.findViewById<TextView>(R.id.bookmark_title).visibility = View.VISIBLE
+                bookmark.findViewById<TextView>(R.id.bookmark_title)!!.text = item.title
+                bookmark.findViewById<TextView>(R.id.bookmark_title)!!.visibility = View.VISIBLE
             }
         } else {
             // Favicon
@@ -381,7 +370,7 @@ class HomeFragment : BaseFragment() {
                 Glide.with(this)
                         .load(icon).error(item.icon)
                         .centerCrop()
-                        .into(bookmark.findViewById<ImageView>(R.id.bookmark_icon))
+                        .into(bookmark.findViewById<ImageView>(R.id.bookmark_icon)!!)
             }
         }
         bookmark.setOnClickListener(object : View.OnClickListener {
@@ -409,7 +398,7 @@ class HomeFragment : BaseFragment() {
                     if (featureConfig.isBrowserEnabled()) {
                         val searchActivity =
                                 requireActivity() as SearchActivity
-                        searchActivity.openUrl(url)
+                        searchActivity.search(url)
                     } else {
                         val browserContext = context
                         if (browserContext != null) {
@@ -437,14 +426,14 @@ class HomeFragment : BaseFragment() {
                 }
             }
         })
-        requireView().findViewById<LinearLayout>(R.id.home_bookmarks_list).addView(bookmark)
+        requireView().findViewById<LinearLayout>(R.id.home_bookmarks_list)!!.addView(bookmark)
     }
 
-    private fun logBookmarkClick(position: Int, target: String) {
+    fun logBookmarkClick(position: Int, target: String) {
         // slk is 1-based: the first item, at position 0, is logged as slk 1.
         val data = InstrumentationData(pos = position + 1, screenName = "home", screen = "home",
                 rspns = "new", slk = target, t2 = "bookmarks", sec = "bookmarks",
-                t1 = "home", pvid = WebNavigator.appName, actn = "home_click",
+                t1 = "home", pvid = WebNavigator.defaultPvid, actn = "home_click",
                 t3 = "header")
         logger.log(0, data.toLoggingMap(context), data.toAnalyticsMap(context))
     }
@@ -463,19 +452,19 @@ class HomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        val locale = LocaleResolver.resolveLocale(context)
+        val locale = LocaleResolver.getLocale(context)
         if (locale != null) {
             // A resolved locale of "xx"/"XX" shows the region-not-available overlay and makes it
             // clickable, so it takes the taps. If the locale is null, the overlay is left as it
             // was.
             if (locale.language == "xx" && locale.country == "XX") {
                 val regionNotAvailableView = requireView()
-                        .findViewById<View>(R.id.region_not_available)
+                        .findViewById<View>(R.id.region_not_available)!!
                 regionNotAvailableView.visibility = View.VISIBLE
-                requireView().findViewById<View>(R.id.region_not_available).isClickable = true
+                requireView().findViewById<View>(R.id.region_not_available)!!.isClickable = true
             } else {
-                requireView().findViewById<View>(R.id.region_not_available).isClickable = false
-                requireView().findViewById<View>(R.id.region_not_available).visibility = View.GONE
+                requireView().findViewById<View>(R.id.region_not_available)!!.isClickable = false
+                requireView().findViewById<View>(R.id.region_not_available)!!.visibility = View.GONE
             }
         }
         if (intlSupportEnabled) {
@@ -485,14 +474,14 @@ class HomeFragment : BaseFragment() {
             val showRegionSpinner = currentContext is SettingActivity ||
                     LocaleResolver.resolveLocaleFromPrefs(currentContext, prefs) != SearchApp.currentLocale
             if (showRegionSpinner) {
-                requireView().findViewById<Spinner>(R.id.region_language_spinner).visibility =
+                requireView().findViewById<Spinner>(R.id.region_language_spinner)!!.visibility =
                         View.VISIBLE
             }
             // When nothing is saved, the region and language fall back to the built-in REGION_CODE
             // and LANGUAGE_CODE strings.
             val region = sharedPrefs.getString("region", context?.getString(R.string.REGION_CODE))
             val language = sharedPrefs.getString("language", context?.getString(R.string.LANGUAGE_CODE))
-            val selectedRegionItem = requireView().findViewById<Spinner>(R.id.region_language_spinner).selectedItem as? RegionLanguageItem
+            val selectedRegionItem = requireView().findViewById<Spinner>(R.id.region_language_spinner)!!.selectedItem as? RegionLanguageItem
             if (selectedRegionItem != null && selectedRegionItem.regionCode != region
                     && selectedRegionItem.languageCode != language) {
                 // This only happens when both the region and the language differ from the
@@ -500,7 +489,7 @@ class HomeFragment : BaseFragment() {
                 userSelectingRegion = true
             }
         } else {
-            requireView().findViewById<Spinner>(R.id.region_language_spinner).visibility = View.INVISIBLE
+            requireView().findViewById<Spinner>(R.id.region_language_spinner)!!.visibility = View.INVISIBLE
         }
         // Load bookmarks
         if (featureConfig.isBookmarkEnabled() && featureConfig.isBookmarkEnabledOnHomeScreen()) {
@@ -571,48 +560,42 @@ class HomeFragment : BaseFragment() {
 
             val adapter = HomeDescAdapter(descriptions)
             adapter.clickSubject.subscribe { showFeatureImage(it) }
-            val recycleView = requireView().findViewById<RecyclerView>(R.id.recycle_view)
+            val recycleView = requireView().findViewById<RecyclerView>(R.id.recycle_view)!!
             recycleView.layoutManager = LinearLayoutManager(recycleView.context)
             recycleView.adapter = adapter
         }
         val versionNumPadding = NetworkUtils.dpToPx(60f).toInt()
-        requireView().findViewById<TextView>(R.id.version_num).setPadding(0, 0, 0, versionNumPadding)
+        requireView().findViewById<TextView>(R.id.version_num)!!.setPadding(0, 0, 0, versionNumPadding)
 
-        requireView().findViewById<TextView>(R.id.credit).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.credit)!!.setOnClickListener {
             openCredits()
         }
 
         // homeViewModel must be set before the observer below, loadHomeTabs in onStart, and
         // onDestroyView all use it.
         homeViewModel = TabViewModel(tabRepository)
-        requireView().findViewById<NavigationBar>(R.id.navi_container).tabAddStatus = false
+        requireView().findViewById<NavigationBar>(R.id.navi_container)!!.setTabAddStatus(false)
 
-        requireView().findViewById<NavigationBar>(R.id.navi_container).tabAdd?.setOnClickListener {
-            mainViewModel.addNewTab()
-        }
-        requireView().findViewById<NavigationBar>(R.id.navi_container).more?.setOnClickListener {
-            (requireActivity() as SearchActivity).showMoreMenu(it)
-        }
+        requireView().findViewById<NavigationBar>(R.id.navi_container)!!.tabAdd?.setOnClickListener(HomeClickListener(0, this))
+        requireView().findViewById<NavigationBar>(R.id.navi_container)!!.more?.setOnClickListener(MoreMenuClickListener(this))
 
-        requireView().findViewById<NavigationBar>(R.id.navi_container).tabBox?.setOnClickListener {
-            openTabSwitcher()
-        }
+        requireView().findViewById<NavigationBar>(R.id.navi_container)!!.tabBox?.setOnClickListener(HomeClickListener(1, this))
 
         val tabVisibility = if (featureConfig.isMultiTabEnabled()) View.VISIBLE else View.GONE
-        requireView().findViewById<NavigationBar>(R.id.navi_container).tabBox?.visibility =
+        requireView().findViewById<NavigationBar>(R.id.navi_container)!!.tabBox?.visibility =
                 tabVisibility
         homeViewModel.tabs.observe(viewLifecycleOwner, Observer { updateTabCount(it) })
 
         // configure region/language spinner
         if (intlSupportEnabled) {
-            regionLanguageViewModel.liveData.observe(viewLifecycleOwner,
+            regionLanguageViewModel.regions.observe(viewLifecycleOwner,
                     Observer<List<RegionLanguageItem>> { regionLanguageList ->
                         val adapter = RegionLanguageAdapter(requireContext(),
                                 R.layout.home_region_language_drop_down_selected,
                                 regionLanguageList)
-                        requireView().findViewById<Spinner>(R.id.region_language_spinner).adapter = adapter
+                        requireView().findViewById<Spinner>(R.id.region_language_spinner)!!.adapter = adapter
                     })
-            regionLanguageViewModel.defaultSelectionLiveData.observe(viewLifecycleOwner,
+            regionLanguageViewModel.selectedIndex.observe(viewLifecycleOwner,
                     Observer<Int> { position ->
                         if (!userSelectingRegion) {
                             // While userSelectingRegion is set, the flag stays false. The
@@ -620,37 +603,30 @@ class HomeFragment : BaseFragment() {
                             // selectRegionLanguage as if chosen by the user.
                             regionLanguageChanged = true
                         }
-                        requireView().findViewById<Spinner>(R.id.region_language_spinner)
+                        requireView().findViewById<Spinner>(R.id.region_language_spinner)!!
                                 .setSelection(position)
                     })
             // The selection is cleared before the listener is attached. Selections pushed from
             // defaultSelectionLiveData are marked by regionLanguageChanged, so they are not
             // reported back to the view model.
-            requireView().findViewById<Spinner>(R.id.region_language_spinner)
+            requireView().findViewById<Spinner>(R.id.region_language_spinner)!!
                     .setSelection(Spinner.INVALID_POSITION, false)
-            requireView().findViewById<Spinner>(R.id.region_language_spinner).onItemSelectedListener =
-                    regionLanguageListener
+            requireView().findViewById<Spinner>(R.id.region_language_spinner)!!.onItemSelectedListener =
+                    RegionLanguageSelectionListener(this)
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.home_search_bar).setOnClickListener {
-            markNativeSaStartTime()
-            (requireActivity() as SearchActivity).showSearchBar()
-        }
+        requireView().findViewById<ConstraintLayout>(R.id.home_search_bar)!!.setOnClickListener(SearchBoxClickListener(0, this))
 
         // Bookmarks view model
         if (featureConfig.isBookmarkEnabled() && featureConfig.isBookmarkEnabledOnHomeScreen()) {
             bookmarksViewModel.bookmarksEnabledLiveData.observe(viewLifecycleOwner,
                     Observer<Boolean> { result ->
                         bookmarksViewModel.bookmarksLiveData
-                                .observe(viewLifecycleOwner, Observer { bookmarks ->
-                                    renderBookmarks(bookmarks, result ?: true)
-                                })
+                                .observe(viewLifecycleOwner, FeatureBarObserver(this, result ?: true))
                     })
         }
 
-        requireView().findViewById<ImageView>(R.id.drop_down).setOnClickListener {
-            requireView().findViewById<Spinner>(R.id.region_language_spinner).performClick()
-        }
+        requireView().findViewById<ImageView>(R.id.drop_down)!!.setOnClickListener(SearchBoxClickListener(1, this))
 
         // set learn more link
         if (context != null) {
@@ -658,17 +634,17 @@ class HomeFragment : BaseFragment() {
             // The learn_more string may hold several "|"-separated tokens. Each description tries
             // them in order.
             val tokens = learnMore.trim().split("|")
-            setLearnMoreText(requireView().findViewById(R.id.no_cookies_description),
+            setLearnMoreText(requireView().findViewById<TextView>(R.id.no_cookies_description)!!,
                     getString(R.string.no_cookies_description), tokens)
-            setLearnMoreText(requireView().findViewById(R.id.no_tracking_description),
+            setLearnMoreText(requireView().findViewById<TextView>(R.id.no_tracking_description)!!,
                     getString(R.string.no_tracking_description), tokens)
-            setLearnMoreText(requireView().findViewById(R.id.no_history_description),
+            setLearnMoreText(requireView().findViewById<TextView>(R.id.no_history_description)!!,
                     getString(R.string.no_history_description), tokens)
-            setLearnMoreText(requireView().findViewById(R.id.links_description),
+            setLearnMoreText(requireView().findViewById<TextView>(R.id.links_description)!!,
                     getString(R.string.links_description), tokens)
-            setLearnMoreText(requireView().findViewById(R.id.unfiltered_description),
+            setLearnMoreText(requireView().findViewById<TextView>(R.id.unfiltered_description)!!,
                     getString(R.string.unfiltered_description), tokens)
-            setLearnMoreText(requireView().findViewById(R.id.encryption_description),
+            setLearnMoreText(requireView().findViewById<TextView>(R.id.encryption_description)!!,
                     getString(R.string.encryption_description), tokens)
         }
         var version = ""
@@ -681,31 +657,24 @@ class HomeFragment : BaseFragment() {
                 )
                 // If the package is not found, the version falls back to "0.0.0". If there is no
                 // context, it stays empty.
-                version = info.versionName
+                version = info.versionName.orEmpty()
             } catch (e: PackageManager.NameNotFoundException) {
                 version = "0.0.0"
             }
         }
-        requireView().findViewById<TextView>(R.id.version_num).text = resources.getString(R.string.version, version)
+        requireView().findViewById<TextView>(R.id.version_num)!!.text = resources.getString(R.string.version, version)
         // The drop-down's top margin is the computed screen height. The search bar uses half of
         // that same value.
         val screenHeight = updateDropDownMargin()
         updateSearchBarMargin(screenHeight)
         val isSetDefaultBrowserVisible = sharedPrefs.getBoolean("show_setting_default_browser", false)
         if (isSetDefaultBrowserVisible) {
-            requireView().findViewById<View>(R.id.default_browser_container).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.default_browser_container)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<View>(R.id.default_browser_container).visibility = View.GONE
+            requireView().findViewById<View>(R.id.default_browser_container)!!.visibility = View.GONE
         }
-        requireView().findViewById<ImageView>(R.id.browser_close).setOnClickListener {
-            requireView().findViewById<View>(R.id.default_browser_container).visibility = View.GONE
-            // Closing the banner stores false, so it stays hidden on later views until the pref is
-            // set again.
-            sharedPrefs.edit().putBoolean("show_setting_default_browser", false).apply()
-        }
-        requireView().findViewById<TextView>(R.id.browser_set).setOnClickListener {
-            startActivity(Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS))
-        }
+        requireView().findViewById<ImageView>(R.id.browser_close)!!.setOnClickListener(DefaultBrowserClickListener(0, this))
+        requireView().findViewById<TextView>(R.id.browser_set)!!.setOnClickListener(DefaultBrowserClickListener(1, this))
 
         // Show add widget dialog
         val widgetContext = requireContext()
@@ -713,12 +682,12 @@ class HomeFragment : BaseFragment() {
         // minSession sessions are logged (default 5), the last session is more than 25 seconds
         // old, and the last request is older than intervalDay days. With the default 7 days that
         // is 604,800,000 ms. A missing timestamp reads as 0, so that check always passes.
-        if (featureConfig.getNestedValue("widgetDialog", "enable", false)) {
+        if (featureConfig.getValue("widgetDialog", "enable", false)) {
             var showDialog = false
             val sharedPreferences = sharedPrefs
             val loggedUserSessions = sharedPreferences.getStringSet("logged_user_sessions", mutableSetOf<String>())
             val config = ConfigLoader.loadConfig(widgetContext)
-            if (loggedUserSessions!!.size >= config.getNestedValue("widgetDialog", "minSession", 5)) {
+            if (loggedUserSessions!!.size >= config.getValue("widgetDialog", "minSession", 5)) {
                 val lastSessionTs = sharedPreferences.getLong("last_user_session", 0)
                 // A session logged in the last 25 seconds counts as a fresh start, so the dialog
                 // waits for a later view creation.
@@ -727,14 +696,14 @@ class HomeFragment : BaseFragment() {
                     showDialog = false
                 } else {
                     val lastDialogTsMs = sharedPreferences.getLong("last_widget_dialog_request", 0)
-                    val dialogRequestInterval = config.getNestedValue("widgetDialog", "intervalDay", 7)
+                    val dialogRequestInterval = config.getValue("widgetDialog", "intervalDay", 7)
                     showDialog = lastDialogTsMs < System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(dialogRequestInterval.toLong(), TimeUnit.DAYS)
                 }
             }
             if (showDialog) {
                 // No dialog appears when a widget is already on the home screen or the launcher
                 // cannot pin one.
-                if (!widgetCapabilities.hasInstalledWidgets && widgetCapabilities.canRequestPinAppWidget) {
+                if (!widgetCapabilities.hasInstalledWidgets() && AppWidgetManager.getInstance(widgetContext).isRequestPinAppWidgetSupported) {
                     val dialog = Dialog(widgetContext)
                     val dialogView = LayoutInflater.from(widgetContext).inflate(R.layout.dialog_container, null)
                     val window = dialog.window
@@ -753,8 +722,8 @@ class HomeFragment : BaseFragment() {
                     }
                     widgetDialog = dialog
                     dialog.show()
-                    val okBtn = dialog.findViewById<Button>(R.id.dialogOkButton)
-                    val noBtn = dialog.findViewById<Button>(R.id.dialogNoButton)
+                    val okBtn = dialog.findViewById<Button>(R.id.dialogOkButton)!!
+                    val noBtn = dialog.findViewById<Button>(R.id.dialogNoButton)!!
                     okBtn.setOnClickListener {
                         requestWidgetPin()
                         dialog.dismiss()
@@ -777,30 +746,49 @@ class HomeFragment : BaseFragment() {
             updateSearchBarMargin(height)
             val params = ConstraintLayout.LayoutParams(NetworkUtils.dpToPx(32f).toInt(), NetworkUtils.dpToPx(32f).toInt())
             val marginTop = NetworkUtils.dpToPx(15f).toInt()
-            params.topToBottom = requireView().findViewById<ConstraintLayout>(R.id.home_bookmarks_container).id
+            params.topToBottom = requireView().findViewById<ConstraintLayout>(R.id.home_bookmarks_container)!!.id
             params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             params.setMargins(0, marginTop, 0, 0)
-            requireView().findViewById<ImageView>(R.id.drop_down).layoutParams = params
+            requireView().findViewById<ImageView>(R.id.drop_down)!!.layoutParams = params
         } else {
             val height = updateDropDownMargin()
             updateSearchBarMargin(height)
         }
     }
 
+    /**
+     * Shows target in the view with its first occurrence of token made clickable; false when the
+     * token does not occur.
+     */
+    private fun linkToken(view: TextView, target: String, token: String, span: ClickableSpan): Boolean {
+        val start = target.indexOf(token)
+        val text = SpannableString(target)
+        if (start >= 0) {
+            text.setSpan(span, start, start + token.length, 0)
+            view.movementMethod = LinkMovementMethod.getInstance()
+        }
+        view.text = text
+        return start >= 0
+    }
+
+    private fun scrollToSection(scrollView: NestedScrollView, anchor: View, list: RecyclerView) {
+        scrollView.post(OffsetScroller(scrollView, anchor, list))
+    }
+
     private fun setLearnMoreText(view: TextView, target: String, tokens: List<String>) {
         for (token in tokens) {
-            // The loop stops at the first token for which v.G returns true. Later tokens are not
+            // The loop stops at the first token for which linkToken returns true. Later tokens are not
             // tried.
-            if (v.G(view, target, token, learnMoreSpan)) {
+            if (linkToken(view, target, token, learnMoreSpan)) {
                 break
             }
         }
     }
 
-    private val mainViewModel: TabsViewModel by activityViewModels { viewModelFactory }
+    val mainViewModel: TabsViewModel by activityViewModels { viewModelFactory }
 
-    private fun openTabSwitcher() {
+    fun openTabSwitcher() {
         // The home tab entry and its preview are refreshed before the switcher opens, so the
         // switcher shows the current page.
         loadHomeTabs()
@@ -817,7 +805,7 @@ class HomeFragment : BaseFragment() {
             // call cancels it, not the fragment's lifecycle.
             rootViewJob?.cancel()
             rootViewJob = GlobalScope.launch {
-                tabSwitcherLogger.savePreview(rootView, getPageTitle())
+                SavePreviewCoroutine(rootView, this@HomeFragment).run()
             }
         }
     }
@@ -832,7 +820,7 @@ class HomeFragment : BaseFragment() {
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         params.setMargins(0, height, 0, 0)
-        requireView().findViewById<ImageView>(R.id.drop_down).layoutParams = params
+        requireView().findViewById<ImageView>(R.id.drop_down)!!.layoutParams = params
         return height
     }
 
@@ -848,41 +836,41 @@ class HomeFragment : BaseFragment() {
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         params.setMargins(margin, searchMarginTop, margin, 0)
-        requireView().findViewById<ConstraintLayout>(R.id.home_search_bar).layoutParams = params
+        requireView().findViewById<ConstraintLayout>(R.id.home_search_bar)!!.layoutParams = params
     }
 
-    private fun showFeatureImage(arg: Int) {
+    fun showFeatureImage(arg: Int) {
         // Only the values 0 to 5 scroll to a section. Any other value does nothing.
         when (arg) {
             0 -> {
-                v.R(requireView().findViewById<NestedScrollView>(R.id.scroll_view),
-                        requireView().findViewById<ImageView>(R.id.no_tracking_feature),
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view))
+                scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
+                        requireView().findViewById<ImageView>(R.id.no_tracking_feature)!!,
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!)
             }
             1 -> {
-                v.R(requireView().findViewById<NestedScrollView>(R.id.scroll_view),
-                        requireView().findViewById<ImageView>(R.id.no_history_feature),
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view))
+                scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
+                        requireView().findViewById<ImageView>(R.id.no_history_feature)!!,
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!)
             }
             2 -> {
-                v.R(requireView().findViewById<NestedScrollView>(R.id.scroll_view),
-                        requireView().findViewById<ImageView>(R.id.unfiltered_feature),
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view))
+                scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
+                        requireView().findViewById<ImageView>(R.id.unfiltered_feature)!!,
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!)
             }
             3 -> {
-                v.R(requireView().findViewById<NestedScrollView>(R.id.scroll_view),
-                        requireView().findViewById<ImageView>(R.id.links_feature),
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view))
+                scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
+                        requireView().findViewById<ImageView>(R.id.links_feature)!!,
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!)
             }
             4 -> {
-                v.R(requireView().findViewById<NestedScrollView>(R.id.scroll_view),
-                        requireView().findViewById<ImageView>(R.id.encryption_feature),
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view))
+                scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
+                        requireView().findViewById<ImageView>(R.id.encryption_feature)!!,
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!)
             }
             5 -> {
-                v.R(requireView().findViewById<NestedScrollView>(R.id.scroll_view),
-                        requireView().findViewById<ImageView>(R.id.footer),
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view))
+                scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
+                        requireView().findViewById<ImageView>(R.id.footer)!!,
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!)
             }
         }
     }
@@ -899,7 +887,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun updateTabCount(tabs: List<*>) {
-        requireView().findViewById<NavigationBar>(R.id.navi_container).tabBox?.text = tabs.size.toString()
+        requireView().findViewById<NavigationBar>(R.id.navi_container)!!.tabBox?.text = tabs.size.toString()
     }
 
     private fun requestWidgetPin() {
@@ -914,7 +902,7 @@ class HomeFragment : BaseFragment() {
 
         val instrumentationData = InstrumentationData(screenName = "home", screen = "home",
                 slk = "widget_add_btn", sec = "widget_dialog",
-                pvid = WebNavigator.appName)
+                pvid = WebNavigator.defaultPvid)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
 
@@ -929,7 +917,7 @@ class HomeFragment : BaseFragment() {
     private fun logWidgetNoClick() {
         val instrumentationData = InstrumentationData(screenName = "home", screen = "home",
                 slk = "widget_no_btn", sec = "widget_dialog",
-                pvid = WebNavigator.appName)
+                pvid = WebNavigator.defaultPvid)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
         val pref = sharedPrefs
@@ -938,7 +926,7 @@ class HomeFragment : BaseFragment() {
         editor.apply()
     }
 
-    private fun markNativeSaStartTime() {
+    fun markNativeSaStartTime() {
         // The start is a System.nanoTime value, whose origin is arbitrary. The end point must also
         // come from nanoTime for the latency to mean anything.
         val start = System.nanoTime()
@@ -951,12 +939,12 @@ class HomeFragment : BaseFragment() {
  * Reacts to region/language spinner picks. HomeFragment.launchCount holds the last accepted
  * spinner position, and every branch below compares against it or writes it.
  */
-class RegionLanguageSelectionListener constructor(private val fragment: HomeFragment) : AdapterView.OnItemSelectedListener {
+class RegionLanguageSelectionListener constructor(val fragment: HomeFragment) : AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        val spinner = fragment.findCachedViewById(ViewIds.region_language_spinner) as Spinner
+        val spinner = fragment.requireView().findViewById<Spinner>(R.id.region_language_spinner)!!
         val adapter = spinner.adapter as RegionLanguageAdapter
         // The adapter keeps its own copy of the selection, so its rows are redrawn whenever the
         // position changes.
@@ -980,7 +968,7 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
                 } else {
                     // The same clickData is logged here and again on confirm or cancel, so all
                     // three events share sysInfo and pvid.
-                    val sysInfo = fragment.regionLanguageViewModel.regionLanguageAt(position)
+                    val sysInfo = fragment.regionLanguageViewModel.labelAt(position)
                     val clickData = InstrumentationData(screen = "home", screenName = "home", ltxt = sysInfo, slk = "region_lang", pvid = AnalyticsState.pageViewId)
                     fragment.logger.logEvent(0L, clickData.toLoggingMap(fragment.context), clickData.toAnalyticsMap(fragment.context))
                     val mActivity: Activity? = fragment.activity
@@ -997,9 +985,9 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
                             window.setContentView(dialogView, wlp)
                         }
                         myDialog.show()
-                        val confirmBtn = myDialog.findViewById<Button>(ViewIds.confirm_button)
-                        confirmBtn?.setOnClickListener(LocaleConfirmClickListener(myDialog, mActivity, this, position, clickData))
-                        val cancelBtn  = myDialog.findViewById<Button>(ViewIds.cancel_button)
+                        val confirmBtn = myDialog.findViewById<Button>(R.id.confirm_button)
+                        confirmBtn?.setOnClickListener(DialogConfirmListener(myDialog, fragment.requireActivity(), this, position, clickData))
+                        val cancelBtn  = myDialog.findViewById<Button>(R.id.cancel_button)
                         cancelBtn?.setOnClickListener(LocaleCancelClickListener(myDialog, this, position, clickData))
                     }
                 }
@@ -1034,7 +1022,7 @@ class RegionLanguageSelectionListener constructor(private val fragment: HomeFrag
             // This flag must be set before setSelection, since the resulting onItemSelected reads
             // it to skip the dialog.
             listener.fragment.regionLanguageChanged = true
-            (listener.fragment.findCachedViewById(ViewIds.region_language_spinner) as Spinner).setSelection(HomeFragment.launchCount)
+            (listener.fragment.requireView().findViewById<Spinner>(R.id.region_language_spinner)!!).setSelection(HomeFragment.launchCount)
             listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.dismiss()
         }

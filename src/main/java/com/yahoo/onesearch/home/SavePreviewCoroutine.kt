@@ -7,13 +7,13 @@ class SavePreviewCoroutine(private val view: View, private val fragment: HomeFra
     suspend fun run() {
         try {
             // A failure at any step skips the steps after it, and no exception reaches the caller.
-            val bitmap: Bitmap = fragment.previewGenerator.generate(view)
-            val heroImagePath: String = fragment.previewPersister.persist(
+            val bitmap: Bitmap = fragment.tabSwitcherLogger.generateHomePreview(view)
+            val heroImagePath: String = fragment.featureLogger.save(
                 bitmap,
                 fragment.getPageTitle()
             )
             // The preview is keyed by the same page title the image was persisted under.
-            fragment.homeViewModel.tabRepository.updatePreview(
+            fragment.homeViewModel.tabRepository.setTabImage(
                 fragment.getPageTitle(),
                 heroImagePath
             )

@@ -1,12 +1,13 @@
 package com.yahoo.onesearch.home
 
+import com.yahoo.onesearch.R
+
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
-import app.referrer.ViewIds
 import onesearch.instrumentation.InstrumentationData
 import app.launch.NetworkUtils
 import app.launch.WebNavigator
@@ -34,15 +35,15 @@ class SearchBoxClickListener(private val id: Int, private val fragment: HomeFrag
                     fragment.context?.let { ctx ->
                         if (fragment.activity is SearchActivity) {
                             val sharedView = SharedView.getInstance()
-                            sharedView.setVisible(false)
+                            sharedView.isVisible = false
                             // The start time is marked before the search launch so it is taken
                             // before that work begins; the title is cleared after.
-                            if (HomeFragment.getSettingsOf(fragment).isEnabled()) {
-                                HomeFragment.markNativeSaStartTime(fragment)
-                                (fragment.activity as SearchActivity).executeSearchLaunchLogic()
+                            if (fragment.featureConfig.isNativeSAEnabled()) {
+                                fragment.markNativeSaStartTime()
+                                (fragment.activity as SearchActivity).showSearchAssist()
                                 fragment.mainViewModel.title.value = ""
                             } else {
-                                (fragment.activity as SearchActivity).executeHomeLaunchLogic(null)
+                                (fragment.activity as SearchActivity).search(null)
                             }
                         }
                         // This is logged whether or not the host activity is a SearchActivity.
@@ -58,7 +59,7 @@ class SearchBoxClickListener(private val id: Int, private val fragment: HomeFrag
                             t3 = "search_box",
                             pvid = WebNavigator.defaultPvid
                         )
-                        HomeFragment.getLoggerOf(fragment)
+                        fragment.logger
                             .log(0L, data.toLoggingMap(ctx), data.toAnalyticsMap(ctx))
                     }
                 } else {
@@ -75,11 +76,11 @@ class SearchBoxClickListener(private val id: Int, private val fragment: HomeFrag
                 )
                 // Unlike the search box, the drop-down click is logged even when offline, and
                 // fragment.context may be null here.
-                HomeFragment.getLoggerOf(fragment)
+                fragment.logger
                     .log(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
                 // Both casts throw if either cached view lookup returns null.
-                val scrollView = fragment.findCachedViewById(ViewIds.scroll_view) as NestedScrollView
-                val dropDown = fragment.findCachedViewById(ViewIds.drop_down) as ImageView
+                val scrollView = fragment.requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!
+                val dropDown = fragment.requireView().findViewById<ImageView>(R.id.drop_down)!!
                 // Posting defers the scroll until after the current click has been handled.
                 Handler().post(BottomScroller(scrollView, dropDown))
             }

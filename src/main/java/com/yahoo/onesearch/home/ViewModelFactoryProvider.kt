@@ -6,8 +6,8 @@ class ViewModelFactoryProvider(private val id: Int, private val fragment: HomeFr
     override fun invoke(): ViewModelProvider.Factory {
         // Ids 0 and 1 give the same factory; any other id throws.
         return when (id) {
-            0 -> HomeFragment.getViewModelFactoryOf(fragment)
-            1 -> HomeFragment.getViewModelFactoryOf(fragment)
+            0 -> fragment.viewModelFactory
+            1 -> fragment.viewModelFactory
             else -> throw NullPointerException()
         }
     }

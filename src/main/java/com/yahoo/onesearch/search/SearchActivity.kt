@@ -17,7 +17,6 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.referrer.ViewIds
 import app.config.ConfigLoader
 import onesearch.instrumentation.InstrumentationData
 import app.launch.LocaleResolver
@@ -38,7 +37,8 @@ import com.yahoo.onesearch.home.HomeFragment
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment
 import com.yahoo.onesearch.setting.SettingActivity
 import com.yahoo.onesearch.ui.BaseFragment
-import com.yahoo.onesearch.viewmodel.SearchActivityViewModel
+import app.viewmodel.TabsViewModel
+import dagger.android.AndroidInjection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -61,19 +61,19 @@ class SearchActivity : MainActivity2(), CoroutineScope {
     @Inject
     lateinit var dataClearer: TabStateProvider
 
-    private val viewModel: SearchActivityViewModel by viewModels { viewModelFactory }
+    private val viewModel: TabsViewModel by viewModels { viewModelFactory }
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private var currentFragment: BaseFragment? = null
+    var currentFragment: BaseFragment? = null
 
     private var pendingIntent: Intent? = null
 
     private var widgetSearchPending = false
 
 
-    private fun showSearchAssist(searchBarUrl: String? = null) {
+    fun showSearchAssist(searchBarUrl: String? = null) {
         val currentTabId = when (currentFragment) {
             null -> null
             is SearchFragment -> (currentFragment as SearchFragment).pageTitle
@@ -89,7 +89,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
             else -> return
         }
         val searchAssistFragment =
-            supportFragmentManager.findFragmentByTag(SearchAssistFragment.simpleClassName + currentTabId)
+            supportFragmentManager.findFragmentByTag(SearchAssistFragment::class.java.simpleName + currentTabId)
                 as? SearchAssistFragment
                 ?: SearchAssistFragment().apply {
                     arguments = Bundle().apply {
@@ -97,7 +97,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                         putString("SEARCH_BAR_URL", searchBarUrl)
                     }
                 }
-        switchFragment(searchAssistFragment, SearchAssistFragment.simpleClassName + currentTabId)
+        switchFragment(searchAssistFragment, SearchAssistFragment::class.java.simpleName + currentTabId)
         currentFragment = searchAssistFragment
     }
 
@@ -133,7 +133,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
      * switch to showing the SearchFragment.
      * It'll redirect the search result if there is an encrypted query in the URL
      */
-    private fun search(query: String?) {
+    fun search(query: String?) {
         SharedView.getInstance().isVisible = false
         showSearchFragment(query)
     }
@@ -153,7 +153,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                 if (it != fragment && it.isAdded) {
                     hide(it)
                 }
-                if (it != fragment && it is BaseFragment && it.tabId == tag) {
+                if (it != fragment && it is BaseFragment && it.pageTitle == tag) {
                     remove(it)
                 }
             }
@@ -171,7 +171,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
         if (fragment is SearchAssistFragment) {
             fragment.clearSuggestions()
             val fragmentToSwitchBack = supportFragmentManager.findFragmentByTag(fragment.pageTitle)
-                ?: HomeFragment.factory.create(fragment.pageTitle)
+                ?: HomeFragment.create(fragment.pageTitle)
 
             if (fragmentToSwitchBack is HomeFragment) {
                 showHome()
@@ -189,9 +189,9 @@ class SearchActivity : MainActivity2(), CoroutineScope {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        findViewById<ProgressBar?>(ViewIds.search_activity_progress_bar)?.visibility =
+        findViewById<ProgressBar?>(R.id.search_activity_progress_bar)?.visibility =
             View.VISIBLE
-        e.f.b.c.a.o.v.e0(this)
+        AndroidInjection.inject(this)
         dataClearer.isInitialized.toString()
         super.onCreate(if (dataClearer.isInitialized) null else savedInstanceState)
         WebNavigator.defaultPvid = UUID.randomUUID().toString()
@@ -204,9 +204,8 @@ class SearchActivity : MainActivity2(), CoroutineScope {
             dataClearer.observeLoadState().observeForever(loadingObserver)
         }
         onNewIntent(intent)
-        ConfigLoader.loadConfig(this).version.toString()
-        ConfigLoader.loadConfig(this).isSearchAssistEnabled
-        ConfigLoader.loadConfig(this).prefetch()
+        ConfigLoader.loadConfig(this).configValues.toString()
+        ConfigLoader.loadConfig(this).isNativeSAEnabled()
     }
 
     override fun onDestroy() {
@@ -251,7 +250,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
 
     override fun onResume() {
         super.onResume()
-        if (LocaleResolver.localeChecked && LocaleResolver.activityClass == SettingActivity::class.java) {
+        if (LocaleResolver.localeChanged && LocaleResolver.activityClass == SettingActivity::class.java) {
             GlobalScope.launch {
                 closeTabs(this@SearchActivity)
             }
@@ -268,7 +267,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
         }
         val tabIdHomeFragment =
             supportFragmentManager.findFragmentByTag(currentTabId) as? HomeFragment
-                ?: HomeFragment.factory.create(currentTabId)
+                ?: HomeFragment.create(currentTabId)
 
         switchFragment(tabIdHomeFragment, currentTabId)
         currentFragment = tabIdHomeFragment
@@ -280,7 +279,8 @@ class SearchActivity : MainActivity2(), CoroutineScope {
     }
 
     companion object {
-        private val TAG = SearchActivity::class.java.simpleName
+        @JvmField
+        val TAG = SearchActivity::class.java.simpleName
 
         @JvmStatic
         fun removeStaleFragments(activity: SearchActivity, allTabs: List<Tab>?) {
@@ -289,7 +289,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                 .mapNotNull { it as? BaseFragment }
                 .filter { fragment ->
                     allTabs.none { tab ->
-                        tab.pageTitle == fragment.pageTitle
+                        tab.tabId == fragment.pageTitle
                     }
                 }
                 .apply {
@@ -325,6 +325,11 @@ class SearchActivity : MainActivity2(), CoroutineScope {
         fun getViewModelOf(activity: SearchActivity) = activity.viewModel
 
         @JvmStatic
+        fun closeTabs(activity: SearchActivity) {
+            activity.viewModel.tabRepository.deleteAll()
+        }
+
+        @JvmStatic
         fun openTab(activity: SearchActivity, newTab: String?) {
             newTab ?: return
             if (activity.currentFragment?.pageTitle == newTab) {
@@ -352,13 +357,13 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                         pvid = WebNavigator.defaultPvid,
                         p_e_origin = "widget"
                     )
-                    activity.analyticsTracker.logEvent(
+                    activity.logger.logEvent(
                         "widget_search",
                         app.tracking.EventCategory.UNCATEGORIZED,
                         instrumentationData.toLoggingMap(activity)
                     )
-                    if (ConfigLoader.loadConfig(activity).isSearchAssistEnabled) {
-                        fragmentTag = SearchAssistFragment.simpleClassName + newTab
+                    if (ConfigLoader.loadConfig(activity).isNativeSAEnabled()) {
+                        fragmentTag = SearchAssistFragment::class.java.simpleName + newTab
                         activity.viewModel.setTitle("")
                         SearchAssistFragment().apply {
                             arguments = Bundle().apply {
@@ -374,7 +379,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                         }
                     }
                 } else {
-                    HomeFragment.factory.create(newTab)
+                    HomeFragment.create(newTab)
                 }
 
                 activity.supportFragmentManager.beginTransaction().apply {
@@ -415,7 +420,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                                         }
                                         newUrl.appendQueryParameter(name, value)
                                     }
-                                    for (key in WebNavigator.requiredParams) {
+                                    for (key in WebNavigator.appQueryParams) {
                                         if (!params.contains(key)) {
                                             val value = when (key) {
                                                 "bundleKey" -> activity.packageName
@@ -464,8 +469,8 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                                     dialog.setCancelable(false)
                                     dialog.setContentView(R.layout.dialog_share_prompt)
                                     dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                                    val consentBtn = dialog.findViewById<TextView>(R.id.consent)
-                                    val cancelBtn = dialog.findViewById<TextView>(R.id.disconsent)
+                                    val consentBtn = dialog.findViewById<TextView>(R.id.consent)!!
+                                    val cancelBtn = dialog.findViewById<TextView>(R.id.disconsent)!!
                                     consentBtn.setOnClickListener(DismissAndSearchListener(activity, dialog, inputUrl))
                                     cancelBtn.setOnClickListener(DialogDismissListener(dialog))
                                     dialog.show()
@@ -485,7 +490,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                 }.commit()
                 activity.currentFragment = existedFragment
                 if (existedFragment is SearchFragment) {
-                    existedFragment.onTabRestored(false)
+                    existedFragment.applySafeSearch(false)
                 }
             }
         }

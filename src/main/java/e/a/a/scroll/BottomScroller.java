@@ -21,6 +21,6 @@ public final class BottomScroller implements Runnable {
     public final void run() {
         // Both offsets are target minus the current scroll, so a repeat run after arrival passes
         // 0, 0.
-        this.scrollView.B(0 - this.scrollView.getScrollX(), this.target.getBottom() - this.scrollView.getScrollY(), 250, false);
+        this.scrollView.smoothScrollBy(0 - this.scrollView.getScrollX(), this.target.getBottom() - this.scrollView.getScrollY(), 250);
     }
 }

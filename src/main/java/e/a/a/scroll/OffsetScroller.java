@@ -28,10 +28,9 @@ public final class OffsetScroller implements Runnable {
         int top = anchor.getTop();
         // The list's end is measured from the anchor's top, not from the list's own position.
         int bottom = list.getHeight() + top;
-        NetworkUtils companion = NetworkUtils.Companion;
         // Scroll to 210 dp below the end of the list
         int targetY = bottom + (int) NetworkUtils.dpToPx(210.0f);
         // Example: bottom 500, dpToPx giving 420 and scrollY 300 make a vertical delta of 620.
-        scrollView.B(0 - scrollView.getScrollX(), targetY - scrollView.getScrollY(), 250, false);
+        scrollView.smoothScrollBy(0 - scrollView.getScrollX(), targetY - scrollView.getScrollY(), 250);
     }
 }
