@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import a0.o.r;
-import a0.o.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import androidx.lifecycle.LiveData;
 
@@ -13,27 +13,25 @@ import app.tabs.Tab;
 import app.tabs.TabRepository;
 import app.tabs.WebViewSessionStorage;
 
-import e0.i;
 import e0.p.c.h;
 
 import java.util.List;
-
-import y.a.u;
 
 /**
  * Tracks page load progress, the current url and title, and writes tab title and url changes to
  * the repository.
  */
-public final class SearchViewModel extends y_2 implements ProgressListener {
+public final class SearchViewModel extends ViewModel implements ProgressListener {
     public final SearchService networkManager;
-    public final r<LoadingViewState> loadingState;
+    public final MutableLiveData<LoadingViewState> loadingState;
     public String url;
     public LiveData<List<Tab>> tabs;
     public final TabRepository tabRepository;
     public final WebViewSessionStorage webViewSessionStorage;
     public final MutableEvent<String> urlEvent;
     public String title;
-    public final r<String> titleData;
+    public final MutableLiveData<String> titleData;
+    public String currentTabId;
 
     /**
      * All four arguments must be non-null; a null one ends in a throw.
@@ -56,12 +54,12 @@ public final class SearchViewModel extends y_2 implements ProgressListener {
             this.networkManager = networkManager;
             this.webViewSessionStorage = webViewSessionStorage;
             this.tabRepository = tabRepository;
-            this.titleData = new r<>();
-            this.tabs = tabRepository.getTabs();
+            this.titleData = new MutableLiveData<>();
+            this.tabs = tabRepository.getAllTabs();
             this.urlEvent = new MutableEvent<>();
-            r<LoadingViewState> stateData = new r<>();
+            MutableLiveData<LoadingViewState> stateData = new MutableLiveData<>();
             // Mask 3 selects both defaults, so the initial state is not loading at progress 0.
-            stateData.k(new LoadingViewState(false, 0, 3));
+            stateData.setValue(new LoadingViewState(false, 0, 3));
             this.loadingState = stateData;
             return;
         }
@@ -73,8 +71,8 @@ public final class SearchViewModel extends y_2 implements ProgressListener {
     public void onProgress(int progress) {
         // Uses the raw value before clamping, so only 100 or more counts as finished.
         boolean isLoading = progress < 100;
-        r<LoadingViewState> stateData = this.loadingState;
-        Object current = stateData.d();
+        MutableLiveData<LoadingViewState> stateData = this.loadingState;
+        Object current = stateData.getValue();
         if (current == null) {
             h.e();
             throw null;
@@ -83,7 +81,7 @@ public final class SearchViewModel extends y_2 implements ProgressListener {
             if (progress < 50) {
                 progress = 50;
             }
-            this.loadingState.k(new LoadingViewState(isLoading, progress));
+            this.loadingState.setValue(new LoadingViewState(isLoading, progress));
         }
     }
 
@@ -101,45 +99,11 @@ public final class SearchViewModel extends y_2 implements ProgressListener {
     }
 
     /**
-     * Writes title and url to the repository from a coroutine started for this view model.
+     * Writes title and url of the tab to the repository.
      */
     public final void updateTabTitleAndUrl(final String tabId, final String newTitle, final String newUrl) {
-        final class UpdateTabTitleAction extends e0.m.j.a.h implements e0.p.b.p<u, e0.m.d<? super i>, Object> {
-            public u coroutineScope;
-
-            public UpdateTabTitleAction(e0.m.d completion) {
-                super(2, completion);
-            }
-
-            @Override
-            public final e0.m.d<i> d(Object obj, e0.m.d<?> completion) {
-                if (completion != null) {
-                    UpdateTabTitleAction action = new UpdateTabTitleAction(completion);
-                    action.coroutineScope = (u) obj;
-                    return (e0.m.d<i>) (e0.m.d) action;
-                }
-                h.f("completion");
-                throw null;
-            }
-
-            @Override
-            public final Object f(Object obj) {
-                c0.a.j.c.X(obj);
-                TabRepository repository = SearchViewModel.this.tabRepository;
-                String id = tabId;
-                String title = newTitle;
-                // A null title is stored as an empty string; the url is passed as given.
-                repository.updateTitleAndUrl(id, title == null ? "" : title, newUrl);
-                return e0.i.a;
-            }
-
-            @Override
-            public final Object c(Object obj, Object obj2) {
-                // Every invocation builds a fresh action and runs its body on it.
-                return ((UpdateTabTitleAction) (Object) d(obj, (e0.m.d) obj2)).f(e0.i.a);
-            }
-        }
-        c0.a.j.c.z(z.a.b.a.a.X(this), null, null, new UpdateTabTitleAction(null), 3, null);
+        // A null title is stored as an empty string; the url is passed as given.
+        this.tabRepository.updateTabMetadata(tabId, newTitle == null ? "" : newTitle, newUrl);
     }
 
     /**
