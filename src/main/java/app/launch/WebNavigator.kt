@@ -49,7 +49,9 @@ import java.util.concurrent.TimeUnit
  */
 object WebNavigator {
 
+    @JvmField
     var userAgentBase: String? = null
+    @JvmField
     var defaultPvid: String = ""
     private const val SEARCH_ACTIVITY = "com.yahoo.onesearch.search.SearchActivity"
     val appQueryParams = arrayOf("hsimp", "env", "bundleKey", "appVersion")
