@@ -84,7 +84,6 @@ import com.yahoo.onesearch.ui.view.NavigationBar
 import com.yahoo.onesearch.widget.SearchWidget
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
-import androidx.fragment.app.FragmentActivity
 import e.a.a.scroll.OffsetScroller
 import unnamed.DefaultBrowserClickListener
 import unnamed.HomeClickListener
