@@ -686,7 +686,7 @@ class HomeFragment : BaseFragment() {
             val sharedPreferences = sharedPrefs
             val loggedUserSessions = sharedPreferences.getStringSet("logged_user_sessions", mutableSetOf<String>())
             val config = ConfigLoader.loadConfig(widgetContext)
-            if (loggedUserSessions!!.size >= config.getValue("widgetDialog", "minSession", 5)) {
+            if (loggedUserSessions!!.size >= config.getValue<Number>("widgetDialog", "minSession", 5).toInt()) {
                 val lastSessionTs = sharedPreferences.getLong("last_user_session", 0)
                 // A session logged in the last 25 seconds counts as a fresh start, so the dialog
                 // waits for a later view creation.
@@ -695,7 +695,7 @@ class HomeFragment : BaseFragment() {
                     showDialog = false
                 } else {
                     val lastDialogTsMs = sharedPreferences.getLong("last_widget_dialog_request", 0)
-                    val dialogRequestInterval = config.getValue("widgetDialog", "intervalDay", 7)
+                    val dialogRequestInterval = config.getValue<Number>("widgetDialog", "intervalDay", 7)
                     showDialog = lastDialogTsMs < System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(dialogRequestInterval.toLong(), TimeUnit.DAYS)
                 }
             }
