@@ -7,9 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.tracking.AnalyticsTracker;
-import app.referrer.ViewIds;
-import e.c.a.Glide;
-import e.c.a.RequestBuilder;
+import com.yahoo.onesearch.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter;
 import e0.p.c.Intrinsics;
 
 import java.util.List;
@@ -18,13 +19,13 @@ import java.util.List;
  * Adapter for the read-only bookmark list. Each row shows an icon and title and passes taps to
  * BookmarkClickListener.
  */
-public final class BookmarkAdapter extends e.d.a.a {
+public final class BookmarkAdapter extends DragDropSwipeAdapter {
 
     public final AnalyticsTracker logger;
 
     public final OnBookmarkClickListener onBookmarkClickListener;
 
-    public static final class BookmarkItemViewHolder extends e.d.a.a.a_2 {
+    public static final class BookmarkItemViewHolder extends DragDropSwipeAdapter.ViewHolder {
         public BookmarkItemViewHolder(View view) {
             super(view);
         }
@@ -57,7 +58,7 @@ public final class BookmarkAdapter extends e.d.a.a {
      * Returns false for any non-null item and holder. A null in either one throws.
      */
     @Override
-    public boolean h(Object obj, e.d.a.a.a_2 holder, int i) {
+    public boolean canBeDragged(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
@@ -72,10 +73,10 @@ public final class BookmarkAdapter extends e.d.a.a {
     }
 
     /**
-     * Same contract as h: false for non-null arguments, and a throw on null.
+     * Same contract as canBeDragged: false for non-null arguments, and a throw on null.
      */
     @Override
-    public boolean i(Object obj, e.d.a.a.a_2 holder, int i) {
+    public boolean canBeSwiped(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
@@ -90,15 +91,15 @@ public final class BookmarkAdapter extends e.d.a.a {
     }
 
     /**
-     * Every row gets a BookmarkItemViewHolder, which the casts in h, i, n and o depend on.
+     * Every row gets a BookmarkItemViewHolder, which the casts in canBeDragged, canBeSwiped, getViewToTouchToStartDraggingItem and onBindViewHolder depend on.
      */
     @Override
-    public e.d.a.a.a_2 m(View view) {
+    public DragDropSwipeAdapter.ViewHolder getViewHolder(View view) {
         return new BookmarkItemViewHolder(view);
     }
 
     @Override
-    public View n(Object obj, e.d.a.a.a_2 holder, int i) {
+    public View getViewToTouchToStartDraggingItem(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
@@ -116,7 +117,7 @@ public final class BookmarkAdapter extends e.d.a.a {
      * Binds one row. The item is null-checked here but the holder is not.
      */
     @Override
-    public void o(Object obj, e.d.a.a.a_2 holder, int i) {
+    public void onBindViewHolder(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
@@ -128,19 +129,19 @@ public final class BookmarkAdapter extends e.d.a.a {
         if (TextUtils.isEmpty(bookmarkItem.image)) {
             View view = bookmarkItemViewHolder.itemView;
             Intrinsics.b(view, "viewHolder.itemView");
-            ((ImageView) view.findViewById(ViewIds.bookmark_icon)).setImageResource(bookmarkItem.icon);
+            ((ImageView) view.findViewById(R.id.bookmark_icon)).setImageResource(bookmarkItem.icon);
         } else {
             String str = bookmarkItem.image;
             // A non-empty image string is loaded through Glide. The icon resource is also passed
             // into the request.
-            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(bookmarkItemViewHolder.itemView).j(str).k(bookmarkItem.icon)).g();
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(bookmarkItemViewHolder.itemView).load(str).placeholder(bookmarkItem.icon)).centerCrop();
             View view2 = bookmarkItemViewHolder.itemView;
             Intrinsics.b(view2, "viewHolder.itemView");
-            Intrinsics.b(requestBuilder.into((ImageView) view2.findViewById(ViewIds.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
+            Intrinsics.b(requestBuilder.into((ImageView) view2.findViewById(R.id.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
         }
         View view3 = bookmarkItemViewHolder.itemView;
         Intrinsics.b(view3, "viewHolder.itemView");
-        TextView textView = (TextView) view3.findViewById(ViewIds.bookmark_title);
+        TextView textView = (TextView) view3.findViewById(R.id.bookmark_title);
         Intrinsics.b(textView, "viewHolder.itemView.bookmark_title");
         textView.setText(bookmarkItem.title);
         View view4 = bookmarkItemViewHolder.itemView;
@@ -152,6 +153,6 @@ public final class BookmarkAdapter extends e.d.a.a {
         // position it was bound at.
         View view5 = bookmarkItemViewHolder.itemView;
         Intrinsics.b(view5, "viewHolder.itemView");
-        ((LinearLayout) view5.findViewById(ViewIds.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, i));
+        ((LinearLayout) view5.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, i));
     }
 }

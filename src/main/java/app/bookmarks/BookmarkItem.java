@@ -27,12 +27,12 @@ public final class BookmarkItem {
      * null, and onHomePage stays true.
      */
     public BookmarkItem(int i, String str) {
+        this(i, null, null, null, null, null, str, null, true, 24);
         String str2 = str;
         if (str2 == null) {
             e0.p.c.h.f("title");
             throw null;
         }
-        this(i, null, null, null, null, null, str2, null, true, 24);
     }
 
     // The last argument is a bit mask selecting which parameters fall back to their defaults.
@@ -70,6 +70,7 @@ public final class BookmarkItem {
      * Mask 25 is 1|8|16, so the icon starts at -1 and onHomePage comes from z.
      */
     public BookmarkItem(String str, String str2, String str3, boolean z) {
+        this(0, str, null, null, null, null, str2, str3, z, 25);
         String str4 = str;
         if (str4 == null) {
             e0.p.c.h.f("image");
@@ -83,20 +84,19 @@ public final class BookmarkItem {
             e0.p.c.h.f("query");
             throw null;
         }
-        this(0, str4, null, null, null, null, str2, str3, z, 25);
         // Must run after this(...) has set the title, because the icon is derived from the title's
         // first letter.
         updateIcon();
     }
 
     public BookmarkItem(String str, boolean z) {
+        // Mask 25 again, so the icon starts at -1, is replaced by updateIcon below, and the title
+        // is filled from the host.
+        this(0, null, str, null, null, null, null, null, z, 25);
         if (str == null) {
             e0.p.c.h.f("url");
             throw null;
         }
-        // Mask 25 again, so the icon starts at -1, is replaced by updateIcon below, and the title
-        // is filled from the host.
-        this(0, null, str, null, null, null, null, null, z, 25);
         Uri parse = Uri.parse(str);
         e0.p.c.h.b(parse, "uri");
         // Domain keeps only scheme and host, dropping any path and query.
@@ -106,10 +106,10 @@ public final class BookmarkItem {
         if (host != null) {
             e0.p.c.h.b(host, "it");
             // Use the second-level domain label as the title.
-            List parts = e0.u.g.n(host, new String[]{"."}, false, 0, 6);
+            List parts = kotlin.text.StringsKt.split(host, new String[]{"."}, false, 0);
             // For host "a.b.c" the split gives three labels, and index 1 picks "b". A single-label
             // host uses index 0.
-            this.title = c0.a.j.c.g((String) parts.get(parts.size() > 1 ? parts.size() - 2 : 0));
+            this.title = kotlin.text.StringsKt.capitalize((String) parts.get(parts.size() > 1 ? parts.size() - 2 : 0));
         }
         updateIcon();
     }

@@ -1,7 +1,7 @@
 package app.bookmarks;
 
-import a0.o.r;
-import a0.o.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,13 +19,18 @@ import java.util.Map;
 import java.util.Set;
 
 import e.a.a.search.api.SearchService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Pair;
+import kotlin.Triple;
 
 /**
  * All bookmark lists are static, so every instance shares them. Prefs are read into them only
  * while initialLoad is true.
  */
-public final class BookmarksViewModel extends y_2 {
-    public static final e0.f<ArrayList<BookmarkItem>, ArrayList<BookmarkItem>, ArrayList<BookmarkItem>> bookmarkLists;
+public final class BookmarksViewModel extends ViewModel {
+    public static final Triple<ArrayList<BookmarkItem>, ArrayList<BookmarkItem>, ArrayList<BookmarkItem>> bookmarkLists;
     public static boolean bookmarksEnabled = true;
     public static final Companion Companion = new Companion(null);
     public static final ArrayList<BookmarkItem> defaultBookmarks;
@@ -38,14 +43,14 @@ public final class BookmarksViewModel extends y_2 {
     public static final ArrayList<BookmarkItem> userBookmarks;
     public static final Map<String, Integer> userBookmarkPositions;
     public final Context context;
-    public final r<Boolean> bookmarkStatusLiveData;
-    public final r<e0.f<ArrayList<BookmarkItem>, ArrayList<BookmarkItem>, ArrayList<BookmarkItem>>> bookmarksLiveData;
-    public final r<Boolean> bookmarksEnabledLiveData;
+    public final MutableLiveData<Boolean> bookmarkStatusLiveData;
+    public final MutableLiveData<Triple<ArrayList<BookmarkItem>, ArrayList<BookmarkItem>, ArrayList<BookmarkItem>>> bookmarksLiveData;
+    public final MutableLiveData<Boolean> bookmarksEnabledLiveData;
     public final SearchService searchNetworkManager;
     public final SharedPreferences sharedPrefs;
 
     public static final class Companion {
-        public Companion(e0.p.c.f marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 
@@ -60,9 +65,9 @@ public final class BookmarksViewModel extends y_2 {
             this.context = context2;
             this.sharedPrefs = sharedPreferences;
             this.searchNetworkManager = searchService;
-            this.bookmarksEnabledLiveData = new r<>();
-            this.bookmarksLiveData = new r<>();
-            this.bookmarkStatusLiveData = new r<>();
+            this.bookmarksEnabledLiveData = new MutableLiveData<>();
+            this.bookmarksLiveData = new MutableLiveData<>();
+            this.bookmarkStatusLiveData = new MutableLiveData<>();
         } else {
             e0.p.c.h.f("searchNetworkManager");
             throw null;
@@ -83,7 +88,7 @@ public final class BookmarksViewModel extends y_2 {
         userBookmarkPositions = new HashMap<>();
         // Holds the same list objects in the order static, user, default, so any change to those
         // lists shows through whatever bookmarkLists is posted to.
-        bookmarkLists = new e0.f<>(arrayList, arrayList3, arrayList2);
+        bookmarkLists = new Triple<>(arrayList, arrayList3, arrayList2);
         // Five defaults are seeded here. Stored "default_bookmarks" replace them only when that
         // set is non-empty.
         arrayList2.clear();
@@ -92,6 +97,10 @@ public final class BookmarksViewModel extends y_2 {
         arrayList2.add(new BookmarkItem(R.mipmap.ic_news, "Breaking news headlines"));
         arrayList2.add(new BookmarkItem(R.mipmap.ic_recipes, "Recipe"));
         arrayList2.add(new BookmarkItem(R.mipmap.ic_shopping, "Grocery near me open now"));
+    }
+
+    public final void refreshBookmarks() {
+        refreshBookmarks(0, 0, 0);
     }
 
     public final void refreshBookmarks(int i, int i2, int i3) {
@@ -105,7 +114,7 @@ public final class BookmarksViewModel extends y_2 {
             String string = this.context.getString(R.string.INTL);
             e0.p.c.h.b(string, "context.getString(R.string.INTL)");
             // The network path returns here, so none of the local loading below runs on it.
-            searchService.getFeatureBar(string).j(c0.a.n.a.c_3).e(c0.a.i.a.a.a()).h(new FeatureBarSuccessHandler<>(this, i, i2), new FeatureBarErrorHandler<>(this), c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+            searchService.getFeatureBar(string).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeatureBarSuccessHandler<>(this, i, i2), new FeatureBarErrorHandler<>(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
             return;
         }
         // Loads static, then default, then user lists. initialLoad is cleared last, so all three
@@ -113,24 +122,24 @@ public final class BookmarksViewModel extends y_2 {
         loadBookmarksFromPrefs("static_bookmarks", staticBookmarks, null);
         loadBookmarksFromPrefs("default_bookmarks", defaultBookmarks, null);
         loadUserBookmarks();
-        this.bookmarksEnabledLiveData.h(Boolean.valueOf(bookmarksEnabled));
-        this.bookmarksLiveData.h(bookmarkLists);
+        this.bookmarksEnabledLiveData.postValue(Boolean.valueOf(bookmarksEnabled));
+        this.bookmarksLiveData.postValue(bookmarkLists);
         initialLoad = false;
     }
 
     public final void loadBookmarksFromPrefs(String str, ArrayList<BookmarkItem> arrayList, Map<String, Integer> map) {
-        e0.d obj;
+        Pair obj;
         BookmarkItem bookmarkItem;
         int i;
         BookmarkItem obj2;
-        e0.t.b bVar;
+        Iterable<String> bVar;
         String str2 = str;
         ArrayList<BookmarkItem> arrayList2 = arrayList;
         Map<String, Integer> map2 = map;
         if (initialLoad) {
             Set<String> stringSet = this.sharedPrefs.getStringSet(str2, new HashSet<>());
             if (stringSet != null) {
-                bVar = new e0.t.e_2(new e0.k.d(stringSet));
+                bVar = kotlin.collections.CollectionsKt.sorted(stringSet);
             } else {
                 bVar = null;
             }
@@ -157,7 +166,7 @@ public final class BookmarksViewModel extends y_2 {
                     String str3 = (String) it2.next();
                     e0.p.c.h.b(str3, "bookmarkString");
                     // Fields: position^icon^url^title^onHomePage[^image^query]
-                    List parts = e0.u.g.n(str3, new String[]{"^"}, false, 0, 6);
+                    List parts = kotlin.text.StringsKt.split(str3, new String[]{"^"}, false, 0);
                     // Entries that do not split into 5 or 7 fields are skipped silently.
                     if (parts.size() == 5 || parts.size() == 7) {
                         // Positions are written zero-padded, so "00003" parses to 3. A non-numeric
@@ -175,7 +184,7 @@ public final class BookmarksViewModel extends y_2 {
                             if (Integer.parseInt((String) parts.get(1)) == -1) {
                                 i = -1;
                             } else {
-                                String capitalizedTitle = c0.a.j.c.g((String) parts.get(3));
+                                String capitalizedTitle = kotlin.text.StringsKt.capitalize((String) parts.get(3));
                                 switch (capitalizedTitle) {
                                     case "Recipe":
                                         i = R.mipmap.ic_recipes;
@@ -203,7 +212,7 @@ public final class BookmarksViewModel extends y_2 {
                             if (parts.size() != 5) {
                                 bookmarkItem = !TextUtils.isEmpty((CharSequence) parts.get(5)) ? new BookmarkItem((String) parts.get(5), (String) parts.get(3), (String) parts.get(6), true) : new BookmarkItem(i, null, null, null, null, null, (String) parts.get(3), (String) parts.get(6), true, 24);
                             } else {
-                                bookmarkItem = new BookmarkItem(i, c0.a.j.c.g((String) parts.get(3)));
+                                bookmarkItem = new BookmarkItem(i, kotlin.text.StringsKt.capitalize((String) parts.get(3)));
                             }
                             obj2 = bookmarkItem;
                         }
@@ -215,16 +224,16 @@ public final class BookmarksViewModel extends y_2 {
                         sb.append(" at position ");
                         sb.append(parseInt);
                         sb.toString();
-                        obj = new e0.d<>(Integer.valueOf(parseInt), obj2);
+                        obj = new Pair<>(Integer.valueOf(parseInt), obj2);
                     } else {
                         obj = null;
                     }
                     if (obj != null) {
                         // Inserting at the stored position requires that position to be no larger
                         // than the list's size at that moment.
-                        arrayList2.add(((Number) obj.e).intValue(), (BookmarkItem) obj.f);
-                        int position = ((Number) obj.e).intValue();
-                        String url = ((BookmarkItem) obj.f).url;
+                        arrayList2.add(((Number) obj.getFirst()).intValue(), (BookmarkItem) obj.getSecond());
+                        int position = ((Number) obj.getFirst()).intValue();
+                        String url = ((BookmarkItem) obj.getSecond()).url;
                         // The url-to-position map is filled only for the user list. There every
                         // entry must have a url, or this throws.
                         if (map2 != null) {
@@ -308,8 +317,8 @@ public final class BookmarksViewModel extends y_2 {
                 }
             }
             saveUserBookmarks();
-            this.bookmarkStatusLiveData.h(Boolean.FALSE);
-            this.bookmarksLiveData.h(bookmarkLists);
+            this.bookmarkStatusLiveData.postValue(Boolean.FALSE);
+            this.bookmarksLiveData.postValue(bookmarkLists);
             return false;
         }
         // Inserting at 0 shifts every existing entry. The loop below, starting at i = 1, renumbers
@@ -320,7 +329,7 @@ public final class BookmarksViewModel extends y_2 {
         while (true) {
             if (i >= size2) {
                 saveUserBookmarks();
-                this.bookmarkStatusLiveData.h(Boolean.TRUE);
+                this.bookmarkStatusLiveData.postValue(Boolean.TRUE);
                 return true;
             }
             Integer valueOf2 = Integer.valueOf(i);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import e.a.a.search.api.SearchService;
-import d0.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new BookmarksViewModel and reads the context, preferences and search

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.tracking.AnalyticsTracker;
-import app.referrer.ViewIds;
 import com.yahoo.onesearch.R;
-import e.c.a.Glide;
-import e.c.a.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter;
 import e0.p.c.Intrinsics;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for the bookmark editing list. The editing flag controls whether the status toggle and
  * move handle are shown and whether the status can be clicked.
  */
-public final class EditableBookmarkAdapter extends e.d.a.a {
+public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
 
     /**
      * Read only while a row is bound, so a change shows only on rows bound after it.
@@ -37,7 +37,7 @@ public final class EditableBookmarkAdapter extends e.d.a.a {
         void onUrlClick(String str);
     }
 
-    public static final class EditableBookmarkViewHolder extends e.d.a.a.a_2 {
+    public static final class EditableBookmarkViewHolder extends DragDropSwipeAdapter.ViewHolder {
         public EditableBookmarkViewHolder(View view) {
             super(view);
         }
@@ -66,12 +66,12 @@ public final class EditableBookmarkAdapter extends e.d.a.a {
     }
 
     @Override
-    public e.d.a.a.a_2 m(View view) {
+    public DragDropSwipeAdapter.ViewHolder getViewHolder(View view) {
         return new EditableBookmarkViewHolder(view);
     }
 
     @Override
-    public View n(Object obj, e.d.a.a.a_2 holder, int i) {
+    public View getViewToTouchToStartDraggingItem(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
         if (bookmarkItem == null) {
@@ -86,7 +86,7 @@ public final class EditableBookmarkAdapter extends e.d.a.a {
     }
 
     @Override
-    public void o(Object obj, e.d.a.a.a_2 holder, int i) {
+    public void onBindViewHolder(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
         if (bookmarkItem == null) {
@@ -97,29 +97,29 @@ public final class EditableBookmarkAdapter extends e.d.a.a {
         if (str != null) {
             // The favicon address is the domain with "/favicon.ico" appended. If the domain is
             // null there is no load, and the icon view is left as it is.
-            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(editableBookmarkViewHolder.itemView).j(str + "/favicon.ico").k(bookmarkItem.icon)).g();
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(editableBookmarkViewHolder.itemView).load(str + "/favicon.ico").placeholder(bookmarkItem.icon)).centerCrop();
             View view = editableBookmarkViewHolder.itemView;
             Intrinsics.b(view, "viewHolder.itemView");
-            requestBuilder.into((ImageView) view.findViewById(ViewIds.bookmark_icon));
+            requestBuilder.into((ImageView) view.findViewById(R.id.bookmark_icon));
         }
         View view2 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view2, "viewHolder.itemView");
-        TextView textView = (TextView) view2.findViewById(ViewIds.bookmark_title);
+        TextView textView = (TextView) view2.findViewById(R.id.bookmark_title);
         Intrinsics.b(textView, "viewHolder.itemView.bookmark_title");
         textView.setText(bookmarkItem.title);
         View view3 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view3, "viewHolder.itemView");
-        TextView textView2 = (TextView) view3.findViewById(ViewIds.bookmark_url);
+        TextView textView2 = (TextView) view3.findViewById(R.id.bookmark_url);
         Intrinsics.b(textView2, "viewHolder.itemView.bookmark_url");
         textView2.setText(bookmarkItem.url);
         // The row's url is captured so a tap passes it to BookmarkUrlClickListener.
         String str2 = bookmarkItem.url;
         View view4 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view4, "holder.itemView");
-        ((ConstraintLayout) view4.findViewById(ViewIds.bookmark_link)).setOnClickListener(new BookmarkUrlClickListener(this, str2, i));
+        ((ConstraintLayout) view4.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkUrlClickListener(this, str2, i));
         View view5 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view5, "viewHolder.itemView");
-        ImageView imageView = (ImageView) view5.findViewById(ViewIds.bookmark_status);
+        ImageView imageView = (ImageView) view5.findViewById(R.id.bookmark_status);
         Intrinsics.b(imageView, "viewHolder.itemView.bookmark_status");
         // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the layout space, so rows
         // keep their shape when editing is switched.
@@ -129,13 +129,13 @@ public final class EditableBookmarkAdapter extends e.d.a.a {
         Context context = view6.getContext();
         View view7 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view7, "viewHolder.itemView");
-        ImageView imageView2 = (ImageView) view7.findViewById(ViewIds.bookmark_status);
+        ImageView imageView2 = (ImageView) view7.findViewById(R.id.bookmark_status);
         Intrinsics.b(imageView2, "viewHolder.itemView.bookmark_status");
         // The description is chosen by the editing flag alone.
         imageView2.setContentDescription(context.getString(this.editing ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
         View view8 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view8, "viewHolder.itemView");
-        ImageView imageView3 = (ImageView) view8.findViewById(ViewIds.bookmark_move);
+        ImageView imageView3 = (ImageView) view8.findViewById(R.id.bookmark_move);
         Intrinsics.b(imageView3, "viewHolder.itemView.bookmark_move");
         imageView3.setVisibility(this.editing ? 0 : 4);
         View view9 = editableBookmarkViewHolder.itemView;
@@ -143,17 +143,17 @@ public final class EditableBookmarkAdapter extends e.d.a.a {
         Context context2 = view9.getContext();
         View view10 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view10, "viewHolder.itemView");
-        ImageView imageView4 = (ImageView) view10.findViewById(ViewIds.bookmark_move);
+        ImageView imageView4 = (ImageView) view10.findViewById(R.id.bookmark_move);
         Intrinsics.b(imageView4, "viewHolder.itemView.bookmark_move");
         imageView4.setContentDescription(context2.getString(R.string.bookmark_move_content_description));
         // Outside editing mode, neither the status image nor its click listener is set here.
         if (this.editing) {
             View view11 = editableBookmarkViewHolder.itemView;
             Intrinsics.b(view11, "viewHolder.itemView");
-            ((ImageView) view11.findViewById(ViewIds.bookmark_status)).setImageResource(bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
+            ((ImageView) view11.findViewById(R.id.bookmark_status)).setImageResource(bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
             View view12 = editableBookmarkViewHolder.itemView;
             Intrinsics.b(view12, "viewHolder.itemView");
-            ((ImageView) view12.findViewById(ViewIds.bookmark_status)).setOnClickListener(new StatusToggleClickListener(this, bookmarkItem, editableBookmarkViewHolder, i));
+            ((ImageView) view12.findViewById(R.id.bookmark_status)).setOnClickListener(new StatusToggleClickListener(this, bookmarkItem, editableBookmarkViewHolder, i));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import c0.a.l.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * On failure, publishes the bookmarks already held and ends the initial load, the same as the
@@ -21,8 +21,8 @@ public final class FeatureBarErrorHandler<T> implements Consumer {
         String.valueOf(throwable.getMessage());
         this.viewModel.refreshBookmarks();
         BookmarksViewModel bookmarksViewModel = this.viewModel;
-        bookmarksViewModel.bookmarksEnabledLiveData.h(BookmarksViewModel.bookmarksEnabled);
-        bookmarksViewModel.bookmarksLiveData.h(BookmarksViewModel.bookmarkLists);
+        bookmarksViewModel.bookmarksEnabledLiveData.postValue(BookmarksViewModel.bookmarksEnabled);
+        bookmarksViewModel.bookmarksLiveData.postValue(BookmarksViewModel.bookmarkLists);
         BookmarksViewModel.initialLoad = false;
     }
 }

@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import c0.a.l.Consumer;
+import io.reactivex.functions.Consumer;
 import com.yahoo.onesearch.bookmarks.FeatureBarResponse;
 import e0.p.c.Intrinsics;
 
@@ -34,9 +34,9 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
         int i2 = this.bookmarkLimit;
         // The fetch time is stored before the response is parsed, so it is recorded even when the
         // response has no feature bar data.
-        bookmarksViewModel.sharedPreferences.edit().putLong("feature_bar_timestamp", System.currentTimeMillis()).apply();
-        // Only defaultBookmarks is emptied. staticBookmarks keeps its entries, so its limit check
-        // counts items already there.
+        bookmarksViewModel.sharedPrefs.edit().putLong("feature_bar_timestamp", System.currentTimeMillis()).apply();
+        // Both lists are rebuilt from the response.
+        BookmarksViewModel.staticBookmarks.clear();
         BookmarksViewModel.defaultBookmarks.clear();
         FeatureBarResponse.Results results = result.getResponse().getSearch().getResults();
         if (results != null) {
@@ -50,8 +50,7 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
                         // A negative limit means no limit
                         if (Intrinsics.a(item.getFeaturedQuery(), "true")) {
                             // An item flagged "true" goes to staticBookmarks while below
-                            // featuredLimit. With a limit of 3 and 3 entries already held, nothing
-                            // is added.
+                            // featuredLimit.
                             if (i < 0 || BookmarksViewModel.staticBookmarks.size() < i) {
                                 BookmarksViewModel.staticBookmarks.add(new BookmarkItem(item.getIconImg(), item.getText(), item.getQuery(), true));
                             }
@@ -69,8 +68,8 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
         // Runs on every successful response, even when results, featureBar or data is null.
         this.viewModel.refreshBookmarks();
         BookmarksViewModel bookmarksViewModel2 = this.viewModel;
-        bookmarksViewModel2.bookmarksEnabledLiveData.h(BookmarksViewModel.bookmarksEnabled);
-        bookmarksViewModel2.bookmarksLiveData.h(BookmarksViewModel.bookmarkLists);
+        bookmarksViewModel2.bookmarksEnabledLiveData.postValue(BookmarksViewModel.bookmarksEnabled);
+        bookmarksViewModel2.bookmarksLiveData.postValue(BookmarksViewModel.bookmarkLists);
         BookmarksViewModel.initialLoad = false;
     }
 }

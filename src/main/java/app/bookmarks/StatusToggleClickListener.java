@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.referrer.ViewIds;
-import app.core.AppState;
+import app.launch.WebNavigator;
 import onesearch.instrumentation.InstrumentationData;
 import com.yahoo.onesearch.R;
 import e0.p.c.Intrinsics;
@@ -43,15 +42,15 @@ public final class StatusToggleClickListener implements View.OnClickListener {
             // The flag is flipped and saved before the view is updated, so the icon shows the
             // stored state.
             bookmarkItem.onHomePage = !bookmarkItem.onHomePage;
-            bookmarksViewModel.persistBookmarks();
+            bookmarksViewModel.saveUserBookmarks();
             View view2 = this.viewHolder.itemView;
             Intrinsics.b(view2, "viewHolder.itemView");
-            ((ImageView) view2.findViewById(ViewIds.bookmark_status)).setImageResource(this.bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
+            ((ImageView) view2.findViewById(R.id.bookmark_status)).setImageResource(this.bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
             Intrinsics.b(view, "v");
             Context context = view.getContext();
             View view3 = this.viewHolder.itemView;
             Intrinsics.b(view3, "viewHolder.itemView");
-            ImageView imageView = (ImageView) view3.findViewById(ViewIds.bookmark_status);
+            ImageView imageView = (ImageView) view3.findViewById(R.id.bookmark_status);
             Intrinsics.b(imageView, "viewHolder.itemView.bookmark_status");
             imageView.setContentDescription(context.getString(this.bookmarkItem.onHomePage ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
             // Read after the flip, so the log records the new state.
@@ -59,7 +58,7 @@ public final class StatusToggleClickListener implements View.OnClickListener {
             // position is the 0-based bind index and the log uses 1-based positions. For example,
             // position 2 is logged as 3.
             int displayPosition = this.position + 1;
-            String pvid = AppState.defaultPvid;
+            String pvid = WebNavigator.INSTANCE.getDefaultPvid();
             InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, displayPosition, 0, 0, "bookmarks", "bookmarks", null, null, null,
                     status, null, null, null, null, null, null, null, null, null, null, null, null, "user_bookmarks", null, null,
                     null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, pvid, null, null, null, null,

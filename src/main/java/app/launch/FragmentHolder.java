@@ -7,13 +7,13 @@ import e0.p.c.h;
  */
 public final class FragmentHolder {
     public static FragmentHolder instance;
-    public c0.a.o.b<Integer> fragmentObservable;
+    public io.reactivex.subjects.PublishSubject<Integer> fragmentObservable;
 
     /**
      * Throws if the observable was never assigned; callers must set fragmentObservable first.
      */
-    public final c0.a.o.b<Integer> getFragmentObservable() {
-        c0.a.o.b<Integer> observable = this.fragmentObservable;
+    public final io.reactivex.subjects.PublishSubject<Integer> getFragmentObservable() {
+        io.reactivex.subjects.PublishSubject<Integer> observable = this.fragmentObservable;
         if (observable == null) {
             h.g("fragmentObservable");
             throw null;

@@ -22,17 +22,17 @@ public final class SettingsIntentFactory {
     public static final Intent createDefaultBrowserIntent() {
         Intent intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
         intent.putExtra(":settings:fragment_args_key", "default_browser");
-        e0.d[] bundleArgs = new e0.d[1];
-        e0.d bundleArg = new e0.d<>(":settings:fragment_args_key", "default_browser");
+        kotlin.Pair[] bundleArgs = new kotlin.Pair[1];
+        kotlin.Pair bundleArg = new kotlin.Pair<>(":settings:fragment_args_key", "default_browser");
         int index = 0;
         bundleArgs[0] = bundleArg;
         Bundle args = new Bundle(1);
         // The bundle is built from a one-element pair array, so this loop runs once, with a String
         // value.
         for (; index < 1; index++) {
-            e0.d pair = bundleArgs[index];
-            String key = (String) pair.e;
-            Object value = pair.f;
+            kotlin.Pair pair = bundleArgs[index];
+            String key = (String) pair.getFirst();
+            Object value = pair.getSecond();
             // Order matters: boxed primitives are Serializable and Bundle is Parcelable, so they
             // must be matched before the Parcelable and Serializable fallbacks below.
             if (value == null) {

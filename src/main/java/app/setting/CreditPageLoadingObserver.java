@@ -2,7 +2,7 @@ package app.setting;
 
 import android.widget.ProgressBar;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
 
@@ -11,7 +11,7 @@ import e0.p.c.h;
 /**
  * The observer for the page loading state: updates the navigation buttons and the progress bar.
  */
-public final class CreditPageLoadingObserver<T> implements c0.a.l.b {
+public final class CreditPageLoadingObserver<T> implements io.reactivex.functions.Consumer {
 
     public final CreditWebViewActivity activity;
 
@@ -20,7 +20,7 @@ public final class CreditPageLoadingObserver<T> implements c0.a.l.b {
     }
 
     @Override
-    public void a(Object t) {
+    public void accept(Object t) {
         Boolean bool = (Boolean) t;
         CreditWebViewActivity creditWebViewActivity = this.activity;
         h.b(bool, "isPageLoading");
@@ -28,7 +28,7 @@ public final class CreditPageLoadingObserver<T> implements c0.a.l.b {
         CreditWebViewActivity.setNavButtonsEnabled(creditWebViewActivity, bool.booleanValue());
         CreditWebViewActivity creditWebViewActivity2 = this.activity;
         boolean booleanValue = bool.booleanValue();
-        final ProgressBar progressBar = (ProgressBar) creditWebViewActivity2.getCachedView(ViewIds.progress_bar);
+        final ProgressBar progressBar = (ProgressBar) creditWebViewActivity2.getCachedView(R.id.progress_bar);
         h.b(progressBar, "progress_bar");
         // The bar is visible while loading and INVISIBLE (4) otherwise, so it keeps its layout
         // space.

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
 
@@ -13,7 +13,7 @@ import e0.p.c.h;
 /**
  * The observer to show the page title.
  */
-public final class CreditTitleObserver<T> implements c0.a.l.b {
+public final class CreditTitleObserver<T> implements io.reactivex.functions.Consumer {
 
     public final CreditWebViewActivity activity;
 
@@ -22,9 +22,9 @@ public final class CreditTitleObserver<T> implements c0.a.l.b {
     }
 
     @Override
-    public void a(Object t) {
+    public void accept(Object t) {
         final String str = (String) t;
-        TextView textView = (AppCompatTextView) this.activity.getCachedView(ViewIds.mini_browser_title);
+        TextView textView = (AppCompatTextView) this.activity.getCachedView(R.id.mini_browser_title);
         h.b(textView, "mini_browser_title");
         // Titles come from CreditWebViewClient.onPageFinished, which publishes only non-null
         // titles.

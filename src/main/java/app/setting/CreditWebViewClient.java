@@ -27,9 +27,9 @@ public final class CreditWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
         // If the loading subject is unset, this method never returns normally.
-        c0.a.o.a<Boolean> publishSubject = this.activity.pageLoadingSubject;
+        io.reactivex.subjects.BehaviorSubject<Boolean> publishSubject = this.activity.pageLoading;
         if (publishSubject != null) {
-            publishSubject.g(Boolean.TRUE);
+            publishSubject.onNext(Boolean.TRUE);
         } else {
             h.g("pageLoading");
             throw null;
@@ -43,17 +43,17 @@ public final class CreditWebViewClient extends WebViewClient {
         // Nav buttons are updated before the loading state goes false.
         CreditWebViewActivity.updateNavButtonVisibility(this.activity);
 
-        c0.a.o.a<Boolean> publishSubject = this.activity.pageLoadingSubject;
+        io.reactivex.subjects.BehaviorSubject<Boolean> publishSubject = this.activity.pageLoading;
         if (publishSubject != null) {
-            publishSubject.g(Boolean.FALSE);
+            publishSubject.onNext(Boolean.FALSE);
             // With no WebView or no title, loading still ends, but the shown title stays as it
             // was.
             if (webView != null) {
                 String title = webView.getTitle();
                 if (title != null) {
-                    c0.a.o.a<String> publishSubject2 = this.activity.titleSubject;
+                    io.reactivex.subjects.BehaviorSubject<String> publishSubject2 = this.activity.titleObservable;
                     if (publishSubject2 != null) {
-                        publishSubject2.g(title);
+                        publishSubject2.onNext(title);
                         return;
                     } else {
                         h.g("titleObservable");

@@ -1,23 +1,23 @@
 package app.setting;
 
-import a0.o.r;
-import a0.o.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
-public final class PreferenceViewModel extends y_2 {
+public final class PreferenceViewModel extends ViewModel {
 
     public final Context context;
     public final SharedPreferences sharedPrefs;
 
-    public final r<String> queryData = new r<>();
-    public final r<HashMap<String, String>> suggestionsData = new r<>();
-    public final r<String> errorData = new r<>();
-    public final r<String> pageTitleData = new r<>();
-    public final r<Boolean> secureEnabledData = new r<>();
+    public final MutableLiveData<String> queryData = new MutableLiveData<>();
+    public final MutableLiveData<HashMap<String, String>> suggestionsData = new MutableLiveData<>();
+    public final MutableLiveData<String> errorData = new MutableLiveData<>();
+    public final MutableLiveData<String> pageTitleData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> secureEnabledData = new MutableLiveData<>();
 
     /**
      * These are static, so every instance shares them and they outlive any one view model for the

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * The provider for [PreferenceViewModel]
  */
-public final class PreferenceViewModelFactory implements d0.a.a {
-    public final d0.a.a<Context> contextProvider;
-    public final d0.a.a<SharedPreferences> sharedPrefsProvider;
+public final class PreferenceViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<SharedPreferences> sharedPrefsProvider;
 
-    public PreferenceViewModelFactory(d0.a.a<Context> contextProvider, d0.a.a<SharedPreferences> sharedPrefsProvider) {
+    public PreferenceViewModelFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<SharedPreferences> sharedPrefsProvider) {
         this.contextProvider = contextProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }

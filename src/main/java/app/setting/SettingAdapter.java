@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.referrer.ViewIds;
-
 import com.yahoo.onesearch.R;
 
 import e0.p.c.h;
@@ -17,7 +15,7 @@ import java.util.List;
 /**
  * The adapter to provide adapting for setting item UI
  */
-public final class SettingAdapter extends RecyclerView.e_2 {
+public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingViewHolder> {
 
     public final SettingViewModel settingViewModel;
     public final List<SettingInfo> settings;
@@ -35,8 +33,8 @@ public final class SettingAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.b0_2 viewHolder, int i) {
-        SettingViewHolder settingViewHolder = (SettingViewHolder) viewHolder;
+    public void onBindViewHolder(SettingViewHolder viewHolder, int i) {
+        SettingViewHolder settingViewHolder = viewHolder;
         if (settingViewHolder != null) {
             // A position outside the list throws. Each bind installs a new click listener carrying
             // this position.
@@ -45,7 +43,7 @@ public final class SettingAdapter extends RecyclerView.e_2 {
                 final TextView textView = settingViewHolder.titleView;
                 h.b(textView, "settingTitle");
                 textView.setText(settingInfo.title);
-                settingViewHolder.a_4.setOnClickListener(new SettingItemClickListener(settingViewHolder, i));
+                settingViewHolder.itemView.setOnClickListener(new SettingItemClickListener(settingViewHolder, i));
                 return;
             }
             h.f("settingInfo");
@@ -56,13 +54,13 @@ public final class SettingAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count is read from the list on each call.
         return this.settings.size();
     }
 
     @Override
-    public RecyclerView.b0_2 f(ViewGroup viewGroup, int i) {
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (viewGroup != null) {
             // The view is inflated with a null parent, so layout params from the parent are not
             // applied.
@@ -74,7 +72,7 @@ public final class SettingAdapter extends RecyclerView.e_2 {
         throw null;
     }
 
-    public final class SettingViewHolder extends RecyclerView.b0_2 {
+    public final class SettingViewHolder extends RecyclerView.ViewHolder {
 
         // The owning adapter, read by SettingItemClickListener
         final SettingAdapter adapter = SettingAdapter.this;
@@ -85,7 +83,7 @@ public final class SettingAdapter extends RecyclerView.e_2 {
 
         public SettingViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(ViewIds.setting_title);
+            titleView = (TextView) view.findViewById(R.id.setting_title);
         }
     }
 }

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import e0.p.c.h;
 
-public final class SettingDividerDecoration extends RecyclerView.l {
+public final class SettingDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
-    public void f(Rect rect, View view, RecyclerView recyclerView, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         if (rect == null) {
             h.f("outRect");
             throw null;
@@ -18,18 +18,18 @@ public final class SettingDividerDecoration extends RecyclerView.l {
             h.f("state");
             throw null;
         }
-        ((RecyclerView.n) view.getLayoutParams()).a();
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // No offsets are added for any item.
         rect.set(0, 0, 0, 0);
 
         // If it's last item in setting list, no divider is shown after it
-        final int position = recyclerView.J(view);
-        final RecyclerView.e_2 adapter = recyclerView.getAdapter();
+        final int position = recyclerView.getChildAdapterPosition(view);
+        final RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             h.b(adapter, "it");
             // With an empty adapter the last index is -1. This code never restores a background it
             // clears.
-            if (position == adapter.a() - 1) {
+            if (position == adapter.getItemCount() - 1) {
                 view.setBackground(null);
             }
         }

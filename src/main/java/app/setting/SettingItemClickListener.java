@@ -33,6 +33,6 @@ public final class SettingItemClickListener implements View.OnClickListener {
             fragmentHolder = new FragmentHolder();
             FragmentHolder.instance = fragmentHolder;
         }
-        fragmentHolder.getFragmentObservable().g(i);
+        fragmentHolder.getFragmentObservable().onNext(i);
     }
 }

@@ -7,7 +7,7 @@ import e0.p.c.h;
 /**
  * The observer that passes the selected position to the setting activity.
  */
-public final class SettingPositionObserver<T> implements c0.a.l.b {
+public final class SettingPositionObserver<T> implements io.reactivex.functions.Consumer {
 
     public final SettingActivity activity;
 
@@ -16,11 +16,11 @@ public final class SettingPositionObserver<T> implements c0.a.l.b {
     }
 
     @Override
-    public void a(Object t) {
+    public void accept(Object t) {
         Integer num = (Integer) t;
         SettingActivity settingActivity = this.activity;
         h.b(num, "position");
         // The emitted value must be an Integer; it is unboxed before it reaches the activity.
-        SettingActivity.handleMenuSelection(settingActivity, num.intValue());
+        SettingActivity.onSettingItemSelected(settingActivity, num.intValue());
     }
 }

@@ -1,7 +1,7 @@
 package app.setting;
 
-import a0.o.r;
-import a0.o.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import android.content.SharedPreferences;
 
@@ -10,15 +10,18 @@ import e0.p.c.h;
 /**
  * View model data set for SettingFragment
  */
-public final class SettingViewModel extends y_2 {
+public final class SettingViewModel extends ViewModel {
 
     public final SharedPreferences sharedPrefs;
-    public final r<Boolean> secureEnabledData = new r<>();
-    public final r<Integer> positionData = new r<>();
+    public final MutableLiveData<Boolean> secureEnabledData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> positionData = new MutableLiveData<>();
 
     public String safeSearchValue;
     public String safeSearchPreference;
     public String searchPreference;
+    public String safeSearchStrictValue;
+    public String safeSearchModerateValue;
+    public String safeSearchOffValue;
 
     /**
      * apply writes to disk asynchronously, while reads from the same SharedPreferences see the new

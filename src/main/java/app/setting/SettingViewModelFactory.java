@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 /**
  * The provider for [SettingViewModel], built from a [SharedPreferences] provider
  */
-public final class SettingViewModelFactory implements d0.a.a {
-    public final d0.a.a<SharedPreferences> sharedPrefsProvider;
+public final class SettingViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<SharedPreferences> sharedPrefsProvider;
 
-    public SettingViewModelFactory(d0.a.a<SharedPreferences> sharedPrefsProvider) {
+    public SettingViewModelFactory(javax.inject.Provider<SharedPreferences> sharedPrefsProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 

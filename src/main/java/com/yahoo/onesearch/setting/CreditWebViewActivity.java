@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
 import android.widget.TextView;
 
-import app.referrer.ViewIds;
 import app.setting.CreditPageLoadingObserver;
 import app.setting.CreditTitleObserver;
 import app.setting.CreditWebViewClient;
@@ -43,30 +42,30 @@ public final class CreditWebViewActivity extends AppCompatActivity {
      * Moves forward only when the history has a forward entry.
      */
     public static final void goForward(CreditWebViewActivity activity) {
-        if (((WebView)activity.getCachedView(ViewIds.web_view)).canGoForward()) {
-            ((WebView)activity.getCachedView(ViewIds.web_view)).goForward();
+        if (((WebView)activity.getCachedView(R.id.web_view)).canGoForward()) {
+            ((WebView)activity.getCachedView(R.id.web_view)).goForward();
         }
     }
 
     public static final void reloadPage(CreditWebViewActivity activity) {
-        ((WebView)activity.getCachedView(ViewIds.web_view)).reload();
+        ((WebView)activity.getCachedView(R.id.web_view)).reload();
     }
 
     // The navigation buttons are disabled while a page is loading.
     public static final void setNavButtonsEnabled(CreditWebViewActivity activity, boolean loading) {
         // Both clickable and enabled are switched, so the buttons ignore taps and also look
         // disabled.
-        TextView button = (TextView)activity.getCachedView(ViewIds.mini_browser_back);
+        TextView button = (TextView)activity.getCachedView(R.id.mini_browser_back);
         button.setClickable(!loading);
-        button = (TextView)activity.getCachedView(ViewIds.mini_browser_forward);
+        button = (TextView)activity.getCachedView(R.id.mini_browser_forward);
         button.setClickable(!loading);
-        button = (TextView)activity.getCachedView(ViewIds.mini_browser_refresh);
+        button = (TextView)activity.getCachedView(R.id.mini_browser_refresh);
         button.setClickable(!loading);
-        button = (TextView)activity.getCachedView(ViewIds.mini_browser_back);
+        button = (TextView)activity.getCachedView(R.id.mini_browser_back);
         button.setEnabled(!loading);
-        button = (TextView)activity.getCachedView(ViewIds.mini_browser_forward);
+        button = (TextView)activity.getCachedView(R.id.mini_browser_forward);
         button.setEnabled(!loading);
-        button = (TextView)activity.getCachedView(ViewIds.mini_browser_refresh);
+        button = (TextView)activity.getCachedView(R.id.mini_browser_refresh);
         button.setEnabled(!loading);
     }
 
@@ -75,17 +74,17 @@ public final class CreditWebViewActivity extends AppCompatActivity {
      * is View.GONE.
      */
     public static final void updateNavButtonVisibility(CreditWebViewActivity activity) {
-        TextView button = (TextView)activity.getCachedView(ViewIds.mini_browser_back);
+        TextView button = (TextView)activity.getCachedView(R.id.mini_browser_back);
         byte visibility;
-        if (((WebView)activity.getCachedView(ViewIds.web_view)).canGoBack()) {
+        if (((WebView)activity.getCachedView(R.id.web_view)).canGoBack()) {
             visibility = 0;
         } else {
             visibility = 8;
         }
 
         button.setVisibility(visibility);
-        button = (TextView)activity.getCachedView(ViewIds.mini_browser_forward);
-        if (((WebView)activity.getCachedView(ViewIds.web_view)).canGoForward()) {
+        button = (TextView)activity.getCachedView(R.id.mini_browser_forward);
+        if (((WebView)activity.getCachedView(R.id.web_view)).canGoForward()) {
             visibility = 0;
         } else {
             visibility = 8;
@@ -100,7 +99,7 @@ public final class CreditWebViewActivity extends AppCompatActivity {
      * callbacks mean removal completes without notification.
      */
     public final void clearBrowserData() {
-        WebView webView = (WebView)this.getCachedView(ViewIds.web_view);
+        WebView webView = (WebView)this.getCachedView(R.id.web_view);
         webView.clearCache(true);
         CookieManager.getInstance().flush();
         CookieManager.getInstance().removeAllCookies((ValueCallback)null);
@@ -118,8 +117,8 @@ public final class CreditWebViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back walks the page history first and leaves the activity only when there is none.
-        if (((WebView)this.getCachedView(ViewIds.web_view)).canGoBack()) {
-            ((WebView)this.getCachedView(ViewIds.web_view)).goBack();
+        if (((WebView)this.getCachedView(R.id.web_view)).canGoBack()) {
+            ((WebView)this.getCachedView(R.id.web_view)).goBack();
         } else {
             super.onBackPressed();
         }
@@ -135,18 +134,18 @@ public final class CreditWebViewActivity extends AppCompatActivity {
         // Runs before the first load, so the page starts with no cookies, cache or stored form
         // data.
         this.clearBrowserData();
-        WebView webView = (WebView)this.getCachedView(ViewIds.web_view);
+        WebView webView = (WebView)this.getCachedView(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        webView = (WebView)this.getCachedView(ViewIds.web_view);
+        webView = (WebView)this.getCachedView(R.id.web_view);
         webView.setWebViewClient(new CreditWebViewClient(this));
-        TextView shareButton = (TextView)this.getCachedView(ViewIds.mini_browser_share);
+        TextView shareButton = (TextView)this.getCachedView(R.id.mini_browser_share);
         shareButton.setVisibility(8);
-        ((TextView)this.getCachedView(ViewIds.mini_browser_close)).setOnClickListener(new ToolbarClickListener(0, this));
-        ((TextView)this.getCachedView(ViewIds.mini_browser_refresh)).setOnClickListener(new ToolbarClickListener(1, this));
-        ((TextView)this.getCachedView(ViewIds.mini_browser_back)).setOnClickListener(new ToolbarClickListener(2, this));
-        ((TextView)this.getCachedView(ViewIds.mini_browser_forward)).setOnClickListener(new ToolbarClickListener(3, this));
+        ((TextView)this.getCachedView(R.id.mini_browser_close)).setOnClickListener(new ToolbarClickListener(0, this));
+        ((TextView)this.getCachedView(R.id.mini_browser_refresh)).setOnClickListener(new ToolbarClickListener(1, this));
+        ((TextView)this.getCachedView(R.id.mini_browser_back)).setOnClickListener(new ToolbarClickListener(2, this));
+        ((TextView)this.getCachedView(R.id.mini_browser_forward)).setOnClickListener(new ToolbarClickListener(3, this));
         // BehaviorSubject replays its latest value to new subscribers. Errors go to
         // Functions.ON_ERROR_MISSING, which reports them through RxJava's global error handler.
         pageLoading = BehaviorSubject.create();
@@ -166,10 +165,10 @@ public final class CreditWebViewActivity extends AppCompatActivity {
 
         String pageUrl = this.url;
         if (pageUrl != null) {
-            ((WebView)this.getCachedView(ViewIds.web_view)).loadUrl(pageUrl);
+            ((WebView)this.getCachedView(R.id.web_view)).loadUrl(pageUrl);
         }
 
-        ((WebView)this.getCachedView(ViewIds.web_view)).requestFocus();
+        ((WebView)this.getCachedView(R.id.web_view)).requestFocus();
     }
 
     /**

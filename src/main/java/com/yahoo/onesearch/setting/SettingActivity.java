@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.PublishSubject;
 
-import app.referrer.ViewIds;
 import e.a.a.search.api.EventListener;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.FragmentHolder;
@@ -55,7 +54,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             if (fragment == null) {
                 fragment = new DescriptionFragment();
             }
-            ((DescriptionFragment) fragment).listener = activity;
+            ((DescriptionFragment) fragment).callBack = activity;
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.activity_setting_root, fragment, DescriptionFragment.TAG);
             transaction.addToBackStack(DescriptionFragment.TAG);
@@ -67,7 +66,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // counts as offline and shows the error view instead of opening a page.
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(ViewIds.network_error));
+                NetworkUtils.showNetworkError(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 navigator.openUrl(activity, navigator.getPrivacyPolicyUrl(activity));
@@ -75,7 +74,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         } else if (position == 2) {
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(ViewIds.network_error));
+                NetworkUtils.showNetworkError(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 String helpUrl = String.format("%s://%s%s",
@@ -85,7 +84,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         } else if (position == 3) {
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(ViewIds.network_error));
+                NetworkUtils.showNetworkError(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 String termsUrl = String.format("%s://%s%s",
@@ -101,7 +100,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             if (fragment == null) {
                 fragment = new DevToolsFragment();
             }
-            ((DevToolsFragment) fragment).listener = activity;
+            ((DevToolsFragment) fragment).callBack = activity;
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.activity_setting_root, fragment, DevToolsFragment.TAG);
             transaction.addToBackStack(DevToolsFragment.TAG);
@@ -142,10 +141,10 @@ public final class SettingActivity extends MainActivity2 implements EventListene
     public final void setBackViewVisible(boolean isVisible) {
         RelativeLayout backView;
         if (isVisible) {
-            backView = (RelativeLayout)this.findCachedView(ViewIds.back_view);
+            backView = (RelativeLayout)this.findCachedView(R.id.back_view);
             backView.setVisibility(View.VISIBLE);
         } else {
-            backView = (RelativeLayout)this.findCachedView(ViewIds.back_view);
+            backView = (RelativeLayout)this.findCachedView(R.id.back_view);
             backView.setVisibility(View.GONE);
         }
 
@@ -173,7 +172,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // A sub-page is being popped. The back view returns and is raised above its sibling
             // views.
             this.setBackViewVisible(true);
-            ((RelativeLayout)this.findCachedView(ViewIds.back_view)).bringToFront();
+            ((RelativeLayout)this.findCachedView(R.id.back_view)).bringToFront();
         }
 
         super.onBackPressed();
@@ -184,14 +183,14 @@ public final class SettingActivity extends MainActivity2 implements EventListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_setting);
-        ((RelativeLayout)this.findCachedView(ViewIds.back_view)).setOnClickListener(
+        ((RelativeLayout)this.findCachedView(R.id.back_view)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         SettingActivity.this.onBackPressed();
                     }
                 });
-        ((RelativeLayout)this.findCachedView(ViewIds.back_view)).bringToFront();
+        ((RelativeLayout)this.findCachedView(R.id.back_view)).bringToFront();
         // The shared holder is created on first use and gets a fresh subject on every create.
         FragmentHolder fragmentHolder = FragmentHolder.instance;
         if (fragmentHolder == null){
@@ -199,7 +198,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             FragmentHolder.instance = fragmentHolder;
         }
         PublishSubject<Integer> fragmentSubject = PublishSubject.create();
-        fragmentHolder.fragmentSubject = fragmentSubject;
+        fragmentHolder.fragmentObservable = fragmentSubject;
         FragmentHolder fragmentHolder1 = FragmentHolder.instance;
         if (fragmentHolder1 == null){
             fragmentHolder1 = new FragmentHolder();

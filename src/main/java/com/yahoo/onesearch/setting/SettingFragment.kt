@@ -410,7 +410,8 @@ class SettingFragment : BaseFragment() {
 
     companion object {
 
-        private val TAG = SettingFragment::class.java.simpleName
+        @JvmField
+        val TAG = SettingFragment::class.java.simpleName
         /**
          * Kept in the companion object, so it is shared by every instance and outlives
          * activity.recreate(). It holds the last region position that was either confirmed or set

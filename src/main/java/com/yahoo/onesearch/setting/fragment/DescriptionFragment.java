@@ -254,13 +254,13 @@ public final class DescriptionFragment extends BaseFragment {
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(ViewIds.links_description);
         Intrinsics.b(textView, "links_description");
-        text = this.C(com.yahoo.onesearch.R.string.encryption_description);
-        Intrinsics.b(text, "getString(R.string.encryption_description)");
+        text = this.C(com.yahoo.onesearch.R.string.links_description);
+        Intrinsics.b(text, "getString(R.string.links_description)");
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(ViewIds.encryption_description);
         Intrinsics.b(textView, "encryption_description");
-        text = this.C(com.yahoo.onesearch.R.string.unfiltered_description);
-        Intrinsics.b(text, "getString(R.string.unfiltered_description)");
+        text = this.C(com.yahoo.onesearch.R.string.encryption_description);
+        Intrinsics.b(text, "getString(R.string.encryption_description)");
         this.linkifyText(textView, text, links);
     }
 

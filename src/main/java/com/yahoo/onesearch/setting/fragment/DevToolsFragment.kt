@@ -33,7 +33,8 @@ class DevToolsFragment : BaseFragment() {
     private lateinit var devToolsViewModel : PreferenceViewModel
 
     companion object {
-        val TAG = DescriptionFragment::class.java.simpleName
+        @JvmField
+        val TAG = DevToolsFragment::class.java.simpleName
         fun getViewModel(fragment: DevToolsFragment): PreferenceViewModel = fragment.devToolsViewModel
         private fun setAppConfigSwitch(toolsFragment: DevToolsFragment, enabled : Boolean) {
             toolsFragment.requireView().findViewById<SwitchCompat>(R.id.app_config_switch).isChecked = enabled
