@@ -21,7 +21,7 @@ public final class DevToolsRemoveTagListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PreferenceViewModel viewModel = DevToolsFragment.access$getViewModel(this.fragment);
+        PreferenceViewModel viewModel = DevToolsFragment.Companion.getViewModel(this.fragment);
         h.b(view, "v");
         String obj = view.getTag().toString();
         if (viewModel != null) {
@@ -30,7 +30,7 @@ public final class DevToolsRemoveTagListener implements View.OnClickListener {
                 throw null;
             }
             PreferenceViewModel.suggestionCache.remove(obj);
-            viewModel.suggestionCacheData.update(PreferenceViewModel.suggestionCache);
+            viewModel.suggestionsData.setValue(PreferenceViewModel.suggestionCache);
             return;
         }
         throw null;

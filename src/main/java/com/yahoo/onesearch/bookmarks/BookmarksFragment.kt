@@ -18,9 +18,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.tracking.EventCategory
-import app.referrer.ViewIds
 import app.bookmarks.BookmarkAdapter
 import app.bookmarks.BookmarkItem
+import app.bookmarks.BookmarksFragmentObserver
 import app.bookmarks.BookmarksViewModel
 import app.bookmarks.EditableBookmarkAdapter
 import app.config.ConfigLoader
@@ -29,6 +29,8 @@ import app.launch.NetworkUtils
 import app.launch.WebNavigator
 import e.a.a.search.api.SearchService
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeRecyclerView
+import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemDragListener
+import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemSwipeListener
 import com.yahoo.onesearch.R
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity
 import com.yahoo.onesearch.search.SearchActivity
@@ -40,7 +42,8 @@ class BookmarksFragment : BaseFragment(),
         BookmarkAdapter.OnBookmarkClickListener {
     lateinit var userBookmarksRecyclerAdapter: EditableBookmarkAdapter
 
-    private var isLoaded = false
+    @JvmField
+    var isLoaded = false
     private var listInitialized = false
 
     private var networkErrorView: View? = null
@@ -69,7 +72,7 @@ class BookmarksFragment : BaseFragment(),
         if (clickedItem.isNullOrEmpty()) return
         // The config decides whether the url opens in SearchActivity or in the mini browser, and
         // each reads it under a different extra key.
-        if (ConfigLoader.loadConfig(requireContext()).isSearchActivityEnabled()) {
+        if (ConfigLoader.loadConfig(requireContext()).isBrowserEnabled()) {
             val intent = Intent(requireContext(), SearchActivity::class.java)
             intent.putExtra("url_with_encrypted_query", clickedItem)
             startActivity(intent)
@@ -105,9 +108,9 @@ class BookmarksFragment : BaseFragment(),
         // Hides any soft keyboard left open by the previous screen.
         imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
 
-        // The list is refreshed on every resume for the current market, language and region. The
-        // view model is always set by then, because onViewCreated runs before onResume.
-        bookmarksViewModel.refreshBookmarks(featureConfig.market(), featureConfig.language(), featureConfig.region())
+        // The list is refreshed on every resume with the configured limits and expiry. The view
+        // model is always set by then, because onViewCreated runs before onResume.
+        bookmarksViewModel.refreshBookmarks(featureConfig.getFeaturedQueryLimit(), featureConfig.getDefaultBookmarkLimit(), featureConfig.getFeatureBarExpiration())
     }
 
     override fun onPause() {
@@ -131,11 +134,11 @@ class BookmarksFragment : BaseFragment(),
         }
 
         val feature = featureConfig
-        view.findViewById<LinearLayout>(ViewIds.default_bookmarks_container).visibility = if (feature.showDefaultBookmarks()) View.VISIBLE else View.GONE
-        view.findViewById<DragDropSwipeRecyclerView>(ViewIds.user_bookmarks_list).apply {
+        view.findViewById<LinearLayout>(R.id.default_bookmarks_container).visibility = if (feature.getDefaultBookmarkLimit() != 0) View.VISIBLE else View.GONE
+        view.findViewById<DragDropSwipeRecyclerView>(R.id.user_bookmarks_list).apply {
             isFocusable = false
         }
-        view.findViewById<DragDropSwipeRecyclerView>(ViewIds.default_bookmarks_list).apply {
+        view.findViewById<DragDropSwipeRecyclerView>(R.id.default_bookmarks_list).apply {
             isFocusable = false
         }
 
@@ -147,28 +150,26 @@ class BookmarksFragment : BaseFragment(),
         // Bookmarks are observed only after the enabled value arrives, because showBookmarks needs
         // it as the initial editable flag.
         bookmarksViewModel.bookmarksEnabledLiveData.observe(viewLifecycleOwner, Observer { enabled ->
-            requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked = enabled
+            requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).isChecked = enabled
             bookmarksViewModel.bookmarksLiveData.observe(
                     viewLifecycleOwner,
-                    Observer { bookmarks ->
-                        showBookmarks(bookmarks, enabled)
-                    })
+                    BookmarksFragmentObserver(this, enabled))
         })
         // The switch writes both the static flag and the preference at once, so the choice is kept
         // even if onPause never runs.
-        requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).setOnClickListener {
-            BookmarksViewModel.bookmarksEnabled = requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked
+        requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).setOnClickListener {
+            BookmarksViewModel.bookmarksEnabled = requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).isChecked
             bookmarksViewModel.sharedPrefs.edit().putBoolean("enable_bookmarks", BookmarksViewModel.bookmarksEnabled).apply()
             // After the adapter is created, later switch changes reach it only through
             // setEditable, never through showBookmarks.
-            userBookmarksRecyclerAdapter.setEditable(requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked)
+            userBookmarksRecyclerAdapter.editing = (requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).isChecked)
             userBookmarksRecyclerAdapter.notifyDataSetChanged()
             val instrumentationData = InstrumentationData(
                     screen = "bookmarks",
                     screenName = "bookmarks",
                     sec = "user_bookmarks",
-                    slk = if (requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).isChecked) "on" else "off",
-                    pvid = WebNavigator.rseq)
+                    slk = if (requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).isChecked) "on" else "off",
+                    pvid = WebNavigator.defaultPvid)
             logger.logTimedEvent(
                     0L,
                     instrumentationData.toLoggingMap(context),
@@ -177,14 +178,14 @@ class BookmarksFragment : BaseFragment(),
         }
     }
 
-    private val dragListener = object : e.d.a.j.a<BookmarkItem> {
-        override fun a(fromPosition: Int, toPosition: Int, item: BookmarkItem) {
+    private val dragListener = object : OnItemDragListener<BookmarkItem> {
+        override fun onItemDragged(fromPosition: Int, toPosition: Int, item: BookmarkItem) {
         }
 
         // Adjacent swaps shift every item between the two positions by one slot, and each step
         // records the new index of the item now at i. Moving 1 to 3 swaps (1,2) then (2,3). Equal
         // positions swap nothing but still save and log.
-        override fun b(fromPosition: Int, toPosition: Int, item: BookmarkItem) {
+        override fun onItemDropped(fromPosition: Int, toPosition: Int, item: BookmarkItem) {
             // keep the url-to-position index in step with each swap
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
@@ -204,7 +205,7 @@ class BookmarksFragment : BaseFragment(),
                     screenName = "bookmarks",
                     sec = "user_bookmarks",
                     slk = "delete",
-                    pvid = WebNavigator.rseq,
+                    pvid = WebNavigator.defaultPvid,
                     pos = fromPosition + 1,
                     new_pos = toPosition + 1)
             logger.logEvent("bookmark_move", EventCategory.UNCATEGORIZED, instrumentationData.toLoggingMap(context))
@@ -212,8 +213,8 @@ class BookmarksFragment : BaseFragment(),
 
     }
 
-    private val swipeListener = object : e.d.a.j.b<BookmarkItem> {
-        override fun a(position: Int, direction: e.d.a.j.b.a, bookmarkItem: BookmarkItem): Boolean {
+    private val swipeListener = object : OnItemSwipeListener<BookmarkItem> {
+        override fun onItemSwiped(position: Int, direction: OnItemSwipeListener.SwipeDirection, bookmarkItem: BookmarkItem): Boolean {
             // The index is found by url, not by the adapter position. A url missing from the index
             // removes nothing, but the delete is still logged.
             val bookmarkPosition = BookmarksViewModel.userBookmarkPositions[bookmarkItem.url]
@@ -228,7 +229,7 @@ class BookmarksFragment : BaseFragment(),
                 // After the last bookmark goes, bookmarkLists is pushed to the observers so the
                 // empty-state text replaces the list.
                 if (BookmarksViewModel.userBookmarks.size == 0) {
-                    bookmarksViewModel.bookmarksLiveData.h(BookmarksViewModel.bookmarkLists)
+                    bookmarksViewModel.bookmarksLiveData.postValue(BookmarksViewModel.bookmarkLists)
                 }
             }
             val instrumentationData = InstrumentationData(
@@ -236,7 +237,7 @@ class BookmarksFragment : BaseFragment(),
                     screenName = "bookmarks",
                     sec = "user_bookmarks",
                     slk = "delete",
-                    pvid = WebNavigator.rseq,
+                    pvid = WebNavigator.defaultPvid,
                     pos = position + 1)
             logger.logEvent("bookmark_delete", EventCategory.UNCATEGORIZED, instrumentationData.toLoggingMap(context))
             return false
@@ -248,34 +249,34 @@ class BookmarksFragment : BaseFragment(),
      * Returns how many bookmarks are on the home page and how many are not. An empty list returns
      * (0, 0) and hides the switch and the list, but the container is still shown.
      */
-    private fun showBookmarks(data: ArrayList<BookmarkItem>, editable: Boolean): Pair<Int, Int> {
+    fun showBookmarks(data: ArrayList<BookmarkItem>, editable: Boolean): Pair<Int, Int> {
         var homeCount = 0
         var notHomeCount = 0
         if (data.size == 0) {
-            requireView().findViewById<TextView>(ViewIds.user_bookmarks_description).text = C(R.string.user_bookmarks_empty_description)
-            requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).visibility = View.INVISIBLE
-            requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.user_bookmarks_list).visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(R.id.user_bookmarks_description).text = getString(R.string.user_bookmarks_empty_description)
+            requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).visibility = View.INVISIBLE
+            requireView().findViewById<DragDropSwipeRecyclerView>(R.id.user_bookmarks_list).visibility = View.INVISIBLE
         } else {
-            requireView().findViewById<TextView>(ViewIds.user_bookmarks_description).text = C(R.string.user_bookmarks_not_empty_description)
-            requireView().findViewById<SwitchCompat>(ViewIds.user_bookmarks_switch).visibility = View.VISIBLE
-            requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.user_bookmarks_list).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.user_bookmarks_description).text = getString(R.string.user_bookmarks_not_empty_description)
+            requireView().findViewById<SwitchCompat>(R.id.user_bookmarks_switch).visibility = View.VISIBLE
+            requireView().findViewById<DragDropSwipeRecyclerView>(R.id.user_bookmarks_list).visibility = View.VISIBLE
 
             // The adapter, layout manager and listeners are set up once. Later emissions only
             // replace the data, so the editable argument matters only on the first non-empty list.
             if (listInitialized) {
-                userBookmarksRecyclerAdapter.setData(data)
+                userBookmarksRecyclerAdapter.setDataSet(data)
                 userBookmarksRecyclerAdapter.notifyDataSetChanged()
             } else {
                 val tracker = logger
                 userBookmarksRecyclerAdapter = EditableBookmarkAdapter(data, bookmarksViewModel, editable, tracker, this)
                 // set the layout manager
-                requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.user_bookmarks_list).layoutManager = LinearLayoutManager(context)
+                requireView().findViewById<DragDropSwipeRecyclerView>(R.id.user_bookmarks_list).layoutManager = LinearLayoutManager(context)
 
                 //set the listeners
-                requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.user_bookmarks_list).apply {
+                requireView().findViewById<DragDropSwipeRecyclerView>(R.id.user_bookmarks_list).apply {
                     setAdapter(userBookmarksRecyclerAdapter)
-                    orientation = DragDropSwipeRecyclerView.a.VERTICAL_LIST_WITH_VERTICAL_DRAGGING
-                    t0(DragDropSwipeRecyclerView.a.a_2.RIGHT)
+                    orientation = DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING
+                    disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT)
                     dragListener = this@BookmarksFragment.dragListener
                     swipeListener = this@BookmarksFragment.swipeListener
                 }
@@ -291,11 +292,12 @@ class BookmarksFragment : BaseFragment(),
                 }
             }
         }
-        requireView().findViewById<LinearLayout>(ViewIds.user_bookmarks_container).apply { visibility = View.VISIBLE }
+        requireView().findViewById<LinearLayout>(R.id.user_bookmarks_container).apply { visibility = View.VISIBLE }
         return Pair(homeCount, notHomeCount)
     }
 
     companion object {
+        @JvmField
         val TAG: String = BookmarksFragment::class.java.simpleName
     }
 }

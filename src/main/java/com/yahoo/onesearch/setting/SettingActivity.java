@@ -162,7 +162,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             Intent intent = new Intent();
             Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
             if(fragment != null){
-                fragment.j0();
+                fragment.onStop();
             }
 
             // Set before super.onBackPressed finishes the activity, so the caller receives

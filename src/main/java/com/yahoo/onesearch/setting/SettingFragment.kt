@@ -66,7 +66,7 @@ class SettingFragment : BaseFragment() {
                 0 -> {
                     val c = fragment.context
                     if (c != null) {
-                        BookmarksActivity.launch(c)
+                        BookmarksActivity.start(c)
                     }
                 }
                 1 -> {
@@ -172,7 +172,7 @@ class SettingFragment : BaseFragment() {
 
         // Visibility and the click listener are set again on every resume, so a change to the
         // feature flag takes effect without rebuilding the view.
-        if (featureConfig.isBookmarksEnabled()) {
+        if (featureConfig.isBookmarkEnabled()) {
             requireView().findViewById<LinearLayout>(R.id.bookmarks_link).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.bookmarks_link).setOnClickListener(bookmarksClickListener)
         } else {
@@ -184,20 +184,20 @@ class SettingFragment : BaseFragment() {
      * Announces the title to accessibility services, then moves input focus to the mixed-content
      * row.
      */
-    override fun i0() {
+    override fun onStart() {
         requireView().findViewById<TextView>(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         requireView().findViewById<LinearLayout>(R.id.mixed_content_text).requestFocus()
-        super.i0()
+        super.onStart()
     }
 
     /**
-     * Writes the switch state to "mixed_content" when j0 runs, which is the value onViewCreated
+     * Writes the switch state to "mixed_content" when onStop runs, which is the value onViewCreated
      * reads on the next visit.
      */
-    override fun j0() {
+    override fun onStop() {
         val toggle = requireView().findViewById<SwitchCompat>(R.id.mixed_content_switch).isChecked
         settingViewModel.sharedPrefs.edit().putBoolean("mixed_content", toggle).apply()
-        super.j0()
+        super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -380,7 +380,7 @@ class SettingFragment : BaseFragment() {
                     val selection = fragment.regionLanguageViewModel.labelAt(position)
                     // The chosen label is logged when the user picks it, before they confirm or
                     // cancel.
-                    val instrumentationData = InstrumentationData(pos = selection, slk = "region_lang", sec = "settings", screen = "settings", pvid = AnalyticsState.pageViewId)
+                    val instrumentationData = InstrumentationData(ltxt = selection, slk = "region_lang", sec = "settings", screen = "settings", pvid = AnalyticsState.pageViewId)
                     fragment.logger.logEvent(0, instrumentationData.toLoggingMap(fragment.context), instrumentationData.toAnalyticsMap(fragment.context))
                     fragment.activity?.let { activity ->
                         val dialog = Dialog(activity)
@@ -424,7 +424,7 @@ class SettingFragment : BaseFragment() {
         }
 
         private fun sendSafeSearchEvent(fragment: SettingFragment, value: String) {
-            val instrumentationData = InstrumentationData(slk = "sfsrch", pos = value, sec = "settings", screen = "settings", pvid = AnalyticsState.pageViewId)
+            val instrumentationData = InstrumentationData(slk = "sfsrch", ltxt = value, sec = "settings", screen = "settings", pvid = AnalyticsState.pageViewId)
             fragment.logger.logEvent(0, instrumentationData.toLoggingMap(fragment.context), instrumentationData.toAnalyticsMap(fragment.context))
         }
 
