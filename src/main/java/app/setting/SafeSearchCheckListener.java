@@ -24,7 +24,7 @@ public final class SafeSearchCheckListener implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The flag is written for both states; only turning it on deletes anything.
-        SettingFragment.sharedPrefsOf(this.fragment).edit().putBoolean("secure_enabled", z).apply();
+        this.fragment.getSharedPrefs().edit().putBoolean("secure_enabled", z).apply();
 
         // Secure search function is enabled
         if (z) {
@@ -37,7 +37,7 @@ public final class SafeSearchCheckListener implements CompoundButton.OnCheckedCh
                 h.b(key, "key");
                 // Keys are tested against "url checked " with its trailing space. Each match is
                 // removed with its own apply.
-                if (c0.a.j.c.R(key, "url checked ", false, 2)) {
+                if (key.startsWith("url checked ")) {
                     fragment2.getSharedPrefs().edit().remove(key).apply();
                 }
             }

@@ -66,35 +66,35 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // counts as offline and shows the error view instead of opening a page.
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(R.id.network_error));
+                NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
-                navigator.openUrl(activity, navigator.getPrivacyPolicyUrl(activity));
+                navigator.openCreditWebView(activity, navigator.buildPrivacyUrl(activity));
             }
         } else if (position == 2) {
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(R.id.network_error));
+                NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 String helpUrl = String.format("%s://%s%s",
-                        "https", navigator.getHost(activity), navigator.buildPath(activity, "/help"));
-                navigator.openUrl(activity, helpUrl);
+                        "https", navigator.getWebHostname(activity), navigator.buildPartnerUrl(activity, "/help"));
+                navigator.openCreditWebView(activity, helpUrl);
             }
         } else if (position == 3) {
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(R.id.network_error));
+                NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 String termsUrl = String.format("%s://%s%s",
-                        "https", navigator.getHost(activity), navigator.buildPath(activity, "/tos"));
-                navigator.openUrl(activity, termsUrl);
+                        "https", navigator.getWebHostname(activity), navigator.buildPartnerUrl(activity, "/tos"));
+                navigator.openCreditWebView(activity, termsUrl);
             }
         } else if (position == 4) {
             String packageName = activity.getPackageName();
             // The package name is appended directly to the message with no separator.
-            WebNavigator.INSTANCE.share(activity, activity.getString(R.string.setting_share_message) + packageName);
+            WebNavigator.INSTANCE.shareLink(activity, activity.getString(R.string.setting_share_message) + packageName);
         } else if (position == 5) {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(DevToolsFragment.TAG);
             if (fragment == null) {
@@ -112,12 +112,12 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "settings", "settings", null, null,
                 null, position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 4 ? "" : "dt" : "tos" : "help" : "pp" : "about",
                 null, null, null, null, null, null, null, null, null, null, null, null, "other", null, null, null, null,
-                null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.trackingValue, null, null, null, null, null,
+                null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.INSTANCE.getDefaultPvid(), null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L, -67117825,
                 -4097, 1048575);
         // Logged after every selection, including offline ones and positions with no action.
-        activity.getTracker().logEvent(0L, data.toLoggingMap(activity), data.toAnalyticsMap(activity));
+        activity.getLogger().logEvent(0L, data.toLoggingMap(activity), data.toAnalyticsMap(activity));
     }
 
     @Override

@@ -332,8 +332,8 @@ class SettingFragment : BaseFragment() {
                 // Recorded before recreate(), so the new fragment's spinner callback sees an
                 // unchanged position and does not ask again.
                 selectedRegionPosition = position
-                val region = listener.fragment.regionLanguageViewModel.items[position].region
-                val language = listener.fragment.regionLanguageViewModel.items[position].language
+                val region = listener.fragment.regionLanguageViewModel.items[position].regionCode
+                val language = listener.fragment.regionLanguageViewModel.items[position].languageCode
                 listener.fragment.regionLanguageViewModel.saveSelection(region, language)
                 listener.fragment.logger.logEvent(0, instrumentationData.toLoggingMap(listener.fragment.context), instrumentationData.toAnalyticsMap(listener.fragment.context))
                 dialog.dismiss()

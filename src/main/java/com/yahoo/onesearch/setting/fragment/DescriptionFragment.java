@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
 import com.yahoo.onesearch.ui.BaseFragment;
 
-import app.referrer.ViewIds;
 import e.a.a.search.api.EventListener;
 import app.launch.NetworkUtils;
 import app.launch.WebNavigator;
@@ -27,7 +26,6 @@ import app.launch.WebNavigator;
 import ads.internal.v;
 
 import e0.p.c.Intrinsics;
-import e0.u.g;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,7 +57,7 @@ public final class DescriptionFragment extends BaseFragment {
                 throw null;
             }
             super.updateDrawState(ds);
-            Resources resources = DescriptionFragment.this.z();
+            Resources resources = DescriptionFragment.this.getResources();
             // The two-argument getColor with a theme exists only from API 23 (M). Older releases
             // need the one-argument form.
             ds.setColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -74,7 +72,7 @@ public final class DescriptionFragment extends BaseFragment {
                 Intrinsics.f("widget");
                 throw null;
             }
-            Context context = DescriptionFragment.this.r();
+            Context context = DescriptionFragment.this.getContext();
             // Online only when an active network is reported
             boolean isConnected = false;
             if (context != null) {
@@ -86,7 +84,7 @@ public final class DescriptionFragment extends BaseFragment {
                 }
             }
             if (isConnected) {
-                Context safeContext = DescriptionFragment.this.r();
+                Context safeContext = DescriptionFragment.this.getContext();
                 // With no context at this point, the click does nothing.
                 if (safeContext != null) {
                     WebNavigator navigator = WebNavigator.INSTANCE;
@@ -95,7 +93,7 @@ public final class DescriptionFragment extends BaseFragment {
             } else {
                 NetworkUtils networkUtils = NetworkUtils.instance;
                 // Offline path. networkErrorView is null when no activity was present in T.
-                NetworkUtils.toggleOnConnectivity(DescriptionFragment.this.r(), networkErrorView);
+                NetworkUtils.toggleOnConnectivity(DescriptionFragment.this.getContext(), networkErrorView);
             }
         }
     };
@@ -112,7 +110,7 @@ public final class DescriptionFragment extends BaseFragment {
      * connectivity test as the span.
      */
     public static final void openCredits(DescriptionFragment fragment) {
-        Context context = fragment.r();
+        Context context = fragment.getContext();
         // Online only when an active network is reported
         boolean isConnected = false;
         if (context != null) {
@@ -123,15 +121,15 @@ public final class DescriptionFragment extends BaseFragment {
         }
         if (!isConnected) {
             NetworkUtils networkUtils = NetworkUtils.instance;
-            NetworkUtils.toggleOnConnectivity(fragment.r(), fragment.networkErrorView);
+            NetworkUtils.toggleOnConnectivity(fragment.getContext(), fragment.networkErrorView);
         } else {
-            Intent intent = new Intent(fragment.r(), CreditWebViewActivity.class);
+            Intent intent = new Intent(fragment.getContext(), CreditWebViewActivity.class);
             // The credits page is a bundled asset, yet it still opens only when a network is
             // reported.
             intent.putExtra("url", "file:///android_asset/credits.html");
-            fragment.C0(intent);
+            fragment.startActivity(intent);
             // The slide animation is applied right after the activity is started.
-            fragment.r0().overridePendingTransition(com.yahoo.onesearch.R.anim.slide_in_from_right,
+            fragment.requireActivity().overridePendingTransition(com.yahoo.onesearch.R.anim.slide_in_from_right,
                     com.yahoo.onesearch.R.anim.slide_out_left);
         }
     }
@@ -158,7 +156,7 @@ public final class DescriptionFragment extends BaseFragment {
         if (this.viewCache == null) this.viewCache = new HashMap();
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = this.J;
+            View view2 = this.getView();
             if (view2 == null) {
                 return null;
             }
@@ -169,14 +167,14 @@ public final class DescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public View T(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         if (inflater == null) {
             Intrinsics.f("inflater");
             throw null;
         }
-        Activity activity = n();
+        Activity activity = getActivity();
         // The error view is looked up in the host activity, not in this layout. It stays null when
         // there is no activity.
         DescriptionFragment.this.networkErrorView = activity != null
@@ -187,8 +185,8 @@ public final class DescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap $this$clear$iv = this.viewCache;
         if ($this$clear$iv != null) {
             $this$clear$iv.clear();
@@ -196,20 +194,20 @@ public final class DescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
             Intrinsics.f("view");
             throw null;
         }
-        super.k0(view, savedInstanceState);
-        ((ImageView) this.findViewCached(ViewIds.back)).setOnClickListener(new OptionClickListener(0, this));
-        ((TextView) this.findViewCached(ViewIds.credit)).setOnClickListener(new OptionClickListener(1, this));
+        super.onViewCreated(view, savedInstanceState);
+        ((ImageView) this.findViewCached(com.yahoo.onesearch.R.id.back)).setOnClickListener(new OptionClickListener(0, this));
+        ((TextView) this.findViewCached(com.yahoo.onesearch.R.id.credit)).setOnClickListener(new OptionClickListener(1, this));
         // The version label shows the package versionName. It shows "0.0.0" when the package
         // lookup fails and an empty string when there is no context.
-        TextView versionView = (TextView) this.findViewCached(ViewIds.version_num);
+        TextView versionView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.version_num);
         Intrinsics.b(versionView, "version_num");
         Object[] formatArgs = new Object[1];
-        Context context = this.r();
+        Context context = this.getContext();
         String versionName;
         if (context != null) {
             try {
@@ -222,44 +220,44 @@ public final class DescriptionFragment extends BaseFragment {
             versionName = "";
         }
         formatArgs[0] = versionName;
-        versionView.setText(this.z().getString(com.yahoo.onesearch.R.string.version, formatArgs));
+        versionView.setText(this.getResources().getString(com.yahoo.onesearch.R.string.version, formatArgs));
         // Without a context the method stops here. The version label is set, but the description
         // texts get no links.
-        if (this.r() == null) return;
-        String learnMore = this.C(com.yahoo.onesearch.R.string.learn_more);
+        if (this.getContext() == null) return;
+        String learnMore = this.getString(com.yahoo.onesearch.R.string.learn_more);
         Intrinsics.b(learnMore, "getString(R.string.learn_more)");
         // The link phrases are separated by '|'
-        List<String> links = g.n(g.r(learnMore).toString(), new String[]{"|"}, false, 0, 6);
+        List<String> links = kotlin.text.StringsKt.split(kotlin.text.StringsKt.trim((CharSequence) learnMore).toString(), new String[]{"|"}, false, 0);
         // The same phrase list is reused for every description, and each text gets at most one
         // span.
-        TextView textView = (TextView) this.findViewCached(ViewIds.no_cookies_description);
+        TextView textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.no_cookies_description);
         Intrinsics.b(textView, "no_cookies_description");
-        String text = this.C(com.yahoo.onesearch.R.string.no_cookies_description);
+        String text = this.getString(com.yahoo.onesearch.R.string.no_cookies_description);
         Intrinsics.b(text, "getString(R.string.no_cookies_description)");
         this.linkifyText(textView, text, links);
-        textView = (TextView) this.findViewCached(ViewIds.no_tracking_description);
+        textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.no_tracking_description);
         Intrinsics.b(textView, "no_tracking_description");
-        text = this.C(com.yahoo.onesearch.R.string.no_tracking_description);
+        text = this.getString(com.yahoo.onesearch.R.string.no_tracking_description);
         Intrinsics.b(text, "getString(R.string.no_tracking_description)");
         this.linkifyText(textView, text, links);
-        textView = (TextView) this.findViewCached(ViewIds.no_history_description);
+        textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.no_history_description);
         Intrinsics.b(textView, "no_history_description");
-        text = this.C(com.yahoo.onesearch.R.string.no_history_description);
+        text = this.getString(com.yahoo.onesearch.R.string.no_history_description);
         Intrinsics.b(text, "getString(R.string.no_history_description)");
         this.linkifyText(textView, text, links);
-        textView = (TextView) this.findViewCached(ViewIds.unfiltered_description);
+        textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.unfiltered_description);
         Intrinsics.b(textView, "unfiltered_description");
-        text = this.C(com.yahoo.onesearch.R.string.unfiltered_description);
+        text = this.getString(com.yahoo.onesearch.R.string.unfiltered_description);
         Intrinsics.b(text, "getString(R.string.unfiltered_description)");
         this.linkifyText(textView, text, links);
-        textView = (TextView) this.findViewCached(ViewIds.links_description);
+        textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.links_description);
         Intrinsics.b(textView, "links_description");
-        text = this.C(com.yahoo.onesearch.R.string.links_description);
+        text = this.getString(com.yahoo.onesearch.R.string.links_description);
         Intrinsics.b(text, "getString(R.string.links_description)");
         this.linkifyText(textView, text, links);
-        textView = (TextView) this.findViewCached(ViewIds.encryption_description);
+        textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.encryption_description);
         Intrinsics.b(textView, "encryption_description");
-        text = this.C(com.yahoo.onesearch.R.string.encryption_description);
+        text = this.getString(com.yahoo.onesearch.R.string.encryption_description);
         Intrinsics.b(text, "getString(R.string.encryption_description)");
         this.linkifyText(textView, text, links);
     }
