@@ -66,7 +66,7 @@ public final class StatusToggleClickListener implements View.OnClickListener {
                     null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L,
                     -67117857, -4097, 1048575);
             // Both maps are built from the same data, using the context of the clicked view.
-            this.adapter.logger.instrument(0L, data.toLoggingMap(view.getContext()), data.toAnalyticsMap(view.getContext()));
+            this.adapter.logger.logEvent(0L, data.toLoggingMap(view.getContext()), data.toAnalyticsMap(view.getContext()));
             return;
         } else {
             Intrinsics.f("bookmarkItem");

@@ -1,0 +1,103 @@
+package com.yahoo.onesearch.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.ScreenTestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.launch.WebNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenTestApp.class)
+public class SettingActivityTest {
+    private SettingActivity open() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
+    }
+
+    private void tapSetting(SettingActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void strictSafeSearchIsStoredAndSentWithTheNextSearch() {
+        SettingActivity activity = open();
+        activity.findViewById(R.id.safe_search_strict_radio).performClick();
+
+        assertEquals("strict", prefs(activity).getString("safe_search", null));
+        String url = WebNavigator.INSTANCE.appendCommonQuery(Uri.parse("https://search.example/search").buildUpon(), prefs(activity), activity);
+        assertEquals("strict", Uri.parse(url).getQueryParameter("vm"));
+    }
+
+    @Test
+    public void secureSwitchOnForgetsCheckedUrls() {
+        SettingActivity activity = open();
+        SwitchCompat toggle = activity.findViewById(R.id.toggle);
+        toggle.setChecked(false);
+        prefs(activity).edit().putBoolean("url checked http://a.example/", true).putString("region", "US").apply();
+
+        toggle.setChecked(true);
+
+        assertTrue(prefs(activity).getBoolean("secure_enabled", false));
+        assertFalse(prefs(activity).contains("url checked http://a.example/"));
+        assertTrue(prefs(activity).contains("region"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndPrivacyOpensThePolicyPage() throws Exception {
+        SettingActivity activity = open();
+        tapSetting(activity, 0);
+        String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        assertEquals(activity.getString(R.string.version, version), ((TextView) activity.findViewById(R.id.version_num)).getText().toString());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSetting(activity, 1);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreditWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(WebNavigator.INSTANCE.buildPrivacyUrl(activity), page.getStringExtra("url"));
+    }
+
+    @Test
+    public void offlineTapShowsTheBanner() {
+        SettingActivity activity = open();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        tapSetting(activity, 2);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.network_error).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
