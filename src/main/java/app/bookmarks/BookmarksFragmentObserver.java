@@ -24,7 +24,7 @@ import onesearch.instrumentation.InstrumentationData;
  * On each update, shows the bookmark lists, then logs one "bookmarks_view" screen event with
  * counts summed across regular and default bookmarks.
  */
-public final class BookmarksFragmentObserver<T> implements Observer {
+public final class BookmarksFragmentObserver<T> implements Observer<T> {
     public final Boolean enabled;
     public final BookmarksFragment owner;
 
@@ -34,7 +34,7 @@ public final class BookmarksFragmentObserver<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(T obj) {
         Triple fVar = (Triple) obj;
         BookmarksFragment bookmarksFragment = this.owner;
         Object obj2 = fVar.getSecond();

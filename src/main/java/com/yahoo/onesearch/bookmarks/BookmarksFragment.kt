@@ -54,7 +54,7 @@ class BookmarksFragment : BaseFragment(),
     lateinit var searchNetworkManager: SearchService
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val activity = super.activity
+        val activity = super.getActivity()
         // The error view is looked up in the hosting activity's layout, not in this fragment's
         // view.
         networkErrorView = activity?.findViewById(R.id.network_error)
@@ -96,8 +96,8 @@ class BookmarksFragment : BaseFragment(),
             return
         }
         if (clickedItem.isNullOrEmpty()) return
-        WebNavigator.searchWhenOnline(context = requireContext(), sharedPrefs = sharedPrefs, intentFactory = requireActivity(), intentLauncher = this,
-                intentManager = this, searchNetworkManager = searchNetworkManager, query = clickedItem, source = "bookmark")
+        WebNavigator.searchWhenOnline(context = requireContext(), preferences = sharedPrefs, activity = requireActivity(), fragment = this,
+                lifecycleOwner = this, networkManager = searchNetworkManager, query = clickedItem, fr2 = "bookmark")
     }
 
     override fun onResume() {
