@@ -56,7 +56,6 @@ public final class BookmarksActivity extends MainActivity2 implements EventListe
         context.startActivity(new Intent(context, BookmarksActivity.class));
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         // The map is created on first lookup. A null from findViewById is stored but never counts
         // as a hit, so missing ids are searched again on every call.

@@ -183,7 +183,7 @@ class BookmarksFragment : BaseFragment(),
         }
 
         // Adjacent swaps shift every item between the two positions by one slot, and each step
-        // records the new index of the item now at i. Moving 1 to 3 swaps (1,2) then (2,3). Equal
+        // records the new indexes of both swapped items. Moving 1 to 3 swaps (1,2) then (2,3). Equal
         // positions swap nothing but still save and log.
         override fun onItemDropped(fromPosition: Int, toPosition: Int, item: BookmarkItem) {
             // keep the url-to-position index in step with each swap
@@ -192,11 +192,13 @@ class BookmarksFragment : BaseFragment(),
                     Collections.swap(BookmarksViewModel.userBookmarks, i, i + 1)
                     // Throws if a bookmark's url is null.
                     BookmarksViewModel.userBookmarkPositions[BookmarksViewModel.userBookmarks[i].url!!] = i
+                    BookmarksViewModel.userBookmarkPositions[BookmarksViewModel.userBookmarks[i + 1].url!!] = i + 1
                 }
             } else if (fromPosition >= toPosition + 1) {
                 for (i in fromPosition downTo toPosition + 1) {
                     Collections.swap(BookmarksViewModel.userBookmarks, i, i - 1)
                     BookmarksViewModel.userBookmarkPositions[BookmarksViewModel.userBookmarks[i].url!!] = i
+                    BookmarksViewModel.userBookmarkPositions[BookmarksViewModel.userBookmarks[i - 1].url!!] = i - 1
                 }
             }
             bookmarksViewModel.saveUserBookmarks()
