@@ -8,7 +8,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.os.Looper;
+
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.yahoo.onesearch.R;
+import e.a.a.search.api.SearchApi;
 import e.a.a.search.api.SearchService;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubs.server.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,6 +42,8 @@ public class BookmarksViewModelTest {
     public void toggledBookmarksAreStoredAndReadBackInListOrder() {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("bookmarks_test", Context.MODE_PRIVATE);
+        BookmarksViewModel.userBookmarks.clear();
+        BookmarksViewModel.userBookmarkPositions.clear();
         BookmarksViewModel viewModel = new BookmarksViewModel(context, prefs, NO_NETWORK);
         for (String url : new String[] {"https://www.alpha.example/a", "https://beta.example/", "https://www.gamma.example/g"}) {
             assertTrue(viewModel.toggleBookmark(url));
@@ -48,5 +61,36 @@ public class BookmarksViewModelTest {
         assertEquals("Alpha", BookmarksViewModel.userBookmarks.get(1).title);
         assertEquals(R.drawable.ic_bookmark_a, BookmarksViewModel.userBookmarks.get(1).icon);
         assertEquals(Integer.valueOf(1), BookmarksViewModel.userBookmarkPositions.get("https://www.alpha.example/a"));
+    }
+
+    @Test
+    public void featureBarFromTheSearchHostFillsTheDefaultListUntilItExpires() throws Exception {
+        ReplacementServer.ensureStarted();
+        SearchApi api = new Retrofit.Builder().baseUrl("https://www.search.example/datap/v3/")
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(SearchApi.class);
+        AtomicInteger fetches = new AtomicInteger();
+        SearchService service = (SearchService) Proxy.newProxyInstance(SearchService.class.getClassLoader(), new Class<?>[] {SearchService.class},
+                (proxy, method, args) -> {
+                    fetches.incrementAndGet();
+                    return api.getFeatureBar(Collections.singletonMap("market", (String) args[0]));
+                });
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("feature_bar_test", Context.MODE_PRIVATE);
+        BookmarksViewModel.initialLoad = true;
+        BookmarksViewModel viewModel = new BookmarksViewModel(context, prefs, service);
+
+        viewModel.refreshBookmarks(-1, -1, 60000);
+        for (int i = 0; i < 200 && BookmarksViewModel.initialLoad; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(5, BookmarksViewModel.defaultBookmarks.size());
+        assertEquals("Weather", BookmarksViewModel.defaultBookmarks.get(0).title);
+        assertEquals("weather", BookmarksViewModel.defaultBookmarks.get(0).query);
+        assertEquals(5, prefs.getStringSet("default_bookmarks", null).size());
+        viewModel.refreshBookmarks(-1, -1, 60000);
+        assertEquals(1, fetches.get());
     }
 }
