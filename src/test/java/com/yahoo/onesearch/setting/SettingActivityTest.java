@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -26,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
+import app.config.FeatureConfig;
 import app.launch.WebNavigator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +105,27 @@ public class SettingActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.network_error).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void confirmedRegionIsStored() {
+        FeatureConfig config = new FeatureConfig();
+        config.putValue("intlSupport", Collections.singletonMap("allowSwitching", true));
+        prefs(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putString(FeatureConfig.class.getSimpleName(), new com.google.gson.Gson().toJson(config)).apply();
+        SettingActivity activity = open();
+        Spinner spinner = activity.findViewById(R.id.region_language_spinner);
+        spinner.measure(0, 0);
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        spinner.setSelection(3);
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_button).performClick();
+
+        assertEquals("CA", prefs(activity).getString("region", null));
+        assertEquals("fr", prefs(activity).getString("language", null));
     }
 }
