@@ -21,7 +21,7 @@ import e0.p.c.Intrinsics;
  * For each value: renders bookmarks, then logs one "home_view" screen view. A feature-bar entry is
  * added when the third rendered value is true.
  */
-public final class FeatureBarObserver<T> implements Observer<Triple> {
+public final class FeatureBarObserver implements Observer<Triple> {
     public final Boolean $enabled;
     public final HomeFragment this$0;
 
