@@ -338,8 +338,8 @@ public final class AppComponent2 implements AppComponent {
 			// A new logger is built per injection, so two fragments never share one.
 			WebViewPreviewGenerator searchConfig = new WebViewPreviewGenerator();
 			dagger.internal.Preconditions.checkNotNull(searchConfig, "Cannot return null from a non-@Nullable @Provides method");
-			instance.searchConfig = searchConfig;
-			instance.searchRequestProvider = pageRepository.get();
+			instance.setSearchConfig(searchConfig);
+			instance.setSearchRequestProvider(pageRepository.get());
 			instance.urlDetector = providerModule.provideUrlDetector();
 			instance.httpsUpgrader = sessionManager.get();
 			return instance;
@@ -533,7 +533,7 @@ public final class AppComponent2 implements AppComponent {
 		private HomeFragment injectHomeFragment(HomeFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.context = context.get();
+			instance.setAppContext(context.get());
 			instance.searchNetworkManager = preferenceStore.get();
 			instance.tabRepository = newSearchRepository();
 			if (providerModule == null) {
