@@ -5,19 +5,19 @@ import androidx.cardview.widget.CardView;
 
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import app.bookmarks.BookmarksViewModel;
 
 /**
  * Kind 0 handles a page start, 1 a page finish, 2 a new title and 3 a message. Other kinds throw.
  */
-public final class MiniBrowserHandler<T> implements c0.a.l.b {
+public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consumer {
     // Selects which of the merged handlers runs.
     public final int kind;
     public final Object activity;
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         // Starts true and is cleared only when the message card is not visible. Only kind 1 reads
         // it.
         boolean messageVisible = true;
@@ -33,14 +33,14 @@ public final class MiniBrowserHandler<T> implements c0.a.l.b {
                 // before the new one loads.
                 miniBrowserActivity.showMessage("");
                 miniBrowserActivity.hideHttpWarning();
-                AppCompatTextView titleView = (AppCompatTextView) miniBrowserActivity.findCachedView(ViewIds.mini_browser_title);
+                AppCompatTextView titleView = (AppCompatTextView) miniBrowserActivity.findCachedView(R.id.mini_browser_title);
                 e0.p.c.h.b(titleView, "mini_browser_title");
                 titleView.setText(currentUrl);
-                c0.a.o.a<Boolean> pageLoading = miniBrowserActivity.pageLoading;
+                io.reactivex.subjects.BehaviorSubject<Boolean> pageLoading = miniBrowserActivity.pageLoading;
                 // pageLoading must exist before any page starts. When it is null the branch ends
                 // in a throw instead of emitting.
                 if (pageLoading != null) {
-                    pageLoading.g(Boolean.TRUE);
+                    pageLoading.onNext(Boolean.TRUE);
                     return;
                 } else {
                     e0.p.c.h.g("pageLoading");
@@ -55,52 +55,52 @@ public final class MiniBrowserHandler<T> implements c0.a.l.b {
                 if (miniBrowserActivity2.bookmarksEnabled) {
                     BookmarksViewModel bookmarksViewModel = miniBrowserActivity2.bookmarksViewModel;
                     if (bookmarksViewModel != null) {
-                        a0.o.r<Boolean> bookmarkState;
+                        androidx.lifecycle.MutableLiveData<Boolean> bookmarkState;
                         Boolean bookmarked;
                         // Membership is an exact key match on the finished URL.
-                        if (BookmarksViewModel.bookmarkedUrls.containsKey(finishedUrl)) {
-                            bookmarkState = bookmarksViewModel.isBookmarked;
+                        if (BookmarksViewModel.userBookmarkPositions.containsKey(finishedUrl)) {
+                            bookmarkState = bookmarksViewModel.bookmarkStatusLiveData;
                             bookmarked = Boolean.TRUE;
                         } else {
-                            bookmarkState = bookmarksViewModel.isBookmarked;
+                            bookmarkState = bookmarksViewModel.bookmarkStatusLiveData;
                             bookmarked = Boolean.FALSE;
                         }
-                        bookmarkState.h(bookmarked);
+                        bookmarkState.postValue(bookmarked);
                     } else {
                         e0.p.c.h.g("bookmarksViewModel");
                         throw null;
                     }
                 }
                 MiniBrowserActivity miniBrowserActivity3 = (MiniBrowserActivity) this.activity;
-                // autoClose is consumed once. The HTTP warning card is shown only when the message
+                // unusedFlag (an http page was seen) is consumed once. The HTTP warning card is shown only when the message
                 // card is not visible (visibility 0 is VISIBLE). The flag is then cleared, so
                 // later page finishes skip this.
-                if (miniBrowserActivity3.autoClose) {
-                    CardView cardView = (CardView) miniBrowserActivity3.findCachedView(ViewIds.mini_browser_message_layout);
+                if (miniBrowserActivity3.unusedFlag) {
+                    CardView cardView = (CardView) miniBrowserActivity3.findCachedView(R.id.mini_browser_message_layout);
                     e0.p.c.h.b(cardView, "mini_browser_message_layout");
                     if (cardView.getVisibility() != 0) {
                         messageVisible = false;
                     }
                     if (!messageVisible) {
-                        CardView warningCard = (CardView) miniBrowserActivity3.findCachedView(ViewIds.http_warning_layout);
+                        CardView warningCard = (CardView) miniBrowserActivity3.findCachedView(R.id.http_warning_layout);
                         e0.p.c.h.b(warningCard, "http_warning_layout");
                         warningCard.setVisibility(0);
                     }
-                    ((MiniBrowserActivity) this.activity).autoClose = false;
+                    ((MiniBrowserActivity) this.activity).unusedFlag = false;
                 }
                 // false is emitted before onPageFinished and updatePageState run.
-                c0.a.o.a<Boolean> loadingState = ((MiniBrowserActivity) this.activity).pageLoading;
+                io.reactivex.subjects.BehaviorSubject<Boolean> loadingState = ((MiniBrowserActivity) this.activity).pageLoading;
                 if (loadingState != null) {
-                    loadingState.g(Boolean.FALSE);
+                    loadingState.onNext(Boolean.FALSE);
                     MiniBrowserActivity.onPageFinished((MiniBrowserActivity) this.activity);
-                    ((MiniBrowserActivity) this.activity).updatePageState();
+                    ((MiniBrowserActivity) this.activity).updateNavigationButtons();
                     return;
                 }
                 e0.p.c.h.g("pageLoading");
                 throw null;
             case 2:
                 String title = (String) o;
-                AppCompatTextView appCompatTextView = (AppCompatTextView) ((MiniBrowserActivity) this.activity).findCachedView(ViewIds.mini_browser_title);
+                AppCompatTextView appCompatTextView = (AppCompatTextView) ((MiniBrowserActivity) this.activity).findCachedView(R.id.mini_browser_title);
                 e0.p.c.h.b(appCompatTextView, "mini_browser_title");
                 appCompatTextView.setText(title);
                 return;

@@ -5,7 +5,7 @@ import com.yahoo.onesearch.search.SearchWebView;
 /**
  * All three kinds behave the same and use the SearchWebView tag. Kinds other than 0 to 2 throw.
  */
-public final class ThrowableLogger<T> implements c0.a.l.b {
+public final class ThrowableLogger<T> implements io.reactivex.functions.Consumer {
     public static final ThrowableLogger webViewErrorLoggerOne = new ThrowableLogger(1);
     public static final ThrowableLogger webViewErrorLoggerTwo = new ThrowableLogger(2);
     public static final ThrowableLogger webViewErrorLoggerZero = new ThrowableLogger(0);
@@ -13,7 +13,7 @@ public final class ThrowableLogger<T> implements c0.a.l.b {
     public final int kind;
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         int kind = this.kind;
         if (kind == 0) {
             Throwable error = (Throwable) o;

@@ -30,7 +30,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.BehaviorSubject;
 import java.util.HashMap;
-import app.referrer.ViewIds;
 import app.main.MainActivity2;
 import app.bookmarks.BookmarksViewModel;
 import app.config.ConfigLoader;
@@ -45,7 +44,7 @@ import e.a.a.minibrowser.listeners.FileChooserCallback;
 import e.a.a.minibrowser.listeners.MiniWebViewClient;
 import e.a.a.minibrowser.listeners.UrlResultHandler;
 import app.search.FileChooserChromeClient;
-import unnamed.ErrorConsumers;
+import unnamed.ThrowableLogger;
 import unnamed.MiniBrowserHandler;
 
 /**
@@ -95,8 +94,8 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * Undoes showSpinner: the WebView is enabled again and the spinner is hidden.
      */
     public static final void onPageFinished(final MiniBrowserActivity activity) {
-        activity.findCachedView(ViewIds.mini_web_view).setEnabled(true);
-        ProgressBar spinner = (ProgressBar) activity.findCachedView(ViewIds.min_browser_spinner);
+        activity.findCachedView(R.id.mini_web_view).setEnabled(true);
+        ProgressBar spinner = (ProgressBar) activity.findCachedView(R.id.min_browser_spinner);
         spinner.setVisibility(View.GONE);
     }
 
@@ -104,8 +103,8 @@ public final class MiniBrowserActivity extends MainActivity2 {
     public void onBackPressed() {
         // While the WebView has history, back stays inside the page history. Only when it has none
         // does the activity itself handle back.
-        if (((SearchWebView) findCachedView(ViewIds.mini_web_view)).canGoBack()) {
-            ((SearchWebView) findCachedView(ViewIds.mini_web_view)).goBack();
+        if (((SearchWebView) findCachedView(R.id.mini_web_view)).canGoBack()) {
+            ((SearchWebView) findCachedView(R.id.mini_web_view)).goBack();
             // Marks the page as loading so the toolbar buttons are disabled until the new page
             // finishes, and clears any old error message.
             pageLoading.onNext(true);
@@ -121,8 +120,8 @@ public final class MiniBrowserActivity extends MainActivity2 {
      */
     public static final void goForwardPage(final MiniBrowserActivity activity) {
         // Does nothing when there is no forward history, so no loading state is set.
-        if (((SearchWebView) activity.findCachedView(ViewIds.mini_web_view)).canGoForward()) {
-            ((SearchWebView) activity.findCachedView(ViewIds.mini_web_view)).goForward();
+        if (((SearchWebView) activity.findCachedView(R.id.mini_web_view)).canGoForward()) {
+            ((SearchWebView) activity.findCachedView(R.id.mini_web_view)).goForward();
             activity.pageLoading.onNext(true);
             activity.showWebView();
             activity.showSpinner();
@@ -133,20 +132,20 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * Sets web view visible and hides error message
      */
     public final void showWebView() {
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view)).setVisibility(View.VISIBLE);
-        ((AppCompatTextView) findCachedView(ViewIds.mini_browser_message)).setText("");
+        ((SearchWebView) findCachedView(R.id.mini_web_view)).setVisibility(View.VISIBLE);
+        ((AppCompatTextView) findCachedView(R.id.mini_browser_message)).setText("");
         // Error text is cleared before the layout is hidden, so an old message never reappears
         // when the layout is shown again.
-        findCachedView(ViewIds.mini_browser_message_layout).setVisibility(View.GONE);
+        findCachedView(R.id.mini_browser_message_layout).setVisibility(View.GONE);
     }
 
     /**
      * Displays the loading spinner.
      */
     public final void showSpinner() {
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view)).setEnabled(false);
+        ((SearchWebView) findCachedView(R.id.mini_web_view)).setEnabled(false);
         // A missing spinner ends with a NullPointerException, and the view is never made visible.
-        ProgressBar spinner = (ProgressBar) findCachedView(ViewIds.min_browser_spinner);
+        ProgressBar spinner = (ProgressBar) findCachedView(R.id.min_browser_spinner);
         if (spinner == null) {
             throw null;
         } else {
@@ -160,16 +159,16 @@ public final class MiniBrowserActivity extends MainActivity2 {
     public final void hideHttpWarning() {
         // Only a visible warning is animated; calling this again when it is already hidden does
         // nothing.
-        boolean warningLayoutIsVisible = findCachedView(ViewIds.http_warning_layout).getVisibility() == View.VISIBLE;
+        boolean warningLayoutIsVisible = findCachedView(R.id.http_warning_layout).getVisibility() == View.VISIBLE;
         if (warningLayoutIsVisible) {
             Slide slideOut = new Slide(Gravity.START);
             slideOut.setDuration(100);
-            slideOut.addTarget(findCachedView(ViewIds.http_warning_layout));
+            slideOut.addTarget(findCachedView(R.id.http_warning_layout));
 
             // The delayed transition must begin before the visibility change so the 100 ms slide
             // toward the start edge animates it.
-            TransitionManager.beginDelayedTransition((ConstraintLayout) findCachedView(ViewIds.root), slideOut);
-            findCachedView(ViewIds.http_warning_layout).setVisibility(View.GONE);
+            TransitionManager.beginDelayedTransition((ConstraintLayout) findCachedView(R.id.root), slideOut);
+            findCachedView(R.id.http_warning_layout).setVisibility(View.GONE);
         }
     }
 
@@ -185,7 +184,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
         // The message must be non-null. "remove_network_error" and an empty string both only hide
         // the network banner.
         if (message.equals("remove_network_error") || message.isEmpty()) {
-            View networkError = findCachedView(ViewIds.network_error);
+            View networkError = findCachedView(R.id.network_error);
             if (networkError != null) {
                 networkError.setVisibility(View.GONE);
             }
@@ -193,7 +192,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
             // The no-connection text is matched against the string resource, so it shows the
             // banner instead of the message layout.
             if (message.equals(getString(R.string.no_network_connection))) {
-                View networkError = findCachedView(ViewIds.network_error);
+                View networkError = findCachedView(R.id.network_error);
                 if (networkError != null) {
                     networkError.setVisibility(View.VISIBLE);
                 }
@@ -204,9 +203,9 @@ public final class MiniBrowserActivity extends MainActivity2 {
                     // Loading messages are only shown while the page is loading.
                     return;
                 }
-                ((SearchWebView) findCachedView(ViewIds.mini_web_view)).setVisibility(View.GONE);
-                findCachedView(ViewIds.mini_browser_message_layout).setVisibility(View.VISIBLE);
-                ((AppCompatTextView) findCachedView(ViewIds.mini_browser_message)).setText(message);
+                ((SearchWebView) findCachedView(R.id.mini_web_view)).setVisibility(View.GONE);
+                findCachedView(R.id.mini_browser_message_layout).setVisibility(View.VISIBLE);
+                ((AppCompatTextView) findCachedView(R.id.mini_browser_message)).setText(message);
             }
             // Runs for every non-empty message, including the no-connection one, so the HTTP
             // warning never sits over an error.
@@ -224,9 +223,9 @@ public final class MiniBrowserActivity extends MainActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mini_browser);
 
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view)).configureSettings(false);
+        ((SearchWebView) findCachedView(R.id.mini_web_view)).configureSettings(false);
 
-        final SearchWebView miniWebView = (SearchWebView) findCachedView(ViewIds.mini_web_view);
+        final SearchWebView miniWebView = (SearchWebView) findCachedView(R.id.mini_web_view);
         // When userAgentBase is null, the WebView keeps the user agent set by configureSettings.
         final String customUserAgent = WebNavigator.userAgentBase;
 
@@ -236,8 +235,8 @@ public final class MiniBrowserActivity extends MainActivity2 {
             settings.setUserAgentString(customUserAgent);
         }
 
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view))
-                .setMixedContentMode(getAppPreferences().getBoolean("mixed_content", false)
+        ((SearchWebView) findCachedView(R.id.mini_web_view))
+                .setMixedContentMode(getSharedPrefs().getBoolean("mixed_content", false)
                         ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                         : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
@@ -251,55 +250,55 @@ public final class MiniBrowserActivity extends MainActivity2 {
         // instead of the default missing-error path.
         webViewClient.urlTypeSubject.subscribe(
                 new UrlResultHandler<>(this),
-                ErrorConsumers.urlTypeError,
+                ThrowableLogger.webViewErrorLoggerZero,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
         );
 
         webViewClient.pageStartedSubject.subscribe(
                 new MiniBrowserHandler<>(0, this),
-                ErrorConsumers.pageStartedError,
+                ThrowableLogger.webViewErrorLoggerOne,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
         );
         webViewClient.pageFinishedSubject.subscribe(
                 new MiniBrowserHandler<>(1, this),
-                ErrorConsumers.pageFinishedError,
+                ThrowableLogger.webViewErrorLoggerTwo,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
         );
         webViewClient.pageTitleSubject.subscribe(
                 new MiniBrowserHandler<>(2, this),
-                ErrorConsumers.pageTitleError,
+                ThrowableLogger.webViewErrorLoggerZero,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
         );
         webViewClient.errorSubject.subscribe(
                 new MiniBrowserHandler<>(3, this),
-                ErrorConsumers.errorSubjectError,
+                ThrowableLogger.webViewErrorLoggerOne,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer()
         );
 
         webViewClient.httpSchemeSubject.subscribe(
             new BooleanFlagSetter<>(this),
-            ErrorConsumers.httpSchemeError,
+            ThrowableLogger.webViewErrorLoggerTwo,
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer()
         );
 
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view)).setWebViewClient(webViewClient);
+        ((SearchWebView) findCachedView(R.id.mini_web_view)).setWebViewClient(webViewClient);
         // Pending file chooser callbacks are observed with this activity as lifecycle owner, so
         // delivery stops once it is destroyed.
         searchChromeClient = new FileChooserChromeClient(this);
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view))
+        ((SearchWebView) findCachedView(R.id.mini_web_view))
                 .setWebChromeClient(searchChromeClient);
         searchChromeClient.pendingFileCallbacks
                 .observe(this, new FileChooserCallback<>(this));
 
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view)).clearWebData();
+        ((SearchWebView) findCachedView(R.id.mini_web_view)).clearWebData();
 
-        ((SearchWebView) findCachedView(ViewIds.mini_web_view))
+        ((SearchWebView) findCachedView(R.id.mini_web_view))
                 .setDownloadListener(new DownloadHandler(this));
         // The config is read again here and kept for onResume's bookmark refresh.
         featureConfig = ConfigLoader.loadConfig(this);
@@ -311,23 +310,23 @@ public final class MiniBrowserActivity extends MainActivity2 {
 
         // With the browser feature on, share is hidden and, below, gets no click listener.
         if (featureConfig.isBrowserEnabled()) {
-            findCachedView(ViewIds.mini_browser_share).setVisibility(View.GONE);
+            findCachedView(R.id.mini_browser_share).setVisibility(View.GONE);
         }
 
         // bind UI
-        ((FujiIconTextView) findCachedView(ViewIds.mini_browser_close))
+        ((FujiIconTextView) findCachedView(R.id.mini_browser_close))
             .setOnClickListener(new MiniBrowserButtonListener(0, this));
-        ((FujiIconTextView) findCachedView(ViewIds.mini_browser_refresh))
+        ((FujiIconTextView) findCachedView(R.id.mini_browser_refresh))
             .setOnClickListener(new MiniBrowserButtonListener(1, this));
         if (!featureConfig.isBrowserEnabled()) {
-            ((FujiIconTextView) findCachedView(ViewIds.mini_browser_share))
+            ((FujiIconTextView) findCachedView(R.id.mini_browser_share))
                     .setOnClickListener(new MiniBrowserButtonListener(2, this));
         }
-        ((FujiIconTextView) findCachedView(ViewIds.mini_browser_back))
+        ((FujiIconTextView) findCachedView(R.id.mini_browser_back))
             .setOnClickListener(new MiniBrowserButtonListener(3, this));
-        ((FujiIconTextView) findCachedView(ViewIds.mini_browser_forward))
+        ((FujiIconTextView) findCachedView(R.id.mini_browser_forward))
             .setOnClickListener(new MiniBrowserButtonListener(4, this));
-        ((FujiIconTextView) findCachedView(ViewIds.http_warning_dismiss))
+        ((FujiIconTextView) findCachedView(R.id.http_warning_dismiss))
                 .setOnClickListener(new MiniBrowserButtonListener(5, this));
 
         // Created before the intent URL is loaded, because back, forward and the page callbacks
@@ -340,22 +339,22 @@ public final class MiniBrowserActivity extends MainActivity2 {
                 MiniBrowserActivity.this.isLoading = isLoading;
 
                 // disable clicks when page is loading
-                findCachedView(ViewIds.mini_browser_back).setClickable(!isLoading);
-                findCachedView(ViewIds.mini_browser_forward).setClickable(!isLoading);
-                findCachedView(ViewIds.mini_browser_share).setClickable(!isLoading);
-                findCachedView(ViewIds.mini_browser_refresh).setClickable(!isLoading);
-                findCachedView(ViewIds.bookmark_icon).setClickable(!isLoading);
-                findCachedView(ViewIds.mini_browser_back).setEnabled(!isLoading);
-                findCachedView(ViewIds.mini_browser_forward).setEnabled(!isLoading);
-                findCachedView(ViewIds.mini_browser_share).setEnabled(!isLoading);
-                findCachedView(ViewIds.mini_browser_refresh).setEnabled(!isLoading);
-                findCachedView(ViewIds.bookmark_icon).setEnabled(!isLoading);
+                findCachedView(R.id.mini_browser_back).setClickable(!isLoading);
+                findCachedView(R.id.mini_browser_forward).setClickable(!isLoading);
+                findCachedView(R.id.mini_browser_share).setClickable(!isLoading);
+                findCachedView(R.id.mini_browser_refresh).setClickable(!isLoading);
+                findCachedView(R.id.bookmark_icon).setClickable(!isLoading);
+                findCachedView(R.id.mini_browser_back).setEnabled(!isLoading);
+                findCachedView(R.id.mini_browser_forward).setEnabled(!isLoading);
+                findCachedView(R.id.mini_browser_share).setEnabled(!isLoading);
+                findCachedView(R.id.mini_browser_refresh).setEnabled(!isLoading);
+                findCachedView(R.id.bookmark_icon).setEnabled(!isLoading);
 
                 // The bookmark icon is always disabled while loading. It is hidden only when
                 // bookmarks are on, since otherwise it is never shown.
                 if (bookmarksEnabled) {
                     // hide bookmark button when page is loading
-                    findCachedView(ViewIds.bookmark_icon)
+                    findCachedView(R.id.bookmark_icon)
                             .setVisibility(isLoading ? View.GONE : View.VISIBLE);
                 }
             }
@@ -370,7 +369,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
             final String contentUrl = getIntent()
                     .getStringExtra("url");
             if (contentUrl != null) {
-                ((SearchWebView) findCachedView(ViewIds.mini_web_view)).loadUrl(contentUrl);
+                ((SearchWebView) findCachedView(R.id.mini_web_view)).loadUrl(contentUrl);
                 showSpinner();
             }
         } else {
@@ -385,17 +384,17 @@ public final class MiniBrowserActivity extends MainActivity2 {
             // the same flag.
             bookmarksViewModel = ViewModelProviders.of(this, viewModelFactory)
                     .get(BookmarksViewModel.class);
-            findCachedView(ViewIds.bookmark_icon).setOnClickListener(new MiniBrowserButtonListener(6, this));
+            findCachedView(R.id.bookmark_icon).setOnClickListener(new MiniBrowserButtonListener(6, this));
             bookmarksViewModel.bookmarkStatusLiveData.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean bookmarked) {
                     // check whether current item is bookmarked
-                    findCachedView(ViewIds.bookmark_icon)
+                    findCachedView(R.id.bookmark_icon)
                             .setBackground(getDrawable(bookmarked ? R.drawable.bg_minbrowser_bookmark_on
                                     : R.drawable.bg_minbrowser_bookmark_off));
                     // The icon is shown once the bookmark status is known, with on or off
                     // background matching that status.
-                    findCachedView(ViewIds.bookmark_icon).setVisibility(View.VISIBLE);
+                    findCachedView(R.id.bookmark_icon).setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -410,7 +409,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
         if (requestCode == 1 && grantResults.length != 0 && grantResults[0]
             == PackageManager.PERMISSION_GRANTED && downloadUrl != null) {
             SettingsDialogs.showDownloadDialog(this, downloadUrl,
-                contentDisposition, mimeType, userAgent);
+                contentDisposition, userAgent, mimeType);
         }
     }
 
@@ -424,7 +423,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
         // never hides it.
         if (!((connectivityService != null) && (((ConnectivityManager) connectivityService)
                 .getActiveNetworkInfo() != null))) {
-            View networkError = findCachedView(ViewIds.network_error);
+            View networkError = findCachedView(R.id.network_error);
             if (networkError != null) {
                 networkError.setVisibility(View.VISIBLE);
             }
@@ -441,11 +440,11 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * Enable the buttons depending on WebView navigation.
      */
     public final void updateNavigationButtons() {
-        ((FujiIconTextView) findCachedView(ViewIds.mini_browser_back))
-                .setVisibility(((SearchWebView) findCachedView(ViewIds.mini_web_view)).canGoBack()
+        ((FujiIconTextView) findCachedView(R.id.mini_browser_back))
+                .setVisibility(((SearchWebView) findCachedView(R.id.mini_web_view)).canGoBack()
                         ? View.VISIBLE : View.GONE);
-        ((FujiIconTextView) findCachedView(ViewIds.mini_browser_forward))
-                .setVisibility(((SearchWebView) findCachedView(ViewIds.mini_web_view)).canGoForward()
+        ((FujiIconTextView) findCachedView(R.id.mini_browser_forward))
+                .setVisibility(((SearchWebView) findCachedView(R.id.mini_web_view)).canGoForward()
                         ? View.VISIBLE : View.GONE);
     }
 
@@ -504,11 +503,11 @@ public final class MiniBrowserActivity extends MainActivity2 {
     public void onDestroy() {
         super.onDestroy();
         // Web data is cleared before destroy, because a destroyed WebView can no longer be used.
-        if (((SearchWebView) findCachedView(ViewIds.mini_web_view)) != null) {
-            ((SearchWebView) findCachedView(ViewIds.mini_web_view)).clearWebData();
+        if (((SearchWebView) findCachedView(R.id.mini_web_view)) != null) {
+            ((SearchWebView) findCachedView(R.id.mini_web_view)).clearWebData();
         }
-        if (((SearchWebView) findCachedView(ViewIds.mini_web_view)) != null) {
-            ((SearchWebView) findCachedView(ViewIds.mini_web_view)).destroy();
+        if (((SearchWebView) findCachedView(R.id.mini_web_view)) != null) {
+            ((SearchWebView) findCachedView(R.id.mini_web_view)).destroy();
         }
     }
 

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchWebView;
-import app.referrer.ViewIds;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.WebNavigator;
 
@@ -38,7 +37,7 @@ public final class MiniBrowserButtonListener implements View.OnClickListener {
                 if (!((MiniBrowserActivity)activity).isLoading) {
                     final String currentUrl = ((MiniBrowserActivity)activity).currentUrl;
                     if (currentUrl != null) {
-                        ((SearchWebView) ((MiniBrowserActivity)activity).findCachedView(ViewIds.mini_web_view))
+                        ((SearchWebView) ((MiniBrowserActivity)activity).findCachedView(R.id.mini_web_view))
                                 .loadUrl(currentUrl);
                     }
                 }

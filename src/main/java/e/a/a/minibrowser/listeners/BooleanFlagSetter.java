@@ -2,19 +2,19 @@ package e.a.a.minibrowser.listeners;
 
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
 
-import c0.a.l.b;
+import io.reactivex.functions.Consumer;
 
 /**
  * Listens for events.
  */
-public final class BooleanFlagSetter<T> implements b<Boolean> {
+public final class BooleanFlagSetter<T> implements Consumer<Boolean> {
     public final MiniBrowserActivity activity;
 
     /**
      * Copies each value it receives onto the activity, replacing the previous one.
      */
     @Override
-    public final void a(Boolean t) {
+    public final void accept(Boolean t) {
         activity.unusedFlag = t;
     }
 

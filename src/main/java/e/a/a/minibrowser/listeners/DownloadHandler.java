@@ -2,6 +2,9 @@ package e.a.a.minibrowser.listeners;
 
 import android.webkit.DownloadListener;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
 
 import app.launch.SettingsDialogs;
@@ -22,12 +25,12 @@ public final class DownloadHandler implements DownloadListener {
         activity.userAgent = userAgent;
         activity.mimeType = mimeType;
         activity.contentDisposition = contentDisposition;
-        if (a0.i.e.a.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             // The dialog is given the disposition, agent and type just stored on the activity.
             SettingsDialogs.showDownloadDialog(activity, url, activity
                     .contentDisposition, activity.userAgent, activity.mimeType);
         } else {
-            a0.i.d.a.j(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
 

@@ -1,6 +1,6 @@
 package e.a.a.minibrowser.listeners;
 
-import a0.o.s;
+import androidx.lifecycle.Observer;
 
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -10,14 +10,14 @@ import com.yahoo.onesearch.minibrowser.MiniBrowserActivity;
 /**
  * Listens for events.
  */
-public final class FileChooserCallback<T> implements s<ValueCallback<Uri[]>> {
+public final class FileChooserCallback<T> implements Observer<ValueCallback<Uri[]>> {
     public final MiniBrowserActivity activity;
 
     /**
      * Replaces any callback stored earlier, so the activity holds only the latest one.
      */
     @Override
-    public final void a(ValueCallback<Uri[]> t) {
+    public final void onChanged(ValueCallback<Uri[]> t) {
         activity.filePathCallback = t;
     }
 

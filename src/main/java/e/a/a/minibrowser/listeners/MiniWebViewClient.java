@@ -24,33 +24,31 @@ import app.launch.UrlResolver.UrlAction;
 import app.launch.WebNavigator;
 import e.a.a.https.HttpsUpgrader;
 import e.a.a.https.InterceptLoadRunnable;
-import com.vendor.app.https.InterceptStats;
+import app.https.InterceptStats;
 import e.a.a.https.UpgradeLoadCoroutine;
 import app.tracking.AnalyticsTracker;
 import core.async.AsyncRunner;
 import app.search.SearchWebViewClient;
 
-import ads.internal.v;
+import io.reactivex.subjects.PublishSubject;
 
-import c0.a.j.c;
-import app.base.b;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-import y.a.l0;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Deals with navigating between pages and showing them.
  */
 public final class MiniWebViewClient extends WebViewClient {
     public static final String TAG = MiniWebViewClient.class.getSimpleName();
-    public final b<String> pageTitleSubject;
-    public final b<String> errorSubject;
-    public final b<Boolean> httpSchemeSubject;
+    public final PublishSubject<String> pageTitleSubject;
+    public final PublishSubject<String> errorSubject;
+    public final PublishSubject<Boolean> httpSchemeSubject;
     public final UrlResolver urlDetector;
-    public final b<String> pageStartedSubject;
-    public final b<String> pageFinishedSubject;
-    public final b<UrlAction> urlTypeSubject;
+    public final PublishSubject<String> pageStartedSubject;
+    public final PublishSubject<String> pageFinishedSubject;
+    public final PublishSubject<UrlAction> urlTypeSubject;
     /**
      * Set when a page starts and reset to an empty string when any page finishes.
      * onReceivedHttpError only shows errors for a request with this exact URL.
@@ -73,23 +71,22 @@ public final class MiniWebViewClient extends WebViewClient {
         this.blocker = blocker;
         this.tracker = tracker;
 
-        b<String> tryCreate = new b<>();
+        PublishSubject<String> tryCreate = PublishSubject.create();
 
         pageTitleSubject = tryCreate;
-        b<String> tryCreate2 = new b<>();
+        PublishSubject<String> tryCreate2 = PublishSubject.create();
 
         pageFinishedSubject = tryCreate2;
-        b<String> tryCreate3 = new b<>();
+        PublishSubject<String> tryCreate3 = PublishSubject.create();
 
         pageStartedSubject = tryCreate3;
-        new AtomicReference<>(b.h);
-        b<UrlAction> tryCreate4 = new b<>();
+        PublishSubject<UrlAction> tryCreate4 = PublishSubject.create();
 
         urlTypeSubject = tryCreate4;
-        b<String> tryCreate5 = new b<>();
+        PublishSubject<String> tryCreate5 = PublishSubject.create();
 
         errorSubject = tryCreate5;
-        b<Boolean> tryCreate6 = new b<>();
+        PublishSubject<Boolean> tryCreate6 = PublishSubject.create();
 
         httpSchemeSubject = tryCreate6;
     }
@@ -100,7 +97,7 @@ public final class MiniWebViewClient extends WebViewClient {
      * reported on errorSubject and true is returned.
      */
     public final boolean handleUrl(final WebView view, Uri url) {
-        b publishSubject;
+        PublishSubject publishSubject;
         Object value;
         Context context = view != null ? view.getContext() : null;
         Object systemService;
@@ -111,7 +108,7 @@ public final class MiniWebViewClient extends WebViewClient {
                 && ((ConnectivityManager) systemService).getActiveNetworkInfo() != null;
         if (isNetworkConnectionAvailable) {
             // Sent on every online call, before the URL is even checked.
-            this.errorSubject.g("remove_network_error");
+            this.errorSubject.onNext("remove_network_error");
             // A null URL reaches this point only when online, and it is left to the WebView.
             if (url == null) {
                 return false;
@@ -121,14 +118,14 @@ public final class MiniWebViewClient extends WebViewClient {
             // true stops the WebView.
             if (resolve instanceof UrlAction.BookmarkAction || resolve instanceof UrlAction
                     .FeedAction || resolve instanceof UrlAction.HelpAction) {
-                urlTypeSubject.g(resolve);
+                urlTypeSubject.onNext(resolve);
                 return true;
             } else if (resolve instanceof UrlAction.OpenIntentAction) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Found intent type link for ");
                 sb.append(resolve);
                 sb.append(".url");
-                urlTypeSubject.g(resolve);
+                urlTypeSubject.onNext(resolve);
                 return true;
             } else if (resolve instanceof UrlAction.OpenUrlAction) {
                 HttpsUpgrader httpsUpgrader = this.blocker;
@@ -138,9 +135,9 @@ public final class MiniWebViewClient extends WebViewClient {
                 if (!(httpsUpgrader == null || view == null)) {
                     UrlAction resolve2 = urlResolver.resolve(url);
                     // Search pages are upgraded to HTTPS in the background.
-                    if (!(v.i0(url)) && (resolve2 instanceof UrlAction.SearchAction)) {
-                        c.z(l0.e, null, null,
-                                new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, z), 3, null);
+                    if (!"https".equals(url.getScheme()) && (resolve2 instanceof UrlAction.SearchAction)) {
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, z));
                     }
                 }
                 if (view == null) {
@@ -169,13 +166,13 @@ public final class MiniWebViewClient extends WebViewClient {
                         String hostname = context.getString(R.string.YAHOO_HOSTNAME);
                         // Only the plain http scheme can qualify, so an https link to the same
                         // host falls through to the checks below.
-                        upgradeToHttps = c.q(host, hostname, false, 2) && "http".equals(url.getScheme());
+                        upgradeToHttps = host.contains(hostname) && "http".equals(url.getScheme());
                     }
                 }
                 if (upgradeToHttps) {
                     if (view != null) {
                         String url2 = url.toString();
-                        view.loadUrl(c.L(url2, "http://", "https://", false, 4));
+                        view.loadUrl(url2.replace("http://", "https://"));
                     }
                     // Returns true even when view is null, so nothing loads in that case.
                     return true;
@@ -189,16 +186,16 @@ public final class MiniWebViewClient extends WebViewClient {
                     // A URL matching neither maps.google.com string goes to the WebView after a
                     // possible background upgrade. A matching one becomes a DeeplinkAction
                     // instead.
-                    if (!c.R(url3, "http://maps.google.com", false, 2) && !c.R(url3, "https://maps.google.com", false, 2)) {
+                    if (!url3.startsWith("http://maps.google.com") && !url3.startsWith("https://maps.google.com")) {
                         HttpsUpgrader httpsUpgrader2 = this.blocker;
                         UrlResolver urlResolver2 = urlDetector;
                         AnalyticsTracker analyticsTracker2 = this.tracker;
                         boolean z2 = this.pendingRedirect;
                         if (!(httpsUpgrader2 == null || view == null)) {
                             UrlAction resolve3 = urlResolver2.resolve(url);
-                            if (!(v.i0(url)) && (resolve3 instanceof UrlAction.SearchAction)) {
-                                c.z(l0.e, null, null,
-                                        new UpgradeLoadCoroutine(view, null, url, urlResolver2, httpsUpgrader2, analyticsTracker2, z2), 3, null);
+                            if (!"https".equals(url.getScheme()) && (resolve3 instanceof UrlAction.SearchAction)) {
+                                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        new UpgradeLoadCoroutine(view, null, url, urlResolver2, httpsUpgrader2, analyticsTracker2, z2));
                             }
                         }
                         return false;
@@ -210,10 +207,10 @@ public final class MiniWebViewClient extends WebViewClient {
                 }
             } else {
                 String url5 = url.toString();
-                if (c.R(url5, "http://", false, 2)) {
-                    this.httpSchemeSubject.g(true);
+                if (url5.startsWith("http://")) {
+                    this.httpSchemeSubject.onNext(true);
                 } else {
-                    this.httpSchemeSubject.g(false);
+                    this.httpSchemeSubject.onNext(false);
                 }
                 HttpsUpgrader httpsUpgrader3 = this.blocker;
                 UrlResolver urlResolver3 = urlDetector;
@@ -221,9 +218,9 @@ public final class MiniWebViewClient extends WebViewClient {
                 boolean z3 = this.pendingRedirect;
                 if (!(httpsUpgrader3 == null || view == null)) {
                     UrlAction resolve4 = urlResolver3.resolve(url);
-                    if (!(v.i0(url)) && (resolve4 instanceof UrlAction.SearchAction)) {
-                        c.z(l0.e, null, null,
-                                new UpgradeLoadCoroutine(view, null, url, urlResolver3, httpsUpgrader3, analyticsTracker3, z3), 3, null);
+                    if (!"https".equals(url.getScheme()) && (resolve4 instanceof UrlAction.SearchAction)) {
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new UpgradeLoadCoroutine(view, null, url, urlResolver3, httpsUpgrader3, analyticsTracker3, z3));
                     }
                 }
                 return false;
@@ -241,7 +238,7 @@ public final class MiniWebViewClient extends WebViewClient {
             publishSubject = this.errorSubject;
         }
         // Shared exit for the deeplink and offline cases, both of which return true.
-        publishSubject.g(value);
+        publishSubject.onNext(value);
         return true;
     }
 
@@ -281,7 +278,7 @@ public final class MiniWebViewClient extends WebViewClient {
                         || !description.equals("net::ERR_NAME_NOT_RESOLVED"))
                         && (webResourceError == null || webResourceError.getErrorCode() != -1)) {
                     // A null error passes both tests, so its text is still sent.
-                    this.errorSubject.g(obj);
+                    this.errorSubject.onNext(obj);
                 }
                 return;
             }
@@ -320,7 +317,7 @@ public final class MiniWebViewClient extends WebViewClient {
                 } else {
                     obj = "ERROR";
                 }
-                this.errorSubject.g(obj);
+                this.errorSubject.onNext(obj);
             }
         }
     }
@@ -340,7 +337,7 @@ public final class MiniWebViewClient extends WebViewClient {
                 string = context.getString(R.string.network_error);
                 WebNavigator.INSTANCE.reportServerError(context, "onRenderProcessGone : " + string, "min_browser_web_view");
             }
-            this.errorSubject.g(string);
+            this.errorSubject.onNext(string);
             return true;
         }
         return false;
@@ -361,16 +358,16 @@ public final class MiniWebViewClient extends WebViewClient {
             Uri url = webResourceRequest.getUrl();
             if (!(url == null || !webResourceRequest.isForMainFrame())) {
                 UrlAction resolve = urlResolver.resolve(url);
-                if (!(v.i0(url)) && (resolve instanceof UrlAction.SearchAction)) {
-                    if (httpsUpgrader.shouldUpgrade(url)) {
+                if (!"https".equals(url.getScheme()) && (resolve instanceof UrlAction.SearchAction)) {
+                    if (httpsUpgrader.isUpgradable(url)) {
                         // The page is reloaded elsewhere; an empty response stops this load.
-                        AsyncRunner.execute(new InterceptLoadRunnable(url, webResourceRequest, webView, webResourceRequest, urlResolver, httpsUpgrader, analyticsTracker, z));
+                        AsyncRunner.post(new InterceptLoadRunnable(url, webResourceRequest, webView, webResourceRequest, urlResolver, httpsUpgrader, analyticsTracker, z));
                         // Counts the intercept as upgraded or not, using the pendingRedirect value
                         // read before it is cleared below.
-                        InterceptStats.INSTANCE.trackIntercept(analyticsTracker, true, z);
+                        InterceptStats.INSTANCE.trackUpgrade(analyticsTracker, true, z);
                         webResourceResponse = new WebResourceResponse(null, null, null);
                     } else {
-                        InterceptStats.INSTANCE.trackIntercept(analyticsTracker, false, z);
+                        InterceptStats.INSTANCE.trackUpgrade(analyticsTracker, false, z);
                     }
                 }
             }
@@ -391,25 +388,25 @@ public final class MiniWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         if (url != null) {
-            this.pageStartedSubject.g(url);
+            this.pageStartedSubject.onNext(url);
             this.currentUrl = url;
         }
     }
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        if (!(url == null || !c.R(url, "http://", false, 2))) {
-            this.httpSchemeSubject.g(true);
+        if (!(url == null || !url.startsWith("http://"))) {
+            this.httpSchemeSubject.onNext(true);
         }
         if (url != null) {
-            this.pageFinishedSubject.g(url);
+            this.pageFinishedSubject.onNext(url);
             // Cleared so that HTTP errors arriving after the page finished are not shown.
             this.currentUrl = "";
         }
         if (webView != null) {
             String title = webView.getTitle();
             if (title != null) {
-                this.pageTitleSubject.g(title);
+                this.pageTitleSubject.onNext(title);
             }
         }
         // The base call comes last, after every stream has been given its value.

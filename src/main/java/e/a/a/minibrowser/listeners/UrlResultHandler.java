@@ -7,19 +7,19 @@ import com.yahoo.onesearch.search.SearchWebView;
 import app.launch.WebNavigator;
 import app.launch.UrlResolver.UrlAction;
 
-import c0.a.l.b;
+import io.reactivex.functions.Consumer;
 
 /**
  * Listens for events.
  */
-public final class UrlResultHandler<T> implements b<UrlAction> {
+public final class UrlResultHandler<T> implements Consumer<UrlAction> {
     public final MiniBrowserActivity activity;
 
     @Override
-    public final void a(UrlAction urlAction) {
+    public final void accept(UrlAction urlAction) {
         // The view is looked up on every event rather than kept, so navigation always targets the
         // activity's current mini_web_view.
-        SearchWebView searchWebView = ((SearchWebView) activity._$_findCachedViewById(R.id
+        SearchWebView searchWebView = ((SearchWebView) activity.findCachedView(R.id
                 .mini_web_view));
         WebNavigator.INSTANCE.handleNavigation(searchWebView, urlAction, activity);
     }
