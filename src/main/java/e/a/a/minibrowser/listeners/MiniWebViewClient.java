@@ -28,7 +28,6 @@ import app.https.InterceptStats;
 import e.a.a.https.UpgradeLoadCoroutine;
 import app.tracking.AnalyticsTracker;
 import core.async.AsyncRunner;
-import app.search.SearchWebViewClient;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -254,7 +253,7 @@ public final class MiniWebViewClient extends WebViewClient {
             if (context != null) {
                 obj = WebNavigator.INSTANCE.getWebErrorText(context, webResourceError);
             }
-            String simpleName = SearchWebViewClient.TAG;
+            String simpleName = TAG;
             if (obj != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onReceivedError : ");
