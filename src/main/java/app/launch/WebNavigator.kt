@@ -334,7 +334,7 @@ object WebNavigator {
             }
 
             is UrlAction.FeedAction -> {
-                val callURI = Uri.parse("tel: ${navigationTarget.value}")
+                val callURI = Uri.parse("tel:${navigationTarget.value}")
                 val telephonyManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // The dialer opens only with a ready SIM. Otherwise the tap does nothing.

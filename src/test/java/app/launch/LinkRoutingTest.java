@@ -1,0 +1,66 @@
+package app.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 20: links resolved by the app's UrlResolver and routed by WebNavigator.handleNavigation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LinkRoutingTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final UrlResolver resolver = new AppUrlResolver();
+
+    private void route(WebView view, String url) {
+        WebNavigator.INSTANCE.handleNavigation(view, resolver.resolve(Uri.parse(url)), activity);
+    }
+
+    @Test
+    public void telLinkOpensTheDialer() {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        route(null, "tel:555-0100");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals(Uri.parse("tel:555-0100"), started.getData());
+    }
+
+    @Test
+    public void mailtoLinkOpensTheEmailChooser() {
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.example";
+        mailApp.activityInfo.name = "mail.example.Compose";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:team@mail.example")), mailApp);
+        route(null, "mailto:team@mail.example");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals(Uri.parse("mailto:team@mail.example"), email.getData());
+    }
+
+    @Test
+    public void intentLinkWithoutAppLoadsItsFallbackUrl() {
+        WebView view = new WebView(activity);
+        route(view, "intent://scan/#Intent;scheme=zxing;package=scanner.example;"
+                + "S.browser_fallback_url=https%3A%2F%2Fscanner.example%2Fget;end");
+        assertEquals("https://scanner.example/get", shadowOf(view).getLastLoadedUrl());
+    }
+}
