@@ -227,7 +227,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
 
         final SearchWebView miniWebView = (SearchWebView) findCachedView(R.id.mini_web_view);
         // When userAgentBase is null, the WebView keeps the user agent set by configureSettings.
-        final String customUserAgent = WebNavigator.userAgentBase;
+        final String customUserAgent = WebNavigator.INSTANCE.getUserAgentBase();
 
         if (miniWebView != null && customUserAgent != null) {
             // If there is a custom user agent, use it for the WebView
@@ -408,7 +408,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
         // download URL was stored. An empty result array is ignored.
         if (requestCode == 1 && grantResults.length != 0 && grantResults[0]
             == PackageManager.PERMISSION_GRANTED && downloadUrl != null) {
-            SettingsDialogs.showDownloadDialog(this, downloadUrl,
+            SettingsDialogs.INSTANCE.showDownloadDialog(this, downloadUrl,
                 contentDisposition, userAgent, mimeType);
         }
     }

@@ -86,7 +86,7 @@ public final class MiniBrowserButtonListener implements View.OnClickListener {
                                     null, null, null, null, null, null,
                                     null, null, 0, null, 0, 0, 0, 0,
                                     null, null, 0,
-                                    WebNavigator.defaultPvid,
+                                    WebNavigator.INSTANCE.getDefaultPvid(),
                                     null, null, null, null, null, null, null,
                                     null, null, null, null, null, null, null,
                                     null, null, null, null, null, null, null,

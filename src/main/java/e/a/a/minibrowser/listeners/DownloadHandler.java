@@ -27,7 +27,7 @@ public final class DownloadHandler implements DownloadListener {
         activity.contentDisposition = contentDisposition;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             // The dialog is given the disposition, agent and type just stored on the activity.
-            SettingsDialogs.showDownloadDialog(activity, url, activity
+            SettingsDialogs.INSTANCE.showDownloadDialog(activity, url, activity
                     .contentDisposition, activity.userAgent, activity.mimeType);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
