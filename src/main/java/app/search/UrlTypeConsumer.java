@@ -31,6 +31,6 @@ public final class UrlTypeConsumer<T> implements io.reactivex.functions.Consumer
             Intrinsics.b(context, "it");
             webNavigator.handleNavigation(searchWebView, urlAction, context);
         }
-        SearchFragment.updateNavigationButtons(fragment);
+        fragment.updateNavigationButtons(fragment);
     }
 }
