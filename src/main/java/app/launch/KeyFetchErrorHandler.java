@@ -2,7 +2,9 @@ package app.launch;
 
 import com.yahoo.onesearch.SearchApp;
 
-public final class KeyFetchErrorHandler<T> implements c0.a.l.b {
+import io.reactivex.functions.Consumer;
+
+public final class KeyFetchErrorHandler<T> implements Consumer {
     public final static KeyFetchErrorHandler instance = new KeyFetchErrorHandler<>();
 
     /**
@@ -10,7 +12,7 @@ public final class KeyFetchErrorHandler<T> implements c0.a.l.b {
      * unchanged.
      */
     @Override
-    public void a(Object value) {
+    public void accept(Object value) {
         Throwable error = (Throwable) value;
         if (null != error) {
             SearchApp app = SearchApp.instance;

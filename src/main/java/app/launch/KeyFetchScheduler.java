@@ -7,23 +7,25 @@ import e.a.a.search.api.SearchService;
 
 import e0.p.c.h;
 
+import io.reactivex.functions.Function;
+
 /**
  * Runs when the ttl timer fires and starts another key fetch, which only contacts the server if
  * the stored expiry has passed.
  */
-public final class KeyFetchScheduler<T, R> implements c0.a.l.c<T, R> {
+public final class KeyFetchScheduler<T, R> implements Function<T, R> {
     public final SearchService networkManager;
     public final SharedPreferences sharedPrefs;
 
     @Override
-    public Object a(Object it) {
+    public R apply(T it) {
         if (null == (Long) it) {
             h.f("it");
             throw null;
         }
         PublicKeyManager.instance.fetchPublicKey(this.networkManager, this.sharedPrefs);
         PublicKeyManager manager = PublicKeyManager.instance;
-        return Log.d("d", "Next fetch public key action is executed");
+        return (R) (Integer) Log.d("d", "Next fetch public key action is executed");
     }
 
     public KeyFetchScheduler(SearchService networkManager, SharedPreferences sharedPrefs) {

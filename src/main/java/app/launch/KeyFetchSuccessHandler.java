@@ -8,21 +8,25 @@ import e.a.a.search.api.SearchService;
 
 import e0.p.c.h;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
-public final class KeyFetchSuccessHandler<T> implements c0.a.l.b {
+public final class KeyFetchSuccessHandler<T> implements Consumer {
     public final SharedPreferences sharedPrefs;
     public final SearchService networkManager;
 
     @Override
-    public void a(Object value) {
+    public void accept(Object value) {
         Crypto.Result result = (Crypto.Result) value;
         PublicKeyManager manager = PublicKeyManager.instance;
         h.b(result, "result");
         SharedPreferences preferences = this.sharedPrefs;
         SearchService service = this.networkManager;
         // Observers get the new key before it is written to preferences.
-        PublicKeyManager.publicKeyLiveData.h(result.getResponse().getPrivateSearchKey().getKey().getPubkey());
+        PublicKeyManager.publicKeyLiveData.postValue(result.getResponse().getPrivateSearchKey().getKey().getPubkey());
         String pubkey = result.getResponse().getPrivateSearchKey().getKey().getPubkey();
         String encv = result.getResponse().getPrivateSearchKey().getKey().getEncv();
         int ttl = result.getResponse().getPrivateSearchKey().getTtl();
@@ -33,11 +37,10 @@ public final class KeyFetchSuccessHandler<T> implements c0.a.l.b {
 
         // The same ttl, in seconds, is the delay before KeyFetchScheduler calls fetchPublicKey
         // again.
-        c0.a.d timer = c0.a.d.k(result.getResponse().getPrivateSearchKey().getTtl(), TimeUnit.SECONDS)
-                .j(c0.a.n.a.c_3);
+        Observable timer = Observable.timer(result.getResponse().getPrivateSearchKey().getTtl(), TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io());
         KeyFetchScheduler scheduler = new KeyFetchScheduler<>(service, preferences);
-        c0.a.m.b.b.a(scheduler, "mapper is null");
-        new c0.a.m.e.b.f<>(timer, scheduler).h(c0.a.m.b.a.c_3, c0.a.m.b.a.d, c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+        timer.map(scheduler).subscribe();
     }
 
     public KeyFetchSuccessHandler(SharedPreferences sharedPrefs, SearchService networkManager) {

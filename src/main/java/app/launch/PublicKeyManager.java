@@ -1,6 +1,6 @@
 package app.launch;
 
-import a0.o.r;
+import androidx.lifecycle.MutableLiveData;
 
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -16,13 +16,19 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+
 /**
  * Fetches and caches the public key and encrypts queries with it.
  */
 public final class PublicKeyManager {
     public final static PublicKeyManager instance;
-    public final static r<String> publicKeyLiveData;
-    public final static r<Exception> errorLiveData;
+    public final static MutableLiveData<String> publicKeyLiveData;
+    public final static MutableLiveData<Exception> errorLiveData;
 
     /**
      * Returns the Base64 RSA ciphertext of the query, or null. A key that cannot be parsed yields
@@ -53,7 +59,7 @@ public final class PublicKeyManager {
             } catch (Exception ex) {
                 error = ex;
                 error.getMessage();
-                errorLiveData.h(error);
+                errorLiveData.postValue(error);
                 return null;
             }
         }
@@ -64,7 +70,7 @@ public final class PublicKeyManager {
                 // 2*20 - 2 = 214 bytes. Longer queries fail and are posted as errors.
                 Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPwithSHA-1andMGF1Padding");
                 cipher.init(1, publicKey);
-                byte[] bytes = query.getBytes(e0.u.a.a);
+                byte[] bytes = query.getBytes(Charsets.UTF_8);
                 h.b(bytes, "(this as java.lang.String).getBytes(charset)");
                 // Base64.DEFAULT adds line breaks, including a trailing newline, to the returned
                 // string.
@@ -75,7 +81,7 @@ public final class PublicKeyManager {
             error = e;
         }
         error.getMessage();
-        errorLiveData.h(error);
+        errorLiveData.postValue(error);
         return null;
     }
 
@@ -92,18 +98,16 @@ public final class PublicKeyManager {
         // happens until the stored expiry has passed.
         if (isExpired(sharedPrefs.getLong("current_time_stamp", 0L))) {
             // A fresh counter per fetch, so each fetch gets its own four retries.
-            e0.p.c.m retryCounter = new e0.p.c.m();
-            retryCounter.e = 0;
-            c0.a.d request = networkManager.getCrypto();
+            Ref.IntRef retryCounter = new Ref.IntRef();
+            retryCounter.element = 0;
+            Observable request = networkManager.getCrypto();
             RetryMapper retryMapper = new RetryMapper<>(retryCounter);
             if (request == null) {
                 throw null;
             }
-            c0.a.m.b.b.a(retryMapper, "handler is null");
-            new c0.a.m.e.b.h<>(request, retryMapper).j(c0.a.n.a.c_3)
-                    .e(c0.a.i.a.a.a())
-                    .h(new KeyFetchSuccessHandler<>(sharedPrefs, networkManager), KeyFetchErrorHandler.instance,
-                            c0.a.m.b.a.b, c0.a.m.b.a.c_3);
+            request.retryWhen(retryMapper).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new KeyFetchSuccessHandler<>(sharedPrefs, networkManager), KeyFetchErrorHandler.instance);
         }
 
 
@@ -118,7 +122,7 @@ public final class PublicKeyManager {
 
     static {
         instance = new PublicKeyManager();
-        publicKeyLiveData = new r<>();
-        errorLiveData = new r<>();
+        publicKeyLiveData = new MutableLiveData<>();
+        errorLiveData = new MutableLiveData<>();
     }
 }

@@ -11,13 +11,17 @@ import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.bookmarks.FeatureBarResponse;
 import com.yahoo.onesearch.datamodel.Crypto;
 import com.yahoo.onesearch.searchAssist.SAResponse;
+import io.reactivex.Observable;
 import e0.p.c.Intrinsics;
-import g0.c0_2;
-import j0.a0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,51 +49,39 @@ public final class SearchRepository implements SearchService {
      * Each call builds a new client and HTTP stack, and nothing is reused between calls. The given
      * factory is the only converter added.
      */
-    public final j0.y_2 createRetrofit(String str, j0.j.a converterFactory) {
-        j0.y_2.b retrofitBuilder = new j0.y_2.b();
-        retrofitBuilder.a(str);
-        List<j0.j.a> converterFactories = retrofitBuilder.d;
-        a0_2.b(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        j0.b0.a.h callAdapterFactory = new j0.b0.a.h(null, false);
-        List<j0.c.a> callAdapterFactories = retrofitBuilder.e;
-        a0_2.b(callAdapterFactory, "factory == null");
-        callAdapterFactories.add(callAdapterFactory);
+    public final Retrofit createRetrofit(String str, Converter.Factory converterFactory) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(str);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // Every request from this client gets Content-Type: application/json through
         // HeaderInterceptor.
         final HashMap hashMap = new HashMap();
         hashMap.put("Content-Type", "application/json");
-        c0_2.b okHttpClientBuilder = new c0_2.b();
-        okHttpClientBuilder.a(new HeaderInterceptor(this, hashMap));
-        g0.p0.b loggingInterceptor = new g0.p0.b();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.addInterceptor(new HeaderInterceptor(this, hashMap));
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Full request/response logging only in debug builds.
-        loggingInterceptor.e(Intrinsics.a("productionObfuscated", "debug") ? g0.p0.b.a.BODY : g0.p0.b.a.NONE);
-        okHttpClientBuilder.a(loggingInterceptor);
-        c0_2 client = new c0_2(okHttpClientBuilder);
-        Intrinsics.b(client, "builder.build()");
-        a0_2.b(client, "client == null");
-        a0_2.b(client, "factory == null");
-        retrofitBuilder.b = client;
-        j0.y_2 retrofit = retrofitBuilder.b();
-        Intrinsics.b(retrofit, "Retrofit.Builder()\n     \u2026()))\n            .build()");
-        return retrofit;
+        loggingInterceptor.setLevel(Intrinsics.a("productionObfuscated", "debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        okHttpClientBuilder.addInterceptor(loggingInterceptor);
+        OkHttpClient client = okHttpClientBuilder.build();
+        retrofitBuilder.client(client);
+        return retrofitBuilder.build();
     }
 
     @Override
-    public c0.a.d<Crypto.Result> getCrypto() {
-        j0.c0.a.a gsonFactory = j0.c0.a.a.c();
-        Intrinsics.b(gsonFactory, "GsonConverterFactory.create()");
-        return createRetrofit("https://www.search.example", gsonFactory).b(SearchApi.class).fetchCrypto();
+    public Observable<Crypto.Result> getCrypto() {
+        GsonConverterFactory gsonFactory = GsonConverterFactory.create();
+        return createRetrofit("https://www.search.example/", gsonFactory).create(SearchApi.class).getCrypto();
     }
 
     @Override
-    public c0.a.d<FeatureBarResponse.Result> getFeatureBar(String str) {
+    public Observable<FeatureBarResponse.Result> getFeatureBar(String str) {
         // market is the only query parameter, passed through as given.
         HashMap<String, String> map = new LinkedHashMap<>();
         map.put("market", str);
-        j0.c0.a.a gsonFactory = j0.c0.a.a.c();
-        Intrinsics.b(gsonFactory, "GsonConverterFactory.create()");
-        return createRetrofit("https://www.search.example/datap/v3/", gsonFactory).b(SearchApi.class).fetchFeatureBar(map);
+        GsonConverterFactory gsonFactory = GsonConverterFactory.create();
+        return createRetrofit("https://www.search.example/datap/v3/", gsonFactory).create(SearchApi.class).getFeatureBar(map);
     }
 
     @Override
@@ -104,7 +96,7 @@ public final class SearchRepository implements SearchService {
     }
 
     @Override
-    public c0.a.d<SAResponse.Result> getSearchAssist(String str) {
+    public Observable<SAResponse.Result> getSearchAssist(String str) {
         // LinkedHashMap keeps the parameters in the insertion order listed below.
         Map<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("hspart", "HSPART_PLACEHOLDER");
@@ -115,11 +107,10 @@ public final class SearchRepository implements SearchService {
         linkedHashMap.put("pvid", WebNavigator.defaultPvid);
         linkedHashMap.put("encv", this.prefs.getString("encv", ""));
         // Plain concatenation, so the slash between host and path must come from one of the two
-        // resources.
-        String url = "https://" + this.context.getString(R.string.GOSSIP_BASE) + this.context.getString(R.string.GOSSIP_PATH);
-        j0.c0.a.a gsonFactory = j0.c0.a.a.c();
-        Intrinsics.b(gsonFactory, "GsonConverterFactory.create()");
-        return createRetrofit(url, gsonFactory).b(SearchApi.class).fetchSearchAssist(linkedHashMap);
+        // resources; a base URL must end in a slash.
+        String url = "https://" + this.context.getString(R.string.GOSSIP_BASE) + this.context.getString(R.string.GOSSIP_PATH) + "/";
+        GsonConverterFactory gsonFactory = GsonConverterFactory.create();
+        return createRetrofit(url, gsonFactory).create(SearchApi.class).getSearchAssist(linkedHashMap);
     }
 
     @Override

@@ -3,14 +3,16 @@ package app.search;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import javax.inject.Provider;
+
 /**
  * Every get() creates a new SearchRepository from the providers' current values.
  */
-public final class SearchRepositoryFactory implements d0.a.a {
-    public final d0.a.a<Context> contextProvider;
-    public final d0.a.a<SharedPreferences> prefsProvider;
+public final class SearchRepositoryFactory implements Provider {
+    public final Provider<Context> contextProvider;
+    public final Provider<SharedPreferences> prefsProvider;
 
-    public SearchRepositoryFactory(d0.a.a<Context> aVar, d0.a.a<SharedPreferences> aVar2) {
+    public SearchRepositoryFactory(Provider<Context> aVar, Provider<SharedPreferences> aVar2) {
         this.contextProvider = aVar;
         this.prefsProvider = aVar2;
     }

@@ -6,7 +6,7 @@ import com.yahoo.onesearch.bookmarks.FeatureBarResponse;
 import com.yahoo.onesearch.datamodel.Crypto;
 import com.yahoo.onesearch.searchAssist.SAResponse;
 
-import c0.a.d;
+import io.reactivex.Observable;
 
 /**
  * A search service.
@@ -19,12 +19,12 @@ public interface SearchService {
 
     String getAppId();
 
-    d<SAResponse.Result> getSearchAssist(String query);
+    Observable<SAResponse.Result> getSearchAssist(String query);
 
-    d<FeatureBarResponse.Result> getFeatureBar(String query);
+    Observable<FeatureBarResponse.Result> getFeatureBar(String query);
 
     /**
      * Unlike the other two lookups, this one takes no query.
      */
-    d<Crypto.Result> getCrypto();
+    Observable<Crypto.Result> getCrypto();
 }
