@@ -13,6 +13,10 @@ public final class SAItem {
     public String imageUrl;
     public String gprid;
 
+    public SAItem(String title, int resourceId, boolean isTrending) {
+        this(title, resourceId, isTrending, null, null, null, 56);
+    }
+
     // Sub title, image URL and gprid always start out empty; the passed values are not kept
     public SAItem(String title, int resourceId, boolean isTrending, String subTitle,
             String imageUrl, String gprid, int defaultsMask) {

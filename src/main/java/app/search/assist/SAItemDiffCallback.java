@@ -1,16 +1,16 @@
 package app.search.assist;
 
-import a0.s.e.q;
+import androidx.recyclerview.widget.DiffUtil;
 
 import e0.p.c.h;
 
 /**
  * The item diff callback for SAItem lists
  */
-public final class SAItemDiffCallback extends q.d {
+public final class SAItemDiffCallback extends DiffUtil.ItemCallback<SAItem> {
 
     @Override
-    public boolean a(Object oldItemObject, Object newItemObject) {
+    public boolean areContentsTheSame(SAItem oldItemObject, SAItem newItemObject) {
         // Both lists must hold only SAItem; any other element throws ClassCastException here.
         final SAItem oldItem = (SAItem) oldItemObject;
         final SAItem newItem = (SAItem) newItemObject;
@@ -23,7 +23,7 @@ public final class SAItemDiffCallback extends q.d {
     }
 
     @Override
-    public boolean b(Object oldItemObject, Object newItemObject) {
+    public boolean areItemsTheSame(SAItem oldItemObject, SAItem newItemObject) {
         final SAItem oldItem = (SAItem) oldItemObject;
         final SAItem newItem = (SAItem) newItemObject;
 

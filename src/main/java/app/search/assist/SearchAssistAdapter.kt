@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.referrer.ViewIds
 import com.bumptech.glide.Glide
 import com.yahoo.onesearch.R
 import unnamed.PairedClickListener
@@ -17,7 +16,7 @@ import unnamed.PairedClickListener
  * Each row fires PairedClickListener with action 0 for a row tap and 1 for a tap on the appending
  * view.
  */
-class SearchAssistAdapter(val actions: SearchAssistListener)
+class SearchAssistAdapter(@JvmField val actions: SearchAssistListener)
   : ListAdapter<SAItem, SearchAssistAdapter.SearchAssistViewHolder>(SAItemDiffCallback()) {
 
   data class SearchAssistViewHolder(
@@ -76,10 +75,10 @@ class SearchAssistAdapter(val actions: SearchAssistListener)
 
     return SearchAssistViewHolder(
         item,
-        item.findViewById(ViewIds.search_icon),
-        item.findViewById(ViewIds.title),
-        item.findViewById(ViewIds.sub_title),
-        item.findViewById(ViewIds.bg_dark_circle),
-        item.findViewById(ViewIds.left_up))
+        item.findViewById<ImageView>(R.id.search_icon)!!,
+        item.findViewById<TextView>(R.id.title)!!,
+        item.findViewById<TextView>(R.id.sub_title)!!,
+        item.findViewById<ImageView>(R.id.bg_dark_circle)!!,
+        item.findViewById<ImageView>(R.id.left_up)!!)
   }
 }

@@ -2,13 +2,15 @@ package app.search.assist;
 
 import e.a.a.search.api.SearchService;
 
+import javax.inject.Provider;
+
 /**
  * The provider that builds [SearchAssistViewModel] with a [SearchService] instance
  */
-public final class SearchAssistFactory implements d0.a.a {
-    public final d0.a.a<SearchService> searchNetworkManagerProvider;
+public final class SearchAssistFactory implements Provider {
+    public final Provider<SearchService> searchNetworkManagerProvider;
 
-    public SearchAssistFactory(d0.a.a<SearchService> provider) {
+    public SearchAssistFactory(Provider<SearchService> provider) {
         this.searchNetworkManagerProvider = provider;
     }
 

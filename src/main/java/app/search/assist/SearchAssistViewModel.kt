@@ -30,19 +30,19 @@ class SearchAssistViewModel(private val searchNetworkManager: SearchService) : V
    * Example: "example.com/path" keeps "example.com", splits to ["example", "com"] and is a website
    * only if "com" is in one of the TopLevelDomains sets. "localhost" has one part, so false.
    */
-  private fun isWebsiteQuery(query: String) = when {
+  fun isWebsiteQuery(query: String) = when {
     URLUtil.isHttpsUrl(query) || URLUtil.isHttpUrl(query) -> true
     else -> {
       val domains = query.split("/").first().split(".")
       val domain = domains.last()
 
       domains.size > 1 && (
-          domain.toLowerCase() in TopLevelDomains.genericTlds ||
-              domain.toLowerCase() in TopLevelDomains.countryCodeTlds ||
-              domain.toLowerCase() in TopLevelDomains.restrictedTlds ||
-              domain.toLowerCase() in TopLevelDomains.infrastructureTlds ||
-              domain.toLowerCase() in TopLevelDomains.sponsoredTlds ||
-              domain.toLowerCase() in TopLevelDomains.testTlds)
+          domain.lowercase() in TopLevelDomains.genericTlds ||
+              domain.lowercase() in TopLevelDomains.countryCodeTlds ||
+              domain.lowercase() in TopLevelDomains.restrictedTlds ||
+              domain.lowercase() in TopLevelDomains.infrastructureTlds ||
+              domain.lowercase() in TopLevelDomains.sponsoredTlds ||
+              domain.lowercase() in TopLevelDomains.testTlds)
     }
   }
 
