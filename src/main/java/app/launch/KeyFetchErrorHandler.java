@@ -1,7 +1,5 @@
 package app.launch;
 
-import com.yahoo.onesearch.SearchApp;
-
 import io.reactivex.functions.Consumer;
 
 public final class KeyFetchErrorHandler<T> implements Consumer {
@@ -15,8 +13,7 @@ public final class KeyFetchErrorHandler<T> implements Consumer {
     public void accept(Object value) {
         Throwable error = (Throwable) value;
         if (null != error) {
-            SearchApp app = SearchApp.instance;
-            String tag = SearchApp.TAG;
+            String tag = "SearchApp";
             String message = String.valueOf(error.getMessage());
         }
     }

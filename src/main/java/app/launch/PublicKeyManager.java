@@ -113,6 +113,14 @@ public final class PublicKeyManager {
 
     }
 
+    public static PublicKeyManager getInstance() {
+        return instance;
+    }
+
+    public static MutableLiveData<String> getPublicKeyLiveData() {
+        return publicKeyLiveData;
+    }
+
     /**
      * Strictly later: a timestamp equal to now is not yet expired.
      */

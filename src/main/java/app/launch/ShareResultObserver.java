@@ -1,6 +1,6 @@
 package app.launch;
 
-import a0.o.s;
+import androidx.lifecycle.Observer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
  * Forwards each received value to WebNavigator.openSignedSearch, together with the context,
  * preferences, activity, fragment, source and origin captured at creation.
  */
-public final class ShareResultObserver<T> implements s {
+public final class ShareResultObserver<T> implements Observer {
     public final Activity $activity;
     public final Context $context;
     public final Fragment $fragment;
@@ -30,7 +30,7 @@ public final class ShareResultObserver<T> implements s {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         // The value must be a String or null. Anything else fails the cast with
         // ClassCastException.
         String result = (String) obj;
