@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import onesearch.instrumentation.InstrumentationData;
 
 /**
@@ -21,7 +21,7 @@ public final class SearchAssistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(ViewIds.edit_text)).setText("");
+                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(R.id.edit_text)).setText("");
                 ((SearchAssistFragment) this.fragment).setSearchFocus(true);
                 SearchAssistFragment searchAssistFragment = (SearchAssistFragment) this.fragment;
                 // The action name "clearsearch" marks this event, and it carries the source last
@@ -32,14 +32,14 @@ public final class SearchAssistClickListener implements View.OnClickListener {
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, searchAssistFragment.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, "search assist",
                         null, null, 0L, -83899137, -1, 983037);
-                searchAssistFragment.getLogger().logEvent(0L, clearData.toLoggingMap(searchAssistFragment.r()), clearData.toAnalyticsMap(searchAssistFragment.r()));
+                searchAssistFragment.getLogger().logEvent(0L, clearData.toLoggingMap(searchAssistFragment.getContext()), clearData.toAnalyticsMap(searchAssistFragment.getContext()));
                 return;
             case 1:
                 // Focus is dropped and suggestions are cleared before back is pressed, so cleanup
                 // happens before the fragment may be popped.
-                SearchAssistFragment.setSearchFocusOf((SearchAssistFragment) this.fragment, false);
+                ((SearchAssistFragment) this.fragment).setSearchFocus(false);
                 ((SearchAssistFragment) this.fragment).clearSuggestions();
-                ((SearchAssistFragment) this.fragment).r0().onBackPressed();
+                ((SearchAssistFragment) this.fragment).requireActivity().onBackPressed();
                 SearchAssistFragment searchAssistFragment2 = (SearchAssistFragment) this.fragment;
                 // The action name "cancel" marks this event. It carries the same pendingSource tag
                 // as the clear event.
@@ -49,7 +49,7 @@ public final class SearchAssistClickListener implements View.OnClickListener {
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, searchAssistFragment2.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null,
                         "search assist", null, null, 0L, -83899137, -1, 983037);
-                searchAssistFragment2.getLogger().logEvent(0L, cancelData.toLoggingMap(searchAssistFragment2.r()), cancelData.toAnalyticsMap(searchAssistFragment2.r()));
+                searchAssistFragment2.getLogger().logEvent(0L, cancelData.toLoggingMap(searchAssistFragment2.getContext()), cancelData.toAnalyticsMap(searchAssistFragment2.getContext()));
                 return;
             default:
                 throw null;

@@ -4,27 +4,27 @@ import android.widget.EditText;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 
 /**
  * Kind 0 puts a query into the edit text and kind 1 stores the source that later instrumentation
  * reads. Other kinds throw.
  */
-public final class SearchAssistTextHandler<T> implements a0.o.s {
+public final class SearchAssistTextHandler<T> implements androidx.lifecycle.Observer {
     // Selects which of the merged handlers runs.
     public final int kind;
     public final Object fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         switch (this.kind) {
             case 0:
                 String query = (String) o;
                 // Text is set before selectAll, so the whole new query ends up selected and typing
                 // replaces it.
-                SearchAssistFragment.setSearchFocusOf((SearchAssistFragment) this.fragment, true);
-                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(ViewIds.edit_text)).setText(query);
-                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(ViewIds.edit_text)).selectAll();
+                ((SearchAssistFragment) this.fragment).setSearchFocus(true);
+                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(R.id.edit_text)).setText(query);
+                ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(R.id.edit_text)).selectAll();
                 return;
             case 1:
                 String source = (String) o;

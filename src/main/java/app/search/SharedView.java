@@ -15,5 +15,11 @@ public final class SharedView {
         isVisible = true;
     }
 
+    public static SharedView getInstance() {
+        if (instance == null) {
+            instance = new SharedView();
+        }
+        return instance;
+    }
 
 }

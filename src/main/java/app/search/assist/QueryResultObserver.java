@@ -1,6 +1,6 @@
 package app.search.assist;
 
-import a0.o.s;
+import androidx.lifecycle.Observer;
 
 import app.launch.PublicKeyManager;
 
@@ -10,7 +10,7 @@ import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
  * The observer that receives the public key, encrypts the pending query with it
  * and loads the suggestions for the encrypted query.
  */
-public final class QueryResultObserver<T> implements s {
+public final class QueryResultObserver<T> implements Observer {
 
     public final SearchAssistFragment fragment;
     public final String query;
@@ -25,12 +25,12 @@ public final class QueryResultObserver<T> implements s {
      * construction, not the current text. A null encryption result loads nothing.
      */
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         String str = (String) t;
         SearchAssistFragment searchAssistFragment = this.fragment;
         String encryptQuery = PublicKeyManager.instance.encryptQuery(this.query, str);
         if (encryptQuery != null) {
-            SearchAssistFragment.searchViewModelOf(searchAssistFragment).loadSuggestions(encryptQuery);
+            searchAssistFragment.getSearchAssistViewModel().loadSuggestions(encryptQuery);
         }
     }
 }

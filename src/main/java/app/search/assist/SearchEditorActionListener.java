@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import onesearch.instrumentation.InstrumentationData;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
@@ -33,7 +33,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             final SearchAssistFragment searchAssistFragment = this.fragment;
 
             // Retrieve search query user input
-            final EditText editText = (EditText) searchAssistFragment.getCachedView(ViewIds.edit_text);
+            final EditText editText = (EditText) searchAssistFragment.getCachedView(R.id.edit_text);
             h.b(editText, "edit_text");
             // -1 marks a keyboard-typed query, as SearchAssistListener defines.
             searchAssistFragment.onQuerySubmitted(editText.getText().toString(), -1);
@@ -47,8 +47,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, searchAssistFragment2.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0,
                     null, "search assist", null, null, 0L, -117449473, -1, 983037);
-            searchAssistFragment2.getLogPublisher().publish(0L, instrumentationData.toLoggingMap(searchAssistFragment2.r()),
-                    instrumentationData.toAnalyticsMap(searchAssistFragment2.r()));
+            searchAssistFragment2.getLogger().logEvent(0L, instrumentationData.toLoggingMap(searchAssistFragment2.getContext()),
+                    instrumentationData.toAnalyticsMap(searchAssistFragment2.getContext()));
             return true;
         }
         return false;

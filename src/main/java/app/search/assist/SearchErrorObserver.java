@@ -1,6 +1,6 @@
 package app.search.assist;
 
-import a0.o.s;
+import androidx.lifecycle.Observer;
 
 import android.widget.Toast;
 
@@ -14,7 +14,7 @@ import javax.crypto.IllegalBlockSizeException;
 /**
  * The error observer to handle the encryption error and show message.
  */
-public final class SearchErrorObserver<T> implements s {
+public final class SearchErrorObserver<T> implements Observer {
 
     public final SearchAssistFragment fragment;
 
@@ -23,14 +23,14 @@ public final class SearchErrorObserver<T> implements s {
     }
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         Exception exc = (Exception) t;
         // Only these four exception types show a message; any other error is dropped silently.
         if ((exc instanceof IllegalStateException) || (exc instanceof IllegalBlockSizeException) ||
                 (exc instanceof BadPaddingException) || (exc instanceof AEADBadTagException)) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.fragment.r(),
-                    this.fragment.C(R.string.native_sa_error_message), 0).show();
+            Toast.makeText(this.fragment.getContext(),
+                    this.fragment.getString(R.string.native_sa_error_message), 0).show();
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.search.assist;
 
-import a0.o.s;
-import a0.s.e.z_2;
+import androidx.lifecycle.Observer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * The observer to trigger the suggestion list UI
  */
-public final class SearchResultsObserver<T> implements s {
+public final class SearchResultsObserver<T> implements Observer {
 
     public final SearchAssistFragment fragment;
 
@@ -25,11 +24,11 @@ public final class SearchResultsObserver<T> implements s {
     }
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         List list = (List) t;
         // Latency is reported on every emission, including a null list.
-        SearchAssistFragment.reportNativeLatency(this.fragment);
-        z_2 searchAssistAdapter = this.fragment.searchAssistAdapter;
+        this.fragment.reportNativeLatency();
+        SearchAssistAdapter searchAssistAdapter = this.fragment.searchAssistAdapter;
         // If the adapter is unset, this method never returns normally.
         if (searchAssistAdapter == null) {
             h.g("searchAssistAdapter");
@@ -37,9 +36,9 @@ public final class SearchResultsObserver<T> implements s {
         }
         // A null list leaves the adapter's items unchanged, but the list is still hidden below.
         if (list != null) {
-            searchAssistAdapter.h(list);
+            searchAssistAdapter.submitList(list);
         }
-        RecyclerView recyclerView = (RecyclerView) this.fragment.getCachedView(ViewIds.recycle_view);
+        RecyclerView recyclerView = (RecyclerView) this.fragment.getCachedView(R.id.recycle_view);
         h.b(recyclerView, "recycle_view");
         // The list is hidden when there are no suggestions
         int i = 8;
@@ -47,6 +46,6 @@ public final class SearchResultsObserver<T> implements s {
             i = 0;
         }
         recyclerView.setVisibility(i);
-        ((RecyclerView) this.fragment.getCachedView(ViewIds.recycle_view)).l0(0);
+        ((RecyclerView) this.fragment.getCachedView(R.id.recycle_view)).scrollToPosition(0);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import e.a.a.search.api.SearchService;
 import app.launch.PublicKeyManager;
 
@@ -37,12 +37,12 @@ public final class SearchTextWatcher implements TextWatcher {
         // text trigger no reload.
         if (!h.a(obj, searchAssistFragment.currentQuery)) {
             searchAssistFragment.currentQuery = obj;
-            searchAssistFragment.setQueryText(obj);
-            RecyclerView recyclerView = (RecyclerView) searchAssistFragment.getCachedView(ViewIds.recycle_view);
-            recyclerView.l0(0);
+            searchAssistFragment.updateTitleAndClear(obj);
+            RecyclerView recyclerView = (RecyclerView) searchAssistFragment.getCachedView(R.id.recycle_view);
+            recyclerView.scrollToPosition(0);
             // Length is counted in encoded bytes, so text with multibyte characters reaches the
             // limit sooner.
-            byte[] bytes = obj.getBytes(e0.u.a.a);
+            byte[] bytes = obj.getBytes(kotlin.text.Charsets.UTF_8);
             h.b(bytes, "(this as java.lang.String).getBytes(charset)");
             // Queries of 86 bytes or more are not sent for suggestions
             if (bytes.length >= 86) {
@@ -54,7 +54,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     long j = searchAssistFragment.getSharedPrefs().getLong("current_time_stamp", 0L);
                     if (PublicKeyManager.instance.isExpired(j)) {
                         // The stored key has expired: fetch a new one and encrypt the query once it arrives
-                        PublicKeyManager.publicKeyLiveData.e(searchAssistFragment.D(), new QueryResultObserver<>(searchAssistFragment, obj));
+                        PublicKeyManager.publicKeyLiveData.observe(searchAssistFragment.getViewLifecycleOwner(), new QueryResultObserver<>(searchAssistFragment, obj));
                         // The QueryResultObserver above is passed on before this fetch starts.
                         // This branch returns without loading; the observer loads once a key
                         // arrives.
@@ -79,7 +79,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 // Reached with either the empty text or the encrypted query, never with plain
                 // non-empty text.
-                searchAssistFragment.getSearchAssistViewModel2().loadSuggestions(obj);
+                searchAssistFragment.getSearchAssistViewModel().loadSuggestions(obj);
             }
         }
     }

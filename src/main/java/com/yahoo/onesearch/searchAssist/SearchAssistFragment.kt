@@ -32,27 +32,32 @@ import com.yahoo.onesearch.ui.BaseFragment
 import app.launch.NetworkUtils
 import app.launch.PublicKeyManager
 import app.launch.WebNavigator
-import com.yahoo.onesearch.viewmodel.SearchActivityViewModel
+import app.viewmodel.TabsViewModel
+import app.search.assist.*
+import unnamed.SearchAssistClickListener
+import unnamed.SearchAssistTextHandler
 import e.a.startup.AppStartupTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     private var searchBarUrl: String? = null
-    private lateinit var searchAssistAdapter: SearchAssistAdapter
+    lateinit var searchAssistAdapter: SearchAssistAdapter
     private var progressBar: ProgressBar? = null
     private var networkErrorView: View? = null
 
-    private var currentQuery: String? = null
+    @JvmField
+    var currentQuery: String? = null
 
     val searchAssistViewModel: SearchAssistViewModel by viewModels { viewModelFactory }
 
-    private val mainViewModel: SearchActivityViewModel by activityViewModels { viewModelFactory }
+    private val mainViewModel: TabsViewModel by activityViewModels { viewModelFactory }
 
     lateinit var searchNetworkManager: SearchService
     lateinit var httpsUpgrader: HttpsUpgrader
 
-    private var pendingSource = ""
+    @JvmField
+    var pendingSource = ""
     override val pageTitle: String?
         get() = (requireArguments().get("TAB_ID_ARG") as? String)
 
@@ -73,7 +78,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     override fun onDestroyView() {
         // These observers are removed before the superclass tears down the view.
         searchAssistViewModel.suggestions.removeObservers(viewLifecycleOwner)
-        mainViewModel.tabs.removeObservers(viewLifecycleOwner)
+        mainViewModel.title.removeObservers(viewLifecycleOwner)
         super.onDestroyView()
     }
 
@@ -100,6 +105,11 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
             }
         }
     }
+
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    private fun launchInstrumentation(data: InstrumentationData) =
+            logger.logEvent(0L, data.toLoggingMap(context), data.toAnalyticsMap(context))
 
     fun clearSuggestions() {
         // Clearing also hides the list and forgets the current query.
@@ -136,7 +146,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         // With no search bar URL, suggestions load for an empty string.
         searchAssistViewModel.loadSuggestions(searchBarUrl.orEmpty())
         searchAssistViewModel.suggestions.observe(viewLifecycleOwner, SearchResultsObserver(this))
-        mainViewModel.tabs.observe(viewLifecycleOwner, SearchAssistTextHandler(0, this))
+        mainViewModel.title.observe(viewLifecycleOwner, SearchAssistTextHandler(0, this))
         searchAssistViewModel.gprid.observe(viewLifecycleOwner, SearchAssistTextHandler(1, this))
         // With no URL, the title shows and the clear button stays hidden.
         if (searchBarUrl.isNullOrEmpty()) {
@@ -178,7 +188,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                 URLUtil.isHttpUrl(query) -> {
                     // Check for the upgradable https urls
                     if (activity is SearchActivity) {
-                        SharedView.instance.isVisible = false
+                        SharedView.getInstance().isVisible = false
                         val uri = Uri.parse(query)
                         // The https-upgrade check runs inside a coroutine, and the search is then
                         // handed to AsyncRunner with whichever URL results. If the upgrade does
@@ -204,7 +214,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                         val prefix = if (query.contains("yahoo")) "https://" else "http://"
                         newQuery = "$prefix$query"
                     }
-                    SharedView.instance.isVisible = false
+                    SharedView.getInstance().isVisible = false
                     if (activity is SearchActivity) {
                         (activity as SearchActivity).search(newQuery.orEmpty())
                     }
@@ -213,8 +223,8 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                     // Any query that is not a URL or website goes through a signed search. Nothing
                     // happens if the fragment has no context.
                     context?.let {
-                        WebNavigator.openSignedSearch(
-                                it, requireSharedPrefs(), requireActivity(), this, this,
+                        WebNavigator.searchWhenOnline(
+                                it, sharedPrefs, requireActivity(), this, this,
                                 searchNetworkManager, query, ""
                         )
                     }
@@ -223,7 +233,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
             // A source of -1 skips instrumentation. Instrumentation is only sent once a non-empty
             // query has been dispatched while connected.
             if (source != -1) {
-                launchInstrumentation(InstrumentationData(fr = source, screen = "srp_app", screenName = "srp_app",
+                launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
                         slk = "assist", cncpt = "native", sec = "search", gprid = pendingSource,
                         t2View = "search assist"))
             }
@@ -240,7 +250,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         if (textLength != -1) {
             requireView().findViewById<EditText>(R.id.edit_text).setSelection(textLength)
         }
-        launchInstrumentation(InstrumentationData(fr = source, screen = "srp_app", screenName = "srp_app",
+        launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
                 rspns = "upd", slk = "qryupdate", cncpt = "native", sec = "search",
                 gprid = pendingSource, t2View = "search assist"))
     }
@@ -261,19 +271,19 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         // A progress bar left visible by the activity is hidden whenever this fragment resumes.
         progressBar?.visibility = View.GONE
         AppStartupTracker.logColdStartDisplay(
-                reporter, SystemClock.elapsedRealtime(), SearchActivity.TAG)
+                logger, SystemClock.elapsedRealtime(), SearchActivity.TAG)
     }
 
     fun reportNativeLatency() {
         // Latency is only logged when the stored flag is true, and it defaults to false.
-        if (requireSharedPrefs().getBoolean("log_native_sa_latency", false)) {
+        if (sharedPrefs.getBoolean("log_native_sa_latency", false)) {
             // A missing start time reads as 0.
-            val pageStartTime = requireSharedPrefs().getLong("native_sa_page_start_time", 0L)
-            WebNavigator.logLatency(requireContext(), reporter, "", pageStartTime, System.nanoTime(),
-                    pageType = "native")
+            val pageStartTime = sharedPrefs.getLong("native_sa_page_start_time", 0L)
+            WebNavigator.logWebLatency(requireContext(), logger, "", pageStartTime, System.nanoTime(),
+                    pageName = "native")
         }
         // The flag is cleared on every call, whether or not it was set. Latency is therefore
         // logged at most once each time the flag is turned on.
-        requireSharedPrefs().edit().putBoolean("log_native_sa_latency", false).apply()
+        sharedPrefs.edit().putBoolean("log_native_sa_latency", false).apply()
     }
 }
