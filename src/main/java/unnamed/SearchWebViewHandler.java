@@ -8,13 +8,13 @@ import e.a.startup.AppStartupTracker;
  * Kind 0 moves focus on the target web view and kind 1 records an update time. Any other kind
  * throws.
  */
-public final class SearchWebViewHandler<T> implements c0.a.l.b {
+public final class SearchWebViewHandler<T> implements io.reactivex.functions.Consumer {
     // Selects which of the merged handlers runs.
     public final int kind;
     public final Object target;
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         switch (this.kind) {
             case 0:
                 String text = (String) o;

@@ -113,14 +113,6 @@ public final class PublicKeyManager {
 
     }
 
-    public static PublicKeyManager getInstance() {
-        return instance;
-    }
-
-    public static MutableLiveData<String> getPublicKeyLiveData() {
-        return publicKeyLiveData;
-    }
-
     /**
      * Strictly later: a timestamp equal to now is not yet expired.
      */

@@ -8,7 +8,7 @@ import com.yahoo.onesearch.search.SearchWebView;
 import e0.p.c.Intrinsics;
 import e.a.startup.AppStartupTracker;
 
-public final class SearchUrlConsumer<T> implements c0.a.l.b {
+public final class SearchUrlConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchWebView webView;
     public final AnalyticsTracker session;
 
@@ -21,7 +21,7 @@ public final class SearchUrlConsumer<T> implements c0.a.l.b {
      * Each emitted URL is logged under the "home" label together with the measured latency.
      */
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         String str = (String) o;
         SearchWebView searchWebView = this.webView;
         // Reports the load latency once, then clears the start time.
@@ -31,7 +31,7 @@ public final class SearchUrlConsumer<T> implements c0.a.l.b {
             Intrinsics.b(context, "context");
             AnalyticsTracker analyticsTracker = this.session;
             Intrinsics.b(str, "it");
-            WebNavigator.logWebLatency$default(webNavigator, context, analyticsTracker, str, this.webView.lastUpdateTime, System.nanoTime(), "home", null, 64);
+            webNavigator.logWebLatency(context, analyticsTracker, str, this.webView.lastUpdateTime, System.nanoTime(), "home", "");
             // Resetting to 0 keeps a later emission from reporting the same load again.
             this.webView.lastUpdateTime = 0L;
         }

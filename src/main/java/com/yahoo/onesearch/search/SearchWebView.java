@@ -15,11 +15,14 @@ import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.view.ViewCompat;
 
 import app.config.ConfigLoader;
+import app.search.SearchUrlConsumer;
+import app.tracking.AnalyticsTracker;
 import app.launch.WebNavigator;
 import e.a.a.search.api.NavDirection;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
+import unnamed.SearchWebViewHandler;
 
 /**
  * WebView that reports back/forward navigation and stationary taps through Rx subjects, and passes
@@ -32,6 +35,7 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
     public int lastTouchY;
     public float totalOffsetY;
     public long timestamp;
+    public long lastUpdateTime;
 
     public SearchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +43,7 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
         String userAgentBase = getSettings().getUserAgentString();
         // Records the WebView's default user agent in a static field of WebNavigator, before
         // configureSettings may replace this view's agent.
-        WebNavigator.userAgentBase = userAgentBase;
+        WebNavigator.INSTANCE.setUserAgentBase(userAgentBase);
         // Touches are dropped while another visible window covers this view.
         this.setFilterTouchesWhenObscured(true);
 
@@ -173,6 +177,19 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setRenderPriority(WebSettings.RenderPriority.NORMAL);
         }
+    }
+
+    /** The page events of the web view client: commit moves focus here, start and finish time the load. */
+    public final void onPageCommitted(String url) {
+        new SearchWebViewHandler<>(0, this).accept(url);
+    }
+
+    public final void onPageStarted(String url) {
+        new SearchWebViewHandler<>(1, this).accept(url);
+    }
+
+    public final void onPageFinished(String url, AnalyticsTracker tracker) {
+        new SearchUrlConsumer<>(this, tracker).accept(url);
     }
 
     /**

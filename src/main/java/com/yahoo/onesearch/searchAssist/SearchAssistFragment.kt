@@ -58,8 +58,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
 
     @JvmField
     var pendingSource = ""
-    override val pageTitle: String?
-        get() = (requireArguments().get("TAB_ID_ARG") as? String)
+    override fun getPageTitle(): String? = (requireArguments().get("TAB_ID_ARG") as? String)
 
     companion object {
         private val TAG = SearchAssistFragment::class.java.simpleName
