@@ -27,6 +27,12 @@ import app.launch.UrlResolver;
 import app.launch.WebNavigator;
 import app.tracking.AnalyticsTracker;
 import core.async.AsyncRunner;
+import io.reactivex.subjects.PublishSubject;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import com.common.android.ui.ktx.extensions.SearchExtensionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,13 +45,13 @@ public final class SearchWebViewClient extends WebViewClient {
     public final boolean allowExternal;
     public final UrlResolver urlDetector;
 
-    public final c0.a.o.b<UrlResolver.UrlAction> urlTypeSubject;
-    public final c0.a.o.b<String> commitSubject;
-    public final c0.a.o.b<String> errorSubject;
-    public final c0.a.o.b<String> querySubject;
-    public final c0.a.o.b<String> startedSubject;
-    public final c0.a.o.b<String> finishedSubject;
-    public final c0.a.o.b<String> titleSubject;
+    public final PublishSubject<UrlResolver.UrlAction> urlTypeSubject;
+    public final PublishSubject<String> commitSubject;
+    public final PublishSubject<String> errorSubject;
+    public final PublishSubject<String> querySubject;
+    public final PublishSubject<String> startedSubject;
+    public final PublishSubject<String> finishedSubject;
+    public final PublishSubject<String> titleSubject;
 
     public final HttpsUpgrader resourceFilter;
     public final AnalyticsTracker analytics;
@@ -68,19 +74,19 @@ public final class SearchWebViewClient extends WebViewClient {
         this.resourceFilter = resourceFilter;
         this.analytics = analytics;
 
-        titleSubject = new c0.a.o.b<>();
+        titleSubject = PublishSubject.create();
 
-        finishedSubject = new c0.a.o.b<>();
+        finishedSubject = PublishSubject.create();
 
-        startedSubject = new c0.a.o.b<>();
+        startedSubject = PublishSubject.create();
 
-        querySubject = new c0.a.o.b<>();
+        querySubject = PublishSubject.create();
 
-        urlTypeSubject = new c0.a.o.b<>();
+        urlTypeSubject = PublishSubject.create();
 
-        errorSubject = new c0.a.o.b<>();
+        errorSubject = PublishSubject.create();
 
-        commitSubject = new c0.a.o.b<>();
+        commitSubject = PublishSubject.create();
     }
 
     @Override
@@ -99,7 +105,7 @@ public final class SearchWebViewClient extends WebViewClient {
                 if ((errorResponse != null && errorResponse.getDescription() != null && Intrinsics.areEqual(errorResponse.getDescription(), "net::ERR_NAME_NOT_RESOLVED")) || (errorResponse != null && errorResponse.getErrorCode() == -1)) {
                     return;
                 }
-                errorSubject.g(errorText);
+                errorSubject.onNext(errorText);
             }
         } else {
             super.onReceivedError(view, request, errorResponse);
@@ -133,7 +139,7 @@ public final class SearchWebViewClient extends WebViewClient {
 
         WebNavigator.INSTANCE.reportServerError(view.getContext(), "onReceivedHttpError : " + (errorResponse != null ? Integer.valueOf(errorResponse.getStatusCode()) : null) + " - " + errorMessage, "search_web_view");
     }
-        errorSubject.g(errorMessage);
+        errorSubject.onNext(errorMessage);
     }
     }
 
@@ -149,7 +155,7 @@ public final class SearchWebViewClient extends WebViewClient {
 
                 WebNavigator.INSTANCE.reportServerError(view.getContext(), "onRenderProcessGone : " + errorMessage, "search_web_view");
             }
-            errorSubject.g(errorMessage);
+            errorSubject.onNext(errorMessage);
             // Don't crash the app
             return true;
         }
@@ -162,12 +168,12 @@ public final class SearchWebViewClient extends WebViewClient {
 
         WebResourceResponse response = null;
         // Runs on a WebView background thread; this only intercepts main-frame search URLs that
-        // e.f.b.c.a.o.v.i0 rejects.
+        // are not on https yet.
         if (resourceFilter != null && view != null && request != null) {
             Uri url = request.getUrl();
             if (url != null && request.isForMainFrame()) {
                 UrlResolver.UrlAction resolvedUrl = urlDetector.resolve(url);
-                if (!e.f.b.c.a.o.v.i0(url) &&
+                if (!SearchExtensionsKt.isHttps(url) &&
                         resolvedUrl instanceof UrlResolver.UrlAction.SearchAction) {
                     if (resourceFilter.isUpgradable(url)) {
                         AsyncRunner.execute(new InterceptLoadRunnable(url, request, view, request, urlDetector, resourceFilter, analytics, mainFrameLoading));
@@ -192,7 +198,7 @@ public final class SearchWebViewClient extends WebViewClient {
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         if (url != null) {
-            commitSubject.g(url);
+            commitSubject.onNext(url);
         }
         super.onPageCommitVisible(view, url);
     }
@@ -201,7 +207,7 @@ public final class SearchWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (url != null) {
             if (allowExternal || WebNavigator.INSTANCE.isInternalUrl(Uri.parse(url), view != null ? view.getContext() : null)) {
-                finishedSubject.g(url);
+                finishedSubject.onNext(url);
                 }
                 // Emptying currentUrl means HTTP errors arriving after the finish no longer match
                 // it.
@@ -211,7 +217,7 @@ public final class SearchWebViewClient extends WebViewClient {
             if (view != null) {
                 String title = view.getTitle();
             if (title != null) {
-                titleSubject.g(title);
+                titleSubject.onNext(title);
             }
         }
         super.onPageFinished(view, url);
@@ -226,7 +232,7 @@ public final class SearchWebViewClient extends WebViewClient {
             // URLs are allowed or the URL is internal.
             currentUrl = url;
             if (allowExternal || WebNavigator.INSTANCE.isInternalUrl(Uri.parse(url), view != null ? view.getContext() : null)) {
-                startedSubject.g(url);
+                startedSubject.onNext(url);
             }
         }
     }
@@ -286,11 +292,11 @@ public final class SearchWebViewClient extends WebViewClient {
             if ((action instanceof UrlResolver.UrlAction.BookmarkAction) ||
                     (action instanceof UrlResolver.UrlAction.FeedAction) ||
                     (action instanceof UrlResolver.UrlAction.HelpAction)) {
-                urlTypeSubject.g(action);
+                urlTypeSubject.onNext(action);
                 handled = true;
             } else if (action instanceof UrlResolver.UrlAction.OpenIntentAction) {
                 String intentUrl = "Found intent type link for " + action + ".url";
-                urlTypeSubject.g(action);
+                urlTypeSubject.onNext(action);
                 handled = true;
             } else if (action instanceof UrlResolver.UrlAction.OpenUrlAction) {
                 // Starts the upgrade task and reloads the view's original URL, yet still returns
@@ -308,7 +314,7 @@ public final class SearchWebViewClient extends WebViewClient {
                 // q parameter WebView loads the URL.
                 String query = uri.isHierarchical() ? uri.getQueryParameter("q") : null;
                 if (query != null) {
-                    querySubject.g(query);
+                    querySubject.onNext(query);
                     handled = true;
                 }
             } else {
@@ -325,12 +331,12 @@ public final class SearchWebViewClient extends WebViewClient {
                     String log = "uri = " + uri;
                     // Requires a host match and a scheme of exactly "http"; an "https" URL on the
                     // same host takes the later branches.
-                    loadYahooDeeplink = c0.a.j.c.q(host, view.getContext().getString(R.string.YAHOO_HOSTNAME), false, 2) && Intrinsics.areEqual(uri.getScheme(), "http");
+                    loadYahooDeeplink = host.endsWith(view.getContext().getString(R.string.YAHOO_HOSTNAME)) && Intrinsics.areEqual(uri.getScheme(), "http");
                 }
 
                 if (loadYahooDeeplink) {
                     if (view != null) {
-                        view.loadUrl(e.f.b.c.a.o.v.K0(uri).toString());
+                        view.loadUrl(SearchExtensionsKt.httpsUpgrade(uri).toString());
                     }
                     handled = true;
                 } else {
@@ -345,12 +351,12 @@ public final class SearchWebViewClient extends WebViewClient {
                     }
                     String uriString = String.valueOf(uri);
                     // Both http and https map prefixes are turned into a DeeplinkAction.
-                    isMapsUrl = c0.a.j.c.R(uriString, "http://maps.google.com", false, 2)
-                            || c0.a.j.c.R(uriString, "https://maps.google.com", false, 2);
+                    isMapsUrl = uriString.startsWith("http://maps.google.com")
+                            || uriString.startsWith("https://maps.google.com");
 
                     if (isMapsUrl) {
                         action = new UrlResolver.UrlAction.DeeplinkAction(uri.toString());
-                        urlTypeSubject.g(action);
+                        urlTypeSubject.onNext(action);
                         handled = true;
                     } else if (allowExternal) {
                         handled = false;
@@ -361,7 +367,7 @@ public final class SearchWebViewClient extends WebViewClient {
                         handled = false;
                     } else {
                         // External search URLs are handed to subscribers and blocked here.
-                        urlTypeSubject.g(action);
+                        urlTypeSubject.onNext(action);
                         handled = true;
                     }
                 }
@@ -377,7 +383,7 @@ public final class SearchWebViewClient extends WebViewClient {
             } else {
                 error = "ERROR";
             }
-            errorSubject.g(error);
+            errorSubject.onNext(error);
             // Without a network every navigation is blocked and reported.
             return true;
         }
@@ -392,8 +398,8 @@ public final class SearchWebViewClient extends WebViewClient {
         // the caller.
         if (upgrader != null && view != null) {
             UrlResolver.UrlAction resolvedUrl = urlDetector.resolve(uri);
-            if (!e.f.b.c.a.o.v.i0(uri) && resolvedUrl instanceof UrlResolver.UrlAction.SearchAction) {
-                c0.a.j.c.z(y.a.l0.e, null, null, new UpgradeLoadCoroutine(view, null, uri, urlDetector, upgrader, analytics, mainFrameLoading), 3, null);
+            if (!SearchExtensionsKt.isHttps(uri) && resolvedUrl instanceof UrlResolver.UrlAction.SearchAction) {
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpgradeLoadCoroutine(view, null, uri, urlDetector, upgrader, analytics, mainFrameLoading));
             }
         }
     }

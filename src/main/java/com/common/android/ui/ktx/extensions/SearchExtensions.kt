@@ -13,3 +13,6 @@ fun View.showKeyboard() {
     val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
+
+/** Whether this address is on https. */
+fun Uri.isHttps(): Boolean = "https".equals(scheme, ignoreCase = true)
