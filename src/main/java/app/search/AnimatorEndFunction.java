@@ -5,12 +5,11 @@ import android.animation.Animator;
 import app.viewmodel.LoadingViewState;
 import com.yahoo.onesearch.search.SearchFragment;
 
-public final class AnimatorEndFunction extends e0.p.c.i implements e0.p.b.l<Animator, e0.i> {
+public final class AnimatorEndFunction implements kotlin.jvm.functions.Function1<Animator, kotlin.Unit> {
     public final SearchFragment $fragment;
     public final LoadingViewState $state;
 
     public AnimatorEndFunction(SearchFragment searchFragment, LoadingViewState loadingViewState) {
-        super(1);
         this.$fragment = searchFragment;
         this.$state = loadingViewState;
     }
@@ -20,11 +19,11 @@ public final class AnimatorEndFunction extends e0.p.c.i implements e0.p.b.l<Anim
      * loading state leaves the bar visible.
      */
     @Override
-    public Object e(Object o) {
-        Animator animator = (Animator) o;
+    public kotlin.Unit invoke(Animator o) {
+        Animator animator = o;
         if (!this.$state.isLoading) {
-            SearchFragment.setProgressVisibility(this.$fragment, false);
+            this.$fragment.setProgressVisible(false);
         }
-        return e0.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,15 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 
-import app.referrer.ViewIds;
+
 import e.a.a.https.HttpsUpgraderImpl.HttpState;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchFragment;
 import e0.p.c.Intrinsics;
 
-public final class Http2HttpsObserver<T> implements a0.o.s {
+public final class Http2HttpsObserver<T> implements androidx.lifecycle.Observer {
     public final SearchFragment fragment;
 
     public Http2HttpsObserver(SearchFragment searchFragment) {
@@ -25,7 +24,7 @@ public final class Http2HttpsObserver<T> implements a0.o.s {
      * the disable button otherwise. Here 8 is View.GONE and 0 is View.VISIBLE.
      */
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         HttpState httpState = (HttpState) o;
         SearchFragment searchFragment = this.fragment;
         searchFragment.isLoadingPage = httpState.isHttps;
@@ -35,47 +34,43 @@ public final class Http2HttpsObserver<T> implements a0.o.s {
         // Defaults to true when "secure_enabled" was never stored.
         boolean z = searchFragment.getSharedPrefs().getBoolean("secure_enabled", true);
         if (searchFragment.isSafeSearchDialogShown) {
-            ImageView disableButton = (ImageView) searchFragment.getCachedView(ViewIds.http2https_disable_button);
+            ImageView disableButton = (ImageView) searchFragment.getCachedView(R.id.http2https_disable_button);
             Intrinsics.b(disableButton, "http2https_disable_button");
             disableButton.setVisibility(8);
-            ImageView button = (ImageView) searchFragment.getCachedView(ViewIds.http2https_button);
+            ImageView button = (ImageView) searchFragment.getCachedView(R.id.http2https_button);
             Intrinsics.b(button, "http2https_button");
             button.setVisibility(0);
         } else {
-            ImageView disableButton = (ImageView) searchFragment.getCachedView(ViewIds.http2https_disable_button);
+            ImageView disableButton = (ImageView) searchFragment.getCachedView(R.id.http2https_disable_button);
             Intrinsics.b(disableButton, "http2https_disable_button");
             disableButton.setVisibility(0);
-            ImageView button = (ImageView) searchFragment.getCachedView(ViewIds.http2https_button);
+            ImageView button = (ImageView) searchFragment.getCachedView(R.id.http2https_button);
             Intrinsics.b(button, "http2https_button");
             button.setVisibility(8);
         }
         // The icon changes only while the page is upgradable. When it is not, neither branch
         // touches the icon.
         if (z && searchFragment.isSafeSearchDialogShown) {
-            ((ImageView) searchFragment.getCachedView(ViewIds.http2https_button)).setImageResource(R.drawable.ic_symbol);
+            ((ImageView) searchFragment.getCachedView(R.id.http2https_button)).setImageResource(R.drawable.ic_symbol);
         } else if (!z && searchFragment.isSafeSearchDialogShown) {
-            ((ImageView) searchFragment.getCachedView(ViewIds.http2https_button)).setImageResource(R.drawable.ic_notification);
-            boolean contains = searchFragment.getSharedPrefs().contains("url checked " + httpState + ".uri");
+            ((ImageView) searchFragment.getCachedView(R.id.http2https_button)).setImageResource(R.drawable.ic_notification);
+            boolean contains = searchFragment.getSharedPrefs().contains("url checked " + httpState.uri);
             // A missing key reads as true but contains is false, so the toast still shows the
             // first time.
-            boolean z2 = searchFragment.getSharedPrefs().getBoolean("url checked " + httpState + ".uri", true);
+            boolean z2 = searchFragment.getSharedPrefs().getBoolean("url checked " + httpState.uri, true);
             // Shows the hint toast only once per checked key.
             if (!(contains && z2)) {
-                Fragment hostFragment = searchFragment;
-                LayoutInflater layoutInflater = hostFragment.Q;
-                if (layoutInflater == null) {
-                    layoutInflater = hostFragment.o0(null);
-                }
+                LayoutInflater layoutInflater = searchFragment.getLayoutInflater();
                 Intrinsics.b(layoutInflater, "layoutInflater");
                 View inflate = layoutInflater.inflate(R.layout.toast_http2https, null);
                 Intrinsics.b(inflate, "inflater.inflate(\n      \u2026ull\n                    )");
-                Toast toast = new Toast(searchFragment.r());
+                Toast toast = new Toast(searchFragment.getContext());
                 // Places the toast with x offset 0 and y offset 300 pixels from its gravity edge.
                 toast.setGravity(8388661, 0, 300);
                 toast.setDuration(1);
                 toast.setView(inflate);
                 toast.show();
-                searchFragment.getSharedPrefs().edit().putBoolean("url checked " + httpState + ".uri", true).apply();
+                searchFragment.getSharedPrefs().edit().putBoolean("url checked " + httpState.uri, true).apply();
             }
         }
     }

@@ -2,10 +2,10 @@ package app.search;
 
 import com.yahoo.onesearch.search.SearchFragment;
 
-public final class IntegerConsumer<T> implements c0.a.l.b {
+public final class IntegerConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchFragment fragment;
 
-    public IntegerConsumer(SearchFragment searchFragment, LoadTabsCoroutine loadTabsCoroutine, ViewSetupCoroutine viewSetupCoroutine) {
+    public IntegerConsumer(SearchFragment searchFragment, SearchWebViewClient client, FileChooserChromeClient chromeClient) {
         this.fragment = searchFragment;
     }
 
@@ -13,8 +13,8 @@ public final class IntegerConsumer<T> implements c0.a.l.b {
      * Every emitted integer collapses the app bar, whatever its value.
      */
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         Integer num = (Integer) o;
-        SearchFragment.collapseAppBar(fragment);
+        fragment.collapseAppBar(fragment);
     }
 }

@@ -4,14 +4,14 @@ import android.animation.ObjectAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ProgressBar;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import app.main.progress.AnimatorEndListener;
 import app.main.progress.ProgressAnimator;
 import app.viewmodel.LoadingViewState;
 import com.yahoo.onesearch.search.SearchFragment;
 import e0.p.c.Intrinsics;
 
-public final class ProgressObserver<T> implements a0.o.s {
+public final class ProgressObserver<T> implements androidx.lifecycle.Observer {
     public final SearchFragment fragment;
 
     public ProgressObserver(SearchFragment searchFragment) {
@@ -23,13 +23,13 @@ public final class ProgressObserver<T> implements a0.o.s {
      * stored in tabViewModel. A repeated state does not restart the animation.
      */
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         LoadingViewState loadingViewState = (LoadingViewState) o;
-        if (SearchFragment.isSafeSearch(fragment) && loadingViewState != null) {
+        if (fragment.isSafeSearchOn() && loadingViewState != null) {
             SearchFragment searchFragment = fragment;
             if (!Intrinsics.a(loadingViewState, searchFragment.tabViewModel)) {
                 searchFragment.tabViewModel = loadingViewState;
-                ProgressBar progressBar = (ProgressBar) searchFragment.getCachedView(ViewIds.progressIndicator);
+                ProgressBar progressBar = (ProgressBar) searchFragment.getCachedView(R.id.progressIndicator);
                 // The bar is only shown here. Hiding happens in AnimatorEndFunction once a
                 // non-loading state's animation ends.
                 if (loadingViewState.isLoading) {

@@ -6,7 +6,7 @@ import e0.p.c.Intrinsics;
 
 import java.util.List;
 
-public final class ResultsObserver<T> implements a0.o.s {
+public final class ResultsObserver<T> implements androidx.lifecycle.Observer {
     public final SearchFragment fragment;
 
     public ResultsObserver(SearchFragment searchFragment) {
@@ -17,10 +17,10 @@ public final class ResultsObserver<T> implements a0.o.s {
      * Refreshes the fragment's tab count from each emitted list.
      */
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List list = (List) o;
         SearchFragment searchFragment = this.fragment;
         Intrinsics.b(list, "it");
-        SearchFragment.updateTabCount(searchFragment, list);
+        searchFragment.updateTabCount(searchFragment, list);
     }
 }

@@ -3,10 +3,10 @@ package app.search;
 import e.a.a.search.api.NavDirection;
 import com.yahoo.onesearch.search.SearchFragment;
 
-public final class SearchResultConsumer<T> implements c0.a.l.b {
+public final class SearchResultConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchFragment fragment;
 
-    public SearchResultConsumer(SearchFragment searchFragment, LoadTabsCoroutine loadTabsCoroutine, ViewSetupCoroutine viewSetupCoroutine) {
+    public SearchResultConsumer(SearchFragment searchFragment, SearchWebViewClient client, FileChooserChromeClient chromeClient) {
         this.fragment = searchFragment;
     }
 
@@ -14,8 +14,8 @@ public final class SearchResultConsumer<T> implements c0.a.l.b {
      * Every emission refreshes the fragment's navigation buttons, whatever the direction.
      */
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         NavDirection navDirection = (NavDirection) o;
-        SearchFragment.updateNavigationButtons(fragment);
+        fragment.updateNavigationButtons(fragment);
     }
 }

@@ -176,7 +176,7 @@ public final class SearchWebViewClient extends WebViewClient {
                 if (!SearchExtensionsKt.isHttps(url) &&
                         resolvedUrl instanceof UrlResolver.UrlAction.SearchAction) {
                     if (resourceFilter.isUpgradable(url)) {
-                        AsyncRunner.execute(new InterceptLoadRunnable(url, request, view, request, urlDetector, resourceFilter, analytics, mainFrameLoading));
+                        AsyncRunner.post(new InterceptLoadRunnable(url, request, view, request, urlDetector, resourceFilter, analytics, mainFrameLoading));
                         // A non-null response stops WebView fetching the original request;
                         // InterceptLoadRunnable performs the load instead.
                         response = new WebResourceResponse(null, null, null);

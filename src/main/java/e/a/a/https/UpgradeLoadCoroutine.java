@@ -3,14 +3,21 @@ package e.a.a.https;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import app.https.InterceptStats;
 import app.launch.UrlResolver;
-import y.a.u;
+import core.async.AsyncRunner;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Checks the URI and, if it is upgradable, hands off a reload with its https form. The outcome is
  * tracked either way.
  */
-public final class UpgradeLoadCoroutine extends e0.m.j.a.h implements e0.p.b.p<u, e0.m.d<? super e0.i>, Object> {
+public final class UpgradeLoadCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     public final WebView webView;
     public final Uri uri;
@@ -18,9 +25,9 @@ public final class UpgradeLoadCoroutine extends e0.m.j.a.h implements e0.p.b.p<u
     public final HttpsUpgrader upgrader;
     public final app.tracking.AnalyticsTracker reporter;
     public final boolean secureEnabled;
-    public u scope;
+    public CoroutineScope scope;
 
-    public UpgradeLoadCoroutine(WebView webView, e0.m.d completion, Uri uri,
+    public UpgradeLoadCoroutine(WebView webView, Continuation completion, Uri uri,
                                 UrlResolver interceptor, HttpsUpgrader upgrader,
                                 app.tracking.AnalyticsTracker reporter, boolean secureEnabled) {
         super(2, completion);
@@ -33,7 +40,7 @@ public final class UpgradeLoadCoroutine extends e0.m.j.a.h implements e0.p.b.p<u
     }
 
     @Override
-    public final e0.m.d<e0.i> d(Object o, e0.m.d<?> completion) {
+    public final Continuation<Unit> create(Object o, Continuation<?> completion) {
         if (completion == null) {
             e0.p.c.h.f("completion");
             throw null;
@@ -41,25 +48,25 @@ public final class UpgradeLoadCoroutine extends e0.m.j.a.h implements e0.p.b.p<u
             // Builds a fresh instance for each run with the same fields, so each run keeps its own
             // scope.
             UpgradeLoadCoroutine coroutine = new UpgradeLoadCoroutine(this.webView, completion, this.uri, this.interceptor, this.upgrader, this.reporter, this.secureEnabled);
-            coroutine.scope = (u) o;
-            return (e0.m.d<e0.i>) (e0.m.d) coroutine;
+            coroutine.scope = (CoroutineScope) o;
+            return (Continuation<Unit>) (Continuation) coroutine;
         }
     }
 
     @Override
-    public final Object c(Object o, Object o1) {
-        return ((UpgradeLoadCoroutine) (Object) d(o, (e0.m.d) o1)).f(e0.i.a);
+    public final Object invoke(CoroutineScope o, Continuation<? super Unit> o1) {
+        return ((UpgradeLoadCoroutine) (Object) create(o, o1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object f(Object result) {
+    public final Object invokeSuspend(Object result) {
 
-        c0.a.j.c.X(result);
+        ResultKt.throwOnFailure(result);
 
         boolean upgraded = false;
 
         if (this.upgrader.isUpgradable(this.uri)) {
-            e.a.e.a.b.c.b.a(new Runnable() {
+            AsyncRunner.post(new Runnable() {
                 @Override
                 public final void run() {
 
@@ -80,8 +87,8 @@ public final class UpgradeLoadCoroutine extends e0.m.j.a.h implements e0.p.b.p<u
 
         // Tracks every check, including those that lead to no upgrade, together with the setting
         // that was in force.
-        Tab.INSTANCE.track(this.reporter, upgraded, this.secureEnabled);
+        InterceptStats.INSTANCE.trackUpgrade(this.reporter, upgraded, this.secureEnabled);
 
-        return e0.i.a;
+        return Unit.INSTANCE;
     }
 }
