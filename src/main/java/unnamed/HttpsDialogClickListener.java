@@ -21,9 +21,9 @@ import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchFragment;
 import com.yahoo.onesearch.search.SearchWebView;
 
-import app.referrer.ViewIds;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.InstructionsToggleSpan;
+import com.common.android.ui.ktx.extensions.SearchExtensionsKt;
 
 /**
  * Kind 0 reloads the page and logs a refresh event. Kind 1 builds and shows the HTTP-to-HTTPS
@@ -38,7 +38,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((SearchWebView) ((SearchFragment) this.fragment).getCachedView(ViewIds.search_web_view)).reload();
+                ((SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view)).reload();
                 SearchFragment refreshedFragment = (SearchFragment) this.fragment;
                 if (refreshedFragment == null) {
                     throw null;
@@ -51,11 +51,11 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, "result page", null,
                         null, 0L, -83899137, -1, 983039);
-                refreshedFragment.getLogger().logEvent(0L, refreshData.toLoggingMap(refreshedFragment.r()), refreshData.toAnalyticsMap(refreshedFragment.r()));
+                refreshedFragment.getLogger().logEvent(0L, refreshData.toLoggingMap(refreshedFragment.getContext()), refreshData.toAnalyticsMap(refreshedFragment.getContext()));
                 return;
             case 1:
                 SearchFragment searchFragment = (SearchFragment) this.fragment;
-                Context context = searchFragment.t0();
+                Context context = searchFragment.requireContext();
                 e0.p.c.h.b(context, "requireContext()");
                 // The dialog's url line shows currentTabId.
                 String url = searchFragment.currentTabId;
@@ -94,7 +94,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                     e0.p.c.h.b(titleView, "title");
                     String title = context.getString(R.string.http2https_enable_title);
                     e0.p.c.h.b(title, "context.getString(R.stri….http2https_enable_title)");
-                    e.f.b.c.a.o.v.F(titleView, title, imageSpan, instructionsToggleSpan);
+                    SearchExtensionsKt.setTextWithIcon(titleView, title, imageSpan, instructionsToggleSpan);
                     e0.p.c.h.b(protectedTitleView, "protectedTitle");
                     protectedTitleView.setText("Protected");
                     protectedTitleView.setBackgroundResource(R.drawable.bg_oval_green);
@@ -108,7 +108,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                     e0.p.c.h.b(titleView, "title");
                     String title = context.getString(R.string.http2https_enable_title);
                     e0.p.c.h.b(title, "context.getString(R.stri….http2https_enable_title)");
-                    e.f.b.c.a.o.v.F(titleView, title, imageSpan, instructionsToggleSpan);
+                    SearchExtensionsKt.setTextWithIcon(titleView, title, imageSpan, instructionsToggleSpan);
                     e0.p.c.h.b(protectedTitleView, "protectedTitle");
                     protectedTitleView.setText("Unprotected");
                     protectedTitleView.setBackgroundResource(R.drawable.bg_oval_yellow);
@@ -116,7 +116,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                     // the span. The G call runs last on this view.
                     String linkedDescription = context.getString(R.string.http2https_disable_desc);
                     e0.p.c.h.b(linkedDescription, "context.getString(R.stri….http2https_disable_desc)");
-                    e.f.b.c.a.o.v.G(descView, linkedDescription, "turn on", clickableSpan);
+                    SearchExtensionsKt.linkToken(descView, linkedDescription, "turn on", clickableSpan);
                 }
                 e0.p.c.h.b(instructionsView, "instructionText");
                 String instructions = context.getString(R.string.http2https_instructions);

@@ -15,7 +15,6 @@ import com.yahoo.onesearch.R
 import com.yahoo.onesearch.search.SearchActivity
 import com.yahoo.onesearch.search.SearchFragment
 import com.yahoo.onesearch.search.SearchWebView
-import app.referrer.ViewIds
 import app.launch.WebNavigator
 import e.a.startup.AppStartupTracker
 
@@ -23,13 +22,13 @@ import e.a.startup.AppStartupTracker
  * Dispatches on type: 0..4 each expect a SearchFragment and a String; any other type throws
  * NullPointerException.
  */
-class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> {
+class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.reactivex.functions.Consumer<T> {
 
-    override fun a(it: T) {
+    override fun accept(it: T) {
         
         when (this.type) {
         0 -> {
-            SearchFragment.showToast(this.fragment as SearchFragment, it as String)
+            (this.fragment as SearchFragment).showToast(this.fragment, it as String)
         }
         1 -> {
             var fragment = this.fragment as SearchFragment
@@ -43,13 +42,13 @@ class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> 
                     fragment.startTime = 0L
                 }
             }
-            SearchFragment.updateNavigationButtons(fragment)
+            fragment.updateNavigationButtons(fragment)
             // The app bar is only expanded once the web view exists.
-            if ((fragment.findCachedViewById(ViewIds.search_web_view) as SearchWebView?) != null) {
-                (fragment.findCachedViewById(ViewIds.appBarLayout) as AppBarLayout).setExpanded(true)
+            if ((fragment.getCachedView(R.id.search_web_view) as SearchWebView?) != null) {
+                (fragment.getCachedView(R.id.appBarLayout) as AppBarLayout).setExpanded(true)
             }
             fragment.getPageTitle()?.let {
-                fragment.getSearchViewModel().updateTabTitleAndUrl(it, (fragment.findCachedViewById(ViewIds.search_web_view) as SearchWebView).title, url)
+                fragment.searchViewModel.updateTabTitleAndUrl(it, (fragment.getCachedView(R.id.search_web_view) as SearchWebView).title, url)
             }
             // Content refresh end pairs with markContentRefreshStart in type 3.
             SearchFragment.launchPageLoad(fragment)
@@ -66,7 +65,7 @@ class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> 
                 } else {
                     Html.fromHtml(nonSureHtml)
                 }
-                (fragment.findCachedViewById(ViewIds.edit_text) as EditText).setText(htmlSpannedText)
+                (fragment.getCachedView(R.id.edit_text) as EditText).setText(htmlSpannedText)
             } else if (URLUtil.isHttpsUrl(url)) {
                 // Five leading spaces: the lock image replaces characters 0..3, leaving two spaces
                 // before the host. For example, "example.com" becomes "     example.com", with the
@@ -74,12 +73,12 @@ class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> 
                 host = "     $host"
                 val sb = SpannableString(host)
                 sb.setSpan(ImageSpan(fragment.requireContext(), R.drawable.ic_lock, ImageSpan.ALIGN_BASELINE), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                (fragment.findCachedViewById(ViewIds.edit_text) as EditText).setText(sb)
+                (fragment.getCachedView(R.id.edit_text) as EditText).setText(sb)
             }
-            (fragment.findCachedViewById(ViewIds.edit_text) as EditText).textAlignment = View.TEXT_ALIGNMENT_CENTER
+            (fragment.getCachedView(R.id.edit_text) as EditText).textAlignment = View.TEXT_ALIGNMENT_CENTER
         }
         2 -> {
-            SearchFragment.focusWebView(this.fragment as SearchFragment, it as String)
+            (this.fragment as SearchFragment).focusWebView(this.fragment, it as String)
         }
         3 -> {
             var fragment = this.fragment as SearchFragment
@@ -90,7 +89,7 @@ class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> 
             AppStartupTracker.markContentRefreshStart()
             // The current URL gets the landing-page status bar colour. Other pages use
             // saStatueBarColor while the search bar is visible, and srpBackground otherwise.
-            if (fragment.getSearchViewModel().isCurrentUrl(url)) {
+            if (fragment.searchViewModel.isCurrentUrl(url)) {
                 fragment.context?.let { context ->
                     val window = fragment.activity
                     val color = ContextCompat.getColor(context, R.color.landingPageSearchBar)
@@ -122,9 +121,9 @@ class SearchFragmentCallback<T>(val type: Int, val fragment: Any) : c0.a.l.b<T> 
                 }
             }
             fragment.getPageTitle()?.let {
-                fragment.getSearchViewModel().updateTabTitleAndUrl(it, (fragment.findCachedViewById(ViewIds.search_web_view) as SearchWebView).title, url)
+                fragment.searchViewModel.updateTabTitleAndUrl(it, (fragment.getCachedView(R.id.search_web_view) as SearchWebView).title, url)
             }
-            (fragment.findCachedViewById(ViewIds.edit_text) as EditText).setText(url)
+            (fragment.getCachedView(R.id.edit_text) as EditText).setText(url)
         }
         4 -> {
             // Only "home" is handled. A SearchActivity runs its own back handling, and any other

@@ -11,25 +11,26 @@ import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchFragment;
 import com.yahoo.onesearch.search.SearchWebView;
 
-import app.referrer.ViewIds;
 import app.bookmarks.BookmarksViewModel;
 import app.launch.WebNavigator;
 import app.search.SearchWebViewClient;
 import app.search.SharedView;
 
-import e0.s.e_2;
+import androidx.core.content.ContextCompat;
+
+import com.common.android.ui.ktx.extensions.SearchExtensionsKt;
 
 /**
  * Kind 0 loads a search URL, 1 follows a redirect URL and 2 refreshes bookmark state for a URL.
  * Other kinds throw.
  */
-public final class SearchFragmentHandler<T> implements a0.o.s {
+public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observer {
     // Selects which of the merged handlers runs.
     public final int kind;
     public final Object fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         switch (this.kind) {
             case 0:
                 String url = (String) o;
@@ -38,7 +39,7 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                 // loading continues below either way.
                 if (url != null) {
                     WebNavigator navigator = WebNavigator.INSTANCE;
-                    SearchWebView searchView = (SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view);
+                    SearchWebView searchView = (SearchWebView) searchFragment.getCachedView(R.id.search_web_view);
                     Uri uri = Uri.parse(url);
                     e0.p.c.h.b(uri, "Uri.parse(it)");
                     navigator.shouldOverrideUrl(searchView, uri);
@@ -52,7 +53,7 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                         // client is null the flag is skipped.
                         webViewClient.mainFrameLoading = true;
                     }
-                    WebView webView = (SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view);
+                    WebView webView = (SearchWebView) searchFragment.getCachedView(R.id.search_web_view);
                     String pendingUrl = searchFragment.encryptedUrl;
                     if (pendingUrl != null) {
                         webView.loadUrl(pendingUrl);
@@ -70,12 +71,12 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                     SharedView.instance = sharedView;
                 }
                 // While the shared view is visible nothing is loaded. Instead the status bar is
-                // restyled and the web view is passed to e.f.b.c.a.o.v.I0.
+                // restyled and the keyboard is hidden from the web view.
                 if (sharedView.isVisible) {
-                    Context context = searchFragment.r();
+                    Context context = searchFragment.getContext();
                     if (context != null) {
-                        Activity activity = searchFragment.n();
-                        int statusBarColor = a0.i.e.a.b(context, R.color.saStatueBarColor);
+                        Activity activity = searchFragment.getActivity();
+                        int statusBarColor = ContextCompat.getColor(context, R.color.saStatueBarColor);
                         if (activity != null) {
                             Window window = activity.getWindow();
                             e0.p.c.h.b(window, "activity.window");
@@ -93,9 +94,9 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                             window2.setStatusBarColor(statusBarColor);
                         }
                     }
-                    SearchWebView searchWebView = (SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view);
+                    SearchWebView searchWebView = (SearchWebView) searchFragment.getCachedView(R.id.search_web_view);
                     if (searchWebView != null) {
-                        e.f.b.c.a.o.v.I0(searchWebView);
+                        SearchExtensionsKt.hideKeyboard(searchWebView);
                         return;
                     }
                     return;
@@ -107,7 +108,7 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                     if (webViewClient2 != null) {
                         webViewClient2.mainFrameLoading = true;
                     }
-                    ((SearchWebView) searchFragment.getCachedView(ViewIds.search_web_view)).loadUrl(url);
+                    ((SearchWebView) searchFragment.getCachedView(R.id.search_web_view)).loadUrl(url);
                     return;
                 }
             case 1:
@@ -116,11 +117,11 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                 // the navigator call.
                 if (redirectUrl != null) {
                     WebNavigator webNavigator = WebNavigator.INSTANCE;
-                    SearchWebView targetView = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(ViewIds.search_web_view);
+                    SearchWebView targetView = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view);
                     Uri parsedUri = Uri.parse(redirectUrl);
                     e0.p.c.h.b(parsedUri, "Uri.parse(it)");
                     webNavigator.shouldOverrideUrl(targetView, parsedUri);
-                    SearchWebView searchWebView2 = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(ViewIds.search_web_view);
+                    SearchWebView searchWebView2 = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view);
                     if (searchWebView2 != null) {
                         SearchWebViewClient client = ((SearchFragment) this.fragment).webViewClient;
                         if (client != null) {
@@ -134,11 +135,9 @@ public final class SearchFragmentHandler<T> implements a0.o.s {
                 return;
             case 2:
                 String bookmarkUrl = (String) o;
-                e0.b bookmarksViewModelDelegate = ((SearchFragment) this.fragment).bookmarksViewModelDelegate;
-                e_2 property = SearchFragment.PROPERTIES[2];
-                BookmarksViewModel bookmarksViewModel = (BookmarksViewModel) bookmarksViewModelDelegate.getValue();
+                BookmarksViewModel bookmarksViewModel = ((SearchFragment) this.fragment).getBookmarksViewModel();
                 e0.p.c.h.b(bookmarkUrl, "it");
-                bookmarksViewModel.refreshBookmarkState(bookmarkUrl);
+                bookmarksViewModel.toggleBookmark(bookmarkUrl);
                 return;
             default:
                 throw null;
