@@ -104,7 +104,7 @@ public final class SearchRepository implements SearchService {
         linkedHashMap.put("output", "sd1");
         linkedHashMap.put("enct", "command");
         linkedHashMap.put("command", str);
-        linkedHashMap.put("pvid", WebNavigator.defaultPvid);
+        linkedHashMap.put("pvid", WebNavigator.INSTANCE.getDefaultPvid());
         linkedHashMap.put("encv", this.prefs.getString("encv", ""));
         // Plain concatenation, so the slash between host and path must come from one of the two
         // resources; a base URL must end in a slash.
