@@ -1,0 +1,60 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import app.launch.UrlResolver;
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.search.SearchWebView;
+
+import io.reactivex.observers.TestObserver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchWebViewClientTest {
+    private Application app;
+    private SearchWebView webView;
+    private SearchWebViewClient client;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        webView = new SearchWebView(app, null);
+        // Every web link is a search action, as the app's resolver classifies http(s) links.
+        client = new SearchWebViewClient(uri -> new UrlResolver.UrlAction.SearchAction(uri.toString()), false, null, null);
+        webView.setWebViewClient(client);
+    }
+
+    @Test
+    public void httpLinkOnOwnPortalLoadsAsHttpsAndOtherHostsGoOut() {
+        TestObserver<UrlResolver.UrlAction> out = client.urlTypeSubject.test();
+        String host = app.getString(R.string.YAHOO_HOSTNAME);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://news." + host + "/today?x=1"));
+        assertEquals("https://news." + host + "/today?x=1", shadowOf(webView).getLastLoadedUrl());
+        out.assertNoValues();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals("https://other.example/page", ((UrlResolver.UrlAction.SearchAction) out.values().get(0)).value);
+    }
+
+    @Test
+    public void offlineNavigationIsBlockedWithError() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestObserver<String> errors = client.errorSubject.test();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        errors.assertValue(app.getString(R.string.no_network_connection));
+    }
+}
