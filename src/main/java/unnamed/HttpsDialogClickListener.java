@@ -138,8 +138,8 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 }
                 // The dialog is stored on the fragment before it is shown. show() reads it back
                 // from that same field.
-                searchFragment.dialog2 = dialog;
-                Dialog shownDialog = ((SearchFragment) this.fragment).dialog2;
+                searchFragment.dialog = dialog;
+                Dialog shownDialog = ((SearchFragment) this.fragment).dialog;
                 if (shownDialog != null) {
                     shownDialog.show();
                 }

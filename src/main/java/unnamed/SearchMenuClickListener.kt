@@ -29,21 +29,21 @@ class SearchMenuClickListener(val type: Int, val fragment: Any) : View.OnClickLi
             // dismissed.
             fragment.lastQuery?.let { url ->
                 val context = fragment.context
-                val config = ConfigLoader.getConfig(context)
+                val config = ConfigLoader.loadConfig(context)
                 // A missing "shareLink" falls back to defaults, and so does a non-map one, through
                 // the cast exception.
                 val allowedParameters: Array<String> = try {
-                    val shareLink = config.data["shareLink"] as Map<*, *>?
+                    val shareLink = config.configValues["shareLink"] as Map<*, *>?
                     if (shareLink != null && shareLink.containsKey("allowParameter")) {
                         // A limit of 0 plus dropLastWhile removes trailing empties, so "a,b,"
                         // gives ["a","b"].
                         Regex(",").split(shareLink["allowParameter"].toString(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                     } else {
-                        FeatureConfig.defaultShareParameters
+                        FeatureConfig.paramKeys
                     }
                 } catch (e: Exception) {
                     e.message
-                    FeatureConfig.defaultShareParameters
+                    FeatureConfig.paramKeys
                 }
                 val uri = Uri.parse(url)
                 val queryParameterNames = uri.queryParameterNames
@@ -94,23 +94,23 @@ class SearchMenuClickListener(val type: Int, val fragment: Any) : View.OnClickLi
                     slk = "settings",
                     sec = "footer",
                     pvid = WebNavigator.defaultPvid)
-            SearchFragment.getTracker(fragment).logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
+            fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
             fragment.dialog?.let { it.dismiss() }
         }
         2 -> {
             var fragment = this.fragment as SearchFragment
-            BookmarksActivity.launch(fragment.requireContext())
+            BookmarksActivity.start(fragment.requireContext())
             fragment.dialog?.let { it.dismiss() }
             val data = InstrumentationData(screen = "srp_app",
                     screenName = "srp_app",
                     slk = "bookmarks",
                     sec = "footer",
                     pvid = WebNavigator.defaultPvid)
-            SearchFragment.getTracker(fragment).logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
+            fragment.logger.logEvent(0L, data.toLoggingMap(fragment.context), data.toAnalyticsMap(fragment.context))
         }
         3 -> {
             var fragment = this.fragment as SearchFragment
-            SearchFragment.getViewModel(fragment).urlEvent.k(fragment.lastQuery)
+            fragment.searchViewModel.urlEvent.value = fragment.lastQuery
             fragment.dialog?.let { it.dismiss() }
             val data = InstrumentationData(screen = "srp_app",
                     screenName = "srp_app",

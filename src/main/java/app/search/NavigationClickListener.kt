@@ -12,14 +12,14 @@ class NavigationClickListener(private val fragment: SearchFragment) : View.OnCli
     // GlobalScope is not tied to the fragment, so the tab clear keeps running after the fragment
     // goes away. Logging below does not wait for it.
     GlobalScope.launch {
-      val viewModel = fragment.viewModel
-      clearAllTabs(viewModel.tabRepository)
+      val viewModel = fragment.mainViewModel
+      viewModel.tabRepository.deleteAll()
     }
 
     val data = InstrumentationData(screen = "srp_app", screenName = "srp_app",
         slk = "new_tab", sec = "footer",
         pvid = WebNavigator.defaultPvid)
-    fragment.tracker.logEvent(0, data.toLoggingMap(fragment.requireContext()),
+    fragment.logger.logEvent(0, data.toLoggingMap(fragment.requireContext()),
         data.toAnalyticsMap(fragment.requireContext()))
   }
 }

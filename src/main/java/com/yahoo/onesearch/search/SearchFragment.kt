@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.webkit.WebChromeClient
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
@@ -26,50 +27,78 @@ import app.config.ConfigLoader
 import e.a.a.https.HttpsUpgrader
 import onesearch.instrumentation.InstrumentationData
 import com.yahoo.onesearch.setting.SettingActivity
-import app.tabs.FeatureLogger
+import app.tabs.WebViewPreviewPersister
 import app.tabs.PreviewGenerator
 import com.yahoo.onesearch.ui.BaseFragment
-import com.yahoo.onesearch.util.ConnectivityToast
+import app.launch.NetworkUtils
 import app.launch.UrlResolver
 import app.launch.WebNavigator
-import com.yahoo.onesearch.util.showDownloadDialog
-import com.yahoo.onesearch.viewmodel.SearchActivityViewModel
+import app.launch.SettingsDialogs.showDownloadDialog
+import app.viewmodel.TabsViewModel
 import app.viewmodel.SearchViewModel
-import app.viewmodel.LoadingViewState
+import app.viewmodel.SearchViewModel.LoadingViewState
 import app.main.progress.ProgressAnimator
-import kotlinx.android.synthetic.main.fragment_search.*
+import android.widget.EditText
+import android.widget.ImageView
+import app.search.*
+import com.common.android.ui.ktx.extensions.hideKeyboard
+import com.google.android.material.appbar.AppBarLayout
+import com.yahoo.onesearch.ui.view.NavigationBar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ErrorLogger
 import unnamed.HttpsDialogClickListener
 import unnamed.SearchFragmentCallback
-import unnamed.SearchFragmentHandler
-import unnamed.TabSelectedObserver
+import unnamed.SearchFragmentHandler as TabSelectedObserver
 
 class SearchFragment : BaseFragment(),
     View.OnTouchListener {
 
+    @JvmField
     var encryptedUrl: String? = null
     var startTime: Long = 0
     var searchConfig: PreviewGenerator? = null
     var searchJob: Job? = null
     val searchViewModel by viewModels<SearchViewModel> { viewModelFactory }
     val searchQueryData = MutableLiveData<String>()
-    var searchRequestProvider: FeatureLogger? = null
+    var searchRequestProvider: WebViewPreviewPersister? = null
+    @JvmField
     var restoreWebViewState = false
-    val mainViewModel by activityViewModels<SearchActivityViewModel> { viewModelFactory }
+    val mainViewModel by activityViewModels<TabsViewModel> { viewModelFactory }
     val bookmarksViewModel by viewModels<BookmarksViewModel> { viewModelFactory }
     var progressBar: ProgressBar? = null
     var networkErrorView: View? = null
 
     var lastQuery: String? = null
+    @JvmField
     var progressController: ProgressAnimator? = null
+    @JvmField
     var tabViewModel: LoadingViewState? = null
     var hasPendingSearch = false
     var pendingSearchUrl: String? = null
     var isFirstPageLoaded = false
-    var dialog: Dialog? = null
+    // The https badge state (Http2HttpsObserver) the dialog shows: page on https, upgradable, host.
+    @JvmField
+    var isLoadingPage = false
+    @JvmField
+    var isSafeSearchDialogShown = false
+    @JvmField
+    var currentTabId: String? = null
+    lateinit var search_web_view: SearchWebView
+    private val navi_container get() = requireView().findViewById<NavigationBar>(R.id.navi_container)!!
+    private val edit_text get() = requireView().findViewById<EditText>(R.id.edit_text)!!
+    private val cancel get() = requireView().findViewById<View>(R.id.cancel)!!
+    private val text_clear get() = requireView().findViewById<View>(R.id.text_clear)!!
+    private val text_refresh get() = requireView().findViewById<View>(R.id.text_refresh)!!
+    private val http2https_button get() = requireView().findViewById<ImageView>(R.id.http2https_button)!!
+    private val http2https_disable_button get() = requireView().findViewById<ImageView>(R.id.http2https_disable_button)!!
+    private val progressIndicator get() = view?.findViewById<ProgressBar>(R.id.progressIndicator)
+    private val appBarLayout get() = requireView().findViewById<AppBarLayout>(R.id.appBarLayout)!!
+
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    @JvmField
     val settingsSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             SettingActivity.start(requireContext())
@@ -95,9 +124,9 @@ class SearchFragment : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         searchQueryData.removeObservers(viewLifecycleOwner)
-        searchViewModel.safeSearchData.removeObservers(viewLifecycleOwner)
-        searchViewModel.titleObserver.removeObservers(viewLifecycleOwner)
-        searchViewModel.tabsObserver.removeObservers(viewLifecycleOwner)
+        searchViewModel.titleData.removeObservers(viewLifecycleOwner)
+        searchViewModel.tabs.removeObservers(viewLifecycleOwner)
+        searchViewModel.urlEvent.removeObservers(viewLifecycleOwner)
     }
 
     override fun onDestroy() {
@@ -112,30 +141,33 @@ class SearchFragment : BaseFragment(),
         progressBar?.visibility = View.GONE
     }
 
-    var webClient: SearchWebViewClient? = null
+    @JvmField
+    var webViewClient: SearchWebViewClient? = null
     lateinit var urlDetector: UrlResolver
     /**
      * These getters reload the config on every read, and requireContext throws if the fragment is
      * detached.
      */
-    val isSafeSearchOn: Boolean get() = ConfigLoader.load(requireContext()).isSafeSearchEnabled
+    val isSafeSearchOn: Boolean get() = ConfigLoader.loadConfig(requireContext()).isBrowserEnabled
     lateinit var httpsUpgrader: HttpsUpgrader
-    val isHttpsUpgradeEnabled: Boolean get() = ConfigLoader.load(requireContext()).isHttpsUpgradeEnabled
-    val isSearchBarVisible: Boolean get() = ConfigLoader.load(requireContext()).isSearchBarVisible
+    val isHttpsUpgradeEnabled: Boolean get() = ConfigLoader.loadConfig(requireContext()).isHttp2HttpsEnabled
+    // No config key hides the search bar: it always shows.
+    val isSearchBarVisible: Boolean get() = true
 
     @SuppressLint("SetJavaScriptEnabled", "CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tabBoxVisibility =
-            if (ConfigLoader.load(requireContext()).isTabsEnabled) View.VISIBLE else View.GONE
+            if (ConfigLoader.loadConfig(requireContext()).isMultiTabEnabled) View.VISIBLE else View.GONE
 
         navi_container.tabBox?.visibility = tabBoxVisibility
 
-        navi_container.tabBox?.setOnClickListener(SearchFragmentHandler(0, this))
+        search_web_view = view.findViewById(R.id.search_web_view)!!
+        navi_container.tabBox?.setOnClickListener(NavigationBarClickListener(0, this))
         navi_container.tabAdd?.setOnClickListener(NavigationClickListener(this))
-        navi_container.back?.setOnClickListener(SearchFragmentHandler(1, this))
-        navi_container.forward?.setOnClickListener(SearchFragmentHandler(2, this))
-        navi_container.more?.setOnClickListener(SearchFragmentHandler(3, this))
+        navi_container.back?.setOnClickListener(NavigationBarClickListener(1, this))
+        navi_container.forward?.setOnClickListener(NavigationBarClickListener(2, this))
+        navi_container.more?.setOnClickListener(NavigationBarClickListener(3, this))
 
         arguments?.getString("url_with_encrypted_query")?.let { encryptedUrl = it }
         // getBoolean yields false when the key is absent, so this only skips when there are no
@@ -163,7 +195,7 @@ class SearchFragment : BaseFragment(),
             // The empty listener makes the button clickable while doing nothing.
             http2https_disable_button.setOnClickListener { }
 
-            progressController = ProgressAnimator(progressIndicator)
+            progressController = ProgressAnimator(progressIndicator!!)
 
             networkErrorView = activity?.findViewById(R.id.network_error)
         }
@@ -173,11 +205,11 @@ class SearchFragment : BaseFragment(),
         // property throws.
         val client = SearchWebViewClient(
             urlDetector,
-            isSafeSearchOn,
+            ConfigLoader.loadConfig(requireContext()).isBrowserEnabled,
             if (isHttpsUpgradeEnabled) httpsUpgrader else null,
             if (isHttpsUpgradeEnabled) logger else null
         )
-        webClient = client
+        webViewClient = client
         val chromeClient = FileChooserChromeClient(requireActivity())
 
         // Every subject is subscribed before the client is attached to the web view below, so the
@@ -216,12 +248,12 @@ class SearchFragment : BaseFragment(),
         webView.webChromeClient = chromeClient
 
         webView.navigationObservable.subscribe(
-            NavigationConsumer(this, client, chromeClient),
+            SearchResultConsumer<Any>(this, client, chromeClient),
             ErrorLogger.fragmentErrorLoggerTwo
         )
 
         webView.touchEventObservable.subscribe(
-            TouchEventConsumer(this, client, chromeClient),
+            IntegerConsumer<Any>(this, client, chromeClient),
             ErrorLogger.fragmentErrorLoggerThree
         )
 
@@ -239,31 +271,29 @@ class SearchFragment : BaseFragment(),
             searchViewModel.currentTabId = pageTitle
         }
 
-        searchViewModel.safeSearchData.observe(viewLifecycleOwner, TabSelectedObserver(0, this))
+        searchViewModel.titleData.observe(viewLifecycleOwner, TabSelectedObserver(0, this))
 
-        searchViewModel.titleObserver.observe(viewLifecycleOwner, ResultsObserver(this))
+        searchViewModel.tabs.observe(viewLifecycleOwner, ResultsObserver<Any>(this))
 
         searchQueryData.observe(viewLifecycleOwner, TabSelectedObserver(1, this))
 
-        searchViewModel.tabsObserver.observe(viewLifecycleOwner, TabSelectedObserver(2, this))
+        searchViewModel.urlEvent.observe(viewLifecycleOwner, TabSelectedObserver(2, this))
 
-        searchViewModel.urlEvent.observe(viewLifecycleOwner, ProgressObserver(this))
+        searchViewModel.loadingState.observe(viewLifecycleOwner, ProgressObserver<Any>(this))
+        chromeClient.pendingFileCallbacks.observe(viewLifecycleOwner) { pendingFileCallback = it }
 
         // httpsUpgrader is observed even when the upgrade is off, so it must be set in every case,
         // not only when isHttpsUpgradeEnabled.
         httpsUpgrader.states.observe(viewLifecycleOwner,
-            Http2HttpsObserver(
+            Http2HttpsObserver<Any>(
                 this
             )
         )
 
-        // Seeds safeSearchData, whose observer is registered above, with the stored setting.
-        context?.let { context ->
-            val viewModel = searchViewModel
-            viewModel.settingsRepository.init(context)
-            viewModel.safeSearch = viewModel.settingsRepository.getSafeSearch()
-            viewModel.safeSearchData.value = viewModel.safeSearch
-        }
+        // Seeds the value observed above with the stored safe-search setting; its first emission
+        // loads the pending URL.
+        applySafeSearch(false)
+        searchViewModel.titleData.value = safeSearch
 
         val url = encryptedUrl
         val fr2 = if (url != null) {
@@ -292,7 +322,7 @@ class SearchFragment : BaseFragment(),
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         val viewModel = searchViewModel
-        viewModel.currentTabId?.let { tabId ->
+        getPageTitle()?.let { tabId ->
             viewModel.webViewSessionStorage.restore(search_web_view, tabId)
         }
         super.onViewStateRestored(savedInstanceState)
@@ -305,7 +335,7 @@ class SearchFragment : BaseFragment(),
                 edit_text.keyListener = null
                 edit_text.ellipsize = TextUtils.TruncateAt.END
 
-                lastQuery?.let { mainViewModel.title = it }
+                lastQuery?.let { mainViewModel.title.value = it }
 
                 val instrumentationData = InstrumentationData(
                     screen = "srp_app",
@@ -414,6 +444,10 @@ class SearchFragment : BaseFragment(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 1010) {
+            pendingFileCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            pendingFileCallback = null
+        }
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             // Forcing skips the comparison with the cached value. updateVmParameter still loads
             // only when the page's vm differs.
@@ -425,8 +459,24 @@ class SearchFragment : BaseFragment(),
         return Uri.parse(currentUrl).host!!.removePrefix("www.")
     }
 
+    // The file chooser's callback, answered by onActivityResult (request 1010).
+    var pendingFileCallback: android.webkit.ValueCallback<Array<Uri>>? = null
+
     companion object {
+        @JvmField
         val TAG: String = SearchFragment::class.java.simpleName
+
+        /** Draws the page for the tab switcher and stores it as this tab's preview. */
+        suspend fun capturePreview(webView: SearchWebView, fragment: SearchFragment) {
+            try {
+                val tabId = fragment.getPageTitle() ?: return
+                val bitmap = fragment.searchConfig!!.generatePreview(webView)
+                val path = fragment.searchRequestProvider!!.save(bitmap, tabId)
+                fragment.searchViewModel.tabRepository.setTabImage(tabId, path)
+            } catch (e: Exception) {
+                e.message.toString()
+            }
+        }
 
         fun launchPageLoad(fragment: SearchFragment) {
             val webView = fragment.search_web_view ?: return
@@ -447,7 +497,7 @@ class SearchFragment : BaseFragment(),
         if (fragment.searchViewModel.isCurrentUrl(currentUrl)) {
             fragment.search_web_view?.requestFocus(View.FOCUS_DOWN)
             fragment.search_web_view?.let {
-                e.f.b.c.a.o.v.I0(it)
+                it.hideKeyboard()
             }
         }
     }
@@ -456,7 +506,7 @@ class SearchFragment : BaseFragment(),
         // Empty messages are ignored.
         if (msg.isNotEmpty()) {
             fragment.networkErrorView?.findViewById<TextView>(R.id.toast_title)?.text = msg
-            ConnectivityToast.toggleOnConnectivity(fragment.context, fragment.networkErrorView)
+            NetworkUtils.toggleOnConnectivity(fragment.context, fragment.networkErrorView)
         }
     }
 
@@ -483,5 +533,5 @@ class SearchFragment : BaseFragment(),
     /**
      * Throws if the fragment has no arguments; a value that is not a String gives null.
      */
-    override val pageTitle: String? get() = requireArguments().get("TAB_ID_ARG") as? String
+    override fun getPageTitle(): String? = requireArguments().get("TAB_ID_ARG") as? String
 }
