@@ -7,7 +7,7 @@ import com.yahoo.onesearch.search.SearchWebView;
  * Each shared instance fixes one kind. Kinds 1 and 5 use the SearchWebView tag and the rest use
  * the SearchFragment tag. Kinds above 7 throw.
  */
-public final class ErrorLogger<T> implements c0.a.l.b {
+public final class ErrorLogger<T> implements io.reactivex.functions.Consumer {
     /**
      * Instances hold nothing but kind, so one shared instance per kind is enough. Each field name
      * states its kind.
@@ -24,7 +24,7 @@ public final class ErrorLogger<T> implements c0.a.l.b {
     public final int kind;
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         switch (this.kind) {
             case 0: {
                 Throwable error = (Throwable) o;

@@ -107,7 +107,7 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
                 fragment.context?.let {
                     val window = fragment.activity
                     var colorResId = R.color.srpBackground
-                    if (fragment.isSearchBarVisible()) {
+                    if (fragment.isSearchBarVisible) {
                         colorResId = R.color.saStatueBarColor
                     }
                     val color = ContextCompat.getColor(it, colorResId)

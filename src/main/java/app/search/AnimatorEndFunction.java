@@ -2,7 +2,7 @@ package app.search;
 
 import android.animation.Animator;
 
-import app.viewmodel.LoadingViewState;
+import app.viewmodel.SearchViewModel.LoadingViewState;
 import com.yahoo.onesearch.search.SearchFragment;
 
 public final class AnimatorEndFunction implements kotlin.jvm.functions.Function1<Animator, kotlin.Unit> {

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import com.yahoo.onesearch.R;
 import app.main.progress.AnimatorEndListener;
 import app.main.progress.ProgressAnimator;
-import app.viewmodel.LoadingViewState;
+import app.viewmodel.SearchViewModel.LoadingViewState;
 import com.yahoo.onesearch.search.SearchFragment;
 import e0.p.c.Intrinsics;
 

@@ -2,14 +2,14 @@ package app.search;
 
 import android.content.Context;
 
-import app.referrer.ViewIds;
+import com.yahoo.onesearch.R;
 import app.launch.WebNavigator;
-import app.launch.UrlAction;
+import app.launch.UrlResolver.UrlAction;
 import com.yahoo.onesearch.search.SearchFragment;
 import com.yahoo.onesearch.search.SearchWebView;
 import e0.p.c.Intrinsics;
 
-public final class UrlTypeConsumer<T> implements c0.a.l.b {
+public final class UrlTypeConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchFragment fragment;
 
     public UrlTypeConsumer(SearchFragment searchFragment) {
@@ -21,16 +21,16 @@ public final class UrlTypeConsumer<T> implements c0.a.l.b {
      * every emission either way.
      */
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         UrlAction urlAction = (UrlAction) o;
-        Context context = fragment.r();
+        Context context = fragment.getContext();
         if (context != null) {
             WebNavigator webNavigator = WebNavigator.INSTANCE;
-            SearchWebView searchWebView = (SearchWebView) fragment.getCachedView(ViewIds.search_web_view);
+            SearchWebView searchWebView = (SearchWebView) fragment.getCachedView(R.id.search_web_view);
             Intrinsics.b(urlAction, "urlType");
             Intrinsics.b(context, "it");
             webNavigator.handleNavigation(searchWebView, urlAction, context);
         }
-        SearchFragment.updateNavigationButtons(fragment);
+        fragment.updateNavigationButtons(fragment);
     }
 }

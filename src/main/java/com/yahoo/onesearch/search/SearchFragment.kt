@@ -235,7 +235,7 @@ class SearchFragment : BaseFragment(),
         )
 
         client.urlTypeSubject.subscribe(
-            UrlTypeConsumer(this),
+            UrlTypeConsumer<Any>(this),
             ErrorLogger.fragmentErrorLoggerZero
         )
 
@@ -271,13 +271,13 @@ class SearchFragment : BaseFragment(),
             searchViewModel.currentTabId = pageTitle
         }
 
-        searchViewModel.titleData.observe(viewLifecycleOwner, TabSelectedObserver(0, this))
+        searchViewModel.titleData.observe(viewLifecycleOwner, TabSelectedObserver<Any>(0, this))
 
         searchViewModel.tabs.observe(viewLifecycleOwner, ResultsObserver<Any>(this))
 
-        searchQueryData.observe(viewLifecycleOwner, TabSelectedObserver(1, this))
+        searchQueryData.observe(viewLifecycleOwner, TabSelectedObserver<Any>(1, this))
 
-        searchViewModel.urlEvent.observe(viewLifecycleOwner, TabSelectedObserver(2, this))
+        searchViewModel.urlEvent.observe(viewLifecycleOwner, TabSelectedObserver<Any>(2, this))
 
         searchViewModel.loadingState.observe(viewLifecycleOwner, ProgressObserver<Any>(this))
         chromeClient.pendingFileCallbacks.observe(viewLifecycleOwner) { pendingFileCallback = it }
@@ -404,9 +404,13 @@ class SearchFragment : BaseFragment(),
         updateVmParameter()
     }
 
+    @JvmField
     var downloadMimeType: String? = null
+    @JvmField
     var downloadUserAgent: String? = null
+    @JvmField
     var downloadUrl: String? = null
+    @JvmField
     var downloadContentDisposition: String? = null
     override fun onRequestPermissionsResult(
         requestCode: Int,

@@ -87,12 +87,12 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
      */
     fun setSearchFocus(isSearchFocused: Boolean) {
         if (isSearchFocused) {
-            requireView().findViewById<EditText>(R.id.edit_text).let {
+            requireView().findViewById<EditText>(R.id.edit_text)!!.let {
                 it.requestFocus()
                 it.showKeyboard()
             }
         } else {
-            requireView().findViewById<EditText>(R.id.edit_text).let {
+            requireView().findViewById<EditText>(R.id.edit_text)!!.let {
                 it.clearFocus()
                 // Hiding the keyboard is best effort
                 try {
@@ -113,7 +113,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     fun clearSuggestions() {
         // Clearing also hides the list and forgets the current query.
         searchAssistAdapter.submitList(mutableListOf())
-        val view = requireView().findViewById<RecyclerView>(R.id.recycle_view)
+        val view = requireView().findViewById<RecyclerView>(R.id.recycle_view)!!
         view.visibility = View.GONE
         currentQuery = null
     }
@@ -136,27 +136,27 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         arguments?.getString("SEARCH_BAR_URL")?.let {
             searchBarUrl = it
         }
-        PublicKeyManager.errorLiveData.observe(viewLifecycleOwner, SearchErrorObserver(this))
+        PublicKeyManager.errorLiveData.observe(viewLifecycleOwner, SearchErrorObserver<Any>(this))
         searchAssistAdapter = SearchAssistAdapter(this)
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).let {
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.let {
             it.layoutManager = WrapLinearLayoutManager(it.context)
             it.adapter = searchAssistAdapter
         }
         // With no search bar URL, suggestions load for an empty string.
         searchAssistViewModel.loadSuggestions(searchBarUrl.orEmpty())
-        searchAssistViewModel.suggestions.observe(viewLifecycleOwner, SearchResultsObserver(this))
-        mainViewModel.title.observe(viewLifecycleOwner, SearchAssistTextHandler(0, this))
-        searchAssistViewModel.gprid.observe(viewLifecycleOwner, SearchAssistTextHandler(1, this))
+        searchAssistViewModel.suggestions.observe(viewLifecycleOwner, SearchResultsObserver<Any>(this))
+        mainViewModel.title.observe(viewLifecycleOwner, SearchAssistTextHandler<Any>(0, this))
+        searchAssistViewModel.gprid.observe(viewLifecycleOwner, SearchAssistTextHandler<Any>(1, this))
         // With no URL, the title shows and the clear button stays hidden.
         if (searchBarUrl.isNullOrEmpty()) {
             updateTitleAndClear("")
         }
         // The field takes focus and the keyboard opens as soon as the view is ready.
         setSearchFocus(true)
-        requireView().findViewById<EditText>(R.id.edit_text).addTextChangedListener(SearchTextWatcher(this))
-        requireView().findViewById<EditText>(R.id.edit_text).setOnEditorActionListener(SearchEditorActionListener(this))
-        requireView().findViewById<ImageView>(R.id.text_clear).setOnClickListener(SearchAssistClickListener(0, this))
-        requireView().findViewById<TextView>(R.id.cancel).setOnClickListener(SearchAssistClickListener(1, this))
+        requireView().findViewById<EditText>(R.id.edit_text)!!.addTextChangedListener(SearchTextWatcher(this))
+        requireView().findViewById<EditText>(R.id.edit_text)!!.setOnEditorActionListener(SearchEditorActionListener(this))
+        requireView().findViewById<ImageView>(R.id.text_clear)!!.setOnClickListener(SearchAssistClickListener(0, this))
+        requireView().findViewById<TextView>(R.id.cancel)!!.setOnClickListener(SearchAssistClickListener(1, this))
     }
 
     /**
@@ -242,12 +242,12 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     }
 
     override fun onSuggestionChosen(suggestion: String?, source: Int) {
-        requireView().findViewById<EditText>(R.id.edit_text).setText(suggestion)
+        requireView().findViewById<EditText>(R.id.edit_text)!!.setText(suggestion)
         // -1 stands for missing text. Otherwise the cursor moves to the end of the chosen
         // suggestion, so "cats" puts it at position 4.
-        val textLength = requireView().findViewById<EditText>(R.id.edit_text).text?.length ?: -1
+        val textLength = requireView().findViewById<EditText>(R.id.edit_text)!!.text?.length ?: -1
         if (textLength != -1) {
-            requireView().findViewById<EditText>(R.id.edit_text).setSelection(textLength)
+            requireView().findViewById<EditText>(R.id.edit_text)!!.setSelection(textLength)
         }
         launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
                 rspns = "upd", slk = "qryupdate", cncpt = "native", sec = "search",
@@ -257,11 +257,11 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     fun updateTitleAndClear(query: String) {
         // An empty query shows the title and hides the clear button. Any text does the reverse.
         if (query.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.title).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.text_clear).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.title)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.text_clear)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.title).visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.text_clear).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.title)!!.visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.text_clear)!!.visibility = View.VISIBLE
         }
     }
 
