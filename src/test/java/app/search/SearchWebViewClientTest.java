@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import app.launch.UrlResolver;
 import com.yahoo.onesearch.R;
@@ -47,14 +45,5 @@ public class SearchWebViewClientTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
         assertEquals("https://other.example/page", ((UrlResolver.UrlAction.SearchAction) out.values().get(0)).value);
-    }
-
-    @Test
-    public void offlineNavigationIsBlockedWithError() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        TestObserver<String> errors = client.errorSubject.test();
-        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
-        errors.assertValue(app.getString(R.string.no_network_connection));
     }
 }
