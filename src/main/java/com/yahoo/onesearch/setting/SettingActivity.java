@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.PublishSubject;
 
-import app.referrer.ViewIds;
 import e.a.a.search.api.EventListener;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.FragmentHolder;
@@ -55,7 +54,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             if (fragment == null) {
                 fragment = new DescriptionFragment();
             }
-            ((DescriptionFragment) fragment).listener = activity;
+            ((DescriptionFragment) fragment).callBack = activity;
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.activity_setting_root, fragment, DescriptionFragment.TAG);
             transaction.addToBackStack(DescriptionFragment.TAG);
@@ -67,41 +66,41 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // counts as offline and shows the error view instead of opening a page.
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(ViewIds.network_error));
+                NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
-                navigator.openUrl(activity, navigator.getPrivacyPolicyUrl(activity));
+                navigator.openCreditWebView(activity, navigator.buildPrivacyUrl(activity));
             }
         } else if (position == 2) {
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(ViewIds.network_error));
+                NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 String helpUrl = String.format("%s://%s%s",
-                        "https", navigator.getHost(activity), navigator.buildPath(activity, "/help"));
-                navigator.openUrl(activity, helpUrl);
+                        "https", navigator.getWebHostname(activity), navigator.buildPartnerUrl(activity, "/help"));
+                navigator.openCreditWebView(activity, helpUrl);
             }
         } else if (position == 3) {
             Object systemService = activity.getApplicationContext().getSystemService("connectivity");
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
-                NetworkUtils.showNetworkError(activity, activity.findCachedView(ViewIds.network_error));
+                NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
                 WebNavigator navigator = WebNavigator.INSTANCE;
                 String termsUrl = String.format("%s://%s%s",
-                        "https", navigator.getHost(activity), navigator.buildPath(activity, "/tos"));
-                navigator.openUrl(activity, termsUrl);
+                        "https", navigator.getWebHostname(activity), navigator.buildPartnerUrl(activity, "/tos"));
+                navigator.openCreditWebView(activity, termsUrl);
             }
         } else if (position == 4) {
             String packageName = activity.getPackageName();
             // The package name is appended directly to the message with no separator.
-            WebNavigator.INSTANCE.share(activity, activity.getString(R.string.setting_share_message) + packageName);
+            WebNavigator.INSTANCE.shareLink(activity, activity.getString(R.string.setting_share_message) + packageName);
         } else if (position == 5) {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(DevToolsFragment.TAG);
             if (fragment == null) {
                 fragment = new DevToolsFragment();
             }
-            ((DevToolsFragment) fragment).listener = activity;
+            ((DevToolsFragment) fragment).callBack = activity;
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.activity_setting_root, fragment, DevToolsFragment.TAG);
             transaction.addToBackStack(DevToolsFragment.TAG);
@@ -113,12 +112,12 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         InstrumentationData data = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "settings", "settings", null, null,
                 null, position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 4 ? "" : "dt" : "tos" : "help" : "pp" : "about",
                 null, null, null, null, null, null, null, null, null, null, null, null, "other", null, null, null, null,
-                null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.trackingValue, null, null, null, null, null,
+                null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, WebNavigator.INSTANCE.getDefaultPvid(), null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, null, null, null, 0L, -67117825,
                 -4097, 1048575);
         // Logged after every selection, including offline ones and positions with no action.
-        activity.getTracker().logEvent(0L, data.toLoggingMap(activity), data.toAnalyticsMap(activity));
+        activity.getLogger().logEvent(0L, data.toLoggingMap(activity), data.toAnalyticsMap(activity));
     }
 
     @Override
@@ -142,10 +141,10 @@ public final class SettingActivity extends MainActivity2 implements EventListene
     public final void setBackViewVisible(boolean isVisible) {
         RelativeLayout backView;
         if (isVisible) {
-            backView = (RelativeLayout)this.findCachedView(ViewIds.back_view);
+            backView = (RelativeLayout)this.findCachedView(R.id.back_view);
             backView.setVisibility(View.VISIBLE);
         } else {
-            backView = (RelativeLayout)this.findCachedView(ViewIds.back_view);
+            backView = (RelativeLayout)this.findCachedView(R.id.back_view);
             backView.setVisibility(View.GONE);
         }
 
@@ -163,7 +162,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             Intent intent = new Intent();
             Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
             if(fragment != null){
-                fragment.j0();
+                fragment.onStop();
             }
 
             // Set before super.onBackPressed finishes the activity, so the caller receives
@@ -173,7 +172,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // A sub-page is being popped. The back view returns and is raised above its sibling
             // views.
             this.setBackViewVisible(true);
-            ((RelativeLayout)this.findCachedView(ViewIds.back_view)).bringToFront();
+            ((RelativeLayout)this.findCachedView(R.id.back_view)).bringToFront();
         }
 
         super.onBackPressed();
@@ -184,14 +183,14 @@ public final class SettingActivity extends MainActivity2 implements EventListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_setting);
-        ((RelativeLayout)this.findCachedView(ViewIds.back_view)).setOnClickListener(
+        ((RelativeLayout)this.findCachedView(R.id.back_view)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         SettingActivity.this.onBackPressed();
                     }
                 });
-        ((RelativeLayout)this.findCachedView(ViewIds.back_view)).bringToFront();
+        ((RelativeLayout)this.findCachedView(R.id.back_view)).bringToFront();
         // The shared holder is created on first use and gets a fresh subject on every create.
         FragmentHolder fragmentHolder = FragmentHolder.instance;
         if (fragmentHolder == null){
@@ -199,7 +198,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             FragmentHolder.instance = fragmentHolder;
         }
         PublishSubject<Integer> fragmentSubject = PublishSubject.create();
-        fragmentHolder.fragmentSubject = fragmentSubject;
+        fragmentHolder.fragmentObservable = fragmentSubject;
         FragmentHolder fragmentHolder1 = FragmentHolder.instance;
         if (fragmentHolder1 == null){
             fragmentHolder1 = new FragmentHolder();
