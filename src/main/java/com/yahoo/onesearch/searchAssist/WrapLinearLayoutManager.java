@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class WrapLinearLayoutManager extends LinearLayoutManager {
 
   public WrapLinearLayoutManager(Context context) {
-    super(LinearLayoutManager.VERTICAL, false);
+    super(context, LinearLayoutManager.VERTICAL, false);
   }
 
   @Override
