@@ -1,8 +1,8 @@
 package app.launch;
 
-import com.yahoo.onesearch.SearchApp;
+import io.reactivex.functions.Consumer;
 
-public final class KeyFetchErrorHandler<T> implements c0.a.l.b {
+public final class KeyFetchErrorHandler<T> implements Consumer {
     public final static KeyFetchErrorHandler instance = new KeyFetchErrorHandler<>();
 
     /**
@@ -10,11 +10,10 @@ public final class KeyFetchErrorHandler<T> implements c0.a.l.b {
      * unchanged.
      */
     @Override
-    public void a(Object value) {
+    public void accept(Object value) {
         Throwable error = (Throwable) value;
         if (null != error) {
-            SearchApp app = SearchApp.instance;
-            String tag = SearchApp.TAG;
+            String tag = "SearchApp";
             String message = String.valueOf(error.getMessage());
         }
     }
