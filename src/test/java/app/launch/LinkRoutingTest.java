@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -19,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 20: links resolved by the app's UrlResolver and routed by WebNavigator.handleNavigation. */
+/** Job 20 (tel links: MiniBrowserActivityTest): links resolved by the app's UrlResolver and routed by WebNavigator.handleNavigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LinkRoutingTest {
@@ -28,16 +26,6 @@ public class LinkRoutingTest {
 
     private void route(WebView view, String url) {
         WebNavigator.INSTANCE.handleNavigation(view, resolver.resolve(Uri.parse(url)), activity);
-    }
-
-    @Test
-    public void telLinkOpensTheDialer() {
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimState(TelephonyManager.SIM_STATE_READY);
-        route(null, "tel:555-0100");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, started.getAction());
-        assertEquals(Uri.parse("tel:555-0100"), started.getData());
     }
 
     @Test
@@ -54,6 +42,14 @@ public class LinkRoutingTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals(Uri.parse("mailto:team@mail.example"), email.getData());
+    }
+
+    @Test
+    public void externalWebLinkOpensTheMiniBrowser() {
+        route(null, "https://news.example/story");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yahoo.onesearch.minibrowser.MiniBrowserActivity", started.getComponent().getClassName());
+        assertEquals("https://news.example/story", started.getStringExtra("url"));
     }
 
     @Test
