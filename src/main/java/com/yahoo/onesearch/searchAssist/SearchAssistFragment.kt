@@ -32,29 +32,33 @@ import com.yahoo.onesearch.ui.BaseFragment
 import app.launch.NetworkUtils
 import app.launch.PublicKeyManager
 import app.launch.WebNavigator
-import com.yahoo.onesearch.viewmodel.SearchActivityViewModel
+import app.viewmodel.TabsViewModel
+import app.search.assist.*
+import unnamed.SearchAssistClickListener
+import unnamed.SearchAssistTextHandler
 import e.a.startup.AppStartupTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     private var searchBarUrl: String? = null
-    private lateinit var searchAssistAdapter: SearchAssistAdapter
+    lateinit var searchAssistAdapter: SearchAssistAdapter
     private var progressBar: ProgressBar? = null
     private var networkErrorView: View? = null
 
-    private var currentQuery: String? = null
+    @JvmField
+    var currentQuery: String? = null
 
     val searchAssistViewModel: SearchAssistViewModel by viewModels { viewModelFactory }
 
-    private val mainViewModel: SearchActivityViewModel by activityViewModels { viewModelFactory }
+    private val mainViewModel: TabsViewModel by activityViewModels { viewModelFactory }
 
     lateinit var searchNetworkManager: SearchService
     lateinit var httpsUpgrader: HttpsUpgrader
 
-    private var pendingSource = ""
-    override val pageTitle: String?
-        get() = (requireArguments().get("TAB_ID_ARG") as? String)
+    @JvmField
+    var pendingSource = ""
+    override fun getPageTitle(): String? = (requireArguments().get("TAB_ID_ARG") as? String)
 
     companion object {
         private val TAG = SearchAssistFragment::class.java.simpleName
@@ -73,7 +77,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     override fun onDestroyView() {
         // These observers are removed before the superclass tears down the view.
         searchAssistViewModel.suggestions.removeObservers(viewLifecycleOwner)
-        mainViewModel.tabs.removeObservers(viewLifecycleOwner)
+        mainViewModel.title.removeObservers(viewLifecycleOwner)
         super.onDestroyView()
     }
 
@@ -83,12 +87,12 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
      */
     fun setSearchFocus(isSearchFocused: Boolean) {
         if (isSearchFocused) {
-            requireView().findViewById<EditText>(R.id.edit_text).let {
+            requireView().findViewById<EditText>(R.id.edit_text)!!.let {
                 it.requestFocus()
                 it.showKeyboard()
             }
         } else {
-            requireView().findViewById<EditText>(R.id.edit_text).let {
+            requireView().findViewById<EditText>(R.id.edit_text)!!.let {
                 it.clearFocus()
                 // Hiding the keyboard is best effort
                 try {
@@ -101,10 +105,15 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         }
     }
 
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    private fun launchInstrumentation(data: InstrumentationData) =
+            logger.logEvent(0L, data.toLoggingMap(context), data.toAnalyticsMap(context))
+
     fun clearSuggestions() {
         // Clearing also hides the list and forgets the current query.
         searchAssistAdapter.submitList(mutableListOf())
-        val view = requireView().findViewById<RecyclerView>(R.id.recycle_view)
+        val view = requireView().findViewById<RecyclerView>(R.id.recycle_view)!!
         view.visibility = View.GONE
         currentQuery = null
     }
@@ -127,27 +136,27 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         arguments?.getString("SEARCH_BAR_URL")?.let {
             searchBarUrl = it
         }
-        PublicKeyManager.errorLiveData.observe(viewLifecycleOwner, SearchErrorObserver(this))
+        PublicKeyManager.errorLiveData.observe(viewLifecycleOwner, SearchErrorObserver<Any>(this))
         searchAssistAdapter = SearchAssistAdapter(this)
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).let {
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.let {
             it.layoutManager = WrapLinearLayoutManager(it.context)
             it.adapter = searchAssistAdapter
         }
         // With no search bar URL, suggestions load for an empty string.
         searchAssistViewModel.loadSuggestions(searchBarUrl.orEmpty())
-        searchAssistViewModel.suggestions.observe(viewLifecycleOwner, SearchResultsObserver(this))
-        mainViewModel.tabs.observe(viewLifecycleOwner, SearchAssistTextHandler(0, this))
-        searchAssistViewModel.gprid.observe(viewLifecycleOwner, SearchAssistTextHandler(1, this))
+        searchAssistViewModel.suggestions.observe(viewLifecycleOwner, SearchResultsObserver<Any>(this))
+        mainViewModel.title.observe(viewLifecycleOwner, SearchAssistTextHandler<Any>(0, this))
+        searchAssistViewModel.gprid.observe(viewLifecycleOwner, SearchAssistTextHandler<Any>(1, this))
         // With no URL, the title shows and the clear button stays hidden.
         if (searchBarUrl.isNullOrEmpty()) {
             updateTitleAndClear("")
         }
         // The field takes focus and the keyboard opens as soon as the view is ready.
         setSearchFocus(true)
-        requireView().findViewById<EditText>(R.id.edit_text).addTextChangedListener(SearchTextWatcher(this))
-        requireView().findViewById<EditText>(R.id.edit_text).setOnEditorActionListener(SearchEditorActionListener(this))
-        requireView().findViewById<ImageView>(R.id.text_clear).setOnClickListener(SearchAssistClickListener(0, this))
-        requireView().findViewById<TextView>(R.id.cancel).setOnClickListener(SearchAssistClickListener(1, this))
+        requireView().findViewById<EditText>(R.id.edit_text)!!.addTextChangedListener(SearchTextWatcher(this))
+        requireView().findViewById<EditText>(R.id.edit_text)!!.setOnEditorActionListener(SearchEditorActionListener(this))
+        requireView().findViewById<ImageView>(R.id.text_clear)!!.setOnClickListener(SearchAssistClickListener(0, this))
+        requireView().findViewById<TextView>(R.id.cancel)!!.setOnClickListener(SearchAssistClickListener(1, this))
     }
 
     /**
@@ -178,7 +187,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                 URLUtil.isHttpUrl(query) -> {
                     // Check for the upgradable https urls
                     if (activity is SearchActivity) {
-                        SharedView.instance.isVisible = false
+                        SharedView.getInstance().isVisible = false
                         val uri = Uri.parse(query)
                         // The https-upgrade check runs inside a coroutine, and the search is then
                         // handed to AsyncRunner with whichever URL results. If the upgrade does
@@ -204,7 +213,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                         val prefix = if (query.contains("yahoo")) "https://" else "http://"
                         newQuery = "$prefix$query"
                     }
-                    SharedView.instance.isVisible = false
+                    SharedView.getInstance().isVisible = false
                     if (activity is SearchActivity) {
                         (activity as SearchActivity).search(newQuery.orEmpty())
                     }
@@ -213,8 +222,8 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                     // Any query that is not a URL or website goes through a signed search. Nothing
                     // happens if the fragment has no context.
                     context?.let {
-                        WebNavigator.openSignedSearch(
-                                it, requireSharedPrefs(), requireActivity(), this, this,
+                        WebNavigator.searchWhenOnline(
+                                it, sharedPrefs, requireActivity(), this, this,
                                 searchNetworkManager, query, ""
                         )
                     }
@@ -223,7 +232,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
             // A source of -1 skips instrumentation. Instrumentation is only sent once a non-empty
             // query has been dispatched while connected.
             if (source != -1) {
-                launchInstrumentation(InstrumentationData(fr = source, screen = "srp_app", screenName = "srp_app",
+                launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
                         slk = "assist", cncpt = "native", sec = "search", gprid = pendingSource,
                         t2View = "search assist"))
             }
@@ -233,14 +242,14 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     }
 
     override fun onSuggestionChosen(suggestion: String?, source: Int) {
-        requireView().findViewById<EditText>(R.id.edit_text).setText(suggestion)
+        requireView().findViewById<EditText>(R.id.edit_text)!!.setText(suggestion)
         // -1 stands for missing text. Otherwise the cursor moves to the end of the chosen
         // suggestion, so "cats" puts it at position 4.
-        val textLength = requireView().findViewById<EditText>(R.id.edit_text).text?.length ?: -1
+        val textLength = requireView().findViewById<EditText>(R.id.edit_text)!!.text?.length ?: -1
         if (textLength != -1) {
-            requireView().findViewById<EditText>(R.id.edit_text).setSelection(textLength)
+            requireView().findViewById<EditText>(R.id.edit_text)!!.setSelection(textLength)
         }
-        launchInstrumentation(InstrumentationData(fr = source, screen = "srp_app", screenName = "srp_app",
+        launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
                 rspns = "upd", slk = "qryupdate", cncpt = "native", sec = "search",
                 gprid = pendingSource, t2View = "search assist"))
     }
@@ -248,11 +257,11 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     fun updateTitleAndClear(query: String) {
         // An empty query shows the title and hides the clear button. Any text does the reverse.
         if (query.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.title).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.text_clear).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.title)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.text_clear)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.title).visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.text_clear).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.title)!!.visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.text_clear)!!.visibility = View.VISIBLE
         }
     }
 
@@ -261,19 +270,19 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         // A progress bar left visible by the activity is hidden whenever this fragment resumes.
         progressBar?.visibility = View.GONE
         AppStartupTracker.logColdStartDisplay(
-                reporter, SystemClock.elapsedRealtime(), SearchActivity.TAG)
+                logger, SystemClock.elapsedRealtime(), SearchActivity.TAG)
     }
 
     fun reportNativeLatency() {
         // Latency is only logged when the stored flag is true, and it defaults to false.
-        if (requireSharedPrefs().getBoolean("log_native_sa_latency", false)) {
+        if (sharedPrefs.getBoolean("log_native_sa_latency", false)) {
             // A missing start time reads as 0.
-            val pageStartTime = requireSharedPrefs().getLong("native_sa_page_start_time", 0L)
-            WebNavigator.logLatency(requireContext(), reporter, "", pageStartTime, System.nanoTime(),
-                    pageType = "native")
+            val pageStartTime = sharedPrefs.getLong("native_sa_page_start_time", 0L)
+            WebNavigator.logWebLatency(requireContext(), logger, "", pageStartTime, System.nanoTime(),
+                    pageName = "native")
         }
         // The flag is cleared on every call, whether or not it was set. Latency is therefore
         // logged at most once each time the flag is turned on.
-        requireSharedPrefs().edit().putBoolean("log_native_sa_latency", false).apply()
+        sharedPrefs.edit().putBoolean("log_native_sa_latency", false).apply()
     }
 }
