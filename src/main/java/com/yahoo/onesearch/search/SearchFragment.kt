@@ -193,7 +193,7 @@ class SearchFragment : BaseFragment(),
 
             http2https_button.setOnClickListener(HttpsDialogClickListener(1, this))
             // The empty listener makes the button clickable while doing nothing.
-            http2https_disable_button.setOnClickListener { }
+            http2https_disable_button.setOnClickListener(NoOpClickListener.instance)
 
             progressController = ProgressAnimator(progressIndicator!!)
 
