@@ -49,7 +49,6 @@ import java.util.concurrent.TimeUnit
  */
 object WebNavigator {
 
-    @JvmField
     var userAgentBase: String? = null
     var defaultPvid: String = ""
     private const val SEARCH_ACTIVITY = "com.yahoo.onesearch.search.SearchActivity"
