@@ -49,7 +49,6 @@ import java.util.concurrent.TimeUnit
  */
 object WebNavigator {
 
-    @JvmField
     var userAgentBase: String? = null
     var defaultPvid: String = ""
     private const val SEARCH_ACTIVITY = "com.yahoo.onesearch.search.SearchActivity"
@@ -335,7 +334,7 @@ object WebNavigator {
             }
 
             is UrlAction.FeedAction -> {
-                val callURI = Uri.parse("tel: ${navigationTarget.value}")
+                val callURI = Uri.parse("tel:${navigationTarget.value}")
                 val telephonyManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // The dialer opens only with a ready SIM. Otherwise the tap does nothing.

@@ -6,11 +6,14 @@ import android.net.Uri;
 import java.net.URISyntaxException;
 
 /**
- * The app's UrlResolver: mail, phone and text links, intent links, the app's own navigation links
- * (host "app", e.g. https://app/navigation?q=home) and web pages, in the action types that
- * WebNavigator.handleNavigation and the web view clients branch on.
+ * The app's UrlResolver: mailto links are BookmarkAction (the whole link), tel links FeedAction and
+ * sms/smsto links HelpAction (the number), intent links OpenIntentAction with their fallback URL as
+ * label, the app's own navigation links (https://app/navigation?q=...) SearchQueryAction, other web
+ * links (maps links too, which the clients turn into DeeplinkAction) SearchAction, the rest
+ * OpenUrlAction.
  */
-public final class DefaultUrlResolver implements UrlResolver {
+public final class AppUrlResolver implements UrlResolver {
+
     @Override
     public UrlAction resolve(Uri uri) {
         String url = uri.toString();
@@ -33,7 +36,8 @@ public final class DefaultUrlResolver implements UrlResolver {
             case "http":
             case "https":
                 if ("app".equals(uri.getHost())) {
-                    return new UrlAction.SearchQueryAction(url);
+                    String query = uri.getQueryParameter("q");
+                    return new UrlAction.SearchQueryAction(query == null ? "" : query);
                 }
                 return new UrlAction.SearchAction(url);
             default:
