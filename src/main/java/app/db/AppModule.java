@@ -1,6 +1,6 @@
 package app.db;
 
-import app.launch.DefaultUrlResolver;
+import app.launch.AppUrlResolver;
 import app.launch.UrlResolver;
 
 /**
@@ -10,7 +10,7 @@ import app.launch.UrlResolver;
 public final class AppModule {
 
     public UrlResolver provideUrlDetector() {
-        UrlResolver resolver = new DefaultUrlResolver();
+        UrlResolver resolver = new AppUrlResolver();
         dagger.internal.Preconditions.checkNotNull(resolver, "Cannot return null from a non-@Nullable @Provides method");
         return resolver;
     }
