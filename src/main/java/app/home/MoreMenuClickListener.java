@@ -31,7 +31,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         if (context != null) {
             HomeFragment homeFragment = this.fragment;
             Intrinsics.b(context, "it");
-            homeFragment.dialog = SettingsDialogs.createMoreDialog(context, SettingsDialogs.MenuMode.FROM_HOME, this.fragment.getFeatureConfig().isBookmarkEnabled());
+            homeFragment.dialog = SettingsDialogs.INSTANCE.createMoreDialog(context, SettingsDialogs.MenuMode.FROM_HOME, this.fragment.getFeatureConfig().isBookmarkEnabled());
             Dialog dialog = this.fragment.dialog;
             if (dialog != null) {
                 dialog.show();

@@ -9,7 +9,7 @@ class TabSwitcherViewModel(private val repository: TabRepository,
                            private val sessionStorage: WebViewSessionStorage,
                            private val logger: AnalyticsTracker,
                            private val context: Context,
-                           private var currentTabId: String) : ViewModel() {
+                           private var currentTabId: String?) : ViewModel() {
 
     val tabIdToSelect = MutableEvent<String>()
     var tabs = repository.allTabs

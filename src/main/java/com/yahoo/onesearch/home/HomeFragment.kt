@@ -81,7 +81,6 @@ import com.yahoo.onesearch.setting.SettingActivity
 import com.yahoo.onesearch.tabs.TabSwitcherActivity
 import com.yahoo.onesearch.ui.BaseFragment
 import com.yahoo.onesearch.ui.view.NavigationBar
-import com.yahoo.onesearch.widget.SearchWidget
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import e.a.a.scroll.OffsetScroller
@@ -893,7 +892,7 @@ class HomeFragment : BaseFragment() {
         // Pinning needs API 26. On older versions, the click is still logged and the timestamp
         // stored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val componentName = context?.let { ComponentName(it, SearchWidget::class.java) }
+            val componentName = context?.let { ComponentName(it, "com.yahoo.onesearch.widget.SearchWidget") }
             componentName?.let {
                 AppWidgetManager.getInstance(context).requestPinAppWidget(componentName, null, null)
             }

@@ -6,6 +6,8 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -25,7 +27,6 @@ import com.yahoo.onesearch.R
 import app.tracking.EventCategory
 import app.tracking.ScreenViewCategory
 import onesearch.instrumentation.InstrumentationData
-import kotlinx.android.synthetic.main.activity_tab_switcher.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,9 +38,10 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
     private lateinit var tabsToolbar: Toolbar
     lateinit var webViewSessionStorage: WebViewSessionStorage
     lateinit var webViewPreviewPersister: WebViewPreviewPersister
-    private lateinit var tabAdapter: TabAdapter
-    private lateinit var tabsRecycler: RecyclerView
-    private lateinit var tabDecoration: TabItemDecoration
+    internal lateinit var tabAdapter: TabAdapter
+    internal lateinit var tabsRecycler: RecyclerView
+    internal lateinit var tabDecoration: TabItemDecoration
+    internal lateinit var toolbarTitle: TextView
 
     private var selectedTabId: String? = null
 
@@ -61,14 +63,8 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
         }
     }
 
-    internal fun loadTabs() {
-        launch {
-            tabViewModel.onLoadingTabs()
-        }
-    }
-
     internal fun finishIfClosed(event: TabSwitcherViewModel.TabEvent?) {
-        if (event is TabSwitcherViewModel.TabEvent.CloseEvent) {
+        if (event is TabSwitcherViewModel.TabEvent.Reset) {
             finishAfterTransition()
         }
     }
@@ -77,12 +73,13 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
      * Detaches this activity's observers from the tabs list before finishing.
      */
     override fun finish() {
-        tabViewModel.getTabs().removeObservers(this)
+        tabViewModel.tabs.removeObservers(this)
         super.finish()
     }
 
     override fun onTabSelected(tab: Tab) {
-        selectedTabId = tab.id
+        selectedTabId = tab.tabId
+        tabDecoration.selectedTabId = selectedTabId
         tabsRecycler.invalidateItemDecorations()
         launch { tabViewModel.onTabSelected(tab) }
     }
@@ -105,8 +102,6 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
             statusBarColor = tabsStatusBarColor
         }
 
-        // The synthetic view properties used below (newTab, done, clearAll, toolbarTitle) only
-        // resolve after the content view is set.
         setContentView(R.layout.activity_tab_switcher)
 
         // This is null when the intent has no "selected" extra, and that null is passed to both
@@ -121,12 +116,12 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
                 selectedTabId
         )
 
-        newTab.setOnClickListener {
-            tabViewModel.openTab(this)
+        findViewById<ImageView>(R.id.newTab).setOnClickListener {
+            launch { tabViewModel.onNewTabRequested() }
         }
 
-        done.setOnClickListener { finish() }
-        clearAll.setOnClickListener { tabViewModel.clearTabs() }
+        findViewById<TextView>(R.id.done).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.clearAll).setOnClickListener { launch { tabViewModel.onTabDeletedAll() } }
 
         tabsToolbar = findViewById(R.id.tabs_toolbar)
         setSupportActionBar(tabsToolbar)
@@ -134,6 +129,7 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
         supportActionBar?.title = ""
 
         // The title starts with a count of 1 until the observers update it.
+        toolbarTitle = findViewById(R.id.toolbarTitle)
         toolbarTitle.text = String.format("%s %s", 1, getString(R.string.tabs))
 
         tabsRecycler = findViewById(R.id.tabs_recycler)
@@ -146,16 +142,16 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
         tabsRecycler.adapter = tabAdapter
         tabDecoration = TabItemDecoration(this, selectedTabId)
         tabsRecycler.addItemDecoration(tabDecoration)
-        tabViewModel.getTabs().observe(this, TabsObserver(this))
-        tabViewModel.getEvents().observe(this, TabDeletedObserver(this))
-        tabViewModel.getTabIdToSelect().observe(this, TabSelectedObserver(this))
+        tabViewModel.tabs.observe(this, TabsObserver(this))
+        tabViewModel.events.observe(this, TabDeletedObserver(this))
+        tabViewModel.tabIdToSelect.observe(this, TabSelectedObserver(this))
     }
 
     override fun onStart() {
         super.onStart()
 
         // If tabs have not loaded yet, the value is null and this yields the string "null".
-        val tabCount = tabViewModel.getTabs().value?.size.toString()
+        val tabCount = tabViewModel.tabs.value?.size.toString()
         logger.logEvent(
             "tab_view",
             ScreenViewCategory.SCREEN_VIEW,
