@@ -35,5 +35,7 @@ public final class PlayStore {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, resolved);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
                 Robolectric.setupService(GetInstallReferrerService.class).onBind(bind));
+        // as on a device: unbinding does not call onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 }

@@ -109,7 +109,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("utm_source=Partner&utm_medium=Banner", prefs.getString("INSTALL_REFERRER_DATA", null));
         assertTrue(prefs.getBoolean(app.CHECKED_INSTALL_REFERRER, false));
-        assertEquals("partner_banner", PartnerManager.getInstance().getReferrer(app));
+        assertEquals("partner_banner", PartnerManager.Companion.getInstance().getReferrer(app));
     }
 
     @Test
