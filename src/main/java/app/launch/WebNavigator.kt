@@ -27,6 +27,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.yahoo.onesearch.R
 import com.yahoo.onesearch.bookmarks.BookmarksActivity
 import com.yahoo.onesearch.minibrowser.MiniBrowserActivity
+import com.yahoo.onesearch.search.SearchActivity
 import com.yahoo.onesearch.setting.CreditWebViewActivity
 
 import app.tracking.AnalyticsTracker
@@ -51,7 +52,6 @@ object WebNavigator {
 
     var userAgentBase: String? = null
     var defaultPvid: String = ""
-    private const val SEARCH_ACTIVITY = "com.yahoo.onesearch.search.SearchActivity"
     val appQueryParams = arrayOf("hsimp", "env", "bundleKey", "appVersion")
 
     fun getWebHostname(context: Context): String {
@@ -511,9 +511,9 @@ object WebNavigator {
             }
             // Only SearchActivity and BookmarksActivity are handled. SearchActivity loads the URL
             // in place, BookmarksActivity starts a new SearchActivity.
-            if (activity?.javaClass?.name == SEARCH_ACTIVITY) {
+            if (activity is SearchActivity) {
                 SharedView.getInstance().isVisible = false
-                launchSearchActivity(activity, fragment, signedUrlString)
+                activity.search(signedUrlString)
             } else if (activity is BookmarksActivity) {
                 SharedView.getInstance().isVisible = false
                 launchSearchActivity(context!!, fragment, signedUrlString)
@@ -562,7 +562,7 @@ object WebNavigator {
     }
 
     fun launchSearchActivity(context: Context, fragment: Fragment, url: String?) {
-        val searchIntent = Intent().setClassName(context, SEARCH_ACTIVITY)
+        val searchIntent = Intent(context, SearchActivity::class.java)
         searchIntent.putExtra("url_with_encrypted_query", url)
         fragment.startActivity(searchIntent)
     }
