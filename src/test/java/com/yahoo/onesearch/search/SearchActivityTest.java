@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +65,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void emptyTableOpensHomeInNewTabThenSearchPageAndAssistWithSuggestions() throws Exception {
+    public void emptyTableOpensHomeInNewTabThenSearchPageAssistSuggestionsAndSignedResults() throws Exception {
         ReplacementServer.ensureStarted();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
@@ -100,5 +102,15 @@ public class SearchActivityTest {
         ((EditText) assist.requireView().findViewById(R.id.edit_text)).setText("wea");
         await(() -> assist.searchAssistAdapter.getItemCount() > 0);
         assertEquals("weather", assist.searchAssistAdapter.getCurrentList().get(0).title);
+
+        // Submitting loads the signed results page: the query only encrypted, as p with enct=p
+        ((EditText) assist.requireView().findViewById(R.id.edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> activity.getCurrentFragment() instanceof SearchFragment
+                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null
+                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl().contains("enct=p"));
+        Uri results = Uri.parse(shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+        assertEquals("p", results.getQueryParameter("enct"));
+        assertTrue(results.getQueryParameter("p").length() > 20);
+        assertTrue(!results.toString().contains("wea&"));
     }
 }
