@@ -68,6 +68,7 @@ public class StartTest {
 
     @Test
     public void leavingOnboardingGoesThroughLauncherToSearch() throws Exception {
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Activity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         onboarding.findViewById(R.id.cancel_button).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
