@@ -41,6 +41,7 @@ public class CrashReportingTest {
         ReplacementServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+        stop(); // a reporter that an earlier test class's app started in this process
     }
 
     @After
