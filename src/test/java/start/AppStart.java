@@ -38,12 +38,17 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ReplacementServer.ensureStarted();
+        // the manifest's lifecycle initializer, which a device runs at process start
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Intent next = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (int n = 1; next != null && n <= 6; n++) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 40; i++) { // the screen's background work (tabs, key, config) lands
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("screen " + n + ": " + screen.getSimpleName() + save(activity, n + "-" + screen.getSimpleName()));
             if (activity instanceof OnboardingActivity) {
                 activity.findViewById(R.id.cancel_button).performClick();
