@@ -1,5 +1,7 @@
 package app.search;
 
+import static testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import app.search.assist.SearchAssistViewModel;
 import stubs.server.ReplacementServer;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +39,6 @@ public class SearchRepositoryTest {
         repository = new SearchRepository(app, prefs);
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
 
     /** The start's key fetch: the key is stored with its expiry, then suggestions come for an encrypted query. */
     @Test

@@ -1,5 +1,7 @@
 package com.yahoo.onesearch.search;
 
+import static testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.https.bloom.BloomFilterFactoryImpl;
 import app.https.storage.FalsePositiveDomainDaoImpl;
@@ -56,13 +57,6 @@ import stubs.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenTestApp.class)
 public class SearchActivityTest {
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void emptyTableOpensHomeInNewTabThenSearchPageAssistSuggestionsAndSignedResults() throws Exception {
