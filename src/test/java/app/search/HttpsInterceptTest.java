@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 public class HttpsInterceptTest {
 
     /** The upgrader as the app's start leaves it: lists fetched from the CDN's replacement and loaded. */
-    private static HttpsUpgraderImpl loadedUpgrader(Application context) throws Exception {
+    public static HttpsUpgraderImpl loadedUpgrader(Application context) throws Exception {
         ReplacementServer.ensureStarted();
         DatabaseMigrations migrations = new DatabaseMigrations(context);
         AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "app_database")
@@ -60,7 +60,7 @@ public class HttpsInterceptTest {
         HttpsDataPersister persister = new HttpsDataPersister(store, specDao, falsePositiveDao, database, context,
                 new Moshi.Builder().add(new HttpsFalsePositiveDomainAdapter()).build());
         HttpsUpgraderImpl upgrader = new HttpsUpgraderImpl(new BloomFilterFactoryImpl(specDao, store, persister),
-                falsePositiveDao, new UserAllowDomainDaoImpl(database), PreferenceManager.getDefaultSharedPreferences(context));
+                falsePositiveDao, new UserAllowDomainDaoImpl(database), context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE));
         HttpsUpdater updater = new HttpsUpdater(new HttpsUpgradeNetworkManager(), upgrader, persister);
         for (int i = 0; i < 300 && upgrader.bloomFilter == null; i++) {
             if (i % 50 == 0) {
@@ -74,7 +74,7 @@ public class HttpsInterceptTest {
         return upgrader;
     }
 
-    private static WebResourceRequest mainFrame(String url) {
+    public static WebResourceRequest mainFrame(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

@@ -3,25 +3,38 @@ package com.yahoo.onesearch.search;
 import static testing.Await.await;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.room.Room;
 
+import com.google.gson.Gson;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.ScreenTestApp;
+import com.yahoo.onesearch.bookmarks.BookmarksActivity;
 import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.home.HomeFragment;
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
+import com.yahoo.onesearch.setting.SettingActivity;
 import com.yahoo.onesearch.tabs.AutomaticDataClearer;
+import com.yahoo.onesearch.ui.view.NavigationBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +42,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
-import app.https.bloom.BloomFilterFactoryImpl;
-import app.https.storage.FalsePositiveDomainDaoImpl;
-import app.https.storage.HttpsBloomFilterSpecDaoImpl;
+import app.config.FeatureConfig;
 import app.https.storage.UserAllowDomainDaoImpl;
-import com.squareup.moshi.Moshi;
-import com.yahoo.onesearch.http2https.store.BinaryDataStore;
-import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
-import com.yahoo.onesearch.injection.HttpsFalsePositiveDomainAdapter;
-import e.a.a.https.HttpsUpgraderImpl;
+import app.launch.PublicKeyManager;
+import app.search.HttpsInterceptTest;
 import app.search.SearchRepository;
 import app.tabs.AndroidFileDeleter;
 import app.tabs.FileWebViewPreviewPersister;
@@ -49,7 +64,6 @@ import app.tabs.TabDaoImpl;
 import app.tabs.TabDataRepository;
 import app.tabs.WebViewSessionStorage;
 import app.viewmodel.SearchViewModel;
-import app.launch.PublicKeyManager;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.ReplacementServer;
@@ -58,31 +72,34 @@ import stubs.server.ReplacementServer;
 @Config(application = ScreenTestApp.class)
 public class SearchActivityTest {
 
-    @Test
-    public void emptyTableOpensHomeInNewTabThenSearchPageAssistSuggestionsAndSignedResults() throws Exception {
+    private TabDaoImpl dao;
+
+    /** The search screen as the launcher starts it (with the intent given), its home tab shown. */
+    private SearchActivity open(Intent intent) throws Exception {
         ReplacementServer.ensureStarted();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
         AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "app_database").build();
-        TabDaoImpl dao = new TabDaoImpl(database);
+        dao = new TabDaoImpl(database);
         ScreenTestApp.tabRepository = new TabDataRepository(dao, new FileWebViewPreviewPersister(context, new AndroidFileDeleter()), context);
         ScreenTestApp.searchService = new SearchRepository(context, prefs);
+        ScreenTestApp.httpsUpgrader = HttpsInterceptTest.loadedUpgrader(RuntimeEnvironment.getApplication());
         ScreenTestApp.VIEW_MODELS.put(SearchViewModel.class, () -> new SearchViewModel(ScreenTestApp.searchService,
                 new WebViewSessionStorage(), ScreenTestApp.tabRepository, new UserAllowDomainDaoImpl(database)));
-        BinaryDataStore store = new BinaryDataStore(context);
-        HttpsBloomFilterSpecDaoImpl specDao = new HttpsBloomFilterSpecDaoImpl(database);
-        FalsePositiveDomainDaoImpl falsePositiveDao = new FalsePositiveDomainDaoImpl(database);
-        HttpsDataPersister persister = new HttpsDataPersister(store, specDao, falsePositiveDao, database, context,
-                new Moshi.Builder().add(new HttpsFalsePositiveDomainAdapter()).build());
-        ScreenTestApp.httpsUpgrader = new HttpsUpgraderImpl(new BloomFilterFactoryImpl(specDao, store, persister),
-                falsePositiveDao, new UserAllowDomainDaoImpl(database), prefs);
         PublicKeyManager.instance.fetchPublicKey(ScreenTestApp.searchService, prefs);
         await(() -> prefs.getString("public_key", null) != null);
 
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         // The process start, which the app's process lifecycle observer reports
         ((AutomaticDataClearer) activity.dataClearer).onAppForegrounded();
-        await(() -> activity.getCurrentFragment() instanceof HomeFragment);
+        await(() -> activity.getCurrentFragment() != null);
+        return activity;
+    }
+
+    @Test
+    public void emptyTableOpensHomeInNewTabThenSearchPageAssistSuggestionsAndSignedResults() throws Exception {
+        SearchActivity activity = open(launch());
+        home(activity);
         List<Tab> tabs = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet();
         assertEquals(1, tabs.size());
         assertEquals(tabs.get(0).tabId, Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet());
@@ -96,6 +113,10 @@ public class SearchActivityTest {
         ((EditText) assist.requireView().findViewById(R.id.edit_text)).setText("wea");
         await(() -> assist.searchAssistAdapter.getItemCount() > 0);
         assertEquals("weather", assist.searchAssistAdapter.getCurrentList().get(0).title);
+        // The code's own limit: 86 bytes (43 two-byte letters) or more clear the list and ask nothing
+        ((EditText) assist.requireView().findViewById(R.id.edit_text)).setText(new String(new char[43]).replace('\0', '\u00e9'));
+        await(() -> assist.searchAssistAdapter.getItemCount() == 0);
+        ((EditText) assist.requireView().findViewById(R.id.edit_text)).setText("wea");
 
         // Submitting loads the signed results page: the query only encrypted, as p with enct=p
         ((EditText) assist.requireView().findViewById(R.id.edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -106,5 +127,154 @@ public class SearchActivityTest {
         assertEquals("p", results.getQueryParameter("enct"));
         assertTrue(results.getQueryParameter("p").length() > 20);
         assertTrue(!results.toString().contains("wea&"));
+    }
+
+    /** Turns one config section's switch on, as a fetched config would. */
+    private static void enable(String section, String key) {
+        FeatureConfig config = new FeatureConfig();
+        config.putValue(section, Collections.singletonMap(key, true));
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE).edit()
+                .putString(FeatureConfig.class.getSimpleName(), new Gson().toJson(config)).apply();
+    }
+
+    private static Intent launch() {
+        return new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+    }
+
+    private static HomeFragment home(SearchActivity activity) throws Exception {
+        await(() -> activity.getCurrentFragment() instanceof HomeFragment && activity.getCurrentFragment().getView() != null);
+        return (HomeFragment) activity.getCurrentFragment();
+    }
+
+    /** The results page showing url, as a search or a link hands it over. */
+    private static SearchFragment results(SearchActivity activity, String url) throws Exception {
+        home(activity);
+        activity.search(url);
+        await(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
+                && url.equals(shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl()));
+        return (SearchFragment) activity.getCurrentFragment();
+    }
+
+    @Test
+    public void homeMoreMenuOpensSettingsAndBookmarks() throws Exception {
+        SearchActivity activity = open(launch());
+        NavigationBar bar = home(activity).requireView().findViewById(R.id.navi_container);
+
+        bar.more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.settings).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        bar.more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bookmark).performClick();
+        assertEquals(BookmarksActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeRegionCancelRestoresTheSpinnerAndConfirmSavesRegionAndLanguage() throws Exception {
+        enable("intlSupport", "allowSwitching");
+        SearchActivity activity = open(launch());
+        Spinner spinner = home(activity).requireView().findViewById(R.id.region_language_spinner);
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int accepted = spinner.getSelectedItemPosition();
+
+        spinner.setSelection(3);
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(accepted, spinner.getSelectedItemPosition());
+        assertNull(activity.sharedPrefs.getString("region", null));
+
+        spinner.setSelection(3);
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals("CA", activity.sharedPrefs.getString("region", null));
+        assertEquals("fr", activity.sharedPrefs.getString("language", null));
+    }
+
+    @Test
+    public void viewLinkOnAnotherHostIsSearchedAsIs() throws Exception {
+        String link = "https://news.example/story?id=7";
+        SearchActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        await(() -> activity.getCurrentFragment() instanceof SearchFragment
+                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null);
+        assertEquals(link, shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void resultsBackForwardAndMoreShare() throws Exception {
+        enable("browserEnable", "enable");
+        SearchActivity activity = open(launch());
+        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a");
+        ShadowWebView web = shadowOf(page.search_web_view);
+        web.pushEntryToHistory("https://www.search.example/yhs/search?p=a");
+        web.pushEntryToHistory("https://news.example/story");
+        NavigationBar bar = page.requireView().findViewById(R.id.navi_container);
+
+        bar.back.performClick();
+        assertEquals("https://www.search.example/yhs/search?p=a", page.search_web_view.getOriginalUrl());
+        bar.forward.performClick();
+        assertEquals("https://news.example/story", page.search_web_view.getOriginalUrl());
+
+        // Shared without the app's own parameters, marked as a share
+        page.webViewClient.onPageFinished(page.search_web_view, "https://news.example/story?id=7&fr=app");
+        bar.more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("id=7&source=share", Uri.parse(shared.getStringExtra(Intent.EXTRA_TEXT)).getQuery());
+    }
+
+    @Test
+    public void listedHttpLinkIsReloadedAsHttpsUnderTheBadgeAndOtherPagesSwitchIt() throws Exception {
+        enable("http2Https", "enable");
+        SearchActivity activity = open(launch());
+        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a");
+        View badge = page.requireView().findViewById(R.id.http2https_button);
+        View unprotected = page.requireView().findViewById(R.id.http2https_disable_button);
+
+        ask(page, "http://www.listed.example/page");
+        assertEquals("https://www.listed.example/page", shadowOf(page.search_web_view).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        ask(page, "http://unlisted.example/");
+        assertEquals(View.VISIBLE, unprotected.getVisibility());
+        assertEquals(View.GONE, badge.getVisibility());
+        // With the secure setting off a listed page stays on http, and the badge tells it once
+        activity.sharedPrefs.edit().putBoolean("secure_enabled", false).apply();
+        ask(page, "http://www.listed.example/page");
+        ask(page, "http://www.listed.example/page");
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** The results web view asking its client, on the web view's own thread, whether to load a main-frame page. */
+    private static void ask(SearchFragment page, String url) throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> page.webViewClient.shouldInterceptRequest(page.search_web_view, HttpsInterceptTest.mainFrame(url))).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void downloadAsksForStorageThenEnqueues() throws Exception {
+        SearchActivity activity = open(launch());
+        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a");
+        shadowOf(page.search_web_view).getDownloadListener().onDownloadStart("https://cdn.provider.example/files/report.pdf",
+                "agent", "attachment; filename=report.pdf", "application/pdf", 10);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        ShadowDownloadManager.ShadowRequest enqueued = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals("https://cdn.provider.example/files/report.pdf", enqueued.getUri().toString());
+        assertEquals("report.pdf", enqueued.getDestination().getLastPathSegment());
+        assertEquals(Pair.create("User-Agent", "agent"), enqueued.getRequestHeaders().get(0));
     }
 }
