@@ -273,6 +273,12 @@ class SearchActivity : MainActivity2(), CoroutineScope {
         currentFragment = tabIdHomeFragment
     }
 
+    // The results page's file chooser (request 1010) is started by the activity and answered by the page
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1010) currentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onStop() {
         super.onStop()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)

@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import android.webkit.WebChromeClient
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
@@ -449,7 +448,8 @@ class SearchFragment : BaseFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1010) {
-            pendingFileCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            // As the mini browser answers it: the picked file, or null when nothing was picked
+            pendingFileCallback?.onReceiveValue(data?.dataString?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(Uri.parse(it)) })
             pendingFileCallback = null
         }
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +76,7 @@ import stubs.server.ReplacementServer;
 public class SearchActivityTest {
 
     private TabDaoImpl dao;
+    private ActivityController<SearchActivity> controller;
 
     /** The search screen as the launcher starts it (with the intent given), its home tab shown. */
     private SearchActivity open(Intent intent) throws Exception {
@@ -89,7 +93,8 @@ public class SearchActivityTest {
         PublicKeyManager.instance.fetchPublicKey(ScreenTestApp.searchService, prefs);
         await(() -> prefs.getString("public_key", null) != null);
 
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        SearchActivity activity = controller.get();
         // The process start, which the app's process lifecycle observer reports
         ((AutomaticDataClearer) activity.dataClearer).onAppForegrounded();
         await(() -> activity.getCurrentFragment() != null);
@@ -204,11 +209,15 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void resultsBackForwardAndMoreShare() throws Exception {
+    public void resultsReloadOnSafeSearchChangeBackForwardAndMoreShare() throws Exception {
         enable("browserEnable", "enable");
         SearchActivity activity = open(launch());
-        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a");
+        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a&vm=moderate");
         ShadowWebView web = shadowOf(page.search_web_view);
+        activity.sharedPrefs.edit().putString("safe_search", "strict").apply();
+        controller.pause().resume();
+        assertEquals("https://www.search.example/yhs/search?p=a&vm=strict", web.getLastLoadedUrl());
+
         web.pushEntryToHistory("https://www.search.example/yhs/search?p=a");
         web.pushEntryToHistory("https://news.example/story");
         NavigationBar bar = page.requireView().findViewById(R.id.navi_container);
@@ -276,5 +285,27 @@ public class SearchActivityTest {
         assertEquals("https://cdn.provider.example/files/report.pdf", enqueued.getUri().toString());
         assertEquals("report.pdf", enqueued.getDestination().getLastPathSegment());
         assertEquals(Pair.create("User-Agent", "agent"), enqueued.getRequestHeaders().get(0));
+    }
+
+    @Test
+    public void fileChooserResultReachesThePage() throws Exception {
+        SearchActivity activity = open(launch());
+        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a");
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(page.search_web_view).getWebChromeClient().onShowFileChooser(page.search_web_view, uris -> chosen[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[] {"*/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/report.pdf")));
+        assertEquals(Uri.parse("content://files/report.pdf"), chosen[0][0]);
     }
 }
