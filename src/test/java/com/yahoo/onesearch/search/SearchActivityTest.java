@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.google.gson.Gson;
@@ -58,6 +59,7 @@ import java.util.concurrent.Executors;
 import app.config.FeatureConfig;
 import app.https.storage.UserAllowDomainDaoImpl;
 import app.launch.PublicKeyManager;
+import app.search.assist.SearchAssistAdapter;
 import app.search.HttpsInterceptTest;
 import app.search.SearchRepository;
 import app.tabs.AndroidFileDeleter;
@@ -132,6 +134,29 @@ public class SearchActivityTest {
         assertEquals("p", results.getQueryParameter("enct"));
         assertTrue(results.getQueryParameter("p").length() > 20);
         assertTrue(!results.toString().contains("wea&"));
+    }
+
+    @Test
+    public void assistCopiesASuggestionIntoTheFieldAndOpensATypedHttpAddressOnHttps() throws Exception {
+        SearchActivity activity = open(launch());
+        home(activity);
+        activity.showSearchAssist(null);
+        await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
+        SearchAssistFragment assist = (SearchAssistFragment) activity.getCurrentFragment();
+        EditText field = assist.requireView().findViewById(R.id.edit_text);
+        field.setText("wea");
+        await(() -> assist.searchAssistAdapter.getItemCount() > 0);
+        RecyclerView list = assist.requireView().findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((SearchAssistAdapter.SearchAssistViewHolder) list.findViewHolderForAdapterPosition(0)).getAppendingView().performClick();
+        assertEquals("weather", field.getText().toString());
+
+        field.setText("http://www.listed.example/page");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
+                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null);
+        assertEquals("https://www.listed.example/page", shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
     }
 
     /** Turns one config section's switch on, as a fetched config would. */
