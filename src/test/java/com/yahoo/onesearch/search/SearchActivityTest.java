@@ -234,14 +234,33 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void viewLinkOnTheOwnHostBelowTheStrictSettingAsksThenSearchesWithThePartnerParameters() throws Exception {
+        String link = "https://www.search.example/yhs/search?p=x1y2&enct=p&hspart=other&vm=i";
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE).edit()
+                .putString("safe_search", context.getString(R.string.preferences_safe_search_strict_value)).apply();
+        SearchActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(context, SearchActivity.class));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.consent).performClick();
+        await(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
+                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null);
+        Uri loaded = Uri.parse(shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+        assertEquals("x1y2", loaded.getQueryParameter("p"));
+        assertEquals("ono", loaded.getQueryParameter("hspart"));
+        assertEquals(activity.getPackageName(), loaded.getQueryParameter("bundleKey"));
+    }
+
+    @Test
     public void resultsReloadOnSafeSearchChangeBackForwardAndMoreShare() throws Exception {
         enable("browserEnable", "enable");
         SearchActivity activity = open(launch());
-        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a&vm=moderate");
+        SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a&vm=i");
         ShadowWebView web = shadowOf(page.search_web_view);
-        activity.sharedPrefs.edit().putString("safe_search", "strict").apply();
+        activity.sharedPrefs.edit().putString("safe_search", "r").apply();
         controller.pause().resume();
-        assertEquals("https://www.search.example/yhs/search?p=a&vm=strict", web.getLastLoadedUrl());
+        assertEquals("https://www.search.example/yhs/search?p=a&vm=r", web.getLastLoadedUrl());
 
         web.pushEntryToHistory("https://www.search.example/yhs/search?p=a");
         web.pushEntryToHistory("https://news.example/story");

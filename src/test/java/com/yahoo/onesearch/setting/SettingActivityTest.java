@@ -61,9 +61,9 @@ public class SettingActivityTest {
         SettingActivity activity = open();
         activity.findViewById(R.id.safe_search_strict_radio).performClick();
 
-        assertEquals("strict", prefs(activity).getString("safe_search", null));
+        assertEquals("r", prefs(activity).getString("safe_search", null));
         String url = WebNavigator.INSTANCE.appendCommonQuery(Uri.parse("https://search.example/search").buildUpon(), prefs(activity), activity);
-        assertEquals("strict", Uri.parse(url).getQueryParameter("vm"));
+        assertEquals("r", Uri.parse(url).getQueryParameter("vm"));
     }
 
     @Test
