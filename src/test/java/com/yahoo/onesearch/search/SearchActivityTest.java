@@ -37,6 +37,7 @@ import com.yahoo.onesearch.home.HomeFragment;
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 import com.yahoo.onesearch.setting.SettingActivity;
 import com.yahoo.onesearch.tabs.AutomaticDataClearer;
+import com.yahoo.onesearch.tabs.TabSwitcherActivity;
 import com.yahoo.onesearch.ui.view.NavigationBar;
 
 import org.junit.Test;
@@ -186,9 +187,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void homeMoreMenuOpensSettingsAndBookmarks() throws Exception {
+    public void homeNavBarOpensTheTabsAndTheMoreMenuSettingsAndBookmarks() throws Exception {
         SearchActivity activity = open(launch());
         NavigationBar bar = home(activity).requireView().findViewById(R.id.navi_container);
+
+        bar.tabBox.performClick();
+        assertEquals(TabSwitcherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         bar.more.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.settings).performClick();
@@ -250,6 +254,15 @@ public class SearchActivityTest {
         assertEquals("x1y2", loaded.getQueryParameter("p"));
         assertEquals("ono", loaded.getQueryParameter("hspart"));
         assertEquals(activity.getPackageName(), loaded.getQueryParameter("bundleKey"));
+    }
+
+    @Test
+    public void widgetIntentOpensSearchAssistInItsTab() throws Exception {
+        enable("nativeSA", "enable");
+        SearchActivity activity = open(launch().putExtra("WIDGET_SEARCH_EXTRA", true));
+        await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
+        assertEquals(Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet(),
+                activity.getCurrentFragment().getPageTitle());
     }
 
     @Test
