@@ -85,7 +85,7 @@ public class SearchActivityTest {
     private SearchActivity open(Intent intent) throws Exception {
         ReplacementServer.ensureStarted();
         Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "app_database").build();
         dao = new TabDaoImpl(database);
         ScreenTestApp.tabRepository = new TabDataRepository(dao, new FileWebViewPreviewPersister(context, new AndroidFileDeleter()), context);
@@ -115,9 +115,7 @@ public class SearchActivityTest {
         // Without native search assist in the config, the search box opens the search page
         activity.getCurrentFragment().requireView().findViewById(R.id.home_search_bar).performClick();
         await(() -> activity.getCurrentFragment() instanceof SearchFragment);
-        activity.showSearchAssist(null);
-        await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
-        SearchAssistFragment assist = (SearchAssistFragment) activity.getCurrentFragment();
+        SearchAssistFragment assist = assist(activity);
         ((EditText) assist.requireView().findViewById(R.id.edit_text)).setText("wea");
         await(() -> assist.searchAssistAdapter.getItemCount() > 0);
         assertEquals("weather", assist.searchAssistAdapter.getCurrentList().get(0).title);
@@ -128,10 +126,8 @@ public class SearchActivityTest {
 
         // Submitting loads the signed results page: the query only encrypted, as p with enct=p
         ((EditText) assist.requireView().findViewById(R.id.edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> activity.getCurrentFragment() instanceof SearchFragment
-                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null
-                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl().contains("enct=p"));
-        Uri results = Uri.parse(shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+        await(() -> loadedUrl(activity) != null && loadedUrl(activity).contains("enct=p"));
+        Uri results = Uri.parse(loadedUrl(activity));
         assertEquals("p", results.getQueryParameter("enct"));
         assertTrue(results.getQueryParameter("p").length() > 20);
         assertTrue(!results.toString().contains("wea&"));
@@ -141,9 +137,7 @@ public class SearchActivityTest {
     public void assistCopiesASuggestionIntoTheFieldAndOpensATypedHttpAddressOnHttps() throws Exception {
         SearchActivity activity = open(launch());
         home(activity);
-        activity.showSearchAssist(null);
-        await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
-        SearchAssistFragment assist = (SearchAssistFragment) activity.getCurrentFragment();
+        SearchAssistFragment assist = assist(activity);
         EditText field = assist.requireView().findViewById(R.id.edit_text);
         field.setText("wea");
         await(() -> assist.searchAssistAdapter.getItemCount() > 0);
@@ -155,17 +149,20 @@ public class SearchActivityTest {
 
         field.setText("http://www.listed.example/page");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
-                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null);
-        assertEquals("https://www.listed.example/page", shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+        await(() -> loadedUrl(activity) != null);
+        assertEquals("https://www.listed.example/page", loadedUrl(activity));
+    }
+
+    /** The app's preferences, where the settings and the fetched config are kept. */
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
     }
 
     /** Turns one config section's switch on, as a fetched config would. */
     private static void enable(String section, String key) {
         FeatureConfig config = new FeatureConfig();
         config.putValue(section, Collections.singletonMap(key, true));
-        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE).edit()
-                .putString(FeatureConfig.class.getSimpleName(), new Gson().toJson(config)).apply();
+        prefs().edit().putString(FeatureConfig.class.getSimpleName(), new Gson().toJson(config)).apply();
     }
 
     private static Intent launch() {
@@ -177,12 +174,24 @@ public class SearchActivityTest {
         return (HomeFragment) activity.getCurrentFragment();
     }
 
+    /** Search assist as the search box opens it. */
+    private static SearchAssistFragment assist(SearchActivity activity) throws Exception {
+        activity.showSearchAssist(null);
+        await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
+        return (SearchAssistFragment) activity.getCurrentFragment();
+    }
+
+    /** The URL the results page now shown has loaded; null while no results page shows one. */
+    private static String loadedUrl(SearchActivity activity) {
+        return activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
+                ? shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() : null;
+    }
+
     /** The results page showing url, as a search or a link hands it over. */
     private static SearchFragment results(SearchActivity activity, String url) throws Exception {
         home(activity);
         activity.search(url);
-        await(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
-                && url.equals(shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl()));
+        await(() -> url.equals(loadedUrl(activity)));
         return (SearchFragment) activity.getCurrentFragment();
     }
 
@@ -232,25 +241,22 @@ public class SearchActivityTest {
     public void viewLinkOnAnotherHostIsSearchedAsIs() throws Exception {
         String link = "https://news.example/story?id=7";
         SearchActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SearchActivity.class));
-        await(() -> activity.getCurrentFragment() instanceof SearchFragment
-                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null);
-        assertEquals(link, shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+        await(() -> loadedUrl(activity) != null);
+        assertEquals(link, loadedUrl(activity));
     }
 
     @Test
     public void viewLinkOnTheOwnHostBelowTheStrictSettingAsksThenSearchesWithThePartnerParameters() throws Exception {
         String link = "https://www.search.example/yhs/search?p=x1y2&enct=p&hspart=other&vm=i";
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE).edit()
-                .putString("safe_search", context.getString(R.string.preferences_safe_search_strict_value)).apply();
+        prefs().edit().putString("safe_search", context.getString(R.string.preferences_safe_search_strict_value)).apply();
         SearchActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(context, SearchActivity.class));
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.consent).performClick();
-        await(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null
-                && shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl() != null);
-        Uri loaded = Uri.parse(shadowOf(((SearchFragment) activity.getCurrentFragment()).search_web_view).getLastLoadedUrl());
+        await(() -> loadedUrl(activity) != null);
+        Uri loaded = Uri.parse(loadedUrl(activity));
         assertEquals("x1y2", loaded.getQueryParameter("p"));
         assertEquals("ono", loaded.getQueryParameter("hspart"));
         assertEquals(activity.getPackageName(), loaded.getQueryParameter("bundleKey"));
