@@ -2,8 +2,7 @@
  * Stand-in for the remote config server (config.mobile.example, config-dev.mobile.example). It
  * answers the app's config POST with {"feature":{<appId>:<values>},"changeIndex":"<n>"} and an
  * ETag. The values come from the config file it is given: the last one PUT to the host for that
- * app id, else stubs/data/config/<appId>.<filter>.json (one for each "cf" filter name-value),
- * <appId>.<locale>.json or <appId>.json, the first that exists. An unknown app id gets 404, a
+ * app id, else stubs/data/config/<appId>.json. An unknown app id gets 404, a
  * request without shortName 400, and a lastChangeIndex equal to the current one 304.
  */
 package stubs.server;
@@ -17,15 +16,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class ConfigHost implements ReplacementServer.Host {
-    private static final Pattern PAIR = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"?([^\",}]*)\"?");
     /** Files given by PUT, and how many were given, by app id. */
     private final Map<String, String> published = new HashMap<>();
     private final Map<String, Integer> changes = new HashMap<>();
@@ -46,19 +42,10 @@ final class ConfigHost implements ReplacementServer.Host {
             ReplacementServer.reply(exchange, 400, "text/plain", "shortName missing".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        List<String> names = new ArrayList<>();
-        Matcher cf = Pattern.compile("\"cf\"\\s*:\\s*\\{([^}]*)\\}").matcher(request);
-        for (Matcher pair = PAIR.matcher(cf.find() ? cf.group(1) : ""); pair.find(); ) {
-            names.add(appId + "." + pair.group(1) + "-" + pair.group(2) + ".json");
-        }
-        names.add(appId + "." + field(request, "locale") + ".json");
-        names.add(appId + ".json");
         String values = published.get(appId);
-        for (int i = 0; values == null && i < names.size(); i++) {
-            File file = new File(new File(data, "config"), names.get(i));
-            if (file.isFile()) {
-                values = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            }
+        File file = new File(new File(data, "config"), appId + ".json");
+        if (values == null && file.isFile()) {
+            values = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         }
         if (values == null) {
             ReplacementServer.reply(exchange, 404, "text/plain", ("no config for " + appId).getBytes(StandardCharsets.UTF_8));

@@ -1,17 +1,8 @@
 package app.db;
 
-import javax.inject.Provider;
-
-public class BookmarksActivityInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
-
+/** The graph's name for SixthSubcomponentFactoryProvider. */
+public class BookmarksActivityInjectorFactoryProvider extends SixthSubcomponentFactoryProvider {
     public BookmarksActivityInjectorFactoryProvider(AppComponent2 component) {
-      this.component = component;
+      super(component);
     }
-
-  @Override
-  public Object get() {
-    // Each call returns a new factory bound to this component instance.
-    return this.component.new BookmarksActivityInjectorFactory(null);
-  }
 }

@@ -1,15 +1,8 @@
 package app.db;
 
-public class GraphProviderN implements javax.inject.Provider<Object> {
-  public final AppComponent2 component;
-
-  @Override
-  public Object get() {
-    // Each call returns a new subcomponent factory bound to this component.
-    return component.new MainActivityInjectorFactory(null);
-  }
-
+/** The graph's name for DatabaseModuleFactory. */
+public class GraphProviderN extends DatabaseModuleFactory {
   public GraphProviderN(AppComponent2 component) {
-    this.component = component;
+    super(component);
   }
 }

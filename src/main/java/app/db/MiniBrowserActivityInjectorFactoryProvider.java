@@ -1,17 +1,8 @@
 package app.db;
 
-import javax.inject.Provider;
-
-public class MiniBrowserActivityInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
-
+/** The graph's name for ThirdSubcomponentFactoryProvider. */
+public class MiniBrowserActivityInjectorFactoryProvider extends ThirdSubcomponentFactoryProvider {
     public MiniBrowserActivityInjectorFactoryProvider(AppComponent2 component) {
-      this.component = component;
+      super(component);
     }
-
-  @Override
-  public Object get() {
-    // Each call returns a new factory bound to this component instance.
-    return this.component.new MiniBrowserActivityInjectorFactory(null);
-  }
 }

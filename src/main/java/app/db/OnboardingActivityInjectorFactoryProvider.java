@@ -1,17 +1,8 @@
 package app.db;
 
-import javax.inject.Provider;
-
-public class OnboardingActivityInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
-
+/** The graph's name for SecondSubcomponentFactoryProvider. */
+public class OnboardingActivityInjectorFactoryProvider extends SecondSubcomponentFactoryProvider {
     public OnboardingActivityInjectorFactoryProvider(AppComponent2 component) {
-      this.component = component;
+      super(component);
     }
-
-  @Override
-  public Object get() {
-    // Each call returns a new factory bound to this component instance.
-    return this.component.new OnboardingActivityInjectorFactory(null);
-  }
 }

@@ -1,15 +1,8 @@
 package app.db;
 
-public class SearchAssistFragmentInjectorFactoryProvider implements javax.inject.Provider<Object> {
-  public final AppComponent2 component;
-
-  @Override
-  public Object get() {
-    // Each call returns a new subcomponent factory bound to this component.
-    return component.new SearchAssistFragmentInjectorFactory(null);
-  }
-
+/** The graph's name for PrivacyModuleFactory. */
+public class SearchAssistFragmentInjectorFactoryProvider extends PrivacyModuleFactory {
   public SearchAssistFragmentInjectorFactoryProvider(AppComponent2 component) {
-    this.component = component;
+    super(component);
   }
 }

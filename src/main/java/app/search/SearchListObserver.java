@@ -14,6 +14,9 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class SearchListObserver implements Observer<List<Tab>> {
     public final SearchActivity activity;
+    // The list may come empty more than once after a clear (one change per deleted tab): only the
+    // first empty list after a non-empty one makes a new tab.
+    private boolean wasEmpty;
 
     public SearchListObserver(SearchActivity searchActivity) {
         this.activity = searchActivity;
@@ -25,6 +28,10 @@ public final class SearchListObserver implements Observer<List<Tab>> {
     @Override
     public void onChanged(List<Tab> list) {
         SearchActivity.removeStaleFragments(activity, list);
+        if (wasEmpty && list.isEmpty()) {
+            return;
+        }
+        wasEmpty = list.isEmpty();
         BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchObserversCoroutine(this, list, null));
     }
 }

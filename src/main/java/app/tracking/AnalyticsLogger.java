@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 public class AnalyticsLogger extends ErrorReporterImpl implements AnalyticsTracker {
   public AnalyticsLogger(final Context context, final String spaceId, final String host) {
-    super(context, spaceId, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(), null, host);
+    super(context, spaceId, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(), TrackingUtils.appVersionName(context), host);
   }
 
   @Override

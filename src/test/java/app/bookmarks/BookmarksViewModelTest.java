@@ -86,10 +86,12 @@ public class BookmarksViewModelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(5, BookmarksViewModel.defaultBookmarks.size());
-        assertEquals("Weather", BookmarksViewModel.defaultBookmarks.get(0).title);
-        assertEquals("weather", BookmarksViewModel.defaultBookmarks.get(0).query);
-        assertEquals(5, prefs.getStringSet("default_bookmarks", null).size());
+        // Items flagged featuredQuery "true" are featured; the others fill the default list
+        assertEquals("Weather", BookmarksViewModel.staticBookmarks.get(0).title);
+        assertEquals("Finance", BookmarksViewModel.staticBookmarks.get(1).title);
+        assertEquals(3, BookmarksViewModel.defaultBookmarks.size());
+        assertEquals("news today", BookmarksViewModel.defaultBookmarks.get(0).query);
+        assertEquals(3, prefs.getStringSet("default_bookmarks", null).size());
         viewModel.refreshBookmarks(-1, -1, 60000);
         assertEquals(1, fetches.get());
     }

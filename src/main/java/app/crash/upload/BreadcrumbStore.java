@@ -15,6 +15,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import lombok.SneakyThrows;
 import priritra.util.ByteCodec;
 import priritra.util.PririTraLogger;
 
@@ -72,6 +73,8 @@ public class BreadcrumbStore {
         return str.toString();
     }
 
+    // The caller tells a missing file apart, so FileNotFoundException stays declared.
+    @SneakyThrows
     public BreadcrumbStore(@NonNull File file) throws FileNotFoundException {
         // Nothing is read unless the file is exactly FILE_SIZE bytes.
         buffer = ByteBuffer.allocate(FILE_SIZE);

@@ -71,6 +71,19 @@ public class VersionMatcher implements ValueMatcher
         return new VersionNumber(major, minor, patch);
     }
 
+    // Compares major, then minor, then patch; a part counts only when both sides have it. So
+    // "1.0" is above "0.9", and "14.1" equals "14".
+    private static int compare(VersionNumber user, VersionNumber target)
+    {
+        if (user.major != target.major)
+            return Integer.compare(user.major, target.major);
+        if (user.minor >= 0 && target.minor >= 0 && user.minor != target.minor)
+            return Integer.compare(user.minor, target.minor);
+        if (user.patch >= 0 && target.patch >= 0)
+            return Integer.compare(user.patch, target.patch);
+        return 0;
+    }
+
     @Override
     public Object match(Object val)
     {
@@ -143,19 +156,11 @@ public class VersionMatcher implements ValueMatcher
                     }
                     else if (hasGreaterThanequals)
                     {
-                        isMatch = (userVersion.major >= targetVersion.major);
-                        if (isMatch && userVersion.minor >= 0 && targetVersion.minor >= 0)
-                            isMatch &= (userVersion.minor >= targetVersion.minor);
-                        if (isMatch && userVersion.patch >= 0 && targetVersion.patch >= 0)
-                            isMatch &= (userVersion.patch >= targetVersion.patch);
+                        isMatch = compare(userVersion, targetVersion) >= 0;
                     }
                     else if (hasLessThanEquals)
                     {
-                        isMatch = (userVersion.major <= targetVersion.major);
-                        if (isMatch && userVersion.minor >= 0 && targetVersion.minor >= 0)
-                            isMatch &= (userVersion.minor <= targetVersion.minor);
-                        if (isMatch && userVersion.patch >= 0 && targetVersion.patch >= 0)
-                            isMatch &= (userVersion.patch <= targetVersion.patch);
+                        isMatch = compare(userVersion, targetVersion) <= 0;
                     }
                     else if (hasGreaterThan)
                     {

@@ -49,16 +49,19 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         // 0 opens the description page, 1–3 open web pages, 4 shares, and 5 opens dev tools. Other
         // positions open nothing but are still logged.
         if (position == 0) {
-            // Reuses a fragment already registered under the tag, for example after recreation.
+            // Reuses a fragment already registered under the tag, for example after recreation; a
+            // restored one is already added.
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(DescriptionFragment.TAG);
             if (fragment == null) {
                 fragment = new DescriptionFragment();
             }
             ((DescriptionFragment) fragment).callBack = activity;
-            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.activity_setting_root, fragment, DescriptionFragment.TAG);
-            transaction.addToBackStack(DescriptionFragment.TAG);
-            transaction.commit();
+            if (!fragment.isAdded()) {
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.activity_setting_root, fragment, DescriptionFragment.TAG);
+                transaction.addToBackStack(DescriptionFragment.TAG);
+                transaction.commit();
+            }
             // The back view is hidden while a sub-page is shown. onBackPressed shows it again.
             activity.setBackViewVisible(false);
         } else if (position == 1) {
@@ -101,10 +104,12 @@ public final class SettingActivity extends MainActivity2 implements EventListene
                 fragment = new DevToolsFragment();
             }
             ((DevToolsFragment) fragment).callBack = activity;
-            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.activity_setting_root, fragment, DevToolsFragment.TAG);
-            transaction.addToBackStack(DevToolsFragment.TAG);
-            transaction.commit();
+            if (!fragment.isAdded()) {
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.activity_setting_root, fragment, DevToolsFragment.TAG);
+                transaction.addToBackStack(DevToolsFragment.TAG);
+                transaction.commit();
+            }
             activity.setBackViewVisible(false);
         }
         // The label by position is 0 "about", 1 "pp", 2 "help", 3 "tos", 4 "dt", and anything else
@@ -212,20 +217,21 @@ public final class SettingActivity extends MainActivity2 implements EventListene
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer());
 
-        // Reuses an existing SettingFragment found by tag rather than creating a second one.
+        // A SettingFragment restored by a recreate is found by its tag and already added: only a
+        // new one is added.
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
 
         if (fragment == null) {
             fragment = new SettingFragment();
+
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction addedTransaction = transaction.add(
+                    R.id.activity_setting_root, fragment, SettingFragment.TAG);
+
+            addedTransaction.commit();
         }
-
-        FragmentManager fragmentManager = this.getSupportFragmentManager();
-
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        FragmentTransaction addedTransaction = transaction.add(
-                R.id.activity_setting_root, fragment, SettingFragment.TAG);
-
-        addedTransaction.commit();
     }
 
     @Override

@@ -142,7 +142,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
 
             } else if (!secureEnabled) {
 
-                String KEY_HTTPS_ALLOW_LIST = "uri checked " + uri;
+                String KEY_HTTPS_ALLOW_LIST = "url checked " + uri;
                 // Written only on the first visit, so later visits never overwrite the stored
                 // value.
                 if (!prefs.contains(KEY_HTTPS_ALLOW_LIST)) {

@@ -129,7 +129,7 @@ public class HttpsUpdaterTest {
 
         prefs.edit().putBoolean("secure_enabled", false).commit();
         assertFalse(upgradable("http://www.listed.example/page"));
-        assertFalse(prefs.getBoolean("uri checked http://www.listed.example/page", true));
+        assertFalse(prefs.getBoolean("url checked http://www.listed.example/page", true));
     }
 
     @Test

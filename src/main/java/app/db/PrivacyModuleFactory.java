@@ -1,0 +1,15 @@
+package app.db;
+
+public class PrivacyModuleFactory implements javax.inject.Provider<Object> {
+  public final AppComponent2 component;
+
+  @Override
+  public Object get() {
+    // Each call returns a new subcomponent factory bound to this component.
+    return component.new SearchAssistFragmentInjectorFactory(null);
+  }
+
+  public PrivacyModuleFactory(AppComponent2 component) {
+    this.component = component;
+  }
+}
