@@ -1,8 +1,9 @@
 /*
- * Stand-in for the crash server (outside host): takes the crash reporter's uploads,
+ * Stand-in for the crash server (outside host), which the app reaches under the search host's /ycm:
+ * takes the crash reporter's uploads,
  * POST [/ycm]/api/v1/crash/<appId> (fatal) and [/ycm]/api/v1/hx/<appId> (non-fatal), each a
  * multipart/form-data body with the parts meta, raw and log. A complete report is answered 200
- * with the names of the parts it read, one without a meta or raw part 400. GET /__throttle/<n>
+ * with the names of the parts it read, one without a meta or raw part 400. GET [/ycm]/__throttle/<n>
  * makes the next n uploads get 429, as the server answers when a client sends too much. What was
  * sent can be read back through the replacement server's /__received.
  */
@@ -28,9 +29,9 @@ final class CrashHost implements ReplacementServer.Host {
     @Override
     public void handle(HttpExchange exchange, byte[] body, File data) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/__throttle/")) {
+        if (path.matches("(/ycm)?/__throttle/\\d+")) {
             synchronized (this) {
-                throttled = Integer.parseInt(path.substring("/__throttle/".length()));
+                throttled = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
             }
             reply(exchange, 200, "{\"throttled\":" + throttled + "}");
             return;

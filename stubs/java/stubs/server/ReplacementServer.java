@@ -51,7 +51,6 @@ public final class ReplacementServer {
     static void registerHosts() {
         register(new SearchHost(), "www.search.example");
         register(new ConfigHost(), "config.mobile.example", "config-dev.mobile.example");
-        register(new CrashHost(), "crashes.mobile.example", "exceptions.mobile.example");
         register(new CdnHost(), "cdn.provider.example");
     }
 

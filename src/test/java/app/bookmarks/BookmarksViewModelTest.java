@@ -3,48 +3,41 @@ package app.bookmarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Await.await;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 
-import android.os.Looper;
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.SearchApp;
 
-import java.lang.reflect.Proxy;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import com.yahoo.onesearch.R;
-import e.a.a.search.api.SearchApi;
-import e.a.a.search.api.SearchService;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.server.ReplacementServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
+/** The bookmark lists over the app's preferences and its SearchRepository. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BookmarksViewModelTest {
-    private static final SearchService NO_NETWORK = (SearchService) Proxy.newProxyInstance(
-            SearchService.class.getClassLoader(), new Class<?>[] {SearchService.class}, (proxy, method, args) -> {
-                throw new AssertionError("no fetch expected");
-            });
+    private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.sharedPrefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.ensureStarted();
+    }
 
     @Test
     public void toggledBookmarksAreStoredAndReadBackInListOrder() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = context.getSharedPreferences("bookmarks_test", Context.MODE_PRIVATE);
         BookmarksViewModel.userBookmarks.clear();
         BookmarksViewModel.userBookmarkPositions.clear();
-        BookmarksViewModel viewModel = new BookmarksViewModel(context, prefs, NO_NETWORK);
+        BookmarksViewModel viewModel = new BookmarksViewModel(app, prefs, app.networkManager);
         for (String url : new String[] {"https://www.alpha.example/a", "https://beta.example/", "https://www.gamma.example/g"}) {
             assertTrue(viewModel.toggleBookmark(url));
         }
@@ -54,7 +47,8 @@ public class BookmarksViewModelTest {
         BookmarksViewModel.userBookmarks.clear();
         BookmarksViewModel.userBookmarkPositions.clear();
         BookmarksViewModel.initialLoad = true;
-        new BookmarksViewModel(context, prefs, NO_NETWORK).refreshBookmarks();
+        prefs.edit().putLong("feature_bar_timestamp", System.currentTimeMillis()).apply();
+        new BookmarksViewModel(app, prefs, app.networkManager).refreshBookmarks();
 
         assertEquals(2, BookmarksViewModel.userBookmarks.size());
         assertEquals("Gamma", BookmarksViewModel.userBookmarks.get(0).title);
@@ -64,27 +58,13 @@ public class BookmarksViewModelTest {
     }
 
     @Test
-    public void featureBarFromTheSearchHostFillsTheDefaultListUntilItExpires() throws Exception {
-        ReplacementServer.ensureStarted();
-        SearchApi api = new Retrofit.Builder().baseUrl("https://www.search.example/datap/v3/")
-                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(SearchApi.class);
-        AtomicInteger fetches = new AtomicInteger();
-        SearchService service = (SearchService) Proxy.newProxyInstance(SearchService.class.getClassLoader(), new Class<?>[] {SearchService.class},
-                (proxy, method, args) -> {
-                    fetches.incrementAndGet();
-                    return api.getFeatureBar(Collections.singletonMap("market", (String) args[0]));
-                });
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = context.getSharedPreferences("feature_bar_test", Context.MODE_PRIVATE);
+    public void featureBarFromTheSearchHostFillsTheListsUntilItExpires() throws Exception {
+        int before = featureBarFetches();
         BookmarksViewModel.initialLoad = true;
-        BookmarksViewModel viewModel = new BookmarksViewModel(context, prefs, service);
+        BookmarksViewModel viewModel = new BookmarksViewModel(app, prefs, app.networkManager);
 
         viewModel.refreshBookmarks(-1, -1, 60000);
-        for (int i = 0; i < 200 && BookmarksViewModel.initialLoad; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !BookmarksViewModel.initialLoad);
 
         // Items flagged featuredQuery "true" are featured; the others fill the default list
         assertEquals("Weather", BookmarksViewModel.staticBookmarks.get(0).title);
@@ -93,6 +73,14 @@ public class BookmarksViewModelTest {
         assertEquals("news today", BookmarksViewModel.defaultBookmarks.get(0).query);
         assertEquals(3, prefs.getStringSet("default_bookmarks", null).size());
         viewModel.refreshBookmarks(-1, -1, 60000);
-        assertEquals(1, fetches.get());
+        assertEquals(before + 1, featureBarFetches());
+    }
+
+    /** How many feature-bar requests the search host has received. */
+    private static int featureBarFetches() throws Exception {
+        try (InputStream in = new URL("https://www.search.example/__received").openStream()) {
+            String received = new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8);
+            return received.split("features=featureBar", -1).length - 1;
+        }
     }
 }

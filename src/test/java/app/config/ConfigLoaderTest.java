@@ -17,7 +17,6 @@ import app.config2.ConfigException;
 import app.config2.ConfigListener;
 import app.config2.ConfigProvider;
 import app.config2.Environment2;
-import com.yahoo.onesearch.R;
 import e.a.c.h.configsource.ConfigParams;
 import e.a.c.h.experimentcache.ExperimentCache;
 import sdk.client.config.core.util.AppInfo;
@@ -32,7 +31,7 @@ import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,32 +39,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigLoaderTest {
     private static final String APP = "com.yahoo.onesearch";
-    private Application app;
-    private ConfigLoader loader;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ConfigLoader loader = new ConfigLoader();
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    /** No config provider yet, as in a new process: the next app start makes its own. */
+    @BeforeClass
+    public static void newProcess() throws Exception {
         ConfigProviderImpl.instance = null;
         ConfigParams.appId = null;
         ConfigParams.appShortName = null;
         AppInfo.appId = null;
         Environment2.PRODUCTION.url = null;
-        loader = new ConfigLoader();
         ReplacementServer.ensureStarted();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (ConfigLoader.subscription != null) {
             ConfigLoader.subscription.dispose();
         }
-        if (loader.sdk != null) {
-            ((ConfigProviderImpl) loader.sdk).meta.cancelTimer();
+        if (ConfigProviderImpl.instance != null) {
+            ((ConfigProviderImpl) ConfigProviderImpl.instance).meta.cancelTimer();
         }
+        newProcess();
     }
 
     /** The config block of SearchApp.onCreate: provider, listener, first fetch. */
@@ -78,9 +76,10 @@ public class ConfigLoaderTest {
     }
 
 
+    /** SearchApp's start sets the config up and fetches it. */
     @Test
     public void fetchReachesFlagsAndForcedRefreshSeesChange() throws Exception {
-        start(app.getString(R.string.CUSTOMIZE_PACKAGE_NAME));
+        loader = ((ConfigCallback) ((ConfigProviderImpl) ConfigProviderImpl.instance).listeners.get(0)).config;
         await(() -> ConfigLoader.loadConfig(app).getDefaultBookmarkLimit() == 12);
         FeatureConfig flags = ConfigLoader.loadConfig(app);
         assertEquals(43200000, flags.getFeatureBarExpiration());
@@ -103,6 +102,7 @@ public class ConfigLoaderTest {
     }
 
     @Test
+    @Config(application = Application.class)
     public void offlineStartUsesCacheOverAsset() throws Exception {
         AppInfo.appId = APP;
         ExperimentCache.appContext = app;
@@ -121,6 +121,7 @@ public class ConfigLoaderTest {
     }
 
     @Test
+    @Config(application = Application.class)
     public void serverErrorWaitsToRetry() throws Exception {
         final ConfigException[] error = new ConfigException[1];
         ConfigProviderImpl provider = start("no.such.app");

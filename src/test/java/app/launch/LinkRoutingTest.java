@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 20 (tel links: MiniBrowserActivityTest): links resolved by the app's UrlResolver and routed by WebNavigator.handleNavigation. */
+/** Links in a page, resolved by the app's UrlResolver and routed by WebNavigator.handleNavigation (tel links: MiniBrowserActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LinkRoutingTest {

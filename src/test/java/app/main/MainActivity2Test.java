@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,9 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.yahoo.onesearch.R;
-
-import dagger.android.AndroidInjector;
-import dagger.android.HasAndroidInjector;
+import com.yahoo.onesearch.SearchApp;
+import com.yahoo.onesearch.setting.SettingActivity;
 
 import java.util.Locale;
 
@@ -24,20 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** The screens' base, as each screen of the app (here the settings screen) runs it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainActivity2Test.InjectingApp.class)
 public class MainActivity2Test {
-    /** Hands each activity its preferences, as the app's graph does. */
-    public static class InjectingApp extends Application implements HasAndroidInjector {
-        @Override
-        public AndroidInjector<Object> androidInjector() {
-            return instance -> ((MainActivity2) instance).sharedPrefs =
-                    getSharedPreferences("privacy_app_shared_prefs", 0);
-        }
-    }
-
     private final Locale defaultLocale = Locale.getDefault();
 
     @After
@@ -47,11 +35,10 @@ public class MainActivity2Test {
 
     @Test
     public void storedRegionAndLanguageSetTheScreenLocale() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("privacy_app_shared_prefs", 0).edit()
+        ((SearchApp) RuntimeEnvironment.getApplication()).sharedPrefs.edit()
                 .putString("region", "FR").putString("language", "fr").commit();
 
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).create().get();
+        MainActivity2 activity = Robolectric.buildActivity(SettingActivity.class).create().get();
 
         assertEquals(new Locale("fr", "FR"), activity.getResources().getConfiguration().getLocales().get(0));
         assertEquals(new Locale("fr", "FR"), Locale.getDefault());
@@ -60,8 +47,7 @@ public class MainActivity2Test {
 
     @Test
     public void lostConnectionShowsTheOfflineBar() {
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).create().get();
-        activity.setContentView(R.layout.activity_search);
+        MainActivity2 activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View offlineBar = activity.findViewById(R.id.network_error);
         offlineBar.setVisibility(View.GONE);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

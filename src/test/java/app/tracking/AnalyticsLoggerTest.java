@@ -2,18 +2,20 @@ package app.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testing.Await.await;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
 
+import app.launch.WebNavigator;
 import e.a.startup.AppStartupTracker;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ public class AnalyticsLoggerTest {
         assertEquals("uncategorized", event.getJSONObject("pp").getString("etrg"));
         assertEquals("settings", event.getJSONObject("pp").getString("sec"));
         assertEquals(1, batch.getJSONObject("bp").getInt("_evcnt"));
+        assertEquals("1.0", batch.getJSONObject("bp").getString("_av"));
     }
 
     @Test
@@ -68,16 +71,14 @@ public class AnalyticsLoggerTest {
 
     @Test
     public void serverErrorBeaconIsSent() throws Exception {
-        // As WebNavigator.reportServerError sends it.
-        ErrorReporter reporter = new ErrorReporterImpl(RuntimeEnvironment.getApplication(), "1197000001", "Search", "1.0", "www.search.example/api/i13n");
-        if (reporter.isEnabled()) {
-            reporter.executor.execute(new EventSendTask(reporter, "standard", "uncategorized", "server_error",
-                    Collections.singletonMap("error", "503"), 1700000123, 456));
-        }
+        long before = System.currentTimeMillis() / 1000L;
+        WebNavigator.INSTANCE.reportServerError(RuntimeEnvironment.getApplication(), "503", "srp");
 
-        JSONObject event = received("server_error").getJSONArray("r").getJSONObject(0);
+        JSONObject batch = received("server_error");
+        JSONObject event = batch.getJSONArray("r").getJSONObject(0);
         assertEquals("503", event.getJSONObject("pp").getString("error"));
-        assertEquals(1700000123, event.getInt("_ts"));
+        assertTrue(event.getInt("_ts") >= before);
+        assertEquals("1.0", batch.getJSONObject("bp").getString("_av"));
     }
 
     @Test
@@ -95,21 +96,20 @@ public class AnalyticsLoggerTest {
         assertEquals("home", timing.getString("triggers"));
     }
 
-    /** The last batch the collector decoded whose event has the name given, waiting up to 20 s. */
+    /** The last batch the collector decoded whose event has the name given, waiting for it. */
     private static JSONObject received(String eventName) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
             try (InputStream in = new URL("https://www.search.example/api/i13n/events").openStream()) {
-                String[] batches = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().split("\n");
-                for (int b = batches.length - 1; b >= 0; b--) {
+                String[] batches = new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8).split("\n");
+                for (int b = batches.length - 1; b >= 0 && found[0] == null; b--) {
                     if (batches[b].contains("\"_E\":\"" + eventName + "\"")) {
-                        return new JSONObject(batches[b]);
+                        found[0] = new JSONObject(batches[b]);
                     }
                 }
-            } catch (java.util.NoSuchElementException empty) {
-                // nothing received yet
             }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the collector received no " + eventName + " event");
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

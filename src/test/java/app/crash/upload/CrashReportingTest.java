@@ -4,44 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testing.Await.await;
 
-import android.app.Application;
-
+import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.SearchApp;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManagerConfig;
 import com.yahoo.mobile.client.share.crashmanager.YNativeCrashManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import priritra.util.ByteCodec;
 import stubs.server.ReplacementServer;
 
-/** The crash reporter as the app starts it, against the crash server's replacement. */
+/** The crash reporter as SearchApp starts it, uploading to the search host's /ycm. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrashReportingTest {
-    private Application app;
+    private static final String HOST = "www.search.example";
+    private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
+    private final String appId = app.getString(R.string.APP_ID);
     private Thread.UncaughtExceptionHandler systemHandler;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         ReplacementServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() {
         systemHandler = Thread.getDefaultUncaughtExceptionHandler();
-        stop(); // a reporter that an earlier test class's app started in this process
+        stop(); // the reporter this test's app started, and any an earlier app left in this process
     }
 
     @After
@@ -50,19 +57,9 @@ public class CrashReportingTest {
         Thread.setDefaultUncaughtExceptionHandler(systemHandler);
     }
 
-    /** Starts the crash reporter the way the app does at launch, and waits for its start-up pass. */
+    /** A launch of the app: SearchApp's start runs, crash reporter included, and its start-up pass ends. */
     private PririTraManager start() throws InterruptedException {
-        PririTraManagerConfig config = new PririTraManagerConfig();
-        config.setNativeReportingEnabled(true);
-        config.setNativeUnwindingEnabled(true);
-        config.setCrashesBaseURL("https://crashes.mobile.example/ycm");
-        config.setExceptionsBaseURL("https://exceptions.mobile.example/ycm");
-        config.setIncludeCarrierName(false);
-        config.setIncludeLocaleName(false);
-        config.setRegisterPrivacyClient(false);
-        PririTraManager.initialize(app, "onesearch.android", config);
-        PririTraManager.setUsername(null);
-        PririTraManager.setTag("srch_sdk_version", "2.2.2");
+        app.onCreate();
         PririTraManager.getInstance().reporter.initLatch.await();
         return PririTraManager.getInstance();
     }
@@ -85,26 +82,19 @@ public class CrashReportingTest {
         return CrashReportUtil.listSortedReports(app.getFilesDir(), true);
     }
 
-    /** The uploads the crash server got for a host whose body contains the text. */
-    private static int received(String host, String path, String text) throws Exception {
-        int count = 0;
-        try (InputStream in = new URL("https://" + host + "/__received").openStream()) {
+    /** The bodies of the uploads the search host got under the kind's path ("crash" or "hx") that contain the text. */
+    private List<String> received(String kind, String text) throws Exception {
+        List<String> bodies = new ArrayList<>();
+        try (InputStream in = new URL("https://" + HOST + "/__received").openStream()) {
             for (String line : new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8).split("\n")) {
                 String[] fields = line.split(" ");
-                if (fields.length == 3 && fields[0].equals("POST") && fields[1].equals(path)
-                        && new String(Base64.getDecoder().decode(fields[2]), StandardCharsets.UTF_8).contains(text)) {
-                    count++;
+                String body = fields.length == 3 ? new String(Base64.getDecoder().decode(fields[2]), StandardCharsets.UTF_8) : "";
+                if (fields[0].equals("POST") && fields[1].equals("/ycm/api/v1/" + kind + "/" + appId) && body.contains(text)) {
+                    bodies.add(body);
                 }
             }
         }
-        return count;
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
+        return bodies;
     }
 
     @Test
@@ -136,7 +126,7 @@ public class CrashReportingTest {
         start();
         assertTrue(PririTraManager.didCrashOnLastLoad());
         await(() -> reports().length == 0);
-        assertEquals(1, received("crashes.mobile.example", "/ycm/api/v1/crash/onesearch.android", "crash-on-worker"));
+        assertEquals(1, received("crash", "crash-on-worker").size());
     }
 
     @Test
@@ -145,19 +135,12 @@ public class CrashReportingTest {
         PririTraManager.leaveBreadcrumb2("typed a query");
         PririTraManager.logHandledException(new java.io.IOException("handled-io-failure"));
 
-        await(() -> received("exceptions.mobile.example", "/ycm/api/v1/hx/onesearch.android", "handled-io-failure") == 1);
-        String body = new String(Base64.getDecoder().decode(lastBody("exceptions.mobile.example")), StandardCharsets.UTF_8);
+        await(() -> received("hx", "handled-io-failure").size() == 1);
+        String body = received("hx", "handled-io-failure").get(0);
         assertTrue(body.contains("\"severity\":\"info\""));
         assertTrue(body.contains("\"handled\":\"true\""));
         assertTrue(body.contains(": typed a query"));
         await(() -> reports().length == 0);
-    }
-
-    private static String lastBody(String host) throws Exception {
-        try (InputStream in = new URL("https://" + host + "/__received").openStream()) {
-            String[] lines = new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8).split("\n");
-            return lines[lines.length - 1].split(" ")[2];
-        }
     }
 
     @Test
@@ -165,12 +148,12 @@ public class CrashReportingTest {
         start();
         PririTraManager.logFatalException(new OutOfMemoryError("throttled-crash"));
         assertEquals(1, reports().length);
-        new URL("https://crashes.mobile.example/__throttle/1").openStream().close();
+        new URL("https://" + HOST + "/ycm/__throttle/1").openStream().close();
 
         stop();
         PririTraManager manager = start();
         await(() -> manager.reporter.retryDelayMs == 60_000L);
-        assertEquals(1, received("crashes.mobile.example", "/ycm/api/v1/crash/onesearch.android", "throttled-crash"));
+        assertEquals(1, received("crash", "throttled-crash").size());
         assertEquals(1, reports().length);
     }
 
@@ -179,7 +162,7 @@ public class CrashReportingTest {
         File dir = app.getFilesDir();
         File dump = new File(dir, "1.dmp");
         java.nio.file.Files.write(dump.toPath(), "MDMP-native-dump-bytes".getBytes(StandardCharsets.UTF_8));
-        PririTraManagerConfig.FrozenConfig frozen = new PririTraManagerConfig().freeze("onesearch.android", dir);
+        PririTraManagerConfig.FrozenConfig frozen = new PririTraManagerConfig().freeze(appId, dir);
         CrashContext context = new CrashContext(app, frozen, 1L, CrashReportUtil.loadPackageInfo(app).versionCode);
         byte[] bytes = new byte[CrashContext.TOTAL_SIZE];
         context.buffer.position(0);
@@ -190,7 +173,7 @@ public class CrashReportingTest {
         assertFalse(YNativeCrashManager.isNativeEnabled());
         assertTrue(PririTraManager.didCrashOnLastLoad());
         assertFalse(dump.exists());
-        await(() -> received("crashes.mobile.example", "/ycm/api/v1/crash/onesearch.android", "MDMP-native-dump-bytes") == 1);
+        await(() -> received("crash", "MDMP-native-dump-bytes").size() == 1);
         assertTrue(ByteCodec.listFiles(dir, ".yctx").length == 0);
     }
 }

@@ -3,6 +3,7 @@ package com.yahoo.onesearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Await.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,8 @@ import com.yahoo.onesearch.onboarding.OnboardingActivity;
 import com.yahoo.onesearch.search.SearchActivity;
 import com.yahoo.onesearch.widget.SearchWidget;
 
-import androidx.lifecycle.Observer;
+import androidx.lifecycle.LiveData;
 
-import app.db.AppComponent2;
 import app.tabs.Tab;
 import app.referrer.ReferrerSetup;
 import e.a.a.referral.PartnerManager;
@@ -37,7 +37,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import stubs.PlayStore;
 import stubs.server.ReplacementServer;
@@ -63,7 +62,7 @@ public class StartTest {
     @Test
     public void firstLaunchOpensOnboardingAndLogsInstall() throws Exception {
         assertEquals(OnboardingActivity.class.getName(), launch(MainActivity.class).getComponent().getClassName());
-        assertTrue(collector().contains("\"_E\":\"app_install\""));
+        await(() -> collector().contains("\"_E\":\"app_install\""));
     }
 
     @Test
@@ -76,27 +75,10 @@ public class StartTest {
         Intent search = launch(MainActivity.class);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        final List<Tab>[] tabs = new List[1];
-        searchActivity.tabRepository.getAllTabs().observeForever(new Observer<List<Tab>>() {
-            @Override
-            public void onChanged(List<Tab> all) {
-                tabs[0] = all;
-            }
-        });
-        for (int i = 0; i < 100 && (tabs[0] == null || tabs[0].isEmpty()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, tabs[0].size());
-    }
-
-    @Test
-    public void graphInjectsEveryScreen() {
-        for (Class<?> screen : ((AppComponent2) app.appComponent).getInjectorMap().keySet()) {
-            if (Activity.class.isAssignableFrom(screen)) {
-                launch(screen.asSubclass(Activity.class));
-            }
-        }
+        LiveData<List<Tab>> tabs = searchActivity.tabRepository.getAllTabs();
+        tabs.observeForever(all -> { });
+        await(() -> tabs.getValue() != null && !tabs.getValue().isEmpty());
+        assertEquals(1, tabs.getValue().size());
     }
 
     @Test
@@ -124,16 +106,10 @@ public class StartTest {
         assertTrue(opened.getBooleanExtra("WIDGET_SEARCH_EXTRA", false));
     }
 
+    /** The event batches the collector has decoded, one a line. */
     private static String collector() throws Exception {
-        String all = "";
-        for (int i = 0; i < 100 && !all.contains("app_install"); i++) {
-            Thread.sleep(100);
-            try (InputStream in = new URL("https://www.search.example/api/i13n/events").openStream()) {
-                all = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            } catch (java.util.NoSuchElementException empty) {
-                // nothing received yet
-            }
+        try (InputStream in = new URL("https://www.search.example/api/i13n/events").openStream()) {
+            return new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8);
         }
-        return all;
     }
 }

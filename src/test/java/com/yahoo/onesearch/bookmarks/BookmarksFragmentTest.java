@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,20 +15,19 @@ import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeRecyclerView;
 import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemDragListener;
 import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemSwipeListener;
 import com.yahoo.onesearch.R;
-import com.yahoo.onesearch.ScreenTestApp;
+import com.yahoo.onesearch.SearchApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.bookmarks.BookmarkItem;
 import app.bookmarks.BookmarksViewModel;
+import app.db.AppComponent2;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestApp.class)
 public class BookmarksFragmentTest {
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bookmark_title)).getText().toString();
@@ -44,16 +42,15 @@ public class BookmarksFragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void addedBookmarksAreListedReorderedSwipedAndStarred() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
+        SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.sharedPrefs;
+        // the feature bar fetched just now, so the screen asks for none
         prefs.edit().putLong("feature_bar_timestamp", System.currentTimeMillis()).apply();
         BookmarksViewModel.userBookmarks.clear();
         BookmarksViewModel.userBookmarkPositions.clear();
         BookmarksViewModel.initialLoad = true;
-        ScreenTestApp.searchService = (e.a.a.search.api.SearchService) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {e.a.a.search.api.SearchService.class}, (p, m, a) -> { throw new AssertionError(); });
         // The results page and mini browser add bookmarks through toggleBookmark.
-        BookmarksViewModel adder = new BookmarksViewModel(context, prefs, ScreenTestApp.searchService);
+        BookmarksViewModel adder = ((AppComponent2) app.appComponent).bookmarksViewModel.get();
         adder.toggleBookmark("https://www.first.example/page");
         adder.toggleBookmark("https://www.second.example/");
 

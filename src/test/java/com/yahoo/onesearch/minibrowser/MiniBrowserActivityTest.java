@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchWebView;
@@ -24,42 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.bookmarks.BookmarksViewModel;
-import app.search.SearchRepository;
-import app.launch.AppUrlResolver;
 import app.launch.WebNavigator;
-import dagger.android.AndroidInjector;
-import dagger.android.HasAndroidInjector;
 
-/** Job 19: the mini browser as WebNavigator.openMiniBrowser starts it. */
+/** The mini browser as the app opens an outside link in it (WebNavigator.openMiniBrowser). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiniBrowserActivityTest.App.class)
 public class MiniBrowserActivityTest {
 
-    /** Fills the fields the app's graph injects into the mini browser. */
-    public static class App extends Application implements HasAndroidInjector {
-        @Override
-        public AndroidInjector<Object> androidInjector() {
-            return instance -> {
-                MiniBrowserActivity activity = (MiniBrowserActivity) instance;
-                activity.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
-                activity.urlDetector = new AppUrlResolver();
-                activity.viewModelFactory = new ViewModelProvider.Factory() {
-                    @NonNull
-                    @Override
-                    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-                        return modelClass.cast(new BookmarksViewModel(activity, activity.sharedPrefs, new SearchRepository(activity, activity.sharedPrefs)));
-                    }
-                };
-            };
-        }
-    }
-
     private MiniBrowserActivity open(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", url)
-                .setClassName("com.yahoo.onesearch", MiniBrowserActivity.class.getName());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebNavigator.INSTANCE.openMiniBrowser(page, url);
+        Intent intent = shadowOf(page).getNextStartedActivity();
         return Robolectric.buildActivity(MiniBrowserActivity.class, intent).setup().get();
     }
 

@@ -21,32 +21,31 @@ import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.google.gson.Gson;
 import com.yahoo.onesearch.R;
-import com.yahoo.onesearch.ScreenTestApp;
+import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.bookmarks.BookmarksActivity;
-import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.home.HomeFragment;
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 import com.yahoo.onesearch.setting.SettingActivity;
-import com.yahoo.onesearch.tabs.AutomaticDataClearer;
 import com.yahoo.onesearch.tabs.TabSwitcherActivity;
 import com.yahoo.onesearch.ui.view.NavigationBar;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -55,67 +54,61 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import app.config.FeatureConfig;
-import app.https.storage.UserAllowDomainDaoImpl;
-import app.launch.PublicKeyManager;
+import app.db.AppComponent2;
+import app.search.SearchListObserver;
 import app.search.assist.SearchAssistAdapter;
-import app.search.HttpsInterceptTest;
-import app.search.SearchRepository;
-import app.tabs.AndroidFileDeleter;
-import app.tabs.FileWebViewPreviewPersister;
+import app.tabs.FileRecordDao;
 import app.tabs.Tab;
-import app.tabs.TabDaoImpl;
-import app.tabs.TabDataRepository;
-import app.tabs.WebViewSessionStorage;
-import app.viewmodel.SearchViewModel;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import stubs.server.ReplacementServer;
+import testing.HttpsLists;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestApp.class)
 public class SearchActivityTest {
 
-    private TabDaoImpl dao;
+    private FileRecordDao dao;
     private ActivityController<SearchActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.ensureStarted();
+    }
 
     /** The search screen as the launcher starts it (with the intent given), its home tab shown. */
     private SearchActivity open(Intent intent) throws Exception {
-        ReplacementServer.ensureStarted();
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = prefs();
-        AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "app_database").build();
-        dao = new TabDaoImpl(database);
-        ScreenTestApp.tabRepository = new TabDataRepository(dao, new FileWebViewPreviewPersister(context, new AndroidFileDeleter()), context);
-        ScreenTestApp.searchService = new SearchRepository(context, prefs);
-        ScreenTestApp.httpsUpgrader = HttpsInterceptTest.loadedUpgrader(RuntimeEnvironment.getApplication());
-        ScreenTestApp.VIEW_MODELS.put(SearchViewModel.class, () -> new SearchViewModel(ScreenTestApp.searchService,
-                new WebViewSessionStorage(), ScreenTestApp.tabRepository, new UserAllowDomainDaoImpl(database)));
-        PublicKeyManager.instance.fetchPublicKey(ScreenTestApp.searchService, prefs);
-        await(() -> prefs.getString("public_key", null) != null);
+        // the manifest's lifecycle initializer, which reports the process start to the app
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        dao = graph().fileRecordDao.get();
+        await(() -> prefs().getString("public_key", null) != null);
 
         controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         SearchActivity activity = controller.get();
-        // The process start, which the app's process lifecycle observer reports
-        ((AutomaticDataClearer) activity.dataClearer).onAppForegrounded();
         await(() -> activity.getCurrentFragment() != null);
         return activity;
     }
 
+    private static AppComponent2 graph() {
+        return (AppComponent2) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent;
+    }
+
     @Test
-    public void emptyTableOpensHomeInNewTabThenSearchPageAssistSuggestionsAndSignedResults() throws Exception {
+    public void emptyTableOpensHomeInNewTabThenSearchAssistSuggestionsAndSignedResults() throws Exception {
+        enable("nativeSA", "enable");
         SearchActivity activity = open(launch());
         home(activity);
-        List<Tab> tabs = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet();
+        List<Tab> tabs = tabs();
         assertEquals(1, tabs.size());
         assertEquals(tabs.get(0).tabId, Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet());
 
-        // Without native search assist in the config, the search box opens the search page
+        // With native search assist in the config, the search box opens it
         activity.getCurrentFragment().requireView().findViewById(R.id.home_search_bar).performClick();
-        await(() -> activity.getCurrentFragment() instanceof SearchFragment);
-        SearchAssistFragment assist = assist(activity);
+        await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
+        SearchAssistFragment assist = (SearchAssistFragment) activity.getCurrentFragment();
         ((EditText) assist.requireView().findViewById(R.id.edit_text)).setText("wea");
         await(() -> assist.searchAssistAdapter.getItemCount() > 0);
         assertEquals("weather", assist.searchAssistAdapter.getCurrentList().get(0).title);
@@ -134,8 +127,26 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void anEmptiedTabListMakesOneNewTabThoughItComesOncePerDeletedTab() throws Exception {
+        SearchActivity activity = open(launch());
+        home(activity);
+        // Clear all deletes tab by tab, so the tab list can come empty twice
+        SearchListObserver observer = new SearchListObserver(activity);
+        observer.onChanged(Collections.emptyList());
+        observer.onChanged(Collections.emptyList());
+        await(() -> tabs().size() > 1);
+        Thread.sleep(200);
+        assertEquals(2, tabs().size());
+    }
+
+    private List<Tab> tabs() {
+        return Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet();
+    }
+
+    @Test
     public void assistCopiesASuggestionIntoTheFieldAndOpensATypedHttpAddressOnHttps() throws Exception {
         SearchActivity activity = open(launch());
+        HttpsLists.load((SearchApp) activity.getApplication());
         home(activity);
         SearchAssistFragment assist = assist(activity);
         EditText field = assist.requireView().findViewById(R.id.edit_text);
@@ -155,7 +166,7 @@ public class SearchActivityTest {
 
     /** The app's preferences, where the settings and the fetched config are kept. */
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
+        return ((SearchApp) RuntimeEnvironment.getApplication()).sharedPrefs;
     }
 
     /** Turns one config section's switch on, as a fetched config would. */
@@ -303,6 +314,7 @@ public class SearchActivityTest {
     public void listedHttpLinkIsReloadedAsHttpsUnderTheBadgeAndOtherPagesSwitchIt() throws Exception {
         enable("http2Https", "enable");
         SearchActivity activity = open(launch());
+        HttpsLists.load((SearchApp) activity.getApplication());
         SearchFragment page = results(activity, "https://www.search.example/yhs/search?p=a");
         View badge = page.requireView().findViewById(R.id.http2https_button);
         View unprotected = page.requireView().findViewById(R.id.http2https_disable_button);
@@ -323,7 +335,15 @@ public class SearchActivityTest {
 
     /** The results web view asking its client, on the web view's own thread, whether to load a main-frame page. */
     private static void ask(SearchFragment page, String url) throws Exception {
-        Executors.newSingleThreadExecutor().submit(() -> page.webViewClient.shouldInterceptRequest(page.search_web_view, HttpsInterceptTest.mainFrame(url))).get();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        Executors.newSingleThreadExecutor().submit(() -> page.webViewClient.shouldInterceptRequest(page.search_web_view, request)).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -21,13 +21,15 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.onesearch.R;
-import com.yahoo.onesearch.ScreenTestApp;
+import com.google.gson.Gson;
+import com.yahoo.onesearch.SearchApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -36,16 +38,18 @@ import app.config.FeatureConfig;
 import app.launch.WebNavigator;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestApp.class)
 public class SettingActivityTest {
+    private ActivityController<SettingActivity> controller;
+
+    /** The settings screen as the home's more menu starts it (SettingActivity.start). */
     private SettingActivity open() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
+        return ((SearchApp) context.getApplicationContext()).sharedPrefs;
     }
 
     private void tapSetting(SettingActivity activity, int position) {
@@ -108,11 +112,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void confirmedRegionIsStored() {
+    public void screenSurvivesItsRecreateAfterARegionIsConfirmed() {
         FeatureConfig config = new FeatureConfig();
         config.putValue("intlSupport", Collections.singletonMap("allowSwitching", true));
-        prefs(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-                .putString(FeatureConfig.class.getSimpleName(), new com.google.gson.Gson().toJson(config)).apply();
+        prefs(RuntimeEnvironment.getApplication()).edit()
+                .putString(FeatureConfig.class.getSimpleName(), new Gson().toJson(config)).apply();
         SettingActivity activity = open();
         Spinner spinner = activity.findViewById(R.id.region_language_spinner);
         spinner.measure(0, 0);
@@ -124,8 +128,12 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("CA", prefs(activity).getString("region", null));
         assertEquals("fr", prefs(activity).getString("language", null));
+        SettingActivity recreated = controller.get();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().size());
+        assertTrue(recreated.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG).isAdded());
     }
 }

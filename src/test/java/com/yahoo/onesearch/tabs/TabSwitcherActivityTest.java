@@ -1,98 +1,111 @@
 package com.yahoo.onesearch.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Await.await;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.yahoo.onesearch.R;
-import com.yahoo.onesearch.ScreenTestApp;
-import com.yahoo.onesearch.db.AppDatabase;
+import com.yahoo.onesearch.SearchApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-import app.tabs.AndroidFileDeleter;
-import app.tabs.FileWebViewPreviewPersister;
+import app.db.AppComponent2;
+import app.tabs.FileRecordDao;
+import app.tabs.InitState;
 import app.tabs.Tab;
-import app.tabs.TabDaoImpl;
 import app.tabs.TabDataRepository;
+import app.tabs.WebViewPreviewPersister;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+/** Under the start command's native graphics, so the tab previews are decoded as the app shows them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabSwitcherActivityTest {
-    private TabDaoImpl dao;
+    private FileRecordDao dao;
 
-    // Waits for the repository's writes and the table's live query, then lays the grid out
-    private List<Tab> settle(RecyclerView list) throws Exception {
-        List<Tab> tabs = null;
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            tabs = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (list.getAdapter().getItemCount() == tabs.size()) break;
-        }
+    // Waits until the table and the grid both hold the count of tabs given, then lays the grid out
+    private List<Tab> settle(RecyclerView list, int count) throws Exception {
+        List<Tab>[] tabs = new List[1];
+        await(() -> (tabs[0] = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet()).size() == count
+                && list.getAdapter().getItemCount() == count);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        return tabs;
+        return tabs[0];
+    }
+
+    private String selectedTabId() {
+        return Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet();
     }
 
     @Test
     public void switcherListsSelectsClosesAndAddsTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        dao = new TabDaoImpl(Room.databaseBuilder(context, AppDatabase.class, "app_database").build());
-        TabDataRepository repository = new TabDataRepository(dao, new FileWebViewPreviewPersister(context, new AndroidFileDeleter()), context);
-        ScreenTestApp.tabRepository = repository;
+        AppComponent2 graph = (AppComponent2) ((SearchApp) context).appComponent;
+        dao = graph.fileRecordDao.get();
+        TabDataRepository repository = graph.tabDataRepository.get();
+        // The process starts with its first screen, and the app clears the tabs of the last one
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.buildActivity(Activity.class).setup();
+        await(() -> ((SearchApp) context).dataClearer.observeLoadState().getValue() == InitState.FINISHED);
         String[] ids = new String[3];
         for (int i = 0; i < 3; i++) {
             ids[i] = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, cont) -> repository.createTab("https://www.example.com/", true, false, cont));
         }
+        // the first tab's preview, as the results page saves it
+        WebViewPreviewPersister previews = graph.pageRepository.get();
+        String preview = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> previews.save(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), ids[0], cont));
+        repository.setTabImage(ids[0], preview);
 
         TabSwitcherActivity activity = Robolectric.buildActivity(TabSwitcherActivity.class,
                 TabSwitcherActivity.createIntent(context, ids[2])).setup().get();
         RecyclerView list = activity.findViewById(R.id.tabs_recycler);
-        settle(list);
-        assertEquals(3, list.getAdapter().getItemCount());
+        settle(list, 3);
+        assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tab_preview)).getDrawable());
         assertEquals("3 " + activity.getString(R.string.tabs), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
 
         // The close icon of the selected (last) tab removes it; its neighbour becomes selected
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tab_close).performClick();
-        assertEquals(2, settle(list).size());
-        assertEquals(ids[1], Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet());
+        settle(list, 2);
+        await(() -> ids[1].equals(selectedTabId()));
 
         // A tap selects the first tab and closes the switcher
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle(list);
-        assertEquals(ids[0], Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet());
+        await(() -> ids[0].equals(selectedTabId()));
         assertTrue(activity.isFinishing());
 
         // New tab adds a selected tab
         TabSwitcherActivity second = Robolectric.buildActivity(TabSwitcherActivity.class,
                 TabSwitcherActivity.createIntent(context, ids[0])).setup().get();
         RecyclerView secondList = second.findViewById(R.id.tabs_recycler);
-        settle(secondList);
+        settle(secondList, 2);
         second.findViewById(R.id.newTab).performClick();
-        List<Tab> tabs = settle(secondList);
-        assertEquals(3, tabs.size());
-        assertEquals(tabs.get(2).tabId, Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet());
+        List<Tab>[] tabs = new List[1];
+        await(() -> (tabs[0] = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet()).size() == 3);
+        await(() -> tabs[0].get(2).tabId.equals(selectedTabId()));
         assertTrue(second.isFinishing());
     }
 }

@@ -6,98 +6,50 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import androidx.room.Room;
+import app.db.AppComponent2;
+import app.https.storage.FalsePositiveDomainDao;
+import app.https.storage.HttpsBloomFilterSpecDao;
 
-import app.database.DatabaseMigrations;
-import app.https.bloom.BloomFilterFactoryImpl;
-import app.https.storage.FalsePositiveDomainDaoImpl;
-import app.https.storage.HttpsBloomFilterSpecDaoImpl;
-import app.https.storage.UserAllowDomainDaoImpl;
-
-import com.squareup.moshi.Moshi;
-import com.yahoo.onesearch.db.AppDatabase;
-import com.yahoo.onesearch.http2https.HttpsUpgradeNetworkManager;
+import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
-import com.yahoo.onesearch.http2https.store.BinaryDataStore;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
-import com.yahoo.onesearch.injection.HttpsFalsePositiveDomainAdapter;
-
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import stubs.server.ReplacementServer;
+import testing.HttpsLists;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpsUpdaterTest {
-    private HttpsBloomFilterSpecDaoImpl specDao;
-    private FalsePositiveDomainDaoImpl falsePositiveDao;
-    private HttpsDataPersister persister;
-    private HttpsUpgraderImpl upgrader;
-    private SharedPreferences prefs;
+    private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
+    private final AppComponent2 graph = (AppComponent2) app.appComponent;
+    private final HttpsBloomFilterSpecDao specDao = graph.bloomFilterSpecDao.get();
+    private final FalsePositiveDomainDao falsePositiveDao = graph.falsePositiveDomainDao.get();
+    private final HttpsDataPersister persister = app.httpsDataPersister;
+    private final HttpsUpgraderImpl upgrader = (HttpsUpgraderImpl) app.httpsUpgrader;
+    private final SharedPreferences prefs = app.sharedPrefs;
 
-    @Before
-    public void setUp() throws Exception {
-        // The replacement server starts in a child JVM: wait until it answers for the CDN.
-        for (int i = 0; i < 300 && !cdnAnswers(); i++) {
-            ReplacementServer.ensureStarted();
-            Thread.sleep(200);
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        DatabaseMigrations migrations = new DatabaseMigrations(context);
-        AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "app_database")
-                .addMigrations(migrations.migration1To2, migrations.migration2To3).build();
-        BinaryDataStore store = new BinaryDataStore(context);
-        specDao = new HttpsBloomFilterSpecDaoImpl(database);
-        falsePositiveDao = new FalsePositiveDomainDaoImpl(database);
-        persister = new HttpsDataPersister(store, specDao, falsePositiveDao, database, context,
-                new Moshi.Builder().add(new HttpsFalsePositiveDomainAdapter()).build());
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        upgrader = new HttpsUpgraderImpl(new BloomFilterFactoryImpl(specDao, store, persister),
-                falsePositiveDao, new UserAllowDomainDaoImpl(database), prefs);
-    }
-
-    private static boolean cdnAnswers() {
-        try {
-            URL url = new URL(HttpsUpgradeNetworkManager.CDN_BASE_URL + "onesearch-allow-list.json");
-            return ((HttpURLConnection) url.openConnection()).getResponseCode() == 200;
-        } catch (IOException e) {
-            return false;
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.ensureStarted();
     }
 
     /** Runs the refresh as the app's start does, until the chain ends in upgrader.load(). */
     private HttpsUpdater refresh() throws Exception {
-        HttpsUpdater updater = new HttpsUpdater(new HttpsUpgradeNetworkManager(), upgrader, persister);
-        updater.networkManager.httpsBloomFilterSpec().subscribeOn(Schedulers.io())
-                .subscribe(new SpecConsumer<>(updater), new FalsePositivesError<>(updater),
-                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        for (int i = 0; i < 300 && upgrader.bloomFilter == null; i++) {
-            Thread.sleep(100);
-        }
-        return updater;
+        return HttpsLists.load(app);
     }
 
     /** The database may not be used on the main thread, so checks run on a worker as in the app. */
