@@ -4,25 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import app.db.AppComponent2;
+
+import com.yahoo.onesearch.SearchApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /** Links in a page, resolved by the app's UrlResolver and routed by WebNavigator.handleNavigation (tel links: MiniBrowserActivityTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LinkRoutingTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final UrlResolver resolver = new AppUrlResolver();
+    private final UrlResolver resolver = ((AppComponent2) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent)
+            .providerModule.provideUrlDetector();
 
     private void route(WebView view, String url) {
         WebNavigator.INSTANCE.handleNavigation(view, resolver.resolve(Uri.parse(url)), activity);

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import app.launch.UrlResolver;
+import app.db.AppComponent2;
 import com.yahoo.onesearch.R;
+import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.search.SearchWebView;
 
 import io.reactivex.observers.TestObserver;
@@ -17,21 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchWebViewClientTest {
-    private Application app;
+    private SearchApp app;
     private SearchWebView webView;
     private SearchWebViewClient client;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = (SearchApp) RuntimeEnvironment.getApplication();
         webView = new SearchWebView(app, null);
-        // Every web link is a search action, as the app's resolver classifies http(s) links.
-        client = new SearchWebViewClient(uri -> new UrlResolver.UrlAction.SearchAction(uri.toString()), false, null, null);
+        // The app's resolver, which makes every web link a search action
+        client = new SearchWebViewClient(((AppComponent2) app.appComponent).providerModule.provideUrlDetector(), false, null, null);
         webView.setWebViewClient(client);
     }
 
