@@ -49,8 +49,8 @@ public final class SettingActivity extends MainActivity2 implements EventListene
         // 0 opens the description page, 1–3 open web pages, 4 shares, and 5 opens dev tools. Other
         // positions open nothing but are still logged.
         if (position == 0) {
-            // Reuses a fragment already registered under the tag, for example after recreation; a
-            // restored one is already added.
+            // Reuses a fragment already registered under the tag, for example after recreation.
+            // A restored one is already added.
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(DescriptionFragment.TAG);
             if (fragment == null) {
                 fragment = new DescriptionFragment();
@@ -217,8 +217,8 @@ public final class SettingActivity extends MainActivity2 implements EventListene
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer());
 
-        // A SettingFragment restored by a recreate is found by its tag and already added: only a
-        // new one is added.
+        // Reuses an existing SettingFragment found by tag rather than creating a second one.
+        // One restored by a recreate is already added.
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG);
 
         if (fragment == null) {

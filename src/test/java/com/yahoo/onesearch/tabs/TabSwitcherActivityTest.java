@@ -3,13 +3,11 @@ package com.yahoo.onesearch.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Await.await;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
