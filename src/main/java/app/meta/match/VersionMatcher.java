@@ -148,11 +148,7 @@ public class VersionMatcher implements ValueMatcher
                     {
                         // A part counts only when both sides have it, so device "14.1" equals both
                         // "14" and "14.1.5".
-                        isMatch = (userVersion.major == targetVersion.major);
-                        if (isMatch && userVersion.minor >= 0 && targetVersion.minor >= 0)
-                            isMatch &= (userVersion.minor == targetVersion.minor);
-                        if (isMatch && userVersion.patch >= 0 && targetVersion.patch >= 0)
-                            isMatch &= (userVersion.patch == targetVersion.patch);
+                        isMatch = compare(userVersion, targetVersion) == 0;
                     }
                     else if (hasGreaterThanequals)
                     {
@@ -167,35 +163,11 @@ public class VersionMatcher implements ValueMatcher
                         // Strict comparisons decide on the first differing present part; if all
                         // compared parts are equal there is no match. Example: device "3.2" meets
                         // ">3.1" but not ">3.2".
-                        if (userVersion.major > targetVersion.major)
-                            isMatch = true;
-                        else if (userVersion.major < targetVersion.major)
-                            isMatch = false;
-                        else if (userVersion.minor >= 0 && targetVersion.minor >= 0 && userVersion.minor > targetVersion.minor)
-                            isMatch = true;
-                        else if (userVersion.minor >= 0 && targetVersion.minor >= 0 && userVersion.minor < targetVersion.minor)
-                            isMatch = false;
-                        else if (userVersion.patch >= 0 && targetVersion.patch >= 0)
-                        {
-                            if (userVersion.patch > targetVersion.patch)
-                                isMatch = true;
-                        }
+                        isMatch = compare(userVersion, targetVersion) > 0;
                     }
                     else if (hasLessThan)
                     {
-                        if (userVersion.major < targetVersion.major)
-                            isMatch = true;
-                        else if (userVersion.major > targetVersion.major)
-                            isMatch = false;
-                        else if (userVersion.minor >= 0 && targetVersion.minor >= 0 && userVersion.minor < targetVersion.minor)
-                            isMatch = true;
-                        else if (userVersion.minor >= 0 && targetVersion.minor >= 0 && userVersion.minor > targetVersion.minor)
-                            isMatch = false;
-                        else if (userVersion.patch >= 0 && targetVersion.patch >= 0)
-                        {
-                            if (userVersion.patch < targetVersion.patch)
-                                isMatch = true;
-                        }
+                        isMatch = compare(userVersion, targetVersion) < 0;
                     }
                     else if (hasPlusMinus)
                     {
