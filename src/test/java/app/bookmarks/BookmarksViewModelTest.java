@@ -10,10 +10,6 @@ import android.content.SharedPreferences;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.SearchApp;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ReplacementServer;
+import testing.Served;
 
 /** The bookmark lists over the app's preferences and its SearchRepository. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +75,6 @@ public class BookmarksViewModelTest {
 
     /** How many feature-bar requests the search host has received. */
     private static int featureBarFetches() throws Exception {
-        try (InputStream in = new URL("https://www.search.example/__received").openStream()) {
-            String received = new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8);
-            return received.split("features=featureBar", -1).length - 1;
-        }
+        return Served.lines("https://www.search.example/__received").split("features=featureBar", -1).length - 1;
     }
 }

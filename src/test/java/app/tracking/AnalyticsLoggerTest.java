@@ -12,9 +12,6 @@ import android.os.SystemClock;
 import app.launch.WebNavigator;
 import e.a.startup.AppStartupTracker;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.ReplacementServer;
+import testing.Served;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,12 +98,10 @@ public class AnalyticsLoggerTest {
     private static JSONObject received(String eventName) throws Exception {
         JSONObject[] found = new JSONObject[1];
         await(() -> {
-            try (InputStream in = new URL("https://www.search.example/api/i13n/events").openStream()) {
-                String[] batches = new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8).split("\n");
-                for (int b = batches.length - 1; b >= 0 && found[0] == null; b--) {
-                    if (batches[b].contains("\"_E\":\"" + eventName + "\"")) {
-                        found[0] = new JSONObject(batches[b]);
-                    }
+            String[] batches = Served.lines("https://www.search.example/api/i13n/events").split("\n");
+            for (int b = batches.length - 1; b >= 0 && found[0] == null; b--) {
+                if (batches[b].contains("\"_E\":\"" + eventName + "\"")) {
+                    found[0] = new JSONObject(batches[b]);
                 }
             }
             return found[0] != null;

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import priritra.util.ByteCodec;
 import stubs.server.ReplacementServer;
+import testing.Served;
 
 /** The crash reporter as SearchApp starts it, uploading to the search host's /ycm. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +85,11 @@ public class CrashReportingTest {
     /** The bodies of the uploads the search host got under the kind's path ("crash" or "hx") that contain the text. */
     private List<String> received(String kind, String text) throws Exception {
         List<String> bodies = new ArrayList<>();
-        try (InputStream in = new URL("https://" + HOST + "/__received").openStream()) {
-            for (String line : new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8).split("\n")) {
-                String[] fields = line.split(" ");
-                String body = fields.length == 3 ? new String(Base64.getDecoder().decode(fields[2]), StandardCharsets.UTF_8) : "";
-                if (fields[0].equals("POST") && fields[1].equals("/ycm/api/v1/" + kind + "/" + appId) && body.contains(text)) {
-                    bodies.add(body);
-                }
+        for (String line : Served.lines("https://" + HOST + "/__received").split("\n")) {
+            String[] fields = line.split(" ");
+            String body = fields.length == 3 ? new String(Base64.getDecoder().decode(fields[2]), StandardCharsets.UTF_8) : "";
+            if (fields[0].equals("POST") && fields[1].equals("/ycm/api/v1/" + kind + "/" + appId) && body.contains(text)) {
+                bodies.add(body);
             }
         }
         return bodies;

@@ -33,13 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubs.PlayStore;
 import stubs.server.ReplacementServer;
+import testing.Served;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -108,8 +106,6 @@ public class StartTest {
 
     /** The event batches the collector has decoded, one a line. */
     private static String collector() throws Exception {
-        try (InputStream in = new URL("https://www.search.example/api/i13n/events").openStream()) {
-            return new String(ReplacementServer.readAll(in), StandardCharsets.UTF_8);
-        }
+        return Served.lines("https://www.search.example/api/i13n/events");
     }
 }

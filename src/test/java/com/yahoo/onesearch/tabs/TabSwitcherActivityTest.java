@@ -46,11 +46,15 @@ public class TabSwitcherActivityTest {
     // Waits until the table and the grid both hold the count of tabs given, then lays the grid out
     private List<Tab> settle(RecyclerView list, int count) throws Exception {
         List<Tab>[] tabs = new List[1];
-        await(() -> (tabs[0] = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet()).size() == count
+        await(() -> (tabs[0] = tabs()).size() == count
                 && list.getAdapter().getItemCount() == count);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return tabs[0];
+    }
+
+    private List<Tab> tabs() {
+        return Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet();
     }
 
     private String selectedTabId() {
@@ -102,7 +106,7 @@ public class TabSwitcherActivityTest {
         settle(secondList, 2);
         second.findViewById(R.id.newTab).performClick();
         List<Tab>[] tabs = new List[1];
-        await(() -> (tabs[0] = Single.fromCallable(dao::getAllTabs).subscribeOn(Schedulers.single()).blockingGet()).size() == 3);
+        await(() -> (tabs[0] = tabs()).size() == 3);
         await(() -> tabs[0].get(2).tabId.equals(selectedTabId()));
         assertTrue(second.isFinishing());
     }
