@@ -131,8 +131,8 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
         Intrinsics.b(view7, "viewHolder.itemView");
         ImageView imageView2 = (ImageView) view7.findViewById(R.id.bookmark_status);
         Intrinsics.b(imageView2, "viewHolder.itemView.bookmark_status");
-        // The description is chosen by the editing flag alone.
-        imageView2.setContentDescription(context.getString(this.editing ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
+        // The description tells whether the bookmark is on the home page, as its icon does.
+        imageView2.setContentDescription(context.getString(bookmarkItem.onHomePage ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
         View view8 = editableBookmarkViewHolder.itemView;
         Intrinsics.b(view8, "viewHolder.itemView");
         ImageView imageView3 = (ImageView) view8.findViewById(R.id.bookmark_move);

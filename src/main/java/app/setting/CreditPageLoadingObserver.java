@@ -24,7 +24,8 @@ public final class CreditPageLoadingObserver<T> implements io.reactivex.function
         Boolean bool = (Boolean) t;
         CreditWebViewActivity creditWebViewActivity = this.activity;
         h.b(bool, "isPageLoading");
-        // The nav buttons receive the loading flag itself as their enabled value.
+        // The loading flag is handed on as is: setNavButtonsEnabled disables the buttons while it
+        // is true.
         CreditWebViewActivity.setNavButtonsEnabled(creditWebViewActivity, bool.booleanValue());
         CreditWebViewActivity creditWebViewActivity2 = this.activity;
         boolean booleanValue = bool.booleanValue();

@@ -56,8 +56,8 @@ class RegionLanguageAdapter(context: Context, private val resourceId: Int,
             holder = reusableView.tag as ViewHolder
         }
 
-        holder.languageText?.text = regions[position].regionText
-        holder.regionText?.text = "${regions[position].languageText} (${regions[position].regionText})"
+        holder.regionText?.text = regions[position].regionText
+        holder.languageText?.text = "${regions[position].languageText} (${regions[position].regionText})"
 
         // Every drop-down row gets a color because recycled rows would otherwise keep the
         // highlight of an earlier position.

@@ -206,7 +206,7 @@ class BookmarksFragment : BaseFragment(),
                     screen = "bookmarks",
                     screenName = "bookmarks",
                     sec = "user_bookmarks",
-                    slk = "delete",
+                    slk = "move",
                     pvid = WebNavigator.defaultPvid,
                     pos = fromPosition + 1,
                     new_pos = toPosition + 1)

@@ -54,6 +54,8 @@ class SettingFragment : BaseFragment() {
     private val regionSpinnerListener = RegionSpinnerListener(this)
 
     private var regionSelectionPending = false
+    // The region confirmation dialog while it is open; it goes with the view.
+    private var localeDialog: Dialog? = null
 
     /**
      * The type picks the action: 0 opens bookmarks, 1 toggles the mixed-content switch, 2 handles
@@ -151,6 +153,7 @@ class SettingFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        localeDialog?.dismiss()
     }
 
     override fun onResume() {
@@ -384,6 +387,7 @@ class SettingFragment : BaseFragment() {
                     fragment.logger.logEvent(0, instrumentationData.toLoggingMap(fragment.context), instrumentationData.toAnalyticsMap(fragment.context))
                     fragment.activity?.let { activity ->
                         val dialog = Dialog(activity)
+                        fragment.localeDialog = dialog
                         val dialogContent = LayoutInflater.from(activity).inflate(R.layout.dialog_change_locale, null)
                         dialog.window?.let { window ->
                             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -392,11 +396,13 @@ class SettingFragment : BaseFragment() {
                             window.setContentView(dialogContent, attr)
                         }
                         // The buttons are looked up after the content view is set. If either one
-                        // is missing, it gets no listener, and the dialog can then only be
-                        // dismissed by the system.
+                        // is missing, it gets no listener. The back key or a tap outside cancels
+                        // as the cancel button does.
                         dialog.show()
                         dialog.findViewById<Button>(R.id.confirm_button)?.setOnClickListener(ConfirmLocaleClickListener(dialog, activity, this@RegionSpinnerListener, position, instrumentationData))
-                        dialog.findViewById<Button>(R.id.cancel_button)?.setOnClickListener(CancelLocaleClickListener(dialog, this@RegionSpinnerListener, position, instrumentationData))
+                        val cancelListener = CancelLocaleClickListener(dialog, this@RegionSpinnerListener, position, instrumentationData)
+                        dialog.findViewById<Button>(R.id.cancel_button)?.setOnClickListener(cancelListener)
+                        dialog.setOnCancelListener { cancelListener.onClick(dialogContent) }
                     }
                 } else {
                     selectedRegionPosition = position

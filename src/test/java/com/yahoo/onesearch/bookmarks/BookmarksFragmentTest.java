@@ -80,5 +80,10 @@ public class BookmarksFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmark_status).performClick();
         assertEquals(!onHome, BookmarksViewModel.userBookmarks.get(0).onHomePage);
         assertTrue(prefs.getStringSet("user_bookmarks", null).iterator().next().contains("^" + !onHome + "^"));
+        // bound again, the star's description still tells the bookmark's state
+        list.getAdapter().notifyDataSetChanged();
+        idle(list);
+        assertEquals(app.getString(onHome ? R.string.bookmark_off_content_description : R.string.bookmark_on_content_description),
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmark_status).getContentDescription());
     }
 }

@@ -111,21 +111,49 @@ public class SettingActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void screenSurvivesItsRecreateAfterARegionIsConfirmed() {
+    /** The settings screen with region switching on in the config: its spinner, laid out. */
+    private Spinner openWithRegions() {
         FeatureConfig config = new FeatureConfig();
         config.putValue("intlSupport", Collections.singletonMap("allowSwitching", true));
         prefs(RuntimeEnvironment.getApplication()).edit()
                 .putString(FeatureConfig.class.getSimpleName(), new Gson().toJson(config)).apply();
-        SettingActivity activity = open();
-        Spinner spinner = activity.findViewById(R.id.region_language_spinner);
+        Spinner spinner = open().findViewById(R.id.region_language_spinner);
         spinner.measure(0, 0);
+        pick(spinner, spinner.getSelectedItemPosition());
+        return spinner;
+    }
+
+    private static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
         spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void regionRowShowsRegionAndLanguageAndBackKeyCancelsAPick() {
+        Spinner spinner = openWithRegions();
+        int accepted = spinner.getSelectedItemPosition();
+        assertEquals("United States", text(spinner.getSelectedView(), R.id.region_text));
+        assertEquals("English (United States)", text(spinner.getSelectedView(), R.id.region_language_text));
+
+        pick(spinner, 2);
+        ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        spinner.setSelection(3);
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(accepted, spinner.getSelectedItemPosition());
+        assertNull(prefs(spinner.getContext()).getString("region", null));
+    }
+
+    @Test
+    public void screenSurvivesItsRecreateAfterARegionIsConfirmed() {
+        Spinner spinner = openWithRegions();
+        SettingActivity activity = controller.get();
+
+        pick(spinner, 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
