@@ -543,7 +543,7 @@ object WebNavigator {
             PublicKeyManager.publicKeyLiveData
                 .observe(
                     lifecycleOwner,
-                    ShareResultObserver(context, preferences, activity, fragment, query , fr2)
+                    ShareResultObserver(context, preferences, activity, fragment, query , fr2 ?: "")
                 )
             PublicKeyManager.instance.fetchPublicKey(networkManager, preferences)
         } else {
@@ -553,7 +553,7 @@ object WebNavigator {
                 activity,
                 fragment,
                 query,
-                fr2!!,
+                fr2 ?: "",
                 preferences.getString("public_key", null)
             )
         }

@@ -100,9 +100,9 @@ public final class SearchWebViewClient extends WebViewClient {
                     WebNavigator.INSTANCE.reportServerError(view.getContext(), "onReceivedError : " + (errorResponse != null ? errorResponse.getErrorCode() : null) + " : " + (errorResponse != null ? errorResponse.getErrorCode() : null) + " - " + errorText, "min_browser_web_view");
                 }
 
-                // Name-resolution failures and code -1 (WebViewClient.ERROR_UNKNOWN) are still
-                // reported but never reach errorSubject.
-                if ((errorResponse != null && errorResponse.getDescription() != null && Intrinsics.areEqual(errorResponse.getDescription(), "net::ERR_NAME_NOT_RESOLVED")) || (errorResponse != null && errorResponse.getErrorCode() == -1)) {
+                // Name-resolution failures, code -1 (WebViewClient.ERROR_UNKNOWN) and failures of a
+                // page's images, scripts or frames are still reported but never reach errorSubject.
+                if ((errorResponse != null && errorResponse.getDescription() != null && Intrinsics.areEqual(errorResponse.getDescription(), "net::ERR_NAME_NOT_RESOLVED")) || (errorResponse != null && errorResponse.getErrorCode() == -1) || (request != null && !request.isForMainFrame())) {
                     return;
                 }
                 errorSubject.onNext(errorText);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+
 import app.launch.UrlResolver;
 import app.db.AppComponent2;
 import com.yahoo.onesearch.R;
@@ -12,6 +17,9 @@ import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.search.SearchWebView;
 
 import io.reactivex.observers.TestObserver;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,5 +52,29 @@ public class SearchWebViewClientTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
         assertEquals("https://other.example/page", ((UrlResolver.UrlAction.SearchAction) out.values().get(0)).value);
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://www.search.example/a.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void onlyThePageItselfFailingShowsAnError() {
+        TestObserver<String> errors = client.errorSubject.test();
+        WebResourceError timeout = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_TIMEOUT; }
+            public CharSequence getDescription() { return "net::ERR_TIMED_OUT"; }
+        };
+        client.onReceivedError(webView, request(false), timeout);
+        errors.assertNoValues();
+        client.onReceivedError(webView, request(true), timeout);
+        errors.assertValue("net::ERR_TIMED_OUT");
     }
 }

@@ -56,8 +56,9 @@ class SearchAssistAdapter(@JvmField val actions: SearchAssistListener)
           .into(holder.bgCircle)
     } else {
       holder.favicon.visibility = View.VISIBLE
-      // Resets bgCircle, which may still hold an image Glide loaded for an earlier item in this
-      // holder.
+      // Resets bgCircle, which may still hold an image Glide loaded, or is loading, for an earlier
+      // item in this holder.
+      Glide.with(context).clear(holder.bgCircle)
       holder.bgCircle.setImageResource(R.drawable.ic_circle)
       holder.favicon.setImageResource(item.resourceId)
     }

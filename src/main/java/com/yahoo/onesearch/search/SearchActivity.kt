@@ -193,7 +193,7 @@ class SearchActivity : MainActivity2(), CoroutineScope {
             View.VISIBLE
         AndroidInjection.inject(this)
         dataClearer.isInitialized.toString()
-        super.onCreate(if (dataClearer.isInitialized) null else savedInstanceState)
+        super.onCreate(if (dataClearer.isInitialized) savedInstanceState else null)
         WebNavigator.defaultPvid = UUID.randomUUID().toString()
         setContentView(R.layout.activity_search)
         viewModel.apply {

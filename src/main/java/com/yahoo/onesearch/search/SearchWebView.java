@@ -429,6 +429,7 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
             // Multi-touch, such as pinch zoom, reaches the WebView unshifted.
             result = super.onTouchEvent(vtev);
         }
+        vtev.recycle();
 
         return result;
     }

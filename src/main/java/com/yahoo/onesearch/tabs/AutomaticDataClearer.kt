@@ -36,7 +36,7 @@ class AutomaticDataClearer(private val dataClearer : TabCleaner) : CoroutineScop
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    override fun isInitialized() : Boolean = enabled
+    override fun isInitialized() : Boolean = !enabled
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {

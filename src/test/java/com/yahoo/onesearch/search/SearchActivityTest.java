@@ -59,6 +59,7 @@ import java.util.concurrent.Executors;
 
 import app.config.FeatureConfig;
 import app.db.AppComponent2;
+import app.launch.WebNavigator;
 import app.search.SearchListObserver;
 import app.search.assist.SearchAssistAdapter;
 import app.tabs.FileRecordDao;
@@ -124,6 +125,12 @@ public class SearchActivityTest {
         assertEquals("p", results.getQueryParameter("enct"));
         assertTrue(results.getQueryParameter("p").length() > 20);
         assertTrue(!results.toString().contains("wea&"));
+
+        // a caller that gives no fr2 gets the signed search too
+        WebNavigator.INSTANCE.searchWhenOnline(activity, prefs(), activity, activity.getCurrentFragment(), activity,
+                graph().searchRepository.get(), "weather", null);
+        await(() -> !results.toString().equals(loadedUrl(activity)));
+        assertEquals("", Uri.parse(loadedUrl(activity)).getQueryParameter("fr2"));
     }
 
     @Test

@@ -272,10 +272,12 @@ public final class MiniWebViewClient extends WebViewClient {
                     }
                 }
                 CharSequence description;
-                // Unresolved host names and unknown errors are not shown.
+                // Unresolved host names, unknown errors and failures of a page's images, scripts
+                // or frames are not shown.
                 if ((webResourceError == null || (description = webResourceError.getDescription()) == null
                         || !description.equals("net::ERR_NAME_NOT_RESOLVED"))
-                        && (webResourceError == null || webResourceError.getErrorCode() != -1)) {
+                        && (webResourceError == null || webResourceError.getErrorCode() != -1)
+                        && (webResourceRequest == null || webResourceRequest.isForMainFrame())) {
                     // A null error passes both tests, so its text is still sent.
                     this.errorSubject.onNext(obj);
                 }
