@@ -71,6 +71,13 @@ public class BookmarksViewModelTest {
         assertEquals(3, prefs.getStringSet("default_bookmarks", null).size());
         viewModel.refreshBookmarks(-1, -1, 60000);
         assertEquals(before + 1, featureBarFetches());
+
+        // once expired, the next fetch rebuilds the featured list rather than adding to it
+        prefs.edit().putLong("feature_bar_timestamp", 0).apply();
+        BookmarksViewModel.initialLoad = true;
+        viewModel.refreshBookmarks(-1, -1, 60000);
+        await(() -> !BookmarksViewModel.initialLoad);
+        assertEquals(2, BookmarksViewModel.staticBookmarks.size());
     }
 
     /** How many feature-bar requests the search host has received. */

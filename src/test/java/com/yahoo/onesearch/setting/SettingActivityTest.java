@@ -90,6 +90,8 @@ public class SettingActivityTest {
         tapSetting(activity, 0);
         String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertEquals(activity.getString(R.string.version, version), ((TextView) activity.findViewById(R.id.version_num)).getText().toString());
+        assertEquals(activity.getString(R.string.links_description), text(activity.getWindow().getDecorView(), R.id.links_description));
+        assertEquals(activity.getString(R.string.encryption_description), text(activity.getWindow().getDecorView(), R.id.encryption_description));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
