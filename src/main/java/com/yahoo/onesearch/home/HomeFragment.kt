@@ -987,6 +987,8 @@ class RegionLanguageSelectionListener constructor(val fragment: HomeFragment) : 
                         confirmBtn?.setOnClickListener(DialogConfirmListener(myDialog, fragment.requireActivity(), this, position, clickData))
                         val cancelBtn  = myDialog.findViewById<Button>(R.id.cancel_button)
                         cancelBtn?.setOnClickListener(LocaleCancelClickListener(myDialog, this, position, clickData))
+                        // the back key or a tap outside cancels as the cancel button does
+                        myDialog.setOnCancelListener { LocaleCancelClickListener(myDialog, this, position, clickData).onClick(dialogView) }
                     }
                 }
             } else {

@@ -400,9 +400,8 @@ class SettingFragment : BaseFragment() {
                         // as the cancel button does.
                         dialog.show()
                         dialog.findViewById<Button>(R.id.confirm_button)?.setOnClickListener(ConfirmLocaleClickListener(dialog, activity, this@RegionSpinnerListener, position, instrumentationData))
-                        val cancelListener = CancelLocaleClickListener(dialog, this@RegionSpinnerListener, position, instrumentationData)
-                        dialog.findViewById<Button>(R.id.cancel_button)?.setOnClickListener(cancelListener)
-                        dialog.setOnCancelListener { cancelListener.onClick(dialogContent) }
+                        dialog.findViewById<Button>(R.id.cancel_button)?.setOnClickListener(CancelLocaleClickListener(dialog, this@RegionSpinnerListener, position, instrumentationData))
+                        dialog.setOnCancelListener { CancelLocaleClickListener(dialog, this@RegionSpinnerListener, position, instrumentationData).onClick(dialogContent) }
                     }
                 } else {
                     selectedRegionPosition = position

@@ -229,27 +229,32 @@ public class SearchActivityTest {
         assertEquals(BookmarksActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.layout(0, 0, 1000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void homeRegionCancelRestoresTheSpinnerAndConfirmSavesRegionAndLanguage() throws Exception {
         enable("intlSupport", "allowSwitching");
         SearchActivity activity = open(launch());
         Spinner spinner = home(activity).requireView().findViewById(R.id.region_language_spinner);
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(spinner, spinner.getSelectedItemPosition());
         int accepted = spinner.getSelectedItemPosition();
 
-        spinner.setSelection(3);
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(spinner, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(spinner, spinner.getSelectedItemPosition());
         assertEquals(accepted, spinner.getSelectedItemPosition());
         assertNull(activity.sharedPrefs.getString("region", null));
+        // the back key cancels as the button does
+        pick(spinner, 2);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        pick(spinner, spinner.getSelectedItemPosition());
+        assertEquals(accepted, spinner.getSelectedItemPosition());
 
-        spinner.setSelection(3);
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(spinner, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals("CA", activity.sharedPrefs.getString("region", null));
         assertEquals("fr", activity.sharedPrefs.getString("language", null));
