@@ -763,10 +763,10 @@ public class CrashReportSender
         // multipart body. readReportText and sendReport read back exactly this order.
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(reportPartTemp)))
         {
+            formBuilder.appendEpilogue();
             out.writeInt(formBuilder.body.size());
             String multipartContentType = "multipart/form-data; boundary=" + formBuilder.boundary;
             out.writeUTF(multipartContentType);
-            formBuilder.appendEpilogue();
             formBuilder.body.writeTo(out);
         }
         // Approval is stored in the file's executable bit, which findReadyReport and

@@ -80,8 +80,6 @@ public class SenderConfig {
             form.appendPart("raw", raw, dumpFile != null ? "application/octet-stream" : "application/json",
                     dumpFile != null ? dumpFile.getName() : null);
             form.appendPart("log", logBytes, "text/plain", null);
-            // closed here, so that the length the report file stores counts the whole body
-            form.appendEpilogue();
             return form;
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
