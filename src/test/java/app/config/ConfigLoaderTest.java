@@ -99,12 +99,11 @@ public class ConfigLoaderTest {
         await(() -> ConfigLoader.loadConfig(app).getDefaultBookmarkLimit() == 20);
     }
 
-    @Test
-    @Config(application = Application.class)
-    public void offlineStartUsesCacheOverAsset() throws Exception {
+    /** A start with no config server, the cached payload holding the nativeSA section given. */
+    private FeatureConfig startOffline(String nativeSA) throws Exception {
         AppInfo.appId = APP;
         ExperimentCache.appContext = app;
-        ExperimentCache.write(new JSONObject("{\"feature\":{\"" + APP + "\":{\"nativeSA\":{\"enable\":false}}}}"), "e1");
+        ExperimentCache.write(new JSONObject("{\"feature\":{\"" + APP + "\":{\"nativeSA\":" + nativeSA + "}}}"), "e1");
         try (OutputStream out = app.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0)) {
             out.write("{\"latest\":\"e1\"}".getBytes(StandardCharsets.UTF_8));
         }
@@ -113,7 +112,21 @@ public class ConfigLoaderTest {
         await(() -> provider.widget.parser != null);
 
         ConfigLoader.refreshConfig(loader, app);
-        FeatureConfig flags = ConfigLoader.loadConfig(app);
+        return ConfigLoader.loadConfig(app);
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void offlineStartUsesCacheOverAsset() throws Exception {
+        FeatureConfig flags = startOffline("{\"enable\":false}");
+        assertFalse(flags.isNativeSAEnabled());
+        assertEquals(8, flags.getDefaultBookmarkLimit());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void listHoldingJsonNullStillLoads() throws Exception {
+        FeatureConfig flags = startOffline("{\"enable\":false,\"sites\":[\"a\",null]}");
         assertFalse(flags.isNativeSAEnabled());
         assertEquals(8, flags.getDefaultBookmarkLimit());
     }

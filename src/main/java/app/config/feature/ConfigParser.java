@@ -225,7 +225,7 @@ public class ConfigParser {
             return new Boolean((Boolean) value);
         }
 
-        return value.toString();
+        return value == null ? JSONObject.NULL : value.toString();
     }
 
     /**
