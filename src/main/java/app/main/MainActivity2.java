@@ -178,10 +178,8 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
     };
 
     @Override
-    public void onStop() {
-        super.onStop();
-        if (this.networkReceiver.isOrderedBroadcast()) {
-            unregisterReceiver(this.networkReceiver);
-        }
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.networkReceiver);
     }
 }

@@ -1,6 +1,7 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,13 @@ public class MainActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, offlineBar.getVisibility());
+    }
+
+    @Test
+    public void closedScreenNoLongerListensForConnectivity() {
+        MainActivity2 activity = Robolectric.buildActivity(SettingActivity.class).setup().destroy().get();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).contains(activity.networkReceiver));
     }
 }
