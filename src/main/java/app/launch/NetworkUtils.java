@@ -65,10 +65,10 @@ public final class NetworkUtils {
     }
 
     /**
-     * The density factor is densityDpi/160 in int arithmetic: at 480 dpi it is 3, so 10dp gives
+     * The density factor is densityDpi/160: at 480 dpi it is 3, so 10dp gives
      * 30px.
      */
     public static final float dpToPx(float dp) {
-        return dp * (displayMetrics.densityDpi / 160);
+        return dp * (displayMetrics.densityDpi / 160f);
     }
 }

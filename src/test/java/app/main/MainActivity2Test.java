@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.setting.SettingActivity;
+
+import app.launch.NetworkUtils;
 
 import java.util.Locale;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The screens' base, as each screen of the app (here the settings screen) runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +71,19 @@ public class MainActivity2Test {
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).contains(activity.networkReceiver));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void hdpiScreenScalesDpByOneAndAHalf() {
+        // NetworkUtils keeps the metrics of the screen of its first use in the JVM: here, this one
+        DisplayMetrics earlier = new DisplayMetrics();
+        earlier.setTo(NetworkUtils.displayMetrics);
+        NetworkUtils.displayMetrics.setTo(Resources.getSystem().getDisplayMetrics());
+        try {
+            assertEquals(15f, NetworkUtils.dpToPx(10f), 0f);
+        } finally {
+            NetworkUtils.displayMetrics.setTo(earlier);
+        }
     }
 }
