@@ -100,7 +100,7 @@ public class TrackingUtils {
     }
     try {
       MessageDigest md = MessageDigest.getInstance("SHA-1");
-      md.update(data.getBytes("UTF-8"), 0, data.length());
+      md.update(data.getBytes("UTF-8"));
       byte[] sha1hash = md.digest();
       StringBuilder hexDigest = new StringBuilder();
       for (byte b : sha1hash) {

@@ -94,6 +94,11 @@ public class AnalyticsLoggerTest {
         assertEquals("home", timing.getString("triggers"));
     }
 
+    @Test
+    public void sha1HashesEveryByteOfNonAsciiText() {
+        assertEquals("f424452a9673918c6f09b0cdd35b20be8e6ae7d7", TrackingUtils.sha1Hex("caf\u00e9"));
+    }
+
     /** The last batch the collector decoded whose event has the name given, waiting for it. */
     private static JSONObject received(String eventName) throws Exception {
         JSONObject[] found = new JSONObject[1];
