@@ -175,10 +175,10 @@ public class PririTraManagerConfig {
     /**
      * Check if the system settings should be included in reporting.
      *
-     * @return {@code true} if the Settings table should be excluded.
+     * @return {@code true} if the Settings table should be included.
      */
     public boolean includeSystemSettingDetails() {
-        return includeSystemSettings.isEmpty();
+        return !includeSystemSettings.isEmpty();
     }
 
     /**
