@@ -26,10 +26,10 @@ public class FeatureCache {
     // copies the current values into a snapshot for the store and notifies the provider
     public void publishSnapshot() {
         ConfigStore store = listener;
-        HashMap<String, String> currentOptions = options;
         HashMap<DomainKey, Object> values = new HashMap<DomainKey, Object>();
         ConfigSnapshot snapshot;
         synchronized (lock) {
+            HashMap<String, String> currentOptions = options;
             for (Map.Entry<DomainKey, FeatureValue> entry : features.entrySet()) {
                 DomainKey key = entry.getKey();
                 FeatureValue value = entry.getValue();
@@ -40,8 +40,8 @@ public class FeatureCache {
                 }
             }
             snapshot = new ConfigSnapshot(values, currentOptions);
+            store.pending = snapshot;
         }
-        store.pending = snapshot;
 
         ConfigProviderImpl provider = (ConfigProviderImpl) ConfigProviderImpl.instance;
         if (provider != null) {
