@@ -97,7 +97,7 @@ public final class SearchWebViewClient extends WebViewClient {
 
             if (errorText != null) {
                 if (view != null && view.getContext() != null) {
-                    WebNavigator.INSTANCE.reportServerError(view.getContext(), "onReceivedError : " + (errorResponse != null ? errorResponse.getErrorCode() : null) + " : " + (errorResponse != null ? errorResponse.getErrorCode() : null) + " - " + errorText, "min_browser_web_view");
+                    WebNavigator.INSTANCE.reportServerError(view.getContext(), "onReceivedError : " + (errorResponse != null ? errorResponse.getErrorCode() : null) + " : " + (errorResponse != null ? errorResponse.getDescription() : null) + " - " + errorText, "min_browser_web_view");
                 }
 
                 // Name-resolution failures and code -1 (WebViewClient.ERROR_UNKNOWN) are still

@@ -259,7 +259,7 @@ public final class MiniWebViewClient extends WebViewClient {
                 sb.append("onReceivedError : ");
                 sb.append(webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null);
                 sb.append(" : ");
-                sb.append(webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null);
+                sb.append(webResourceError != null ? webResourceError.getDescription() : null);
                 sb.append(" - ");
                 sb.append(obj);
                 String stringBuilder = sb.toString();
