@@ -32,7 +32,7 @@ public final class KeyFetchSuccessHandler<T> implements Consumer {
         int ttl = result.getResponse().getPrivateSearchKey().getTtl();
         // current_time_stamp holds the expiry, not the fetch time: a ttl of 3600 gives now +
         // 3,600,000 ms, which isExpired compares against.
-        long currentTimeStamp = System.currentTimeMillis() + ttl * 1000;
+        long currentTimeStamp = System.currentTimeMillis() + ttl * 1000L;
         preferences.edit().putInt("ttl", ttl).putString("encv", encv).putString("public_key", pubkey).putLong("current_time_stamp", currentTimeStamp).apply();
 
         // The same ttl, in seconds, is the delay before KeyFetchScheduler calls fetchPublicKey
