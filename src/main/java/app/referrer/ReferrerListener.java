@@ -33,6 +33,7 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                     SearchApp failureApp = SearchApp.instance;
                     String failureTag = SearchApp.TAG;
                     String message = ex.getMessage();
+                    this.client.endConnection();
                     return;
                 }
 
@@ -42,6 +43,7 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                 if (referrerUrl.length() == 0) {
                     SearchApp emptyApp = SearchApp.instance;
                     String emptyTag = SearchApp.TAG;
+                    this.client.endConnection();
                     return;
                 }
 
