@@ -31,11 +31,12 @@ public final class PlayStore {
         resolved.serviceInfo = new ServiceInfo();
         resolved.serviceInfo.packageName = PACKAGE;
         resolved.serviceInfo.name = service.getClassName();
+        // as on a device: unbinding does not call onServiceDisconnected (set first, as the
+        // service's setup below runs what the looper holds)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app.getPackageManager()).installPackage(store);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, resolved);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
                 Robolectric.setupService(GetInstallReferrerService.class).onBind(bind));
-        // as on a device: unbinding does not call onServiceDisconnected
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import app.launch.WebNavigator;
 import e.a.startup.AppStartupTracker;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +73,7 @@ public class AnalyticsLoggerTest {
         long before = System.currentTimeMillis() / 1000L;
         WebNavigator.INSTANCE.reportServerError(RuntimeEnvironment.getApplication(), "503", "srp");
 
-        JSONObject batch = received("server_error");
+        JSONObject batch = received("server_error", "\"503\"");
         JSONObject event = batch.getJSONArray("r").getJSONObject(0);
         assertEquals("503", event.getJSONObject("pp").getString("error"));
         assertTrue(event.getInt("_ts") >= before);
@@ -99,13 +100,16 @@ public class AnalyticsLoggerTest {
         assertEquals("f424452a9673918c6f09b0cdd35b20be8e6ae7d7", TrackingUtils.sha1Hex("caf\u00e9"));
     }
 
-    /** The last batch the collector decoded whose event has the name given, waiting for it. */
-    private static JSONObject received(String eventName) throws Exception {
+    /**
+     * The last batch the collector decoded whose event has the name given and that holds the texts
+     * given (other tests' pages report errors too), waiting for it.
+     */
+    private static JSONObject received(String eventName, String... texts) throws Exception {
         JSONObject[] found = new JSONObject[1];
         await(() -> {
             String[] batches = Served.lines("https://www.search.example/api/i13n/events").split("\n");
             for (int b = batches.length - 1; b >= 0 && found[0] == null; b--) {
-                if (batches[b].contains("\"_E\":\"" + eventName + "\"")) {
+                if (batches[b].contains("\"_E\":\"" + eventName + "\"") && Arrays.stream(texts).allMatch(batches[b]::contains)) {
                     found[0] = new JSONObject(batches[b]);
                 }
             }

@@ -191,7 +191,8 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                         val uri = Uri.parse(query)
                         // The https-upgrade check runs inside a coroutine, and the search is then
                         // handed to AsyncRunner with whichever URL results. If the upgrade does
-                        // not apply, the original http query is searched unchanged.
+                        // not apply, the original http query is searched unchanged. A fragment
+                        // left meanwhile has no activity, and the search is dropped.
                         GlobalScope.launch {
                             val nextUrl = if (httpsUpgrader.isUpgradable(uri)) {
                                 uri.httpsUpgrade().toString()
@@ -201,7 +202,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
                             if (nextUrl != query) {
                                 TAG
                             }
-                            val runnable = Runnable { (activity as SearchActivity).search(nextUrl) }
+                            val runnable = Runnable { (activity as? SearchActivity)?.search(nextUrl) }
                             AsyncRunner.post(runnable)
                         }
                     }

@@ -169,6 +169,14 @@ public class SearchActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> loadedUrl(activity) != null);
         assertEquals("https://www.listed.example/page", loadedUrl(activity));
+
+        // search assist left before the upgrade check answers: the search is dropped, the app goes on
+        SearchAssistFragment left = assist(activity);
+        ((EditText) left.requireView().findViewById(R.id.edit_text)).setText("http://unlisted.example/");
+        ((EditText) left.requireView().findViewById(R.id.edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's preferences, where the settings and the fetched config are kept. */

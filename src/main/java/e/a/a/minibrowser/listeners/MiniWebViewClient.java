@@ -278,7 +278,7 @@ public final class MiniWebViewClient extends WebViewClient {
                         || !description.equals("net::ERR_NAME_NOT_RESOLVED"))
                         && (webResourceError == null || webResourceError.getErrorCode() != -1)
                         && (webResourceRequest == null || webResourceRequest.isForMainFrame())) {
-                    // A null error passes both tests, so its text is still sent.
+                    // A null error passes both error tests, so its text is still sent.
                     this.errorSubject.onNext(obj);
                 }
                 return;
