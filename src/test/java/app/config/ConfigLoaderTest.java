@@ -99,11 +99,13 @@ public class ConfigLoaderTest {
         await(() -> ConfigLoader.loadConfig(app).getDefaultBookmarkLimit() == 20);
     }
 
-    /** A start with no config server, the cached payload holding the nativeSA section given. */
-    private FeatureConfig startOffline(String nativeSA) throws Exception {
+    @Test
+    @Config(application = Application.class)
+    public void offlineStartUsesCacheOverAsset() throws Exception {
         AppInfo.appId = APP;
         ExperimentCache.appContext = app;
-        ExperimentCache.write(new JSONObject("{\"feature\":{\"" + APP + "\":{\"nativeSA\":" + nativeSA + "}}}"), "e1");
+        // a list holding a JSON null is kept as it is
+        ExperimentCache.write(new JSONObject("{\"feature\":{\"" + APP + "\":{\"nativeSA\":{\"enable\":false,\"sites\":[\"a\",null]}}}}"), "e1");
         try (OutputStream out = app.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0)) {
             out.write("{\"latest\":\"e1\"}".getBytes(StandardCharsets.UTF_8));
         }
@@ -112,21 +114,7 @@ public class ConfigLoaderTest {
         await(() -> provider.widget.parser != null);
 
         ConfigLoader.refreshConfig(loader, app);
-        return ConfigLoader.loadConfig(app);
-    }
-
-    @Test
-    @Config(application = Application.class)
-    public void offlineStartUsesCacheOverAsset() throws Exception {
-        FeatureConfig flags = startOffline("{\"enable\":false}");
-        assertFalse(flags.isNativeSAEnabled());
-        assertEquals(8, flags.getDefaultBookmarkLimit());
-    }
-
-    @Test
-    @Config(application = Application.class)
-    public void listHoldingJsonNullStillLoads() throws Exception {
-        FeatureConfig flags = startOffline("{\"enable\":false,\"sites\":[\"a\",null]}");
+        FeatureConfig flags = ConfigLoader.loadConfig(app);
         assertFalse(flags.isNativeSAEnabled());
         assertEquals(8, flags.getDefaultBookmarkLimit());
     }
