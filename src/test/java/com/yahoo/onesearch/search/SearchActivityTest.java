@@ -1,6 +1,7 @@
 package com.yahoo.onesearch.search;
 
 import static testing.Await.await;
+import static testing.Spinners.pick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -235,12 +236,6 @@ public class SearchActivityTest {
         bar.more.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bookmark).performClick();
         assertEquals(BookmarksActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

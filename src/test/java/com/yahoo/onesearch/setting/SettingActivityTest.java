@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Spinners.pick;
 
 import android.content.Context;
 import android.content.Intent;
@@ -123,12 +124,6 @@ public class SettingActivityTest {
         spinner.measure(0, 0);
         pick(spinner, spinner.getSelectedItemPosition());
         return spinner;
-    }
-
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        spinner.layout(0, 0, 1000, 100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View row, int id) {
