@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -28,13 +29,13 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 View view2 = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
-                e0.p.c.h.b(view2, "default_browser_container");
+                Intrinsics.checkNotNullExpressionValue(view2, "default_browser_container");
                 view2.setVisibility(8);
                 ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
                 return;
             case 1:
                 Context context = ((HomeFragment) this.fragment).requireContext();
-                e0.p.c.h.b(context, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 // On API 24 and later the factory intent is tried, and a toast appears if no
                 // activity handles it. Older versions open this app's details screen instead.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -42,7 +43,7 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
                         context.startActivity(SettingsIntentFactory.createDefaultBrowserIntent());
                     } catch (ActivityNotFoundException unused) {
                         String string = context.getString(R.string.cannotLaunchDefaultAppSettings);
-                        e0.p.c.h.b(string, "context.getString(R.stri…LaunchDefaultAppSettings)");
+                        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…LaunchDefaultAppSettings)");
                         Toast.makeText(context, string, 1).show();
                     }
                 } else {
@@ -59,7 +60,7 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
                 // This runs whether or not a settings screen opened, so the prompt is hidden after
                 // the toast or the fallback too.
                 View view3 = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
-                e0.p.c.h.b(view3, "default_browser_container");
+                Intrinsics.checkNotNullExpressionValue(view3, "default_browser_container");
                 view3.setVisibility(8);
                 ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
                 return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -56,7 +57,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
             case 1:
                 SearchFragment searchFragment = (SearchFragment) this.fragment;
                 Context context = searchFragment.requireContext();
-                e0.p.c.h.b(context, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 // The dialog's url line shows currentTabId.
                 String url = searchFragment.currentTabId;
                 // isLoadingPage picks the variant. True shows "Protected" with a green badge and
@@ -67,7 +68,7 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 // settingsSpan must be set before this click. When it is null the branch throws
                 // before any view is built.
                 if (clickableSpan == null) {
-                    e0.p.c.h.f("clickableSpan");
+                    Intrinsics.checkNotNullParameter(clickableSpan, "clickableSpan");
                     throw null;
                 }
                 Dialog dialog = new Dialog(context);
@@ -78,49 +79,49 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 CardView instructionsCard = (CardView) dialogView.findViewById(R.id.instructions);
                 TextView instructionsView = (TextView) dialogView.findViewById(R.id.instructions_text);
                 TextView protectedTitleView = (TextView) dialogView.findViewById(R.id.protected_title);
-                e0.p.c.h.b(urlView, "url");
+                Intrinsics.checkNotNullExpressionValue(urlView, "url");
                 urlView.setText(url);
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_exclamation_mark, null);
-                e0.p.c.h.b(drawable, "drawable");
+                Intrinsics.checkNotNullExpressionValue(drawable, "drawable");
                 // An ImageSpan draws its drawable at its bounds. Intrinsic width and height keep
                 // the icon at its natural size.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 // 1 is ImageSpan.ALIGN_BASELINE.
                 ImageSpan imageSpan = new ImageSpan(drawable, 1);
                 InstructionsToggleSpan instructionsToggleSpan = new InstructionsToggleSpan(instructionsCard);
-                e0.p.c.h.b(descView, "desc");
+                Intrinsics.checkNotNullExpressionValue(descView, "desc");
                 if (isLoadingPage) {
                     descView.setVisibility(8);
-                    e0.p.c.h.b(titleView, "title");
+                    Intrinsics.checkNotNullExpressionValue(titleView, "title");
                     String title = context.getString(R.string.http2https_enable_title);
-                    e0.p.c.h.b(title, "context.getString(R.stri….http2https_enable_title)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri….http2https_enable_title)");
                     SearchExtensionsKt.setTextWithIcon(titleView, title, imageSpan, instructionsToggleSpan);
-                    e0.p.c.h.b(protectedTitleView, "protectedTitle");
+                    Intrinsics.checkNotNullExpressionValue(protectedTitleView, "protectedTitle");
                     protectedTitleView.setText("Protected");
                     protectedTitleView.setBackgroundResource(R.drawable.bg_oval_green);
                 } else {
                     descView.setVisibility(0);
                     String description = context.getString(R.string.http2https_disable_desc);
-                    e0.p.c.h.b(description, "context.getString(R.stri….http2https_disable_desc)");
+                    Intrinsics.checkNotNullExpressionValue(description, "context.getString(R.stri….http2https_disable_desc)");
                     // Html.fromHtml(String, int) exists from API 24 on, with flag 0 being
                     // FROM_HTML_MODE_LEGACY. Older versions use the one-argument form.
                     descView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(description, 0) : Html.fromHtml(description));
-                    e0.p.c.h.b(titleView, "title");
+                    Intrinsics.checkNotNullExpressionValue(titleView, "title");
                     String title = context.getString(R.string.http2https_enable_title);
-                    e0.p.c.h.b(title, "context.getString(R.stri….http2https_enable_title)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri….http2https_enable_title)");
                     SearchExtensionsKt.setTextWithIcon(titleView, title, imageSpan, instructionsToggleSpan);
-                    e0.p.c.h.b(protectedTitleView, "protectedTitle");
+                    Intrinsics.checkNotNullExpressionValue(protectedTitleView, "protectedTitle");
                     protectedTitleView.setText("Unprotected");
                     protectedTitleView.setBackgroundResource(R.drawable.bg_oval_yellow);
                     // After the HTML setText above, the description goes to G with "turn on" and
                     // the span. The G call runs last on this view.
                     String linkedDescription = context.getString(R.string.http2https_disable_desc);
-                    e0.p.c.h.b(linkedDescription, "context.getString(R.stri….http2https_disable_desc)");
+                    Intrinsics.checkNotNullExpressionValue(linkedDescription, "context.getString(R.stri….http2https_disable_desc)");
                     SearchExtensionsKt.linkToken(descView, linkedDescription, "turn on", clickableSpan);
                 }
-                e0.p.c.h.b(instructionsView, "instructionText");
+                Intrinsics.checkNotNullExpressionValue(instructionsView, "instructionText");
                 String instructions = context.getString(R.string.http2https_instructions);
-                e0.p.c.h.b(instructions, "context.getString(R.stri….http2https_instructions)");
+                Intrinsics.checkNotNullExpressionValue(instructions, "context.getString(R.stri….http2https_instructions)");
                 instructionsView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(instructions, 0) : Html.fromHtml(instructions));
                 Window window = dialog.getWindow();
                 if (window != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
@@ -34,7 +35,7 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                 miniBrowserActivity.showMessage("");
                 miniBrowserActivity.hideHttpWarning();
                 AppCompatTextView titleView = (AppCompatTextView) miniBrowserActivity.findCachedView(R.id.mini_browser_title);
-                e0.p.c.h.b(titleView, "mini_browser_title");
+                Intrinsics.checkNotNullExpressionValue(titleView, "mini_browser_title");
                 titleView.setText(currentUrl);
                 io.reactivex.subjects.BehaviorSubject<Boolean> pageLoading = miniBrowserActivity.pageLoading;
                 // pageLoading must exist before any page starts. When it is null the branch ends
@@ -43,7 +44,7 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                     pageLoading.onNext(Boolean.TRUE);
                     return;
                 } else {
-                    e0.p.c.h.g("pageLoading");
+                    Intrinsics.throwUninitializedPropertyAccessException("pageLoading");
                     throw null;
                 }
             case 1:
@@ -67,7 +68,7 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                         }
                         bookmarkState.postValue(bookmarked);
                     } else {
-                        e0.p.c.h.g("bookmarksViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("bookmarksViewModel");
                         throw null;
                     }
                 }
@@ -77,13 +78,13 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                 // later page finishes skip this.
                 if (miniBrowserActivity3.unusedFlag) {
                     CardView cardView = (CardView) miniBrowserActivity3.findCachedView(R.id.mini_browser_message_layout);
-                    e0.p.c.h.b(cardView, "mini_browser_message_layout");
+                    Intrinsics.checkNotNullExpressionValue(cardView, "mini_browser_message_layout");
                     if (cardView.getVisibility() != 0) {
                         messageVisible = false;
                     }
                     if (!messageVisible) {
                         CardView warningCard = (CardView) miniBrowserActivity3.findCachedView(R.id.http_warning_layout);
-                        e0.p.c.h.b(warningCard, "http_warning_layout");
+                        Intrinsics.checkNotNullExpressionValue(warningCard, "http_warning_layout");
                         warningCard.setVisibility(0);
                     }
                     ((MiniBrowserActivity) this.activity).unusedFlag = false;
@@ -96,18 +97,18 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                     ((MiniBrowserActivity) this.activity).updateNavigationButtons();
                     return;
                 }
-                e0.p.c.h.g("pageLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("pageLoading");
                 throw null;
             case 2:
                 String title = (String) o;
                 AppCompatTextView appCompatTextView = (AppCompatTextView) ((MiniBrowserActivity) this.activity).findCachedView(R.id.mini_browser_title);
-                e0.p.c.h.b(appCompatTextView, "mini_browser_title");
+                Intrinsics.checkNotNullExpressionValue(appCompatTextView, "mini_browser_title");
                 appCompatTextView.setText(title);
                 return;
             case 3:
                 String message = (String) o;
                 MiniBrowserActivity target = (MiniBrowserActivity) this.activity;
-                e0.p.c.h.b(message, "it");
+                Intrinsics.checkNotNullExpressionValue(message, "it");
                 MiniBrowserActivity.showMessageFor(target, message);
                 return;
             default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.EditText;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
@@ -29,7 +30,7 @@ public final class SearchAssistTextHandler<T> implements androidx.lifecycle.Obse
             case 1:
                 String source = (String) o;
                 SearchAssistFragment searchAssistFragment = (SearchAssistFragment) this.fragment;
-                e0.p.c.h.b(source, "it");
+                Intrinsics.checkNotNullExpressionValue(source, "it");
                 // SearchAssistClickListener reads pendingSource when it logs its clear and cancel
                 // events.
                 searchAssistFragment.pendingSource = source;

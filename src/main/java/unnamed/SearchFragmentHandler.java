@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                     WebNavigator navigator = WebNavigator.INSTANCE;
                     SearchWebView searchView = (SearchWebView) searchFragment.getCachedView(R.id.search_web_view);
                     Uri uri = Uri.parse(url);
-                    e0.p.c.h.b(uri, "Uri.parse(it)");
+                    Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(it)");
                     navigator.shouldOverrideUrl(searchView, uri);
                 }
                 // A pending encryptedUrl takes priority over url. It is loaded once and then
@@ -60,7 +61,7 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                         searchFragment.encryptedUrl = null;
                         return;
                     }
-                    e0.p.c.h.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // SharedView is created here if no instance exists yet. The check-then-assign
@@ -79,9 +80,9 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                         int statusBarColor = ContextCompat.getColor(context, R.color.saStatueBarColor);
                         if (activity != null) {
                             Window window = activity.getWindow();
-                            e0.p.c.h.b(window, "activity.window");
+                            Intrinsics.checkNotNullExpressionValue(window, "activity.window");
                             View decorView = window.getDecorView();
-                            e0.p.c.h.b(decorView, "activity.window.decorView");
+                            Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
                             // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus
                             // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024), which lays content out
                             // behind the status bar.
@@ -90,7 +91,7 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
                             // setStatusBarColor needs to take effect.
                             window2.addFlags(Integer.MIN_VALUE);
-                            e0.p.c.h.b(window2, "window");
+                            Intrinsics.checkNotNullExpressionValue(window2, "window");
                             window2.setStatusBarColor(statusBarColor);
                         }
                     }
@@ -119,7 +120,7 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                     WebNavigator webNavigator = WebNavigator.INSTANCE;
                     SearchWebView targetView = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view);
                     Uri parsedUri = Uri.parse(redirectUrl);
-                    e0.p.c.h.b(parsedUri, "Uri.parse(it)");
+                    Intrinsics.checkNotNullExpressionValue(parsedUri, "Uri.parse(it)");
                     webNavigator.shouldOverrideUrl(targetView, parsedUri);
                     SearchWebView searchWebView2 = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view);
                     if (searchWebView2 != null) {
@@ -136,7 +137,7 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
             case 2:
                 String bookmarkUrl = (String) o;
                 BookmarksViewModel bookmarksViewModel = ((SearchFragment) this.fragment).getBookmarksViewModel();
-                e0.p.c.h.b(bookmarkUrl, "it");
+                Intrinsics.checkNotNullExpressionValue(bookmarkUrl, "it");
                 bookmarksViewModel.toggleBookmark(bookmarkUrl);
                 return;
             default:

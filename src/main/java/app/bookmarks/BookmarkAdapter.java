@@ -11,7 +11,7 @@ import com.yahoo.onesearch.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
     // Parameter checks that have to run before the superclass constructor
     private static List<BookmarkItem> checkArguments(List<BookmarkItem> list, AnalyticsTracker analyticsTracker) {
         if (list == null) {
-            Intrinsics.f("dataSet");
+            Intrinsics.checkNotNullParameter(list, "dataSet");
             throw null;
         } else if (analyticsTracker == null) {
-            Intrinsics.f("logger");
+            Intrinsics.checkNotNullParameter(analyticsTracker, "logger");
             throw null;
         }
         return list;
@@ -62,12 +62,12 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
-            Intrinsics.f("item");
+            Intrinsics.checkNotNullParameter(bookmarkItem, "item");
             throw null;
         } else if (bookmarkItemViewHolder != null) {
             return false;
         } else {
-            Intrinsics.f("viewHolder");
+            Intrinsics.checkNotNullParameter(null, "viewHolder");
             throw null;
         }
     }
@@ -80,12 +80,12 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
-            Intrinsics.f("item");
+            Intrinsics.checkNotNullParameter(bookmarkItem, "item");
             throw null;
         } else if (bookmarkItemViewHolder != null) {
             return false;
         } else {
-            Intrinsics.f("viewHolder");
+            Intrinsics.checkNotNullParameter(null, "viewHolder");
             throw null;
         }
     }
@@ -103,12 +103,12 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
-            Intrinsics.f("item");
+            Intrinsics.checkNotNullParameter(bookmarkItem, "item");
             throw null;
         } else if (bookmarkItemViewHolder != null) {
             return bookmarkItemViewHolder.itemView;
         } else {
-            Intrinsics.f("viewHolder");
+            Intrinsics.checkNotNullParameter(null, "viewHolder");
             throw null;
         }
     }
@@ -121,14 +121,14 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
-            Intrinsics.f("bookmarkItem");
+            Intrinsics.checkNotNullParameter(bookmarkItem, "bookmarkItem");
             throw null;
         }
         // TextUtils.isEmpty treats null and "" alike, so both use the bundled icon resource
         // instead of a remote load.
         if (TextUtils.isEmpty(bookmarkItem.image)) {
             View view = bookmarkItemViewHolder.itemView;
-            Intrinsics.b(view, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
             ((ImageView) view.findViewById(R.id.bookmark_icon)).setImageResource(bookmarkItem.icon);
         } else {
             String str = bookmarkItem.image;
@@ -136,23 +136,23 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
             // into the request.
             RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(bookmarkItemViewHolder.itemView).load(str).placeholder(bookmarkItem.icon)).centerCrop();
             View view2 = bookmarkItemViewHolder.itemView;
-            Intrinsics.b(view2, "viewHolder.itemView");
-            Intrinsics.b(requestBuilder.into((ImageView) view2.findViewById(R.id.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
+            Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(requestBuilder.into((ImageView) view2.findViewById(R.id.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
         }
         View view3 = bookmarkItemViewHolder.itemView;
-        Intrinsics.b(view3, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view3, "viewHolder.itemView");
         TextView textView = (TextView) view3.findViewById(R.id.bookmark_title);
-        Intrinsics.b(textView, "viewHolder.itemView.bookmark_title");
+        Intrinsics.checkNotNullExpressionValue(textView, "viewHolder.itemView.bookmark_title");
         textView.setText(bookmarkItem.title);
         View view4 = bookmarkItemViewHolder.itemView;
-        Intrinsics.b(view4, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view4, "viewHolder.itemView");
         // The title is also set as the row's content description, so accessibility services read
         // the bookmark name.
         view4.setContentDescription(bookmarkItem.title);
         // The tap target is the bookmark_link container. The listener captures the item and the
         // position it was bound at.
         View view5 = bookmarkItemViewHolder.itemView;
-        Intrinsics.b(view5, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view5, "viewHolder.itemView");
         ((LinearLayout) view5.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, i));
     }
 }

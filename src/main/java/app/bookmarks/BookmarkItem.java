@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import com.yahoo.onesearch.R;
@@ -30,7 +31,7 @@ public final class BookmarkItem {
         this(i, null, null, null, null, null, str, null, true, 24);
         String str2 = str;
         if (str2 == null) {
-            e0.p.c.h.f("title");
+            Intrinsics.checkNotNullParameter(str2, "title");
             throw null;
         }
     }
@@ -48,7 +49,7 @@ public final class BookmarkItem {
         String str14 = str7;
         boolean z3 = (i2 & 256) != 0 ? false : z;
         if (str11 == null) {
-            e0.p.c.h.f("region");
+            Intrinsics.checkNotNullParameter(str11, "region");
             throw null;
         } else if (str12 != null) {
             this.icon = i3;
@@ -61,7 +62,7 @@ public final class BookmarkItem {
             this.query = str14;
             this.onHomePage = z3;
         } else {
-            e0.p.c.h.f("language");
+            Intrinsics.checkNotNullParameter(null, "language");
             throw null;
         }
     }
@@ -73,15 +74,15 @@ public final class BookmarkItem {
         this(0, str, null, null, null, null, str2, str3, z, 25);
         String str4 = str;
         if (str4 == null) {
-            e0.p.c.h.f("image");
+            Intrinsics.checkNotNullParameter(str4, "image");
             throw null;
         }
         if (str2 == null) {
-            e0.p.c.h.f("title");
+            Intrinsics.checkNotNullParameter(str2, "title");
             throw null;
         }
         if (str3 == null) {
-            e0.p.c.h.f("query");
+            Intrinsics.checkNotNullParameter(str3, "query");
             throw null;
         }
         // Must run after this(...) has set the title, because the icon is derived from the title's
@@ -94,17 +95,17 @@ public final class BookmarkItem {
         // is filled from the host.
         this(0, null, str, null, null, null, null, null, z, 25);
         if (str == null) {
-            e0.p.c.h.f("url");
+            Intrinsics.checkNotNullParameter(str, "url");
             throw null;
         }
         Uri parse = Uri.parse(str);
-        e0.p.c.h.b(parse, "uri");
+        Intrinsics.checkNotNullExpressionValue(parse, "uri");
         // Domain keeps only scheme and host, dropping any path and query.
         this.domain = parse.getScheme() + "://" + parse.getHost();
         String host = parse.getHost();
         // With no host, the title stays null and updateIcon falls back to the gray icon.
         if (host != null) {
-            e0.p.c.h.b(host, "it");
+            Intrinsics.checkNotNullExpressionValue(host, "it");
             // Use the second-level domain label as the title.
             List parts = kotlin.text.StringsKt.split(host, new String[]{"."}, false, 0);
             // For host "a.b.c" the split gives three labels, and index 1 picks "b". A single-label
@@ -292,7 +293,7 @@ public final class BookmarkItem {
         if (this != obj) {
             if (obj instanceof BookmarkItem) {
                 BookmarkItem bookmarkItem = (BookmarkItem) obj;
-                if (this.icon != bookmarkItem.icon || !e0.p.c.h.a(this.image, bookmarkItem.image) || !e0.p.c.h.a(this.url, bookmarkItem.url) || !e0.p.c.h.a(this.region, bookmarkItem.region) || !e0.p.c.h.a(this.language, bookmarkItem.language) || !e0.p.c.h.a(this.domain, bookmarkItem.domain) || !e0.p.c.h.a(this.title, bookmarkItem.title) || !e0.p.c.h.a(this.query, bookmarkItem.query) || this.onHomePage != bookmarkItem.onHomePage) {
+                if (this.icon != bookmarkItem.icon || !Intrinsics.areEqual(this.image, bookmarkItem.image) || !Intrinsics.areEqual(this.url, bookmarkItem.url) || !Intrinsics.areEqual(this.region, bookmarkItem.region) || !Intrinsics.areEqual(this.language, bookmarkItem.language) || !Intrinsics.areEqual(this.domain, bookmarkItem.domain) || !Intrinsics.areEqual(this.title, bookmarkItem.title) || !Intrinsics.areEqual(this.query, bookmarkItem.query) || this.onHomePage != bookmarkItem.onHomePage) {
                     return false;
                 }
                 return true;

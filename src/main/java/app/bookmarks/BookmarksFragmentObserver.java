@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.Observer;
 
 import android.content.Context;
@@ -40,7 +41,7 @@ public final class BookmarksFragmentObserver<T> implements Observer<T> {
         Object obj2 = fVar.getSecond();
         Boolean flag = this.enabled;
         // enabled must be non-null, because it is unboxed on the next line.
-        e0.p.c.h.b(flag, "enabled");
+        Intrinsics.checkNotNullExpressionValue(flag, "enabled");
         Pair showBookmarks = bookmarksFragment.showBookmarks((ArrayList) obj2, flag.booleanValue());
         BookmarksFragment bookmarksFragment2 = this.owner;
         ArrayList defaultBookmarks = (ArrayList) fVar.getThird();

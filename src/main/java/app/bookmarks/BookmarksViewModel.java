@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -56,10 +57,10 @@ public final class BookmarksViewModel extends ViewModel {
 
     public BookmarksViewModel(Context context2, SharedPreferences sharedPreferences, SearchService searchService) {
         if (context2 == null) {
-            e0.p.c.h.f("context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             throw null;
         } else if (sharedPreferences == null) {
-            e0.p.c.h.f("sharedPrefs");
+            Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPrefs");
             throw null;
         } else if (searchService != null) {
             this.context = context2;
@@ -69,7 +70,7 @@ public final class BookmarksViewModel extends ViewModel {
             this.bookmarksLiveData = new MutableLiveData<>();
             this.bookmarkStatusLiveData = new MutableLiveData<>();
         } else {
-            e0.p.c.h.f("searchNetworkManager");
+            Intrinsics.checkNotNullParameter(null, "searchNetworkManager");
             throw null;
         }
     }
@@ -112,7 +113,7 @@ public final class BookmarksViewModel extends ViewModel {
         if (z) {
             SearchService searchService = this.searchNetworkManager;
             String string = this.context.getString(R.string.INTL);
-            e0.p.c.h.b(string, "context.getString(R.string.INTL)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.INTL)");
             // The network path returns here, so none of the local loading below runs on it.
             searchService.getFeatureBar(string).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeatureBarSuccessHandler<>(this, i, i2), new FeatureBarErrorHandler<>(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
             return;
@@ -164,7 +165,7 @@ public final class BookmarksViewModel extends ViewModel {
                 Iterator it2 = bVar.iterator();
                 while (it2.hasNext()) {
                     String str3 = (String) it2.next();
-                    e0.p.c.h.b(str3, "bookmarkString");
+                    Intrinsics.checkNotNullExpressionValue(str3, "bookmarkString");
                     // Fields: position^icon^url^title^onHomePage[^image^query]
                     List parts = kotlin.text.StringsKt.split(str3, new String[]{"^"}, false, 0);
                     // Entries that do not split into 5 or 7 fields are skipped silently.
@@ -238,7 +239,7 @@ public final class BookmarksViewModel extends ViewModel {
                         // entry must have a url, or this throws.
                         if (map2 != null) {
                             if (url == null) {
-                                e0.p.c.h.e();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             map2.put(url, Integer.valueOf(position));
@@ -272,7 +273,7 @@ public final class BookmarksViewModel extends ViewModel {
             // "00003^0^^Recipe^true^^". The leading index keeps list order through the unordered
             // set and makes every string distinct.
             String format = String.format("%05d%s%d%s%s%s%s%s%b%s%s%s%s", Arrays.copyOf(new Object[]{Integer.valueOf(i), "^", Integer.valueOf(next.icon), "^", TextUtils.isEmpty(next.url) ? "" : next.url, "^", TextUtils.isEmpty(next.title) ? "" : next.title, "^", Boolean.valueOf(next.onHomePage), "^", TextUtils.isEmpty(next.image) ? "" : next.image, "^", TextUtils.isEmpty(next.query) ? "" : next.query, "^"}, 14));
-            e0.p.c.h.b(format, "java.lang.String.format(this, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
             StringBuilder sb = new StringBuilder();
             sb.append("serialized bookmark ");
             sb.append(next);
@@ -312,7 +313,7 @@ public final class BookmarksViewModel extends ViewModel {
                     map.put(str2, valueOf);
                     i++;
                 } else {
-                    e0.p.c.h.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -339,7 +340,7 @@ public final class BookmarksViewModel extends ViewModel {
                 map2.put(str3, valueOf2);
                 i++;
             } else {
-                e0.p.c.h.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

@@ -12,7 +12,7 @@ import com.yahoo.onesearch.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -56,10 +56,10 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
     // Parameter checks that have to run before the superclass constructor
     private static List<BookmarkItem> checkArguments(List<BookmarkItem> list, BookmarksViewModel bookmarksViewModel, AnalyticsTracker analyticsTracker) {
         if (bookmarksViewModel == null) {
-            Intrinsics.f("bookmarksViewModel");
+            Intrinsics.checkNotNullParameter(bookmarksViewModel, "bookmarksViewModel");
             throw null;
         } else if (analyticsTracker == null) {
-            Intrinsics.f("logger");
+            Intrinsics.checkNotNullParameter(analyticsTracker, "logger");
             throw null;
         }
         return list;
@@ -75,12 +75,12 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
         if (bookmarkItem == null) {
-            Intrinsics.f("item");
+            Intrinsics.checkNotNullParameter(bookmarkItem, "item");
             throw null;
         } else if (editableBookmarkViewHolder != null) {
             return editableBookmarkViewHolder.itemView;
         } else {
-            Intrinsics.f("viewHolder");
+            Intrinsics.checkNotNullParameter(null, "viewHolder");
             throw null;
         }
     }
@@ -90,7 +90,7 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
         if (bookmarkItem == null) {
-            Intrinsics.f("bookmarkItem");
+            Intrinsics.checkNotNullParameter(bookmarkItem, "bookmarkItem");
             throw null;
         }
         String str = bookmarkItem.domain;
@@ -99,60 +99,60 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
             // null there is no load, and the icon view is left as it is.
             RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(editableBookmarkViewHolder.itemView).load(str + "/favicon.ico").placeholder(bookmarkItem.icon)).centerCrop();
             View view = editableBookmarkViewHolder.itemView;
-            Intrinsics.b(view, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
             requestBuilder.into((ImageView) view.findViewById(R.id.bookmark_icon));
         }
         View view2 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view2, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
         TextView textView = (TextView) view2.findViewById(R.id.bookmark_title);
-        Intrinsics.b(textView, "viewHolder.itemView.bookmark_title");
+        Intrinsics.checkNotNullExpressionValue(textView, "viewHolder.itemView.bookmark_title");
         textView.setText(bookmarkItem.title);
         View view3 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view3, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view3, "viewHolder.itemView");
         TextView textView2 = (TextView) view3.findViewById(R.id.bookmark_url);
-        Intrinsics.b(textView2, "viewHolder.itemView.bookmark_url");
+        Intrinsics.checkNotNullExpressionValue(textView2, "viewHolder.itemView.bookmark_url");
         textView2.setText(bookmarkItem.url);
         // The row's url is captured so a tap passes it to BookmarkUrlClickListener.
         String str2 = bookmarkItem.url;
         View view4 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view4, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view4, "holder.itemView");
         ((ConstraintLayout) view4.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkUrlClickListener(this, str2, i));
         View view5 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view5, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view5, "viewHolder.itemView");
         ImageView imageView = (ImageView) view5.findViewById(R.id.bookmark_status);
-        Intrinsics.b(imageView, "viewHolder.itemView.bookmark_status");
+        Intrinsics.checkNotNullExpressionValue(imageView, "viewHolder.itemView.bookmark_status");
         // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the layout space, so rows
         // keep their shape when editing is switched.
         imageView.setVisibility(this.editing ? 0 : 4);
         View view6 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view6, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view6, "viewHolder.itemView");
         Context context = view6.getContext();
         View view7 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view7, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view7, "viewHolder.itemView");
         ImageView imageView2 = (ImageView) view7.findViewById(R.id.bookmark_status);
-        Intrinsics.b(imageView2, "viewHolder.itemView.bookmark_status");
+        Intrinsics.checkNotNullExpressionValue(imageView2, "viewHolder.itemView.bookmark_status");
         // The description tells whether the bookmark is on the home page, as its icon does.
         imageView2.setContentDescription(context.getString(bookmarkItem.onHomePage ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
         View view8 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view8, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view8, "viewHolder.itemView");
         ImageView imageView3 = (ImageView) view8.findViewById(R.id.bookmark_move);
-        Intrinsics.b(imageView3, "viewHolder.itemView.bookmark_move");
+        Intrinsics.checkNotNullExpressionValue(imageView3, "viewHolder.itemView.bookmark_move");
         imageView3.setVisibility(this.editing ? 0 : 4);
         View view9 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view9, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view9, "viewHolder.itemView");
         Context context2 = view9.getContext();
         View view10 = editableBookmarkViewHolder.itemView;
-        Intrinsics.b(view10, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view10, "viewHolder.itemView");
         ImageView imageView4 = (ImageView) view10.findViewById(R.id.bookmark_move);
-        Intrinsics.b(imageView4, "viewHolder.itemView.bookmark_move");
+        Intrinsics.checkNotNullExpressionValue(imageView4, "viewHolder.itemView.bookmark_move");
         imageView4.setContentDescription(context2.getString(R.string.bookmark_move_content_description));
         // Outside editing mode, neither the status image nor its click listener is set here.
         if (this.editing) {
             View view11 = editableBookmarkViewHolder.itemView;
-            Intrinsics.b(view11, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view11, "viewHolder.itemView");
             ((ImageView) view11.findViewById(R.id.bookmark_status)).setImageResource(bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
             View view12 = editableBookmarkViewHolder.itemView;
-            Intrinsics.b(view12, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view12, "viewHolder.itemView");
             ((ImageView) view12.findViewById(R.id.bookmark_status)).setOnClickListener(new StatusToggleClickListener(this, bookmarkItem, editableBookmarkViewHolder, i));
         }
     }

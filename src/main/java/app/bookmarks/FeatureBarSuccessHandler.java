@@ -2,7 +2,7 @@ package app.bookmarks;
 
 import io.reactivex.functions.Consumer;
 import com.yahoo.onesearch.bookmarks.FeatureBarResponse;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
     public void accept(Object obj) {
         FeatureBarResponse.Result result = (FeatureBarResponse.Result) obj;
         BookmarksViewModel bookmarksViewModel = this.viewModel;
-        Intrinsics.b(result, "result");
+        Intrinsics.checkNotNullExpressionValue(result, "result");
         int i = this.featuredLimit;
         int i2 = this.bookmarkLimit;
         // The fetch time is stored before the response is parsed, so it is recorded even when the
@@ -48,7 +48,7 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
                     while (dataIterator.hasNext()) {
                         FeatureBarResponse.DataItem item = dataIterator.next();
                         // A negative limit means no limit
-                        if (Intrinsics.a(item.getFeaturedQuery(), "true")) {
+                        if (Intrinsics.areEqual(item.getFeaturedQuery(), "true")) {
                             // An item flagged "true" goes to staticBookmarks while below
                             // featuredLimit.
                             if (i < 0 || BookmarksViewModel.staticBookmarks.size() < i) {

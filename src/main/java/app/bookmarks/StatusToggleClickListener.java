@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.launch.WebNavigator;
 import onesearch.instrumentation.InstrumentationData;
 import com.yahoo.onesearch.R;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles whether a bookmark appears on the home page, saves the change, updates the status icon
@@ -44,14 +44,14 @@ public final class StatusToggleClickListener implements View.OnClickListener {
             bookmarkItem.onHomePage = !bookmarkItem.onHomePage;
             bookmarksViewModel.saveUserBookmarks();
             View view2 = this.viewHolder.itemView;
-            Intrinsics.b(view2, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
             ((ImageView) view2.findViewById(R.id.bookmark_status)).setImageResource(this.bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
-            Intrinsics.b(view, "v");
+            Intrinsics.checkNotNullExpressionValue(view, "v");
             Context context = view.getContext();
             View view3 = this.viewHolder.itemView;
-            Intrinsics.b(view3, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view3, "viewHolder.itemView");
             ImageView imageView = (ImageView) view3.findViewById(R.id.bookmark_status);
-            Intrinsics.b(imageView, "viewHolder.itemView.bookmark_status");
+            Intrinsics.checkNotNullExpressionValue(imageView, "viewHolder.itemView.bookmark_status");
             imageView.setContentDescription(context.getString(this.bookmarkItem.onHomePage ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
             // Read after the flip, so the log records the new state.
             String status = this.bookmarkItem.onHomePage ? "on" : "off";
@@ -69,7 +69,7 @@ public final class StatusToggleClickListener implements View.OnClickListener {
             this.adapter.logger.logEvent(0L, data.toLoggingMap(view.getContext()), data.toAnalyticsMap(view.getContext()));
             return;
         } else {
-            Intrinsics.f("bookmarkItem");
+            Intrinsics.checkNotNullParameter(null, "bookmarkItem");
             throw null;
         }
     }

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.http2https.store.BinaryDataStore;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 
@@ -28,15 +29,15 @@ public final class BloomFilterFactoryProvider implements javax.inject.Provider {
       throw null;
     }
     if (httpsBloomFilterSpecDao == null) {
-      e0.p.c.h.f("httpsBloomFilterSpecDao");
+      Intrinsics.checkNotNullParameter(httpsBloomFilterSpecDao, "httpsBloomFilterSpecDao");
       throw null;
     }
     if (binaryDataStore == null) {
-      e0.p.c.h.f("binaryDataStore");
+      Intrinsics.checkNotNullParameter(binaryDataStore, "binaryDataStore");
       throw null;
     }
     if (httpsDataPersister == null) {
-      e0.p.c.h.f("httpsDataPersister");
+      Intrinsics.checkNotNullParameter(httpsDataPersister, "httpsDataPersister");
       throw null;
     }
     // The returned factory is a BloomFilterFactoryImpl, whose create() persists local data first

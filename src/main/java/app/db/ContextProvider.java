@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Application;
 import android.content.Context;
 
@@ -21,7 +22,7 @@ public final class ContextProvider implements javax.inject.Provider {
       throw null;
     }
     if (app == null) {
-      e0.p.c.h.f("app");
+      Intrinsics.checkNotNullParameter(app, "app");
       throw null;
     }
     Context applicationContext = app.getApplicationContext();

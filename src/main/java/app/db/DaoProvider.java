@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.db.AppDatabase_Impl;
 
@@ -32,7 +33,7 @@ public final class DaoProvider implements Provider<HttpsBloomFilterSpecDao> {
 			throw null;
 		}
 		if (database == null) {
-			e0.p.c.h.f("database");
+			Intrinsics.checkNotNullParameter(database, "database");
 			throw null;
 		}
 		// This cast throws ClassCastException for any AppDatabase that is not AppDatabase_Impl.

@@ -2,7 +2,7 @@ package app.db;
 
 import app.tabs.TabCleaner;
 import com.yahoo.onesearch.tabs.AutomaticDataClearer;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import javax.inject.Provider;
 
@@ -27,7 +27,7 @@ public final class DataClearerProvider implements Provider {
 
     // A null TabCleaner never reaches the constructor; the call throws.
     if(clearDataAction == null) {
-      Intrinsics.f("clearDataAction");
+      Intrinsics.checkNotNullParameter(null, "clearDataAction");
       throw null;
     } else {
       AutomaticDataClearer clearer = new AutomaticDataClearer(clearDataAction);

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.database.DatabaseMigrations;
@@ -16,7 +17,7 @@ public final class DatabaseMigrationsProvider implements javax.inject.Provider {
       throw null;
     }
     if (context == null) {
-      e0.p.c.h.f("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     }
     // Builds a new DatabaseMigrations from the context on every call; nothing is cached here.

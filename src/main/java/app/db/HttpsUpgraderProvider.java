@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 
 import app.https.bloom.BloomFilterFactory;
@@ -30,19 +31,19 @@ public final class HttpsUpgraderProvider implements javax.inject.Provider {
       throw null;
     }
     if (httpsBloomFilterFactory == null) {
-      e0.p.c.h.f("httpsBloomFilterFactory");
+      Intrinsics.checkNotNullParameter(httpsBloomFilterFactory, "httpsBloomFilterFactory");
       throw null;
     }
     if (httpsBloomFalsePositivesDao == null) {
-      e0.p.c.h.f("httpsBloomFalsePositivesDao");
+      Intrinsics.checkNotNullParameter(httpsBloomFalsePositivesDao, "httpsBloomFalsePositivesDao");
       throw null;
     }
     if (httpsUserAllowListDao == null) {
-      e0.p.c.h.f("httpsUserAllowListDao");
+      Intrinsics.checkNotNullParameter(httpsUserAllowListDao, "httpsUserAllowListDao");
       throw null;
     }
     if (sharedPreferences == null) {
-      e0.p.c.h.f("sharedPreferences");
+      Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
       throw null;
     }
     // The bloom filter factory itself is passed, not a built filter, so no filter data is read

@@ -126,7 +126,7 @@ public final class MoshiProvider implements Provider {
       // Factories added to the builder are consulted before Moshi's built-in adapters.
       builder.factories.add(adapterBindings);
       Moshi moshi = new Moshi(builder);
-      Intrinsics.b(moshi, "Moshi.Builder().add(Http…eDomainAdapter()).build()");
+      Intrinsics.checkNotNullExpressionValue(moshi, "Moshi.Builder().add(Http…eDomainAdapter()).build()");
       e.f.b.c.a.o.v.o(moshi, "Cannot return null from a non-@Nullable @Provides method");
       return moshi;
     }

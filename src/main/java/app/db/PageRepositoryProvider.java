@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.tabs.FileDeleter;
@@ -20,11 +21,11 @@ public final class PageRepositoryProvider implements javax.inject.Provider {
       throw null;
     }
     if (context == null) {
-      e0.p.c.h.f("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     }
     if (fileDeleter == null) {
-      e0.p.c.h.f("fileDeleter");
+      Intrinsics.checkNotNullParameter(fileDeleter, "fileDeleter");
       throw null;
     }
     // Returns a new WebViewPreviewPersister on each call, wired to the injected file deleter; all

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -26,15 +27,15 @@ public final class SearchServiceProvider implements javax.inject.Provider {
       throw null;
     }
     if (daggerProvider == null) {
-      e0.p.c.h.f("daggerProvider");
+      Intrinsics.checkNotNullParameter(daggerProvider, "daggerProvider");
       throw null;
     }
     if (context == null) {
-      e0.p.c.h.f("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     }
     if (sharedPrefs == null) {
-      e0.p.c.h.f("sharedPrefs");
+      Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
       throw null;
     }
     // Construction is delegated to the injected service factory, passing this context and the

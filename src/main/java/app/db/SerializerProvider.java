@@ -2,7 +2,7 @@ package app.db;
 
 import com.squareup.moshi.Moshi;
 import com.yahoo.onesearch.injection.HttpsFalsePositiveDomainAdapter;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import javax.inject.Provider;
 
@@ -26,7 +26,7 @@ public final class SerializerProvider implements Provider {
     // Moshi.Builder.add scans the adapter's @ToJson/@FromJson methods and rejects an adapter with
     // none, so a bad adapter fails at startup instead of registering an empty factory.
     Moshi moshi = new Moshi.Builder().add(new HttpsFalsePositiveDomainAdapter()).build();
-    Intrinsics.b(moshi, "Moshi.Builder().add(Http…eDomainAdapter()).build()");
+    Intrinsics.checkNotNullExpressionValue(moshi, "Moshi.Builder().add(Http…eDomainAdapter()).build()");
     dagger.internal.Preconditions.checkNotNull(moshi, "Cannot return null from a non-@Nullable @Provides method");
     return moshi;
   }

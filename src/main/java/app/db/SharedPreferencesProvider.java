@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ public final class SharedPreferencesProvider implements javax.inject.Provider {
       throw null;
     }
     if (context == null) {
-      e0.p.c.h.f("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     }
     // Changing this file name points the app at a different, empty preferences file, so values

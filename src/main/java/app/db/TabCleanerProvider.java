@@ -4,7 +4,7 @@ import android.content.Context;
 import app.tabs.TabRepository;
 import app.tabs.TabStorageCleaner;
 import app.tabs.WebViewSessionStorage;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import javax.inject.Provider;
 
@@ -37,13 +37,13 @@ public final class TabCleanerProvider implements Provider {
     // The checks run in the order context, repository, storage. Only the first null one is named,
     // and no cleaner is built.
     if(context == null) {
-      Intrinsics.f("context");
+      Intrinsics.checkNotNullParameter(null, "context");
       throw null;
     } else if(tabRepository == null) {
-      Intrinsics.f("tabRepository");
+      Intrinsics.checkNotNullParameter(null, "tabRepository");
       throw null;
     } else if(webViewSessionStorage == null) {
-      Intrinsics.f("webViewSessionStorage");
+      Intrinsics.checkNotNullParameter(null, "webViewSessionStorage");
       throw null;
     } else {
       TabStorageCleaner cleaner = new TabStorageCleaner(context, webViewSessionStorage, tabRepository);

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.db.AppDatabase_Impl;
 
@@ -23,7 +24,7 @@ public final class UserAllowDomainDaoProvider implements javax.inject.Provider {
       throw null;
     }
     if (database == null) {
-      e0.p.c.h.f("database");
+      Intrinsics.checkNotNullParameter(database, "database");
       throw null;
     }
     AppDatabase_Impl impl = (AppDatabase_Impl) database;

@@ -6,7 +6,7 @@ import app.setting.PreferenceViewModel;
 
 import com.yahoo.onesearch.setting.fragment.DevToolsFragment;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clicking removes the entry keyed by the clicked view's tag text from the shared static
@@ -22,11 +22,11 @@ public final class DevToolsRemoveTagListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PreferenceViewModel viewModel = DevToolsFragment.Companion.getViewModel(this.fragment);
-        h.b(view, "v");
+        Intrinsics.checkNotNullExpressionValue(view, "v");
         String obj = view.getTag().toString();
         if (viewModel != null) {
             if (obj == null) {
-                h.f("key");
+                Intrinsics.checkNotNullParameter(obj, "key");
                 throw null;
             }
             PreferenceViewModel.suggestionCache.remove(obj);

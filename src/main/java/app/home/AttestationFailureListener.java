@@ -1,5 +1,6 @@
 package app.home;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -20,7 +21,7 @@ public final class AttestationFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exc) {
         if (exc == null) {
-            e0.p.c.h.f("e");
+            Intrinsics.checkNotNullParameter(exc, "e");
             throw null;
         } else if (exc instanceof ApiException) {
             String str = MainActivity.TAG;

@@ -15,7 +15,7 @@ import app.tracking.ScreenViewCategory;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.WebNavigator;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For each value: renders bookmarks, then logs one "home_view" screen view. A feature-bar entry is
@@ -34,7 +34,7 @@ public final class FeatureBarObserver implements Observer<Triple> {
     public void onChanged(Triple triple) {
         HomeFragment homeFragment = this.this$0;
         Boolean enabled = this.$enabled;
-        Intrinsics.b(enabled, "enabled");
+        Intrinsics.checkNotNullExpressionValue(enabled, "enabled");
         Triple rendered = homeFragment.renderBookmarks(triple, enabled);
         HomeFragment homeFragment2 = this.this$0;
         // The two ints go into the log record unchanged. The boolean decides whether
@@ -64,7 +64,7 @@ public final class FeatureBarObserver implements Observer<Triple> {
                 // [{"pos":"1","name":"featureBar","type":"sr","rgn":"CMiddle"}], with key order as
                 // JSONObject emits it.
                 String jSONArray = new JSONArray().put(jSONObject).toString();
-                Intrinsics.b(jSONArray, "JSONArray().put(featureBarObject).toString()");
+                Intrinsics.checkNotNullExpressionValue(jSONArray, "JSONArray().put(featureBarObject).toString()");
                 featureBarJson = jSONArray;
             }
             InstrumentationData instrumentationData;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.onesearch.R;
 
 import io.reactivex.subjects.PublishSubject;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.
     public HomeDescAdapter(List<HomeDescInfo> list) {
         this.items = list;
         PublishSubject<Integer> subject = PublishSubject.create();
-        Intrinsics.b(subject, "PublishSubject.create()");
+        Intrinsics.checkNotNullExpressionValue(subject, "PublishSubject.create()");
         this.clickSubject = subject;
     }
 
@@ -57,14 +57,14 @@ public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.
         RowViewHolder rowViewHolder = viewHolder;
         // A null holder throws, because the cast lets null through.
         if (rowViewHolder == null) {
-            Intrinsics.f("holder");
+            Intrinsics.checkNotNullParameter(rowViewHolder, "holder");
             throw null;
         }
         // A null entry in items throws instead of binding an empty row.
         HomeDescInfo homeDescInfo = (HomeDescInfo) this.items.get(i);
         if (homeDescInfo != null) {
             TextView textView = rowViewHolder.titleView;
-            Intrinsics.b(textView, "homeDescTitle");
+            Intrinsics.checkNotNullExpressionValue(textView, "homeDescTitle");
             textView.setText(homeDescInfo.title);
             rowViewHolder.iconView.setImageResource(homeDescInfo.iconId);
             // A new listener is made on every bind and captures i, so a recycled view reports the
@@ -72,7 +72,7 @@ public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.
             rowViewHolder.itemView.setOnClickListener(new RecyclerRowClickListener(rowViewHolder, i));
             return;
         }
-        Intrinsics.f("homeDescInfo");
+        Intrinsics.checkNotNullParameter(null, "homeDescInfo");
         throw null;
     }
 
@@ -81,10 +81,10 @@ public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.
         if (viewGroup != null) {
             // attachToRoot is false because RecyclerView adds the row view itself.
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_about_row_info, viewGroup, false);
-            Intrinsics.b(inflate, "LayoutInflater.from(pare…_row_info, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare…_row_info, parent, false)");
             return new RowViewHolder(this, inflate);
         }
-        Intrinsics.f("parent");
+        Intrinsics.checkNotNullParameter(null, "parent");
         throw null;
     }
 }

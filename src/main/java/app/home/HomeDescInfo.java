@@ -1,6 +1,6 @@
 package app.home;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row data for HomeDescAdapter: the title text and the icon resource passed to setImageResource.
@@ -18,7 +18,7 @@ public final class HomeDescInfo {
         if (this != obj) {
             if (obj instanceof HomeDescInfo) {
                 HomeDescInfo homeDescInfo = (HomeDescInfo) obj;
-                if (Intrinsics.a(this.title, homeDescInfo.title) && this.iconId == homeDescInfo.iconId) {
+                if (Intrinsics.areEqual(this.title, homeDescInfo.title) && this.iconId == homeDescInfo.iconId) {
                     return true;
                 }
             }

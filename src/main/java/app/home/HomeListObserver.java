@@ -4,7 +4,7 @@ import a0.o.s;
 
 import com.yahoo.onesearch.home.HomeFragment;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class HomeListObserver<T> implements s {
     public void a(Object obj) {
         List list = (List) obj;
         HomeFragment homeFragment = this.fragment;
-        Intrinsics.b(list, "it");
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         HomeFragment.updateTabCount(homeFragment, list);
     }
 }

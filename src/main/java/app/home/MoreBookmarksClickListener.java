@@ -6,7 +6,7 @@ import android.view.View;
 import com.yahoo.onesearch.bookmarks.BookmarksActivity;
 import com.yahoo.onesearch.home.HomeFragment;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoreBookmarksClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
@@ -18,7 +18,7 @@ public final class MoreBookmarksClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Context context = this.fragment.getContext();
         if (context != null) {
-            Intrinsics.b(context, "it");
+            Intrinsics.checkNotNullExpressionValue(context, "it");
             BookmarksActivity.start(context);
         }
         // Logged with index -1 and label "more" even when getContext() gives null and no activity starts.

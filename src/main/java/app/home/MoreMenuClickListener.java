@@ -12,7 +12,7 @@ import onesearch.instrumentation.InstrumentationData;
 import app.launch.SettingsDialogs;
 import app.launch.WebNavigator;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the "more" dialog, logs the click, then wires the dialog's settings and bookmark rows.
@@ -30,7 +30,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         Context context = this.fragment.getContext();
         if (context != null) {
             HomeFragment homeFragment = this.fragment;
-            Intrinsics.b(context, "it");
+            Intrinsics.checkNotNullExpressionValue(context, "it");
             homeFragment.dialog = SettingsDialogs.INSTANCE.createMoreDialog(context, SettingsDialogs.MenuMode.FROM_HOME, this.fragment.getFeatureConfig().isBookmarkEnabled());
             Dialog dialog = this.fragment.dialog;
             if (dialog != null) {

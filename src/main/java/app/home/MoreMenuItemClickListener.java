@@ -11,7 +11,7 @@ import com.yahoo.onesearch.setting.SettingActivity;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.WebNavigator;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two rows, chosen by menuItem. listener must be a
@@ -34,7 +34,7 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
                 // therefore closes even when r() gives null.
                 Context settingsContext = ((MoreMenuClickListener) this.listener).fragment.getContext();
                 if (settingsContext != null) {
-                    Intrinsics.b(settingsContext, "it");
+                    Intrinsics.checkNotNullExpressionValue(settingsContext, "it");
                     SettingActivity.start(settingsContext);
                     InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,
                             "settings", null, null, null, null, null, null, null, null, null, null, null, null, "footer", null,
@@ -55,7 +55,7 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
             case 1:
                 Context bookmarksContext = ((MoreMenuClickListener) this.listener).fragment.getContext();
                 if (bookmarksContext != null) {
-                    Intrinsics.b(bookmarksContext, "it");
+                    Intrinsics.checkNotNullExpressionValue(bookmarksContext, "it");
                     BookmarksActivity.start(bookmarksContext);
                     // Same logging fields as the settings case except for the "bookmarks" label.
                     InstrumentationData instrumentationData2 = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "home", "home", null, null, null,

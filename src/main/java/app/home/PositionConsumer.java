@@ -2,7 +2,7 @@ package app.home;
 
 import com.yahoo.onesearch.home.HomeFragment;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositionConsumer<T> implements c0.a.l.b {
     public final HomeFragment fragment;
@@ -16,7 +16,7 @@ public final class PositionConsumer<T> implements c0.a.l.b {
         // Receives an Integer position for showFeatureImage. Any other type fails the cast.
         Integer position = (Integer) obj;
         HomeFragment homeFragment = this.fragment;
-        Intrinsics.b(position, "position");
+        Intrinsics.checkNotNullExpressionValue(position, "position");
         HomeFragment.showFeatureImage(homeFragment, position.intValue());
     }
 }

@@ -4,7 +4,7 @@ import e0.p.b.p;
 
 import y.a.u;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @e0.m.j.a.e_2(c = "com.yahoo.onesearch.home.HomeViewModel$updateTabTitleAndUrl$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
 public final class TabTitleUpdateCoroutine extends e0.m.j.a.h implements p<u, e0.m.d<? super e0.i>, Object> {
@@ -38,7 +38,7 @@ public final class TabTitleUpdateCoroutine extends e0.m.j.a.h implements p<u, e0
             tabTitleUpdateCoroutine.scope = (u) obj;
             return (e0.m.d<e0.i>) (e0.m.d) tabTitleUpdateCoroutine;
         }
-        Intrinsics.f("completion");
+        Intrinsics.checkNotNullParameter(null, "completion");
         throw null;
     }
 

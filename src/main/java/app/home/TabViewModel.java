@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import app.tabs.Tab;
 import app.tabs.TabRepository;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public final class TabViewModel extends ViewModel {
             this.tabs = tabRepository.getAllTabs();
             return;
         }
-        Intrinsics.f("tabRepository");
+        Intrinsics.checkNotNullParameter(null, "tabRepository");
         throw null;
     }
 

@@ -1,6 +1,6 @@
 package app.launch;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A singleton holder for the fragment observable
@@ -15,7 +15,7 @@ public final class FragmentHolder {
     public final io.reactivex.subjects.PublishSubject<Integer> getFragmentObservable() {
         io.reactivex.subjects.PublishSubject<Integer> observable = this.fragmentObservable;
         if (observable == null) {
-            h.g("fragmentObservable");
+            Intrinsics.throwUninitializedPropertyAccessException("fragmentObservable");
             throw null;
         } else {
             return observable;

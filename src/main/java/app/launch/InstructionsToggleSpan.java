@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Span that toggles the visibility of the instructions card when the link text is clicked.
@@ -17,11 +17,11 @@ public final class InstructionsToggleSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         if (null == widget) {
-            h.f("widget");
+            Intrinsics.checkNotNullParameter(null, "widget");
             throw null;
         } else {
             FrameLayout instView = this.instructions;
-            h.b(instView, "instructions");
+            Intrinsics.checkNotNullExpressionValue(instView, "instructions");
             // Flips between VISIBLE (0) and GONE (8); INVISIBLE also counts as not visible, so a
             // click on it makes the card VISIBLE.
             instView.setVisibility(instView.getVisibility() == 0 ? 8 : 0);

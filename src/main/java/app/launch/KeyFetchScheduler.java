@@ -5,7 +5,7 @@ import android.util.Log;
 
 import e.a.a.search.api.SearchService;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Function;
 
@@ -20,7 +20,7 @@ public final class KeyFetchScheduler<T, R> implements Function<T, R> {
     @Override
     public R apply(T it) {
         if (null == (Long) it) {
-            h.f("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         PublicKeyManager.instance.fetchPublicKey(this.networkManager, this.sharedPrefs);

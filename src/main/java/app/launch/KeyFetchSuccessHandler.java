@@ -6,7 +6,7 @@ import com.yahoo.onesearch.datamodel.Crypto;
 
 import e.a.a.search.api.SearchService;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -22,7 +22,7 @@ public final class KeyFetchSuccessHandler<T> implements Consumer {
     public void accept(Object value) {
         Crypto.Result result = (Crypto.Result) value;
         PublicKeyManager manager = PublicKeyManager.instance;
-        h.b(result, "result");
+        Intrinsics.checkNotNullExpressionValue(result, "result");
         SharedPreferences preferences = this.sharedPrefs;
         SearchService service = this.networkManager;
         // Observers get the new key before it is written to preferences.

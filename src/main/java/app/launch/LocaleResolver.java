@@ -8,7 +8,7 @@ import app.config.ConfigLoader;
 
 import com.yahoo.onesearch.R;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,11 +38,11 @@ public final class LocaleResolver {
             String mappingMessage = "intlLocaleMapping is " + localeMapping;
             resolved = new Locale(preference != null
                     ? preference.getString("language",
-                    h.a((String) localeMapping.get(0), "") ? context.getString(R.string.LANGUAGE_CODE)
+                    Intrinsics.areEqual((String) localeMapping.get(0), "") ? context.getString(R.string.LANGUAGE_CODE)
                     : (String) localeMapping.get(0)) : null,
                     preference != null
                     ? preference.getString("region",
-                    h.a((String) localeMapping.get(1), "") ? context.getString(R.string.REGION_CODE)
+                    Intrinsics.areEqual((String) localeMapping.get(1), "") ? context.getString(R.string.REGION_CODE)
                     : (String) localeMapping.get(1)) : defaultRegion);
             String localeMessage = "user locale is " + resolved;
         }

@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helper class for network and display related operations
@@ -21,7 +21,7 @@ public final class NetworkUtils {
 
     static {
         Resources system = Resources.getSystem();
-        h.b(system, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         displayMetrics = system.getDisplayMetrics();
     }
 

@@ -1,6 +1,6 @@
 package app.launch;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for the partner fields. equals, hashCode and toString all cover the same four
@@ -22,10 +22,10 @@ public final class PartnerLayoutParams {
         // partnerId, hspart and hsimp must be non-null or the constructor ends in a throw. frCode
         // alone may be null.
         if (partnerId == null) {
-            Intrinsics.f("partnerId");
+            Intrinsics.checkNotNullParameter(partnerId, "partnerId");
             throw null;
         } else if (hspart == null) {
-            Intrinsics.f("hspart");
+            Intrinsics.checkNotNullParameter(hspart, "hspart");
             throw null;
         } else if (hsimp != null) {
             this.partnerId = partnerId;
@@ -33,7 +33,7 @@ public final class PartnerLayoutParams {
             this.hsimp = hsimp;
             this.frCode = frCode;
         } else {
-            Intrinsics.f("hsimp");
+            Intrinsics.checkNotNullParameter(null, "hsimp");
             throw null;
         }
     }
@@ -42,7 +42,7 @@ public final class PartnerLayoutParams {
         if (this != obj) {
             if (obj instanceof PartnerLayoutParams) {
                 PartnerLayoutParams partnerLayoutParams = (PartnerLayoutParams) obj;
-                if (Intrinsics.a(this.partnerId, partnerLayoutParams.partnerId) && Intrinsics.a(this.hspart, partnerLayoutParams.hspart) && Intrinsics.a(this.hsimp, partnerLayoutParams.hsimp) && Intrinsics.a(this.frCode, partnerLayoutParams.frCode)) {
+                if (Intrinsics.areEqual(this.partnerId, partnerLayoutParams.partnerId) && Intrinsics.areEqual(this.hspart, partnerLayoutParams.hspart) && Intrinsics.areEqual(this.hsimp, partnerLayoutParams.hsimp) && Intrinsics.areEqual(this.frCode, partnerLayoutParams.frCode)) {
                     return true;
                 }
             }

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import e.a.a.search.api.SearchService;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -36,18 +36,18 @@ public final class PublicKeyManager {
      */
     public final String encryptQuery(String query, String key) {
         if (null == query) {
-            h.f("query");
+            Intrinsics.checkNotNullParameter(null, "query");
             throw null;
         }
         PublicKey publicKey;
         Exception error;
         try {
             byte[] byteArray = Base64.decode(key, Base64.DEFAULT);
-            h.b(byteArray, "Base64.decode(key, Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(byteArray, "Base64.decode(key, Base64.DEFAULT)");
             // The key must be Base64 of an X.509 encoded RSA public key.
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(byteArray);
             KeyFactory generator = KeyFactory.getInstance("RSA");
-            h.b(generator, "KeyFactory.getInstance(\"RSA\")");
+            Intrinsics.checkNotNullExpressionValue(generator, "KeyFactory.getInstance(\"RSA\")");
             publicKey = generator.generatePublic(keySpec);
         } catch (Exception e) {
             try {
@@ -71,7 +71,7 @@ public final class PublicKeyManager {
                 Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPwithSHA-1andMGF1Padding");
                 cipher.init(1, publicKey);
                 byte[] bytes = query.getBytes(Charsets.UTF_8);
-                h.b(bytes, "(this as java.lang.String).getBytes(charset)");
+                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 // Base64.DEFAULT adds line breaks, including a trailing newline, to the returned
                 // string.
                 return Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
@@ -87,11 +87,11 @@ public final class PublicKeyManager {
 
     public final void fetchPublicKey(SearchService networkManager, SharedPreferences sharedPrefs) {
         if (networkManager == null) {
-            h.f("networkManager");
+            Intrinsics.checkNotNullParameter(networkManager, "networkManager");
             throw null;
         }
         if (sharedPrefs == null) {
-            h.f("sharedPrefs");
+            Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
             throw null;
         }
         // A missing timestamp reads as 0, so the first run always fetches; otherwise nothing

@@ -1,6 +1,6 @@
 package app.launch;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -17,7 +17,7 @@ public final class RetryMapper<T, R> implements Function {
     public Object apply(Object value) {
         Observable throwableObservable = (Observable) value;
         if (null == throwableObservable) {
-            h.f("throwableObservable");
+            Intrinsics.checkNotNullParameter(null, "throwableObservable");
             throw null;
         }
         RetryOnNetworkError retry = new RetryOnNetworkError<>(this);

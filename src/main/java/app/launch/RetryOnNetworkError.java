@@ -2,7 +2,7 @@ package app.launch;
 
 import android.accounts.NetworkErrorException;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -18,7 +18,7 @@ public final class RetryOnNetworkError<T, R> implements Function {
     public Object apply(Object value) {
         Throwable throwable = (Throwable) value;
         if (null == throwable) {
-            h.f("throwable");
+            Intrinsics.checkNotNullParameter(null, "throwable");
             throw null;
         }
         // Only IOException and NetworkErrorException are retried, at most four times per fetch;

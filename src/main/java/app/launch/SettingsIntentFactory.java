@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.util.Size;
 import android.util.SizeF;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -82,10 +82,10 @@ public final class SettingsIntentFactory {
                 if (value instanceof Object[]) {
                     Class elementType = value.getClass().getComponentType();
                     if (elementType == null) {
-                        h.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    h.b(elementType, "value::class.java.componentType!!");
+                    Intrinsics.checkNotNullExpressionValue(elementType, "value::class.java.componentType!!");
                     if (Parcelable.class.isAssignableFrom(elementType)) {
                         args.putParcelableArray(key, (Parcelable[]) value);
                         continue;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callers branch on which concrete UrlAction subtype is returned for the Uri.
@@ -63,7 +63,7 @@ public interface UrlResolver {
             public OpenIntentAction(String url, Intent intent, String label) {
                 super(null);
                 if (url == null) {
-                    Intrinsics.f("url");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     throw null;
                 }
                 this.intent = intent;
@@ -78,7 +78,7 @@ public interface UrlResolver {
             public OpenUrlAction(String url) {
                 super(null);
                 if (url == null) {
-                    Intrinsics.f("url");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     throw null;
                 }
             }
@@ -100,7 +100,7 @@ public interface UrlResolver {
             public SearchQueryAction(String query) {
                 super(null);
                 if (query == null) {
-                    Intrinsics.f("query");
+                    Intrinsics.checkNotNullParameter(query, "query");
                     throw null;
                 }
             }

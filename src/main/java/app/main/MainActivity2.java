@@ -1,5 +1,6 @@
 package app.main;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
@@ -56,7 +57,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
         if (dispatchingAndroidInjector != null) {
             return (AndroidInjector) dispatchingAndroidInjector;
         }
-        e0.p.c.h.g("dispatchingAndroidInjector");
+        Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjector");
         throw null;
     }
 
@@ -72,8 +73,8 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
             // Region comes from the stored "region" preference, else mapping entry 1 unless it is
             // empty, else the REGION_CODE resource. The mapping needs at least two entries (0 is
             // language, 1 is region) or get(1) throws.
-            String string = sharedPreferences != null ? sharedPreferences.getString("region", !e0.p.c.h.a((String) localeMapping.get(1), (Object) "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
-            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !e0.p.c.h.a((String) localeMapping.get(0), (Object) "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, string);
+            String string = sharedPreferences != null ? sharedPreferences.getString("region", !Intrinsics.areEqual((String) localeMapping.get(1), (Object) "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
+            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !Intrinsics.areEqual((String) localeMapping.get(0), (Object) "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, string);
             Locale.setDefault(locale);
             // Remember whether the locale changed since the last attached activity
             Locale locale2 = LocaleResolver.locale;
@@ -92,7 +93,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
             // Resources in place and keeps the original context.
             if (Build.VERSION.SDK_INT > 24) {
                 Resources resources = context.getResources();
-                e0.p.c.h.b(resources, "context.resources");
+                Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                 Configuration configuration = resources.getConfiguration();
                 // The copy leaves the incoming Resources configuration untouched.
                 Configuration configuration2 = new Configuration(configuration);
@@ -100,7 +101,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
                 context = context.createConfigurationContext(configuration2);
             } else {
                 Resources resources2 = context.getResources();
-                e0.p.c.h.b(resources2, "resources");
+                Intrinsics.checkNotNullExpressionValue(resources2, "resources");
                 Configuration configuration3 = resources2.getConfiguration();
                 configuration3.setLocale(locale);
                 resources2.updateConfiguration(configuration3, resources2.getDisplayMetrics());
@@ -116,7 +117,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
         super.onCreate(bundle);
         getString(R.string.SPACE_ID);
         String spaceId = getString(R.string.SPACE_ID);
-        e0.p.c.h.b(spaceId, "context.getString(R.string.SPACE_ID)");
+        Intrinsics.checkNotNullExpressionValue(spaceId, "context.getString(R.string.SPACE_ID)");
         // The logger is created here, so getLogger called before onCreate ends in a throw.
         String i13nUrl = WebNavigator.INSTANCE.getI13nUrl(this);
         this.logger = new AnalyticsLogger(this, spaceId, i13nUrl);
@@ -146,7 +147,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
         if (analyticsTracker != null) {
             return analyticsTracker;
         }
-        e0.p.c.h.g("logger");
+        Intrinsics.throwUninitializedPropertyAccessException("logger");
         throw null;
     }
 
@@ -158,7 +159,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
         if (sharedPreferences != null) {
             return sharedPreferences;
         }
-        e0.p.c.h.g("sharedPrefs");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
         throw null;
     }
 

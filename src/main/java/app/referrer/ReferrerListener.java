@@ -7,7 +7,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.yahoo.onesearch.SearchApp;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listens for the install referrer connection and stores the referrer URL once it is received.
@@ -38,7 +38,7 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                 }
 
                 String referrerUrl = referrerDetails.getInstallReferrer();
-                h.b(referrerUrl, "referrerUrl");
+                Intrinsics.checkNotNullExpressionValue(referrerUrl, "referrerUrl");
                 // An empty referrer is never stored.
                 if (referrerUrl.length() == 0) {
                     SearchApp emptyApp = SearchApp.instance;
@@ -53,7 +53,7 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                 receivedTag = SearchApp.TAG;
                 SharedPreferences sharedPrefs = setup.app.sharedPrefs;
                 if (sharedPrefs == null) {
-                    h.g("sharedPrefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
                     throw null;
                 }
 
@@ -62,7 +62,7 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                 if (!sharedPrefs.contains("INSTALL_REFERRER_DATA")) {
                     sharedPrefs = setup.app.sharedPrefs;
                     if (sharedPrefs == null) {
-                        h.g("sharedPrefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
                         throw null;
                     }
 

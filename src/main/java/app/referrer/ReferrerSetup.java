@@ -4,7 +4,7 @@ import com.yahoo.onesearch.SearchApp;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -27,7 +27,7 @@ public final class ReferrerSetup extends Lambda<Unit> implements Function0<Unit>
             throw new IllegalArgumentException("Please provide a valid Context.");
         } else {
             referrerClient = InstallReferrerClient.newBuilder(searchApp).build();
-            h.b(referrerClient, "InstallReferrerClient.newBuilder(this).build()");
+            Intrinsics.checkNotNullExpressionValue(referrerClient, "InstallReferrerClient.newBuilder(this).build()");
             referrerClient.startConnection(new ReferrerListener(this, referrerClient));
             return Unit.INSTANCE;
         }

@@ -2,7 +2,7 @@ package app.search;
 
 import com.yahoo.onesearch.search.SearchActivity;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @e0.m.j.a.e_2(c = "com.yahoo.onesearch.search.SearchActivity$closeTabs$1", f = "SearchActivity.kt", l = {}, m = "invokeSuspend")
 public final class CloseTabsContinuation extends e0.m.j.a.h implements e0.p.b.p<y.a.u, e0.m.d<? super e0.i>, Object> {
@@ -23,7 +23,7 @@ public final class CloseTabsContinuation extends e0.m.j.a.h implements e0.p.b.p<
             closeTabsContinuation.scope = (y.a.u) obj;
             return (e0.m.d<e0.i>) (e0.m.d) closeTabsContinuation;
         }
-        Intrinsics.f("completion");
+        Intrinsics.checkNotNullParameter(null, "completion");
         throw null;
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.launch.SettingsDialogs;
 import com.yahoo.onesearch.search.SearchFragment;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadStartListener implements DownloadListener {
     public final SearchFragment fragment;
@@ -29,12 +29,12 @@ public final class DownloadStartListener implements DownloadListener {
         searchFragment.downloadUserAgent = str4;
         searchFragment.downloadMimeType = str3;
         Context context = searchFragment.requireContext();
-        Intrinsics.b(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // With the storage permission granted, the dialog opens at once. Otherwise the permission
         // is requested and no dialog is shown here.
         if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             Context context2 = this.fragment.requireContext();
-            Intrinsics.b(context2, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
             SearchFragment searchFragment2 = this.fragment;
             SettingsDialogs.INSTANCE.showDownloadDialog(context2, str, searchFragment2.downloadMimeType, searchFragment2.downloadContentDisposition, searchFragment2.downloadUserAgent);
             return;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import e.a.a.https.HttpsUpgraderImpl.HttpState;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchFragment;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Http2HttpsObserver<T> implements androidx.lifecycle.Observer {
     public final SearchFragment fragment;
@@ -35,17 +35,17 @@ public final class Http2HttpsObserver<T> implements androidx.lifecycle.Observer 
         boolean z = searchFragment.getSharedPrefs().getBoolean("secure_enabled", true);
         if (searchFragment.isSafeSearchDialogShown) {
             ImageView disableButton = (ImageView) searchFragment.getCachedView(R.id.http2https_disable_button);
-            Intrinsics.b(disableButton, "http2https_disable_button");
+            Intrinsics.checkNotNullExpressionValue(disableButton, "http2https_disable_button");
             disableButton.setVisibility(8);
             ImageView button = (ImageView) searchFragment.getCachedView(R.id.http2https_button);
-            Intrinsics.b(button, "http2https_button");
+            Intrinsics.checkNotNullExpressionValue(button, "http2https_button");
             button.setVisibility(0);
         } else {
             ImageView disableButton = (ImageView) searchFragment.getCachedView(R.id.http2https_disable_button);
-            Intrinsics.b(disableButton, "http2https_disable_button");
+            Intrinsics.checkNotNullExpressionValue(disableButton, "http2https_disable_button");
             disableButton.setVisibility(0);
             ImageView button = (ImageView) searchFragment.getCachedView(R.id.http2https_button);
-            Intrinsics.b(button, "http2https_button");
+            Intrinsics.checkNotNullExpressionValue(button, "http2https_button");
             button.setVisibility(8);
         }
         // The icon changes only while the page is upgradable. When it is not, neither branch
@@ -61,9 +61,9 @@ public final class Http2HttpsObserver<T> implements androidx.lifecycle.Observer 
             // Shows the hint toast only once per checked key.
             if (!(contains && z2)) {
                 LayoutInflater layoutInflater = searchFragment.getLayoutInflater();
-                Intrinsics.b(layoutInflater, "layoutInflater");
+                Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                 View inflate = layoutInflater.inflate(R.layout.toast_http2https, null);
-                Intrinsics.b(inflate, "inflater.inflate(\n      \u2026ull\n                    )");
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(\n      \u2026ull\n                    )");
                 Toast toast = new Toast(searchFragment.getContext());
                 // Places the toast with x offset 0 and y offset 300 pixels from its gravity edge.
                 toast.setGravity(8388661, 0, 300);

@@ -9,7 +9,7 @@ import app.main.progress.AnimatorEndListener;
 import app.main.progress.ProgressAnimator;
 import app.viewmodel.SearchViewModel.LoadingViewState;
 import com.yahoo.onesearch.search.SearchFragment;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressObserver<T> implements androidx.lifecycle.Observer {
     public final SearchFragment fragment;
@@ -27,7 +27,7 @@ public final class ProgressObserver<T> implements androidx.lifecycle.Observer {
         LoadingViewState loadingViewState = (LoadingViewState) o;
         if (fragment.isSafeSearchOn() && loadingViewState != null) {
             SearchFragment searchFragment = fragment;
-            if (!Intrinsics.a(loadingViewState, searchFragment.tabViewModel)) {
+            if (!Intrinsics.areEqual(loadingViewState, searchFragment.tabViewModel)) {
                 searchFragment.tabViewModel = loadingViewState;
                 ProgressBar progressBar = (ProgressBar) searchFragment.getCachedView(R.id.progressIndicator);
                 // The bar is only shown here. Hiding happens in AnimatorEndFunction once a

@@ -2,7 +2,7 @@ package app.search;
 
 import com.yahoo.onesearch.search.SearchFragment;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class ResultsObserver<T> implements androidx.lifecycle.Observer {
     public void onChanged(Object o) {
         List list = (List) o;
         SearchFragment searchFragment = this.fragment;
-        Intrinsics.b(list, "it");
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         searchFragment.updateTabCount(searchFragment, list);
     }
 }

@@ -12,7 +12,7 @@ import com.yahoo.onesearch.bookmarks.FeatureBarResponse;
 import com.yahoo.onesearch.datamodel.Crypto;
 import com.yahoo.onesearch.searchAssist.SAResponse;
 import io.reactivex.Observable;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Converter;
@@ -34,13 +34,13 @@ public final class SearchRepository implements SearchService {
     public SearchRepository(Context context2, SharedPreferences sharedPreferences) {
         // Both arguments are required; a null throws before any field is set.
         if (context2 == null) {
-            Intrinsics.f("context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             throw null;
         } else if (sharedPreferences != null) {
             this.context = context2;
             this.prefs = sharedPreferences;
         } else {
-            Intrinsics.f("sharedPrefs");
+            Intrinsics.checkNotNullParameter(null, "sharedPrefs");
             throw null;
         }
     }
@@ -62,7 +62,7 @@ public final class SearchRepository implements SearchService {
         okHttpClientBuilder.addInterceptor(new HeaderInterceptor(this, hashMap));
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Full request/response logging only in debug builds.
-        loggingInterceptor.setLevel(Intrinsics.a("productionObfuscated", "debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        loggingInterceptor.setLevel(Intrinsics.areEqual("productionObfuscated", "debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         okHttpClientBuilder.addInterceptor(loggingInterceptor);
         OkHttpClient client = okHttpClientBuilder.build();
         retrofitBuilder.client(client);
@@ -91,7 +91,7 @@ public final class SearchRepository implements SearchService {
         Uri.Builder buildUpon = Uri.parse(WebNavigator.INSTANCE.buildWebUrl(this.context)).buildUpon();
         String str = "homePageUrl = " + buildUpon;
         WebNavigator webNavigator = WebNavigator.INSTANCE;
-        Intrinsics.b(buildUpon, "uriBuilder");
+        Intrinsics.checkNotNullExpressionValue(buildUpon, "uriBuilder");
         return webNavigator.appendCommonQuery(buildUpon, this.prefs, this.context);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.tracking.AnalyticsTracker;
 import app.launch.WebNavigator;
 import com.yahoo.onesearch.search.SearchWebView;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import e.a.startup.AppStartupTracker;
 
 public final class SearchUrlConsumer<T> implements io.reactivex.functions.Consumer {
@@ -28,9 +28,9 @@ public final class SearchUrlConsumer<T> implements io.reactivex.functions.Consum
         if (searchWebView.lastUpdateTime > 0L) {
             WebNavigator webNavigator = WebNavigator.INSTANCE;
             Context context = searchWebView.getContext();
-            Intrinsics.b(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             AnalyticsTracker analyticsTracker = this.session;
-            Intrinsics.b(str, "it");
+            Intrinsics.checkNotNullExpressionValue(str, "it");
             webNavigator.logWebLatency(context, analyticsTracker, str, this.webView.lastUpdateTime, System.nanoTime(), "home", "");
             // Resetting to 0 keeps a later emission from reporting the same load again.
             this.webView.lastUpdateTime = 0L;

@@ -7,7 +7,7 @@ import app.launch.WebNavigator;
 import app.launch.UrlResolver.UrlAction;
 import com.yahoo.onesearch.search.SearchFragment;
 import com.yahoo.onesearch.search.SearchWebView;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlTypeConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchFragment fragment;
@@ -27,8 +27,8 @@ public final class UrlTypeConsumer<T> implements io.reactivex.functions.Consumer
         if (context != null) {
             WebNavigator webNavigator = WebNavigator.INSTANCE;
             SearchWebView searchWebView = (SearchWebView) fragment.getCachedView(R.id.search_web_view);
-            Intrinsics.b(urlAction, "urlType");
-            Intrinsics.b(context, "it");
+            Intrinsics.checkNotNullExpressionValue(urlAction, "urlType");
+            Intrinsics.checkNotNullExpressionValue(context, "it");
             webNavigator.handleNavigation(searchWebView, urlAction, context);
         }
         fragment.updateNavigationButtons(fragment);

@@ -6,7 +6,7 @@ import com.yahoo.onesearch.R;
 
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The observer for the page loading state: updates the navigation buttons and the progress bar.
@@ -23,14 +23,14 @@ public final class CreditPageLoadingObserver<T> implements io.reactivex.function
     public void accept(Object t) {
         Boolean bool = (Boolean) t;
         CreditWebViewActivity creditWebViewActivity = this.activity;
-        h.b(bool, "isPageLoading");
+        Intrinsics.checkNotNullExpressionValue(bool, "isPageLoading");
         // The loading flag is handed on as is: setNavButtonsEnabled disables the buttons while it
         // is true.
         CreditWebViewActivity.setNavButtonsEnabled(creditWebViewActivity, bool.booleanValue());
         CreditWebViewActivity creditWebViewActivity2 = this.activity;
         boolean booleanValue = bool.booleanValue();
         final ProgressBar progressBar = (ProgressBar) creditWebViewActivity2.getCachedView(R.id.progress_bar);
-        h.b(progressBar, "progress_bar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
         // The bar is visible while loading and INVISIBLE (4) otherwise, so it keeps its layout
         // space.
         progressBar.setVisibility(booleanValue ? 0 : 4);

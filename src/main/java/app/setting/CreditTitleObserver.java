@@ -8,7 +8,7 @@ import com.yahoo.onesearch.R;
 
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The observer to show the page title.
@@ -25,7 +25,7 @@ public final class CreditTitleObserver<T> implements io.reactivex.functions.Cons
     public void accept(Object t) {
         final String str = (String) t;
         TextView textView = (AppCompatTextView) this.activity.getCachedView(R.id.mini_browser_title);
-        h.b(textView, "mini_browser_title");
+        Intrinsics.checkNotNullExpressionValue(textView, "mini_browser_title");
         // Titles come from CreditWebViewClient.onPageFinished, which publishes only non-null
         // titles.
         textView.setText(str);

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 // WebView client for the credit page; reports the loading state and the page title
 public final class CreditWebViewClient extends WebViewClient {
@@ -31,7 +31,7 @@ public final class CreditWebViewClient extends WebViewClient {
         if (publishSubject != null) {
             publishSubject.onNext(Boolean.TRUE);
         } else {
-            h.g("pageLoading");
+            Intrinsics.throwUninitializedPropertyAccessException("pageLoading");
             throw null;
         }
     }
@@ -56,7 +56,7 @@ public final class CreditWebViewClient extends WebViewClient {
                         publishSubject2.onNext(title);
                         return;
                     } else {
-                        h.g("titleObservable");
+                        Intrinsics.throwUninitializedPropertyAccessException("titleObservable");
                         throw null;
                     }
                 }
@@ -64,7 +64,7 @@ public final class CreditWebViewClient extends WebViewClient {
             }
             return;
         }
-        h.g("pageLoading");
+        Intrinsics.throwUninitializedPropertyAccessException("pageLoading");
         throw null;
     }
 }

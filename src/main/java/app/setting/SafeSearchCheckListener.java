@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.yahoo.onesearch.setting.SettingFragment;
 import com.yahoo.onesearch.ui.BaseFragment;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -29,12 +29,12 @@ public final class SafeSearchCheckListener implements CompoundButton.OnCheckedCh
         // Secure search function is enabled
         if (z) {
             final Map<String, ?> all = this.fragment.getSharedPrefs().getAll();
-            h.b(all, "sharedPrefs.all");
+            Intrinsics.checkNotNullExpressionValue(all, "sharedPrefs.all");
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
                 entry.getValue();
                 final BaseFragment fragment2 = this.fragment;
-                h.b(key, "key");
+                Intrinsics.checkNotNullExpressionValue(key, "key");
                 // Keys are tested against "url checked " with its trailing space. Each match is
                 // removed with its own apply.
                 if (key.startsWith("url checked ")) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.onesearch.R;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
             this.settings = list;
             return;
         }
-        h.f("settingViewModel");
+        Intrinsics.checkNotNullParameter(null, "settingViewModel");
         throw null;
     }
 
@@ -41,15 +41,15 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
             SettingInfo settingInfo = this.settings.get(i);
             if (settingInfo != null) {
                 final TextView textView = settingViewHolder.titleView;
-                h.b(textView, "settingTitle");
+                Intrinsics.checkNotNullExpressionValue(textView, "settingTitle");
                 textView.setText(settingInfo.title);
                 settingViewHolder.itemView.setOnClickListener(new SettingItemClickListener(settingViewHolder, i));
                 return;
             }
-            h.f("settingInfo");
+            Intrinsics.checkNotNullParameter(null, "settingInfo");
             throw null;
         }
-        h.f("holder");
+        Intrinsics.checkNotNullParameter(null, "holder");
         throw null;
     }
 
@@ -65,10 +65,10 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
             // The view is inflated with a null parent, so layout params from the parent are not
             // applied.
             View inflate = View.inflate(viewGroup.getContext(), R.layout.setting_item, null);
-            h.b(inflate, "View.inflate(parent.cont\u2026ayout.setting_item, null)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(parent.cont\u2026ayout.setting_item, null)");
             return new SettingViewHolder(inflate);
         }
-        h.f("parent");
+        Intrinsics.checkNotNullParameter(null, "parent");
         throw null;
     }
 

@@ -5,17 +5,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         if (rect == null) {
-            h.f("outRect");
+            Intrinsics.checkNotNullParameter(rect, "outRect");
             throw null;
         } else if (state == null) {
-            h.f("state");
+            Intrinsics.checkNotNullParameter(state, "state");
             throw null;
         }
         ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
@@ -26,7 +26,7 @@ public final class SettingDividerDecoration extends RecyclerView.ItemDecoration 
         final int position = recyclerView.getChildAdapterPosition(view);
         final RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
-            h.b(adapter, "it");
+            Intrinsics.checkNotNullExpressionValue(adapter, "it");
             // With an empty adapter the last index is -1. This code never restores a background it
             // clears.
             if (position == adapter.getItemCount() - 1) {

@@ -1,6 +1,6 @@
 package app.setting;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class for a setting entry
@@ -20,7 +20,7 @@ public final class SettingInfo {
         if (this != o) {
             if (o instanceof SettingInfo) {
                 SettingInfo other = (SettingInfo) o;
-                if (h.a(title, other.title)) {
+                if (Intrinsics.areEqual(title, other.title)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package app.setting;
 
 import com.yahoo.onesearch.setting.SettingActivity;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The observer that passes the selected position to the setting activity.
@@ -19,7 +19,7 @@ public final class SettingPositionObserver<T> implements io.reactivex.functions.
     public void accept(Object t) {
         Integer num = (Integer) t;
         SettingActivity settingActivity = this.activity;
-        h.b(num, "position");
+        Intrinsics.checkNotNullExpressionValue(num, "position");
         // The emitted value must be an Integer; it is unboxed before it reaches the activity.
         SettingActivity.onSettingItemSelected(settingActivity, num.intValue());
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import android.content.SharedPreferences;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View model data set for SettingFragment
@@ -38,7 +38,7 @@ public final class SettingViewModel extends ViewModel {
         if (sharedPrefs != null) {
             this.sharedPrefs = sharedPrefs;
         } else {
-            h.f("sharedPrefs");
+            Intrinsics.checkNotNullParameter(null, "sharedPrefs");
             throw null;
         }
     }

@@ -1,6 +1,6 @@
 package app.tabs;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
             deleteContentsCoroutine.scope = (CoroutineScope) obj;
             return (Continuation<Unit>) (Continuation) deleteContentsCoroutine;
         }
-        h.f("completion");
+        Intrinsics.checkNotNullParameter(null, "completion");
         throw null;
     }
 
@@ -55,7 +55,7 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
         ArrayList<File> arrayList = new ArrayList<>();
         for (File file : listFiles) {
             List list = this.keptNames;
-            h.b(file, "it");
+            Intrinsics.checkNotNullExpressionValue(file, "it");
             // Matching is by exact bare name, not path, so a kept name protects an entry only at
             // this level.
             if (!Boolean.valueOf(list.contains(file.getName())).booleanValue()) {
@@ -65,7 +65,7 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
         // Deleting starts only after the listing is fully filtered. The value returned for each
         // entry is discarded.
         for (File file2 : arrayList) {
-            h.b(file2, "it");
+            Intrinsics.checkNotNullExpressionValue(file2, "it");
             FilesKt.deleteRecursively(file2);
         }
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.tabs;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public final class DeleteDirectoryCoroutine extends SuspendLambda implements Fun
             deleteDirectoryCoroutine.scope = (CoroutineScope) obj;
             return (Continuation<Unit>) (Continuation) deleteDirectoryCoroutine;
         }
-        h.f("completion");
+        Intrinsics.checkNotNullParameter(null, "completion");
         throw null;
     }
 

@@ -3,7 +3,7 @@ package app.tabs;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -32,7 +32,7 @@ public final class ViewBitmapCoroutine extends SuspendLambda implements Function
             viewBitmapCoroutine.scope = (CoroutineScope) obj;
             return (Continuation<Unit>) (Continuation) viewBitmapCoroutine;
         }
-        h.f("completion");
+        Intrinsics.checkNotNullParameter(null, "completion");
         throw null;
     }
 

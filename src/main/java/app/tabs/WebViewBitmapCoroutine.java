@@ -3,7 +3,7 @@ package app.tabs;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -35,7 +35,7 @@ public final class WebViewBitmapCoroutine extends SuspendLambda implements Funct
             webViewBitmapCoroutine.scope = (CoroutineScope) obj;
             return (Continuation<Unit>) (Continuation) webViewBitmapCoroutine;
         }
-        h.f("completion");
+        Intrinsics.checkNotNullParameter(null, "completion");
         throw null;
     }
 

@@ -13,7 +13,7 @@ import app.tabs.Tab;
 import app.tabs.TabRepository;
 import app.tabs.WebViewSessionStorage;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -39,15 +39,15 @@ public final class SearchViewModel extends ViewModel implements ProgressListener
     public SearchViewModel(SearchService networkManager, WebViewSessionStorage webViewSessionStorage, TabRepository tabRepository, UserAllowDomainDao httpsUserAllowListDao) {
         super();
         if (networkManager == null) {
-            h.f("networkManager");
+            Intrinsics.checkNotNullParameter(networkManager, "networkManager");
             throw null;
         }
         if (webViewSessionStorage == null) {
-            h.f("webViewSessionStorage");
+            Intrinsics.checkNotNullParameter(webViewSessionStorage, "webViewSessionStorage");
             throw null;
         }
         if (tabRepository == null) {
-            h.f("tabRepository");
+            Intrinsics.checkNotNullParameter(tabRepository, "tabRepository");
             throw null;
         }
         if (httpsUserAllowListDao != null) {
@@ -63,7 +63,7 @@ public final class SearchViewModel extends ViewModel implements ProgressListener
             this.loadingState = stateData;
             return;
         }
-        h.f("httpsUserAllowListDao");
+        Intrinsics.checkNotNullParameter(null, "httpsUserAllowListDao");
         throw null;
     }
 
@@ -74,7 +74,7 @@ public final class SearchViewModel extends ViewModel implements ProgressListener
         MutableLiveData<LoadingViewState> stateData = this.loadingState;
         Object current = stateData.getValue();
         if (current == null) {
-            h.e();
+            Intrinsics.throwNpe();
             throw null;
         } else if (progress != ((LoadingViewState) current).progress) {
             // Never show less than half of the bar while loading
@@ -92,9 +92,9 @@ public final class SearchViewModel extends ViewModel implements ProgressListener
     public final boolean isCurrentUrl(String str) {
         String paramName = "url";
         if (str != null) {
-            return h.a(str, this.url);
+            return Intrinsics.areEqual(str, this.url);
         }
-        h.f(paramName);
+        Intrinsics.checkNotNullParameter(null, paramName);
         throw null;
     }
 

@@ -11,7 +11,7 @@ import app.tabs.Tab;
 import app.tabs.TabRepository;
 import app.tabs.TabStateProvider;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -34,7 +34,7 @@ public final class TabsViewModel extends ViewModel {
     public TabsViewModel(TabRepository tabRepository, TabStateProvider tabStateProvider) {
         super();
         if (tabRepository == null) {
-            h.f("tabRepository");
+            Intrinsics.checkNotNullParameter(tabRepository, "tabRepository");
             throw null;
         }
         if (tabStateProvider != null) {
@@ -66,7 +66,7 @@ public final class TabsViewModel extends ViewModel {
             };
             return;
         }
-        h.f("dataClearer");
+        Intrinsics.checkNotNullParameter(null, "dataClearer");
         throw null;
     }
 

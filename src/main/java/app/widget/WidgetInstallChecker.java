@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.yahoo.onesearch.widget.SearchWidget;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports whether the user has placed any SearchWidget instance on a home screen.
@@ -18,7 +18,7 @@ public final class WidgetInstallChecker {
     public WidgetInstallChecker(Context context) {
         // A null context is rejected here, so later uses of the field never see null.
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         this.context = context;
@@ -27,14 +27,14 @@ public final class WidgetInstallChecker {
     public boolean hasInstalledWidgets() {
         Context receiver = this.context;
         if (receiver == null) {
-            Intrinsics.throwParameterIsNullException("$this$hasInstalledWidgets");
+            Intrinsics.checkNotNullParameter(receiver, "$this$hasInstalledWidgets");
             throw null;
         }
 
         AppWidgetManager manager = AppWidgetManager.getInstance(receiver);
         // Only instances of the SearchWidget provider in this package are counted.
         int[] widgetIds = manager.getAppWidgetIds(new ComponentName(receiver, SearchWidget.class));
-        Intrinsics.checkExpressionValueIsNotNull(widgetIds, "manager.getAppWidgetIds(\u2026earchWidget::class.java))");
+        Intrinsics.checkNotNullExpressionValue(widgetIds, "manager.getAppWidgetIds(\u2026earchWidget::class.java))");
         // An empty id array means none are placed, giving false; one or more gives true.
         return !(widgetIds.length == 0);
     }

@@ -1,5 +1,6 @@
 package app.https.storage;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -15,7 +16,7 @@ public abstract class FalsePositiveDomainDao {
   public void replaceAll(List<HttpsFalsePositiveDomain> domains) {
     // A null list fails before anything is deleted; an empty list just clears the table.
     if (domains == null) {
-      e0.p.c.h.f("domains");
+      Intrinsics.checkNotNullParameter(domains, "domains");
       throw null;
     }
     // Works only when this is a FalsePositiveDomainDaoImpl; any other subclass gets a

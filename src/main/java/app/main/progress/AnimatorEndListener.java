@@ -3,7 +3,7 @@ package app.main.progress;
 import android.animation.Animator;
 
 import kotlin.jvm.functions.Function1;
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards only the end of an animation to the callback. Start, repeat and cancel only check their
@@ -20,7 +20,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animator) {
         if (animator == null) {
-            h.f("animator");
+            Intrinsics.checkNotNullParameter(animator, "animator");
             throw null;
         }
     }
@@ -28,7 +28,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationRepeat(Animator animator) {
         if (animator == null) {
-            h.f("animator");
+            Intrinsics.checkNotNullParameter(animator, "animator");
             throw null;
         }
     }
@@ -36,7 +36,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationCancel(Animator animator) {
         if (animator == null) {
-            h.f("animator");
+            Intrinsics.checkNotNullParameter(animator, "animator");
             throw null;
         }
     }
@@ -46,7 +46,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
         if (animator != null) {
             this.endCallback.invoke(animator);
         } else {
-            h.f("animator");
+            Intrinsics.checkNotNullParameter(null, "animator");
             throw null;
         }
     }

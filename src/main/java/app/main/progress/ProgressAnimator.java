@@ -3,7 +3,7 @@ package app.main.progress;
 import android.animation.ObjectAnimator;
 import android.widget.ProgressBar;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressAnimator {
     public ObjectAnimator animator;
@@ -14,7 +14,7 @@ public final class ProgressAnimator {
         // With a single value, 0 is the target. The start is read from the bar's current progress
         // when the animation starts.
         ObjectAnimator ofInt = ObjectAnimator.ofInt(this.progressBar, "progress", 0);
-        h.b(ofInt, "ObjectAnimator.ofInt(progressBar, \"progress\", 0)");
+        Intrinsics.checkNotNullExpressionValue(ofInt, "ObjectAnimator.ofInt(progressBar, \"progress\", 0)");
         this.animator = ofInt;
     }
 }

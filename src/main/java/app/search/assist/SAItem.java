@@ -1,6 +1,6 @@
 package app.search.assist;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class for search assist model object
@@ -35,9 +35,9 @@ public final class SAItem {
                 SAItem other = (SAItem) o;
                 // All six fields take part in equality, including the mutable resource id, sub
                 // title, image URL and gprid.
-                if (h.a(title, other.title) && resourceId == other.resourceId && isTrending == other.isTrending
-                        && h.a(subTitle, other.subTitle) && h.a(imageUrl, other.imageUrl)
-                        && h.a(gprid, other.gprid)) {
+                if (Intrinsics.areEqual(title, other.title) && resourceId == other.resourceId && isTrending == other.isTrending
+                        && Intrinsics.areEqual(subTitle, other.subTitle) && Intrinsics.areEqual(imageUrl, other.imageUrl)
+                        && Intrinsics.areEqual(gprid, other.gprid)) {
                     return true;
                 }
             }

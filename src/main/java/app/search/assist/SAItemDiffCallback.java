@@ -2,7 +2,7 @@ package app.search.assist;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The item diff callback for SAItem lists
@@ -17,9 +17,9 @@ public final class SAItemDiffCallback extends DiffUtil.ItemCallback<SAItem> {
 
         // Title, sub title and image URL are compared; resource id, trending flag and gprid play
         // no part.
-        return h.a(newItem.title, oldItem.title)
-                && h.a(newItem.subTitle, oldItem.subTitle)
-                && h.a(newItem.imageUrl, oldItem.imageUrl);
+        return Intrinsics.areEqual(newItem.title, oldItem.title)
+                && Intrinsics.areEqual(newItem.subTitle, oldItem.subTitle)
+                && Intrinsics.areEqual(newItem.imageUrl, oldItem.imageUrl);
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class SAItemDiffCallback extends DiffUtil.ItemCallback<SAItem> {
         final SAItem newItem = (SAItem) newItemObject;
 
         // Only the title is compared here.
-        return h.a(newItem.title, oldItem.title);
+        return Intrinsics.areEqual(newItem.title, oldItem.title);
     }
 }

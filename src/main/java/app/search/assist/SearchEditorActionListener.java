@@ -9,7 +9,7 @@ import onesearch.instrumentation.InstrumentationData;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The listener to handle the action from device keyboard for SAFragment
@@ -34,7 +34,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
             // Retrieve search query user input
             final EditText editText = (EditText) searchAssistFragment.getCachedView(R.id.edit_text);
-            h.b(editText, "edit_text");
+            Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
             // -1 marks a keyboard-typed query, as SearchAssistListener defines.
             searchAssistFragment.onQuerySubmitted(editText.getText().toString(), -1);
 

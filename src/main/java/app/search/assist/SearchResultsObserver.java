@@ -8,7 +8,7 @@ import com.yahoo.onesearch.R;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class SearchResultsObserver<T> implements Observer {
         SearchAssistAdapter searchAssistAdapter = this.fragment.searchAssistAdapter;
         // If the adapter is unset, this method never returns normally.
         if (searchAssistAdapter == null) {
-            h.g("searchAssistAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("searchAssistAdapter");
             throw null;
         }
         // A null list leaves the adapter's items unchanged, but the list is still hidden below.
@@ -39,7 +39,7 @@ public final class SearchResultsObserver<T> implements Observer {
             searchAssistAdapter.submitList(list);
         }
         RecyclerView recyclerView = (RecyclerView) this.fragment.getCachedView(R.id.recycle_view);
-        h.b(recyclerView, "recycle_view");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycle_view");
         // The list is hidden when there are no suggestions
         int i = 8;
         if (!(list == null || list.isEmpty())) {

@@ -11,7 +11,7 @@ import app.launch.PublicKeyManager;
 
 import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchTextWatcher implements TextWatcher {
 
@@ -35,7 +35,7 @@ public final class SearchTextWatcher implements TextWatcher {
         String obj = String.valueOf(charSequence);
         // Text equal to the last handled query is skipped, so repeated callbacks with the same
         // text trigger no reload.
-        if (!h.a(obj, searchAssistFragment.currentQuery)) {
+        if (!Intrinsics.areEqual(obj, searchAssistFragment.currentQuery)) {
             searchAssistFragment.currentQuery = obj;
             searchAssistFragment.updateTitleAndClear(obj);
             RecyclerView recyclerView = (RecyclerView) searchAssistFragment.getCachedView(R.id.recycle_view);
@@ -43,13 +43,13 @@ public final class SearchTextWatcher implements TextWatcher {
             // Length is counted in encoded bytes, so text with multibyte characters reaches the
             // limit sooner.
             byte[] bytes = obj.getBytes(kotlin.text.Charsets.UTF_8);
-            h.b(bytes, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             // Queries of 86 bytes or more are not sent for suggestions
             if (bytes.length >= 86) {
                 searchAssistFragment.clearSuggestions();
             } else {
                 // Empty text bypasses encryption and goes straight to loadSuggestions.
-                if (!h.a(obj, "")) {
+                if (!Intrinsics.areEqual(obj, "")) {
                     // A missing timestamp reads as 0.
                     long j = searchAssistFragment.getSharedPrefs().getLong("current_time_stamp", 0L);
                     if (PublicKeyManager.instance.isExpired(j)) {
@@ -64,7 +64,7 @@ public final class SearchTextWatcher implements TextWatcher {
                             publicKeyManager3.fetchPublicKey(searchNetworkManager, searchAssistFragment.getSharedPrefs());
                             return;
                         } else {
-                            h.g("searchNetworkManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("searchNetworkManager");
                             throw null;
                         }
                     } else {

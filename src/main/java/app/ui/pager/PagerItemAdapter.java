@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PagerItemAdapter extends PagerAdapter {
     public final PagerHost host;
@@ -22,7 +22,7 @@ public final class PagerItemAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         // A null page object throws before anything is removed, and the object must be a View.
         if (obj == null) {
-            Intrinsics.f("object");
+            Intrinsics.checkNotNullParameter(obj, "object");
             throw null;
         }
         viewGroup.removeView((View) obj);

@@ -1,6 +1,6 @@
 package app.ui.region;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RegionLanguageItem {
     public final String regionText;
@@ -14,13 +14,13 @@ public final class RegionLanguageItem {
      */
     public RegionLanguageItem(String str, String str2, String str3, String str4) {
         if (str == null) {
-            Intrinsics.f("regionText");
+            Intrinsics.checkNotNullParameter(str, "regionText");
             throw null;
         } else if (str2 == null) {
-            Intrinsics.f("regionCode");
+            Intrinsics.checkNotNullParameter(str2, "regionCode");
             throw null;
         } else if (str3 == null) {
-            Intrinsics.f("languageText");
+            Intrinsics.checkNotNullParameter(str3, "languageText");
             throw null;
         } else if (str4 != null) {
             this.regionText = str;
@@ -28,7 +28,7 @@ public final class RegionLanguageItem {
             this.languageText = str3;
             this.languageCode = str4;
         } else {
-            Intrinsics.f("languageCode");
+            Intrinsics.checkNotNullParameter(null, "languageCode");
             throw null;
         }
     }
@@ -42,7 +42,7 @@ public final class RegionLanguageItem {
         if (this != obj) {
             if (obj instanceof RegionLanguageItem) {
                 RegionLanguageItem regionLanguageItem = (RegionLanguageItem) obj;
-                if (!Intrinsics.a(this.regionText, regionLanguageItem.regionText) || !Intrinsics.a(this.regionCode, regionLanguageItem.regionCode) || !Intrinsics.a(this.languageText, regionLanguageItem.languageText) || !Intrinsics.a(this.languageCode, regionLanguageItem.languageCode)) {
+                if (!Intrinsics.areEqual(this.regionText, regionLanguageItem.regionText) || !Intrinsics.areEqual(this.regionCode, regionLanguageItem.regionCode) || !Intrinsics.areEqual(this.languageText, regionLanguageItem.languageText) || !Intrinsics.areEqual(this.languageCode, regionLanguageItem.languageCode)) {
                     return false;
                 }
                 return true;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import android.content.SharedPreferences;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class RegionViewModel extends ViewModel {
             this.sharedPrefs = sharedPreferences;
             this.regions = new MutableLiveData<>();
         } else {
-            Intrinsics.f("sharedPrefs");
+            Intrinsics.checkNotNullParameter(null, "sharedPrefs");
             throw null;
         }
     }
@@ -56,7 +56,7 @@ public final class RegionViewModel extends ViewModel {
      */
     public final void saveSelection(String str, String str2) {
         if (str == null) {
-            Intrinsics.f("regionCode");
+            Intrinsics.checkNotNullParameter(str, "regionCode");
             throw null;
         } else if (str2 != null) {
             this.sharedPrefs.edit().putString("region", str).apply();
@@ -64,7 +64,7 @@ public final class RegionViewModel extends ViewModel {
             this.sharedPrefs.edit().putString("language", str2).apply();
             this.selectedLanguage = str2;
         } else {
-            Intrinsics.f("languageCode");
+            Intrinsics.checkNotNullParameter(null, "languageCode");
             throw null;
         }
     }

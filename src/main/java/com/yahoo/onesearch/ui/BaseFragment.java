@@ -25,7 +25,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dagger.internal.Preconditions;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment {
         if (regionViewModel != null) {
             return regionViewModel;
         }
-        Intrinsics.g("regionLanguageViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("regionLanguageViewModel");
         throw null;
     }
 
@@ -88,7 +88,7 @@ public class BaseFragment extends Fragment {
             fragmentInjector.inject(this);
             context.getString(com.yahoo.onesearch.R.string.SPACE_ID);
             String spaceId = context.getString(com.yahoo.onesearch.R.string.SPACE_ID);
-            Intrinsics.b(spaceId, "context.getString(R.string.SPACE_ID)");
+            Intrinsics.checkNotNullExpressionValue(spaceId, "context.getString(R.string.SPACE_ID)");
             String i13nDomain = WebNavigator.INSTANCE.getI13nUrl(context);
             // A new logger is created on every attach, and again in onResume when international support
             // is enabled.
@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment {
             super.onAttach(context);
             return;
         }
-        Intrinsics.f("context");
+        Intrinsics.checkNotNullParameter(null, "context");
         throw null;
     }
 
@@ -114,7 +114,7 @@ public class BaseFragment extends Fragment {
         if (featureConfig != null) {
             return featureConfig;
         }
-        Intrinsics.g("featureConfig");
+        Intrinsics.throwUninitializedPropertyAccessException("featureConfig");
         throw null;
     }
 
@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment {
         if (analyticsTracker != null) {
             return analyticsTracker;
         }
-        Intrinsics.g("logger");
+        Intrinsics.throwUninitializedPropertyAccessException("logger");
         throw null;
     }
 
@@ -160,58 +160,58 @@ public class BaseFragment extends Fragment {
             if (safeContext != null) {
                 RegionViewModel regionLanguageViewModel = this.regionLanguageViewModel;
                 if (regionLanguageViewModel == null) {
-                    Intrinsics.g("regionLanguageViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("regionLanguageViewModel");
                     throw null;
                 }
-                Intrinsics.b(safeContext, "it");
+                Intrinsics.checkNotNullExpressionValue(safeContext, "it");
                 if (regionLanguageViewModel == null) {
                     throw null;
                 }
                 String[] regionTexts = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.region_text);
-                Intrinsics.b(regionTexts, "context.resources.getStr\u2026rray(R.array.region_text)");
+                Intrinsics.checkNotNullExpressionValue(regionTexts, "context.resources.getStr\u2026rray(R.array.region_text)");
                 regionLanguageViewModel.regionTexts = regionTexts;
                 String[] regionCodes = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.region_code);
-                Intrinsics.b(regionCodes, "context.resources.getStr\u2026rray(R.array.region_code)");
+                Intrinsics.checkNotNullExpressionValue(regionCodes, "context.resources.getStr\u2026rray(R.array.region_code)");
                 regionLanguageViewModel.regionCodes = regionCodes;
                 String[] languageTexts = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.language_text);
-                Intrinsics.b(languageTexts, "context.resources.getStr\u2026ay(R.array.language_text)");
+                Intrinsics.checkNotNullExpressionValue(languageTexts, "context.resources.getStr\u2026ay(R.array.language_text)");
                 regionLanguageViewModel.languageTexts = languageTexts;
                 String[] languageCodes = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.language_code);
-                Intrinsics.b(languageCodes, "context.resources.getStr\u2026ay(R.array.language_code)");
+                Intrinsics.checkNotNullExpressionValue(languageCodes, "context.resources.getStr\u2026ay(R.array.language_code)");
                 regionLanguageViewModel.languageCodes = languageCodes;
                 String regionCode = safeContext.getString(com.yahoo.onesearch.R.string.REGION_CODE);
-                Intrinsics.b(regionCode, "context.getString(R.string.REGION_CODE)");
+                Intrinsics.checkNotNullExpressionValue(regionCode, "context.getString(R.string.REGION_CODE)");
                 regionLanguageViewModel.pendingRegion = regionCode;
                 String languageCode = safeContext.getString(com.yahoo.onesearch.R.string.LANGUAGE_CODE);
-                Intrinsics.b(languageCode, "context.getString(R.string.LANGUAGE_CODE)");
+                Intrinsics.checkNotNullExpressionValue(languageCode, "context.getString(R.string.LANGUAGE_CODE)");
                 regionLanguageViewModel.pendingLanguage = languageCode;
                 String fallbackPosition = safeContext.getString(com.yahoo.onesearch.R.string.FALLBACK_REGION_LANGUAGE_POSITION);
-                Intrinsics.b(fallbackPosition, "context.getString(R.stri\u2026REGION_LANGUAGE_POSITION)");
+                Intrinsics.checkNotNullExpressionValue(fallbackPosition, "context.getString(R.stri\u2026REGION_LANGUAGE_POSITION)");
                 // parseInt throws NumberFormatException if the resource is not a plain integer.
                 regionLanguageViewModel.currentIndex = Integer.parseInt(fallbackPosition);
                 // The list is rebuilt from scratch, so repeated calls do not duplicate entries.
                 regionLanguageViewModel.items.clear();
                 String[] currentRegionTexts = regionLanguageViewModel.regionTexts;
                 if (currentRegionTexts == null) {
-                    Intrinsics.g("regionTexts");
+                    Intrinsics.throwUninitializedPropertyAccessException("regionTexts");
                     throw null;
                 }
                 int length = currentRegionTexts.length;
                 String[] currentRegionCodes = regionLanguageViewModel.regionCodes;
                 if (currentRegionCodes == null) {
-                    Intrinsics.g("regionCodes");
+                    Intrinsics.throwUninitializedPropertyAccessException("regionCodes");
                     throw null;
                 }
                 int min = Math.min(length, currentRegionCodes.length);
                 String[] currentLanguageTexts = regionLanguageViewModel.languageTexts;
                 if (currentLanguageTexts == null) {
-                    Intrinsics.g("languageTexts");
+                    Intrinsics.throwUninitializedPropertyAccessException("languageTexts");
                     throw null;
                 }
                 int min1 = Math.min(min, currentLanguageTexts.length);
                 String[] currentLanguageCodes = regionLanguageViewModel.languageCodes;
                 if (currentLanguageCodes == null) {
-                    Intrinsics.g("languageCodes");
+                    Intrinsics.throwUninitializedPropertyAccessException("languageCodes");
                     throw null;
                 }
                 // Only as many entries as the shortest of the four arrays
@@ -225,25 +225,25 @@ public class BaseFragment extends Fragment {
                         ArrayList<RegionLanguageItem> list = regionLanguageViewModel.items;
                         String[] textsOfRegions = regionLanguageViewModel.regionTexts;
                         if (textsOfRegions == null) {
-                            Intrinsics.g("regionTexts");
+                            Intrinsics.throwUninitializedPropertyAccessException("regionTexts");
                             throw null;
                         }
                         String itemRegionText = textsOfRegions[index];
                         String[] codesOfRegions = regionLanguageViewModel.regionCodes;
                         if (codesOfRegions == null) {
-                            Intrinsics.g("regionCodes");
+                            Intrinsics.throwUninitializedPropertyAccessException("regionCodes");
                             throw null;
                         }
                         String itemRegionCode = codesOfRegions[index];
                         String[] textsOfLanguages = regionLanguageViewModel.languageTexts;
                         if (textsOfLanguages == null) {
-                            Intrinsics.g("languageTexts");
+                            Intrinsics.throwUninitializedPropertyAccessException("languageTexts");
                             throw null;
                         }
                         String itemLanguageText = textsOfLanguages[index];
                         String[] codesOfLanguages = regionLanguageViewModel.languageCodes;
                         if (codesOfLanguages == null) {
-                            Intrinsics.g("languageCodes");
+                            Intrinsics.throwUninitializedPropertyAccessException("languageCodes");
                             throw null;
                         }
                         String itemLanguageCode = codesOfLanguages[index];
@@ -261,7 +261,7 @@ public class BaseFragment extends Fragment {
                 SharedPreferences regionPrefs = regionLanguageViewModel.sharedPrefs;
                 String defaultRegionCode = regionLanguageViewModel.pendingRegion;
                 if (defaultRegionCode == null) {
-                    Intrinsics.g("defaultRegionCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("defaultRegionCode");
                     throw null;
                 }
                 // A stored "region" preference wins over the resource default. String.valueOf
@@ -270,14 +270,14 @@ public class BaseFragment extends Fragment {
                 SharedPreferences languagePrefs = regionLanguageViewModel.sharedPrefs;
                 String defaultLanguageCode = regionLanguageViewModel.pendingLanguage;
                 if (defaultLanguageCode == null) {
-                    Intrinsics.g("defaultLanguageCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("defaultLanguageCode");
                     throw null;
                 }
                 String currentLanguageCode = regionLanguageViewModel.selectedLanguage =
                         String.valueOf(languagePrefs.getString("language", defaultLanguageCode));
                 String currentRegionCode = regionLanguageViewModel.selectedRegion;
                 if (currentRegionCode == null) {
-                    Intrinsics.g("currentRegionCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("currentRegionCode");
                     throw null;
                 }
                 // Falls back to the configured position when no entry matches
@@ -290,8 +290,8 @@ public class BaseFragment extends Fragment {
                     }
                     // A match needs both the region and the language code to be equal. The first
                     // matching entry wins.
-                    if (Intrinsics.a(regionLanguageViewModel.items.get(position).regionCode, currentRegionCode)
-                            && Intrinsics.a(regionLanguageViewModel.items.get(position).languageCode, currentLanguageCode)) {
+                    if (Intrinsics.areEqual(regionLanguageViewModel.items.get(position).regionCode, currentRegionCode)
+                            && Intrinsics.areEqual(regionLanguageViewModel.items.get(position).languageCode, currentLanguageCode)) {
                         break;
                     }
                     position++;
@@ -299,7 +299,7 @@ public class BaseFragment extends Fragment {
                 regionLanguageViewModel.selectedIndex.postValue(position);
                 safeContext.getString(com.yahoo.onesearch.R.string.SPACE_ID);
                 String spaceId = safeContext.getString(com.yahoo.onesearch.R.string.SPACE_ID);
-                Intrinsics.b(spaceId, "context.getString(R.string.SPACE_ID)");
+                Intrinsics.checkNotNullExpressionValue(spaceId, "context.getString(R.string.SPACE_ID)");
                 String i13nDomain = WebNavigator.INSTANCE.getI13nUrl(safeContext);
                 logger = new AnalyticsLogger(safeContext, spaceId, i13nDomain);
             }
@@ -311,7 +311,7 @@ public class BaseFragment extends Fragment {
         if (sharedPreferences != null) {
             return sharedPreferences;
         }
-        Intrinsics.g("sharedPrefs");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
         throw null;
     }
 
@@ -334,7 +334,7 @@ public class BaseFragment extends Fragment {
         if (factory != null) {
             return factory;
         }
-        Intrinsics.g("viewModelFactory");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         throw null;
     }
 
@@ -361,10 +361,10 @@ public class BaseFragment extends Fragment {
                         // The view model exists only when the flag is on. Otherwise
                         // getRegionLanguageViewModel throws.
                         ViewModel viewModel = new ViewModelProvider(this, factory).get(RegionViewModel.class);
-                        Intrinsics.b(viewModel, "ViewModelProviders.of(th\u2026ageViewModel::class.java)");
+                        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProviders.of(th\u2026ageViewModel::class.java)");
                         regionLanguageViewModel = (RegionViewModel) viewModel;
                     } else {
-                        Intrinsics.g("viewModelFactory");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
                         throw null;
                     }
                 }
@@ -375,11 +375,11 @@ public class BaseFragment extends Fragment {
                 safeContext = fragment.getContext();
                 if (safeContext != null) {
                     Context safeContext2 = safeContext;
-                    Intrinsics.b(safeContext2, "it");
+                    Intrinsics.checkNotNullExpressionValue(safeContext2, "it");
                     SharedPreferences sharedPreferences = fragment.sharedPrefs;
                     if (sharedPreferences != null) {
                         if (sharedPreferences == null) {
-                            Intrinsics.f("sharedPrefs");
+                            Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPrefs");
                             throw null;
                         } else {
                             // A missing preference and a null result both end up as the default
@@ -390,15 +390,15 @@ public class BaseFragment extends Fragment {
                             if (searchPref == null) {
                                 searchPref = safeContext2.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
                             }
-                            Intrinsics.b(searchPref, "sharedPrefs.getString(\n \u2026afe_search_default_value)");
+                            Intrinsics.checkNotNullExpressionValue(searchPref, "sharedPrefs.getString(\n \u2026afe_search_default_value)");
                             // Excluded values are replaced by the default
                             String[] items = safeContext2.getResources().getStringArray(com.yahoo.onesearch.R.array.preferences_safe_search_exclude_values);
                             // If the stored value equals any entry in the exclude array, the
                             // default replaces it and the scan stops at that entry.
                             for (String item: items) {
-                                if (Intrinsics.a(searchPref, item)) {
+                                if (Intrinsics.areEqual(searchPref, item)) {
                                     searchPref = safeContext2.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
-                                    Intrinsics.b(searchPref, "context.resources.getStr\u2026afe_search_default_value)");
+                                    Intrinsics.checkNotNullExpressionValue(searchPref, "context.resources.getStr\u2026afe_search_default_value)");
                                     break;
                                 }
                             }
@@ -406,17 +406,17 @@ public class BaseFragment extends Fragment {
                             fragment.safeSearch = searchPref;
                         }
                     } else {
-                        Intrinsics.g("sharedPrefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
                         throw null;
                     }
                 }
 
                 return;
             }
-            Intrinsics.g("featureConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("featureConfig");
             throw null;
         }
-        Intrinsics.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 }

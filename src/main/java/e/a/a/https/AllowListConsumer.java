@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives the false-positive JSON and then starts the allow-list fetch.
  */
@@ -14,7 +15,7 @@ public final class AllowListConsumer<T> implements io.reactivex.functions.Consum
     public final void accept(Object o) {
         String json = (String) o;
         HttpsUpdater httpsUpdater = this.updater;
-        e0.p.c.h.b(json, "httpsFalsePositiveDomainJson");
+        Intrinsics.checkNotNullExpressionValue(json, "httpsFalsePositiveDomainJson");
         // The JSON is held until the allow-list arrives, so FalsePositivesSaver persists both in
         // one call.
         httpsUpdater.networkManager.allowList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new FalsePositivesSaver<>(httpsUpdater, json), new AllowListError<>(httpsUpdater), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());

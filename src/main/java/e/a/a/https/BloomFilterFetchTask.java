@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
 
 /**
@@ -22,7 +23,7 @@ public final class BloomFilterFetchTask extends kotlin.jvm.internal.Lambda<kotli
         if (!this.owner.updater.persister.isPersisted(this.spec)) {
             HttpsUpdater httpsUpdater = this.owner.updater;
             HttpsBloomFilterSpec httpsBloomFilterSpec = this.spec;
-            e0.p.c.h.b(httpsBloomFilterSpec, "httpsBloomFilterSpec");
+            Intrinsics.checkNotNullExpressionValue(httpsBloomFilterSpec, "httpsBloomFilterSpec");
             httpsUpdater.networkManager.httpsBloomFilter().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new BloomFilterSaver<>(httpsUpdater, httpsBloomFilterSpec), new BloomFilterError<>(httpsUpdater), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         } else {
             HttpsUpdater.refreshFalsePositives(this.owner.updater);

@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.http2https.datamodel.HttpsBloomFilterSpec;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 
@@ -27,7 +28,7 @@ public final class BloomFilterSaver<T> implements io.reactivex.functions.Consume
             HttpsDataPersister httpsDataPersister = this.updater.persister;
             HttpsBloomFilterSpec httpsBloomFilterSpec = this.spec;
             if (responseBody == null) {
-                e0.p.c.h.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             long contentLength = responseBody.contentLength();
@@ -56,7 +57,7 @@ public final class BloomFilterSaver<T> implements io.reactivex.functions.Consume
                 throw new IOException("Content-Length (" + contentLength + ") and stream length ("
                         + bytes.length + ") disagree");
             }
-            e0.p.c.h.b(bytes, "httpsBloomFilter!!.bytes()");
+            Intrinsics.checkNotNullExpressionValue(bytes, "httpsBloomFilter!!.bytes()");
             httpsDataPersister.persistBloomFilter(httpsBloomFilterSpec, bytes);
             // Runs only after the filter is persisted, so the later fetches never come before it.
             HttpsUpdater.refreshFalsePositives(this.updater);

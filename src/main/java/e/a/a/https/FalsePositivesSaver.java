@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 
 /**
@@ -23,11 +24,11 @@ public final class FalsePositivesSaver<T> implements io.reactivex.functions.Cons
         // A null value for either one throws before anything is persisted, and the reload is
         // skipped.
         if (key == null) {
-            e0.p.c.h.e();
+            Intrinsics.throwNpe();
             throw null;
         }
         if (json == null) {
-            e0.p.c.h.e();
+            Intrinsics.throwNpe();
             throw null;
         }
         httpsDataPersister.persistFalsePositives(key, json);

@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.http2https.HttpsUpgradeNetworkManager;
 import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
 
@@ -16,15 +17,15 @@ public final class HttpsUpdater {
         // Null dependencies are rejected here, so every callback can use these fields without
         // checking.
         if (httpsUpgradeNetworkManager == null) {
-            e0.p.c.h.f("httpsUpgradeNetworkManager");
+            Intrinsics.checkNotNullParameter(httpsUpgradeNetworkManager, "httpsUpgradeNetworkManager");
             throw null;
         }
         if (httpsUpgrader == null) {
-            e0.p.c.h.f("httpsUpgrader");
+            Intrinsics.checkNotNullParameter(httpsUpgrader, "httpsUpgrader");
             throw null;
         }
         if (httpsDataPersister == null) {
-            e0.p.c.h.f("httpsDataPersister");
+            Intrinsics.checkNotNullParameter(httpsDataPersister, "httpsDataPersister");
             throw null;
         }
         this.networkManager = httpsUpgradeNetworkManager;

@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -73,7 +74,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
         // Null is rejected. Any other URI gets the https scheme without consulting the filter or the
         // domain stores.
         if (uri == null) {
-            e0.p.c.h.f("uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             throw null;
         } else {
             Uri https = uri.buildUpon().scheme("https").build();
@@ -104,7 +105,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
     public final boolean isUpgradable(Uri uri) {
         String wwwHost = null;
         if (uri == null) {
-            e0.p.c.h.f("uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             throw null;
         } else {
 
@@ -237,7 +238,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
             if (this != o) {
                 if ((o instanceof HttpState)) {
                     HttpState state = (HttpState)o;
-                    if (isHttps == state.isHttps && isFalsePositive == state.isFalsePositive && isUpgradable == state.isUpgradable && e0.p.c.h.a(uri, state.uri)) {
+                    if (isHttps == state.isHttps && isFalsePositive == state.isFalsePositive && isUpgradable == state.isUpgradable && Intrinsics.areEqual(uri, state.uri)) {
                         return true;
                     }
                 }

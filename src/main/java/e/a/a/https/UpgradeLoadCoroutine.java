@@ -1,5 +1,6 @@
 package e.a.a.https;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -42,7 +43,7 @@ public final class UpgradeLoadCoroutine extends SuspendLambda implements Functio
     @Override
     public final Continuation<Unit> create(Object o, Continuation<?> completion) {
         if (completion == null) {
-            e0.p.c.h.f("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         } else {
             // Builds a fresh instance for each run with the same fields, so each run keeps its own

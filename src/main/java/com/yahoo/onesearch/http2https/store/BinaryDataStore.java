@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ public final class BinaryDataStore {
     public final void save(String fileName, byte[] byteArray) {
         try {
             if (fileName == null) {
-                Intrinsics.f("fileName");
+                Intrinsics.checkNotNullParameter(fileName, "fileName");
                 throw null;
             } else if (byteArray != null) {
                 FileOutputStream stream = context.openFileOutput(fileName, 0);
@@ -39,7 +39,7 @@ public final class BinaryDataStore {
                 }
                 CloseableKt.closeFinally(stream, null);
             } else {
-                Intrinsics.f("byteArray");
+                Intrinsics.checkNotNullParameter(null, "byteArray");
                 throw null;
             }
         } catch (Throwable thrown) {
@@ -52,7 +52,7 @@ public final class BinaryDataStore {
     public final byte[] load(String fileName) {
         try {
             if (fileName == null) {
-                Intrinsics.f("fileName");
+                Intrinsics.checkNotNullParameter(fileName, "fileName");
                 throw null;
             } else {
                 // There is no existence check first, so a missing file surfaces as
@@ -77,13 +77,13 @@ public final class BinaryDataStore {
 
     public final boolean verifyCheckSum(String fileName, String sha256) {
         if (fileName == null) {
-            Intrinsics.f("fileName");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
             throw null;
         } else if (sha256 != null) {
             // Returns false instead of throwing when exists reports no file.
             return this.exists(fileName) ? this.verifyCheckSum(this.load(fileName), sha256) : false;
         } else {
-            Intrinsics.f("sha256");
+            Intrinsics.checkNotNullParameter(null, "sha256");
             throw null;
         }
     }
@@ -92,7 +92,7 @@ public final class BinaryDataStore {
         try {
             if (bytes != null) {
                 if (sha256 == null) {
-                    Intrinsics.f("sha256");
+                    Intrinsics.checkNotNullParameter(sha256, "sha256");
                     throw null;
                 } else {
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
@@ -101,13 +101,13 @@ public final class BinaryDataStore {
                     // leading zeros, so a digest starting 0x00 0x0f prints "000f…" rather than
                     // "f…". BigInteger(1, …) forces a positive value.
                     String hex = String.format(new StringBuilder("%0").append(digest.length * 2).append("x").toString(), Arrays.copyOf(new Object[]{new BigInteger(1, digest)}, 1));
-                    Intrinsics.b(hex, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(hex, "java.lang.String.format(format, *args)");
                     // The comparison is exact, and the hex is lowercase, so an uppercase expected
                     // hash never matches.
                     return Intrinsics.areEqual(hex, sha256);
                 }
             } else {
-                Intrinsics.f("bytes");
+                Intrinsics.checkNotNullParameter(null, "bytes");
                 throw null;
             }
         } catch (Throwable thrown) {
@@ -117,7 +117,7 @@ public final class BinaryDataStore {
 
     public final String filePath(String fileName) {
         if (fileName == null) {
-            Intrinsics.f("fileName");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
             throw null;
         }
 
@@ -127,7 +127,7 @@ public final class BinaryDataStore {
 
     public final boolean exists(String fileName) {
         if (fileName == null) {
-            Intrinsics.f("fileName");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
             throw null;
         }
 
@@ -136,7 +136,7 @@ public final class BinaryDataStore {
 
     public final void delete(String name) {
         if (name == null) {
-            Intrinsics.f("name");
+            Intrinsics.checkNotNullParameter(name, "name");
             throw null;
         } else {
             // The boolean result is ignored, so deleting a missing file is silently a no-op.
@@ -148,7 +148,7 @@ public final class BinaryDataStore {
         if (context != null) {
             this.context = context;
         } else {
-            Intrinsics.f("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
     }

@@ -25,7 +25,7 @@ import app.launch.WebNavigator;
 
 import ads.internal.v;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public final class DescriptionFragment extends BaseFragment {
             // A null ds never reaches the drawing code, because this branch always ends by
             // throwing.
             if (ds == null) {
-                Intrinsics.f("ds");
+                Intrinsics.checkNotNullParameter(ds, "ds");
                 throw null;
             }
             super.updateDrawState(ds);
@@ -69,7 +69,7 @@ public final class DescriptionFragment extends BaseFragment {
         @Override
         public void onClick(View widget) {
             if (widget == null) {
-                Intrinsics.f("widget");
+                Intrinsics.checkNotNullParameter(widget, "widget");
                 throw null;
             }
             Context context = DescriptionFragment.this.getContext();
@@ -171,7 +171,7 @@ public final class DescriptionFragment extends BaseFragment {
                   ViewGroup container,
                   Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.f("inflater");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             throw null;
         }
         Activity activity = getActivity();
@@ -196,7 +196,7 @@ public final class DescriptionFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
-            Intrinsics.f("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         super.onViewCreated(view, savedInstanceState);
@@ -205,14 +205,14 @@ public final class DescriptionFragment extends BaseFragment {
         // The version label shows the package versionName. It shows "0.0.0" when the package
         // lookup fails and an empty string when there is no context.
         TextView versionView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.version_num);
-        Intrinsics.b(versionView, "version_num");
+        Intrinsics.checkNotNullExpressionValue(versionView, "version_num");
         Object[] formatArgs = new Object[1];
         Context context = this.getContext();
         String versionName;
         if (context != null) {
             try {
                 versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-                Intrinsics.b(versionName, "it.packageManager.getPac\u2026ckageName, 0).versionName");
+                Intrinsics.checkNotNullExpressionValue(versionName, "it.packageManager.getPac\u2026ckageName, 0).versionName");
             } catch (PackageManager.NameNotFoundException e) {
                 versionName = "0.0.0";
             }
@@ -225,40 +225,40 @@ public final class DescriptionFragment extends BaseFragment {
         // texts get no links.
         if (this.getContext() == null) return;
         String learnMore = this.getString(com.yahoo.onesearch.R.string.learn_more);
-        Intrinsics.b(learnMore, "getString(R.string.learn_more)");
+        Intrinsics.checkNotNullExpressionValue(learnMore, "getString(R.string.learn_more)");
         // The link phrases are separated by '|'
         List<String> links = kotlin.text.StringsKt.split(kotlin.text.StringsKt.trim((CharSequence) learnMore).toString(), new String[]{"|"}, false, 0);
         // The same phrase list is reused for every description, and each text gets at most one
         // span.
         TextView textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.no_cookies_description);
-        Intrinsics.b(textView, "no_cookies_description");
+        Intrinsics.checkNotNullExpressionValue(textView, "no_cookies_description");
         String text = this.getString(com.yahoo.onesearch.R.string.no_cookies_description);
-        Intrinsics.b(text, "getString(R.string.no_cookies_description)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.no_cookies_description)");
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.no_tracking_description);
-        Intrinsics.b(textView, "no_tracking_description");
+        Intrinsics.checkNotNullExpressionValue(textView, "no_tracking_description");
         text = this.getString(com.yahoo.onesearch.R.string.no_tracking_description);
-        Intrinsics.b(text, "getString(R.string.no_tracking_description)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.no_tracking_description)");
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.no_history_description);
-        Intrinsics.b(textView, "no_history_description");
+        Intrinsics.checkNotNullExpressionValue(textView, "no_history_description");
         text = this.getString(com.yahoo.onesearch.R.string.no_history_description);
-        Intrinsics.b(text, "getString(R.string.no_history_description)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.no_history_description)");
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.unfiltered_description);
-        Intrinsics.b(textView, "unfiltered_description");
+        Intrinsics.checkNotNullExpressionValue(textView, "unfiltered_description");
         text = this.getString(com.yahoo.onesearch.R.string.unfiltered_description);
-        Intrinsics.b(text, "getString(R.string.unfiltered_description)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.unfiltered_description)");
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.links_description);
-        Intrinsics.b(textView, "links_description");
+        Intrinsics.checkNotNullExpressionValue(textView, "links_description");
         text = this.getString(com.yahoo.onesearch.R.string.links_description);
-        Intrinsics.b(text, "getString(R.string.links_description)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.links_description)");
         this.linkifyText(textView, text, links);
         textView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.encryption_description);
-        Intrinsics.b(textView, "encryption_description");
+        Intrinsics.checkNotNullExpressionValue(textView, "encryption_description");
         text = this.getString(com.yahoo.onesearch.R.string.encryption_description);
-        Intrinsics.b(text, "getString(R.string.encryption_description)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.encryption_description)");
         this.linkifyText(textView, text, links);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import e.a.a.search.api.EventListener;
 
-import e0.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 calls the fragment's callBack (back view) and type 1 opens credits. Any other type throws
@@ -21,7 +21,7 @@ public final class OptionClickListener implements View.OnClickListener {
             EventListener callBack = ((DescriptionFragment) fragment).callBack;
             // callBack must be assigned before the back view is clicked.
             if (callBack == null) {
-                Intrinsics.g("callBack");
+                Intrinsics.throwUninitializedPropertyAccessException("callBack");
                 throw null;
             }
             callBack.onEvent();

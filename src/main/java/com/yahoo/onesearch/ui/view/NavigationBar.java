@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.yahoo.onesearch.R;
 
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -35,11 +35,11 @@ public final class NavigationBar extends ConstraintLayout {
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (null == context) {
-            h.f("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
         if (null == attrs) {
-            h.f("attrs");
+            Intrinsics.checkNotNullParameter(null, "attrs");
             throw null;
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import e0.p.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A `TextView` that renders its text with the Fuji icon font from the assets.
@@ -15,11 +15,11 @@ public final class FujiIconTextView extends AppCompatTextView {
     public FujiIconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (null == context) {
-            h.f("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
         if (null == attrs) {
-            h.f("attrs");
+            Intrinsics.checkNotNullParameter(null, "attrs");
             throw null;
         }
         // The font is read from the app assets on every construction; a missing file at this path
