@@ -111,7 +111,7 @@ public class ConfigLoaderTest {
         }
         Environment2.PRODUCTION.url = "https://config.mobile.example:9/api/v1/config";
         ConfigProviderImpl provider = start(APP);
-        await(() -> provider.widget.parser != null);
+        await(() -> provider.fetchState.retryExpiry != null);
 
         ConfigLoader.refreshConfig(loader, app);
         FeatureConfig flags = ConfigLoader.loadConfig(app);
@@ -138,7 +138,7 @@ public class ConfigLoaderTest {
         await(() -> error[0] != null);
         assertEquals(ConfigException.ErrorType.IO, error[0].errorType);
         assertTrue(error[0].message.contains("404"));
-        assertEquals(CacheExpiry.ExpiryLevel.TEN_SEC, provider.widget.parser.level);
+        assertEquals(CacheExpiry.ExpiryLevel.TEN_SEC, provider.fetchState.retryExpiry.level);
         assertNotNull(provider.meta.timer);
     }
 }

@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import task.engine.core.StateRegistry;
 import task.engine.core.StateTaskManager;
 import task.engine.core.TaskContainer;
 import task.engine.core.TaskManager;
@@ -63,17 +62,17 @@ public class ConfigProviderImpl extends ConfigProvider {
     /* synchronized */
     public ArrayList<ConfigUpdateListener> updateListeners = new ArrayList<ConfigUpdateListener>();
 
-    public FetchState widget;
+    public FetchState fetchState;
 
     /* Error count */
     public static int errorCount;
     public final static Object errorLock = new Object();
 
     public Hashtable<String, String> overrides = new Hashtable<String, String>();
-    public ConfigSourceFactory ypf;
+    public ConfigSourceFactory sourceFactory;
     public app.config.feature.ConfigStore config;
     public FeatureCache cache;
-    public List<MetaEntry> propsA;
+    public List<MetaEntry> sdks;
     public static volatile ConfigProvider instance;
     public static int loadCount;
 
@@ -114,15 +113,15 @@ public class ConfigProviderImpl extends ConfigProvider {
         container.register(meta);
         taskManager = container.taskManager;
 
-        ypf = new ConfigSourceFactory(this.context);
+        sourceFactory = new ConfigSourceFactory(this.context);
 
 
         final String version = "1.0";
-        propsA = new ArrayList<MetaEntry>();
+        sdks = new ArrayList<MetaEntry>();
         String sdkName = AppInfo.getName(context);
-        // version is a fixed non-empty literal, so only a missing SDK name leaves propsA empty.
+        // version is a fixed non-empty literal, so only a missing SDK name leaves sdks empty.
         if (!TextUtils.isEmpty(sdkName) && !TextUtils.isEmpty(version)) {
-            propsA.add(new MetaEntry(sdkName, version));
+            sdks.add(new MetaEntry(sdkName, version));
         } else {
             Log.warn("APPCONFIG", "SDK_NAME and/or SDK_VERSION is/are missing from config.xml.");
         }
@@ -133,10 +132,10 @@ public class ConfigProviderImpl extends ConfigProvider {
             this.environment = Environment2.PRODUCTION;
         }
 
-        tagResolver = new MetaTagResolver(this.context, propsA, this.environment);
+        tagResolver = new MetaTagResolver(this.context, sdks, this.environment);
         container.register(tagResolver);
 
-        // The SnapshotManager is created before FeatureCache, which takes it as a constructor
+        // The ConfigStore is created before FeatureCache, which takes it as a constructor
         // argument.
         config = new app.config.feature.ConfigStore();
         container.register(config);
@@ -147,9 +146,9 @@ public class ConfigProviderImpl extends ConfigProvider {
         // Every YCONFIG_FILTER preference is copied as-is into overrides, which fetchFromServer
         // sends as request parameters.
         final Hashtable localOverrides = new Hashtable();
-        Map<String, ?> allEnties = this.context.getSharedPreferences("YCONFIG_FILTER", Context.MODE_PRIVATE).getAll();
-        if (allEnties != null) {
-            for (Map.Entry<String, ?> entry : allEnties.entrySet()) {
+        Map<String, ?> allEntries = this.context.getSharedPreferences("YCONFIG_FILTER", Context.MODE_PRIVATE).getAll();
+        if (allEntries != null) {
+            for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
                 localOverrides.put(entry.getKey(), entry.getValue());
             }
         }
@@ -294,8 +293,7 @@ public class ConfigProviderImpl extends ConfigProvider {
 
         // Each call builds a new store. Stores read manager.current on every lookup, so they see
         // later snapshot swaps.
-        ConfigStore store = new ConfigStore(this.context, appId, snapshotLock, this.config);
-        return store;
+        return new ConfigStore(this.context, appId, snapshotLock, this.config);
 
     }
 
@@ -307,7 +305,7 @@ public class ConfigProviderImpl extends ConfigProvider {
      */
     public final void fetchFromServer(boolean notifyStart) {
         // Each fetch replaces the previous FetchState.
-        this.widget = new FetchState();
+        this.fetchState = new FetchState();
 
         // resolve the endpoint: cached URL, then customized URL, then the environment default
         final Environment2 env = this.environment;
@@ -325,16 +323,16 @@ public class ConfigProviderImpl extends ConfigProvider {
                 url = Uri.parse(this.context.getString(env.code)).buildUpon().build().toString();
             }
         }
-        this.widget.config = this.ypf.createSource(
+        this.fetchState.source = this.sourceFactory.createSource(
                 url,
-                new ConfigParams(this.context, this.propsA, "", "0", this.overrides));
+                new ConfigParams(this.context, this.sdks, "", "0", this.overrides));
 
-        this.widget.notifyStart = notifyStart;
-        this.widget.listener = new FetchCallback(this, notifyStart);
+        this.fetchState.notifyStart = notifyStart;
+        this.fetchState.listener = new FetchCallback(this, notifyStart);
         StateTaskManager manager = (StateTaskManager) this.taskManager;
         // Enters the fetch state machine at StartingState with no prior state.
-        manager.transition(null, ((StateRegistry) manager.registry).getState(StartingState.class),
-                this.widget, null);
+        manager.transition(null, manager.registry.getState(StartingState.class),
+                this.fetchState, null);
     }
 
     /* Used by propertyInitTask */

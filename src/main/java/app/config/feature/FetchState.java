@@ -11,9 +11,9 @@ public class FetchState {
     /**
      * fetchFromServer creates one per fetch, and its notifyStart matches the callback's forcePush.
      */
-    public CacheExpiry parser;
+    public CacheExpiry retryExpiry;
     public long lastFetch;
-    public AbstractConfigSource config;
+    public AbstractConfigSource source;
     public FetchListener listener;
     public boolean notifyStart;
 }

@@ -25,9 +25,9 @@ public class FetchingState implements State {
         }
         FetchState stateEvent = FetchState.class.cast(event);
         // Runs the fetch on this thread; the error field is read only after it returns.
-        stateEvent.config.run();
+        stateEvent.source.run();
         Class<? extends State> nextState = HandleResultState.class;
-        ConfigException error = stateEvent.config.error;
+        ConfigException error = stateEvent.source.error;
         if (error != null) {
             Log.warn("APPCONFIG", "fetch error:" + error.toString());
             if (stateEvent.listener != null) {

@@ -63,7 +63,7 @@ public class HandleResultState implements State {
         try {
             // With 304 Not Modified there is no body to parse, so the stored payload stays in use.
             // The version is saved, the timer cancelled and success reported before finishing.
-            if (stateEvent.config.responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            if (stateEvent.source.responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 config.saveVersion();
                 config.cancelTimer();
                 if (stateEvent.listener != null) {
@@ -73,18 +73,18 @@ public class HandleResultState implements State {
                 machine.transition(FetchDoneState.class, stateEvent);
                 return null;
             }
-            String cf = stateEvent.config.body;
+            String cf = stateEvent.source.body;
             // Parsing the raw payload first routes malformed JSON to the NOT_VALID_JSON branch
             // before ConfigParser sees it.
-            JSONObject json = new JSONObject(stateEvent.config.body);
+            JSONObject json = new JSONObject(stateEvent.source.body);
             if (config.enabled) {
                 json.toString();
             }
             ConfigParser parser = new ConfigParser();
             featureConfig = parser.parseFeatureConfig(tagResolver, cf);
-            String ii = stateEvent.config.requestId;
-            long duration = stateEvent.config.durationMillis;
-            String yusidr = stateEvent.config.etag;
+            String ii = stateEvent.source.requestId;
+            long duration = stateEvent.source.durationMillis;
+            String yusidr = stateEvent.source.etag;
             // The experiment cache and id map are written only when at least one feature was
             // parsed. A null or empty feature set leaves stored data untouched, and the cache file
             // also needs a non-empty eTag.
@@ -183,7 +183,7 @@ public class HandleResultState implements State {
             map = new JSONObject();
         }
 
-        String e = event.config.etag;
+        String e = event.source.etag;
         if (!AppInfo.isEmpty(e)) {
             try {
                 String existingTag;

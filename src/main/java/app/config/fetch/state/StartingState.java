@@ -27,7 +27,7 @@ public class StartingState implements State {
         // Stamps this attempt and resets the retry state, so WaitRetryState starts again from the
         // first expiry level.
         stateEvent.lastFetch = System.currentTimeMillis();
-        stateEvent.parser = null;
+        stateEvent.retryExpiry = null;
 
         StateMachine machine = (StateMachine) executionHandler;
         ConfigMeta config = machine.injector.getInjectable(ConfigMeta.class);

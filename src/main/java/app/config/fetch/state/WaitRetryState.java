@@ -30,18 +30,18 @@ public class WaitRetryState implements State {
         final FetchState stateEvent = FetchState.class.cast(event);
         // The first failure starts at the first expiry level. Each later failure moves one level
         // up, and the last level repeats once reached.
-        if (stateEvent.parser == null) {
-            stateEvent.parser = new CacheExpiry(CacheExpiry.ExpiryLevel.values()[0]);
+        if (stateEvent.retryExpiry == null) {
+            stateEvent.retryExpiry = new CacheExpiry(CacheExpiry.ExpiryLevel.values()[0]);
         } else {
-            CacheExpiry.ExpiryLevel nextLevel = stateEvent.parser.level;
+            CacheExpiry.ExpiryLevel nextLevel = stateEvent.retryExpiry.level;
             if (nextLevel.ordinal() != CacheExpiry.ExpiryLevel.values().length - 1) {
                 nextLevel = CacheExpiry.ExpiryLevel.values()[nextLevel.ordinal() + 1];
             }
-            stateEvent.parser = new CacheExpiry(nextLevel);
+            stateEvent.retryExpiry = new CacheExpiry(nextLevel);
         }
 
         // Reaching ABANDON ends the retries and finishes the fetch without another request.
-        if (stateEvent.parser.level == CacheExpiry.ExpiryLevel.ABANDON) {
+        if (stateEvent.retryExpiry.level == CacheExpiry.ExpiryLevel.ABANDON) {
             ((StateMachine) executionHandler).transition(FetchDoneState.class, stateEvent);
             return null;
         }
@@ -56,10 +56,10 @@ public class WaitRetryState implements State {
         };
 
         ConfigMeta config = ((StateMachine) executionHandler).injector.getInjectable(ConfigMeta.class);
-        int secontTimeout = stateEvent.parser.level.seconds;
+        int secontTimeout = stateEvent.retryExpiry.level.seconds;
         // The remaining delay in seconds, converted to milliseconds below. Example: timestamp
         // 1000, level 30, now 1005 gives 25, scheduled after 25000 ms.
-        long timeout = stateEvent.parser.timestamp + secontTimeout - (int) (System.currentTimeMillis() / 1000L);
+        long timeout = stateEvent.retryExpiry.timestamp + secontTimeout - (int) (System.currentTimeMillis() / 1000L);
 
         synchronized (config) {
             synchronized (config.lock) {
