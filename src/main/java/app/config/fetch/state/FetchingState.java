@@ -7,7 +7,6 @@ import app.config.feature.FetchCallback;
 import app.config.feature.FetchState;
 import statemachine.core.api.State;
 import statemachine.core.api.StateController;
-import statemachine.core.impl.StateMachine;
 
 /**
  * Represents the state when the configuration is being fetched.
@@ -38,7 +37,7 @@ public class FetchingState implements State {
             nextState = WaitRetryState.class;
         }
 
-        ((StateMachine) executionHandler).transition(nextState, stateEvent);
+        executionHandler.transition(nextState, stateEvent);
         return null;
     }
 }

@@ -1,5 +1,6 @@
 package app.config.fetch.state;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yahoo.mobile.client.share.logging.Log;
@@ -55,7 +56,7 @@ public class HandleResultState implements State {
         }
         FetchState stateEvent = FetchState.class.cast(event);
         StateMachine machine = (StateMachine) executionHandler;
-        ConfigMeta config = machine.injector.getInjectable(ConfigMeta.class);
+        ConfigMeta meta = machine.injector.getInjectable(ConfigMeta.class);
         MetaTagResolver tagResolver = machine.injector.getInjectable(MetaTagResolver.class);
 
         FeatureConfig featureConfig = null;
@@ -64,33 +65,33 @@ public class HandleResultState implements State {
             // With 304 Not Modified there is no body to parse, so the stored payload stays in use.
             // The version is saved, the timer cancelled and success reported before finishing.
             if (stateEvent.source.responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
-                config.saveVersion();
-                config.cancelTimer();
+                meta.saveVersion();
+                meta.cancelTimer();
                 if (stateEvent.listener != null) {
-                    FetchCallback listenerList = (FetchCallback) stateEvent.listener;
-                    listenerList.notifySuccess();
+                    FetchCallback callback = (FetchCallback) stateEvent.listener;
+                    callback.notifySuccess();
                 }
                 machine.transition(FetchDoneState.class, stateEvent);
                 return null;
             }
-            String cf = stateEvent.source.body;
+            String body = stateEvent.source.body;
             // Parsing the raw payload first routes malformed JSON to the NOT_VALID_JSON branch
             // before ConfigParser sees it.
             JSONObject json = new JSONObject(stateEvent.source.body);
-            if (config.enabled) {
+            if (meta.enabled) {
                 json.toString();
             }
             ConfigParser parser = new ConfigParser();
-            featureConfig = parser.parseFeatureConfig(tagResolver, cf);
-            String ii = stateEvent.source.requestId;
+            featureConfig = parser.parseFeatureConfig(tagResolver, body);
+            String requestId = stateEvent.source.requestId;
             long duration = stateEvent.source.durationMillis;
-            String yusidr = stateEvent.source.etag;
+            String etag = stateEvent.source.etag;
             // The experiment cache and id map are written only when at least one feature was
             // parsed. A null or empty feature set leaves stored data untouched, and the cache file
             // also needs a non-empty eTag.
             if (featureConfig != null && featureConfig.features != null && featureConfig.features.size() != 0) {
-                if (!AppInfo.isEmpty(yusidr)) {
-                    ExperimentCache.write(json, yusidr);
+                if (!AppInfo.isEmpty(etag)) {
+                    ExperimentCache.write(json, etag);
                 }
                 persistConfig(stateEvent);
             }
@@ -101,7 +102,7 @@ public class HandleResultState implements State {
             if (stateEvent.listener != null) {
                 ((FetchCallback) stateEvent.listener).notifyError(error);
             }
-            config.cancelTimer();
+            meta.cancelTimer();
             machine.transition(FetchDoneState.class, stateEvent);
             return null;
         } catch (IOException e) {
@@ -110,7 +111,7 @@ public class HandleResultState implements State {
             if (stateEvent.listener != null) {
                 ((FetchCallback) stateEvent.listener).notifyError(error);
             }
-            config.cancelTimer();
+            meta.cancelTimer();
             machine.transition(FetchDoneState.class, stateEvent);
             return null;
         } catch (Exception e) {
@@ -138,14 +139,14 @@ public class HandleResultState implements State {
             cache.load(features, options, featureConfig.expiryTimes, false);
 
             // The pending snapshot becomes current when it holds an override key
-            final ConfigSnapshot overrides = store.pending;
-            if (overrides != null) {
-                for (Map.Entry<DomainKey, Object> override : overrides.values.entrySet()) {
-                    DomainKey dialsValues = override.getKey();
+            final ConfigSnapshot pending = store.pending;
+            if (pending != null) {
+                for (Map.Entry<DomainKey, Object> override : pending.values.entrySet()) {
+                    DomainKey key = override.getKey();
                     // The key is matched ignoring case, and the first match is enough to promote
                     // the whole pending snapshot.
-                    if ("__OVERRIDE".equalsIgnoreCase(dialsValues.key)) {
-                        store.current = overrides;
+                    if ("__OVERRIDE".equalsIgnoreCase(key.key)) {
+                        store.current = pending;
                         break;
                     }
                 }
@@ -156,16 +157,16 @@ public class HandleResultState implements State {
             changeIndex.equals("");
         }
 
-        // StartingState compares this stored version with config.appVersion. Once it is stored, a
+        // StartingState compares this stored version with meta.appVersion. Once it is stored, a
         // version bump alone no longer forces a fetch until appVersion grows again.
-        SharedPreferences prefs = config.prefs;
+        SharedPreferences prefs = meta.prefs;
         if (prefs != null) {
-            prefs.edit().putInt("appVersion", config.appVersion).apply();
+            prefs.edit().putInt("appVersion", meta.appVersion).apply();
         }
-        config.cancelTimer();
+        meta.cancelTimer();
         if (stateEvent.listener != null) {
-            FetchCallback listenerList = (FetchCallback) stateEvent.listener;
-            listenerList.notifySuccess();
+            FetchCallback callback = (FetchCallback) stateEvent.listener;
+            callback.notifySuccess();
         }
         machine.transition(FetchDoneState.class, stateEvent);
         return null;
@@ -183,31 +184,31 @@ public class HandleResultState implements State {
             map = new JSONObject();
         }
 
-        String e = event.source.etag;
-        if (!AppInfo.isEmpty(e)) {
+        String etag = event.source.etag;
+        if (!AppInfo.isEmpty(etag)) {
             try {
                 String existingTag;
                 if (AppInfo.isEmpty(null)) {
                     existingTag = map.optString("default");
-                    map.put("default", e);
+                    map.put("default", etag);
                 } else {
                     String key = AppInfo.toKey(null);
                     existingTag = map.optString(key);
-                    map.put(key, e);
+                    map.put(key, etag);
                 }
                 // "latest" always follows the newest tag, whichever key was updated.
-                map.put("latest", e);
+                map.put("latest", etag);
 
                 // Drop the cached payload of the replaced tag once no key refers to it
-                if (!existingTag.equals(e)) {
-                    Iterator i = map.keys();
+                if (!existingTag.equals(etag)) {
+                    Iterator keys = map.keys();
                     boolean found = false;
-                    while (i.hasNext()) {
-                        String k = (String) i.next();
+                    while (keys.hasNext()) {
+                        String key = (String) keys.next();
                         // The scan runs after the new tag is put, so the replaced keys no longer
                         // count. For example, if "default" and "latest" both held "a" and "b"
                         // arrives, both now hold "b", so "a" is deleted.
-                        if (existingTag.equals(map.optString(k))) {
+                        if (existingTag.equals(map.optString(key))) {
                             found = true;
                             break;
                         }
@@ -225,9 +226,8 @@ public class HandleResultState implements State {
         synchronized (ExperimentCache.class) {
             FileOutputStream stream = null;
             try {
-                // Mode 0 is Context.MODE_PRIVATE, which replaces the file's contents instead of
-                // appending.
-                stream = ExperimentCache.appContext.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0);
+                // MODE_PRIVATE replaces the file's contents instead of appending.
+                stream = ExperimentCache.appContext.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", Context.MODE_PRIVATE);
                 stream.write(map.toString().getBytes());
             } catch (IOException ex) {
                 // Write and close failures are only logged. They never reach execute, so the fetch

@@ -30,8 +30,8 @@ public class StartingState implements State {
         stateEvent.retryExpiry = null;
 
         StateMachine machine = (StateMachine) executionHandler;
-        ConfigMeta config = machine.injector.getInjectable(ConfigMeta.class);
-        config.cancelTimer();
+        ConfigMeta meta = machine.injector.getInjectable(ConfigMeta.class);
+        meta.cancelTimer();
         // A pending fetch skips every staleness check and always issues the request.
         if (!stateEvent.notifyStart) {
             boolean exists;
@@ -42,19 +42,19 @@ public class StartingState implements State {
             // Without the id map file a fetch is always issued.
             boolean triggerFetch = !exists;
             if (!triggerFetch) {
-                if (config.enabled && config.prefs != null) {
-                    config.prefs.getInt("appVersion", 0);
+                if (meta.enabled && meta.prefs != null) {
+                    meta.prefs.getInt("appVersion", 0);
                 }
-                int savedVersion = config.prefs != null ? config.prefs.getInt("appVersion", 0) : 0;
-                boolean staleConfig = savedVersion < config.appVersion;
+                int savedVersion = meta.prefs != null ? meta.prefs.getInt("appVersion", 0) : 0;
+                boolean staleConfig = savedVersion < meta.appVersion;
                 long lastFetch = 0;
-                if (config.prefs != null) {
-                    lastFetch = config.prefs.getLong("lastFetch", 0);
+                if (meta.prefs != null) {
+                    lastFetch = meta.prefs.getLong("lastFetch", 0);
                 }
                 // Example: an interval of 3600000 ms with the last fetch 4000000 ms ago counts as
                 // stale. If lastFetch was never stored it reads 0, so any interval shorter than
                 // the current epoch time counts as stale.
-                boolean staleCache = (System.currentTimeMillis() - lastFetch) > config.refreshIntervalMillis;
+                boolean staleCache = (System.currentTimeMillis() - lastFetch) > meta.refreshIntervalMillis;
                 triggerFetch = staleConfig || staleCache;
             }
             // Nothing is stale, so the fetch ends at once without a request and without counting a

@@ -42,7 +42,7 @@ public class WaitRetryState implements State {
 
         // Reaching ABANDON ends the retries and finishes the fetch without another request.
         if (stateEvent.retryExpiry.level == CacheExpiry.ExpiryLevel.ABANDON) {
-            ((StateMachine) executionHandler).transition(FetchDoneState.class, stateEvent);
+            executionHandler.transition(FetchDoneState.class, stateEvent);
             return null;
         }
 
@@ -51,19 +51,19 @@ public class WaitRetryState implements State {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                ((StateMachine) executionHandler).transition(FetchingState.class, stateEvent);
+                executionHandler.transition(FetchingState.class, stateEvent);
             }
         };
 
-        ConfigMeta config = ((StateMachine) executionHandler).injector.getInjectable(ConfigMeta.class);
-        int secontTimeout = stateEvent.retryExpiry.level.seconds;
+        ConfigMeta meta = ((StateMachine) executionHandler).injector.getInjectable(ConfigMeta.class);
+        int timeoutSeconds = stateEvent.retryExpiry.level.seconds;
         // The remaining delay in seconds, converted to milliseconds below. Example: timestamp
         // 1000, level 30, now 1005 gives 25, scheduled after 25000 ms.
-        long timeout = stateEvent.retryExpiry.timestamp + secontTimeout - (int) (System.currentTimeMillis() / 1000L);
+        long timeout = stateEvent.retryExpiry.timestamp + timeoutSeconds - (int) (System.currentTimeMillis() / 1000L);
 
-        synchronized (config) {
-            synchronized (config.lock) {
-                (config.timer = new Timer("retry-scheduler")).schedule(task, timeout * 1000);
+        synchronized (meta) {
+            synchronized (meta.lock) {
+                (meta.timer = new Timer("retry-scheduler")).schedule(task, timeout * 1000);
             }
         }
         return null;
