@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class ConfigStore {
     public final String appId;
     public final app.config.feature.ConfigStore manager;
-    public Object snapshot;
+    public Object snapshotLock;
 
     /**
      * Reads manager.current once into a local so a snapshot swapped in by another thread can't
@@ -72,9 +72,9 @@ public class ConfigStore {
 
 
 
-    public ConfigStore(Context context, String propertyId, Object snapshot, app.config.feature.ConfigStore manager) {
+    public ConfigStore(Context context, String propertyId, Object snapshotLock, app.config.feature.ConfigStore manager) {
         this.appId = propertyId;
-        this.snapshot = snapshot;
+        this.snapshotLock = snapshotLock;
         this.manager = manager;
     }
 

@@ -235,7 +235,7 @@ public class ConfigProviderImpl extends ConfigProvider {
         }
         // The current snapshot is swapped under featureCache.lock.
         synchronized (featureCache.lock) {
-            featureCache.listener.current = new ConfigSnapshot(initialValues, idMapping);
+            featureCache.store.current = new ConfigSnapshot(initialValues, idMapping);
         }
 
         // cache values

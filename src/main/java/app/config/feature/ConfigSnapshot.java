@@ -29,19 +29,19 @@ public class ConfigSnapshot {
         if (values == null) {
             return null;
         }
-        final Object s = values.get(key);
-        Object val = null;
-        if (s != null) {
+        final Object value = values.get(key);
+        Object converted = null;
+        if (value != null) {
             try {
-                val = ConfigParser.toJsonValue(s);
+                converted = ConfigParser.toJsonValue(value);
             } catch (JSONException e) {
                 // ignored
             }
         }
         JSONArray casted = null;
-        if (val != null) {
+        if (converted != null) {
             try {
-                casted = (JSONArray) val;
+                casted = (JSONArray) converted;
             } catch (ClassCastException e) {
                 // ignored
             }
@@ -57,19 +57,19 @@ public class ConfigSnapshot {
         if (values == null) {
             return null;
         }
-        final Object s = values.get(key);
-        Object val = null;
-        if (s != null) {
+        final Object value = values.get(key);
+        Object converted = null;
+        if (value != null) {
             try {
-                val = ConfigParser.toJsonValue(s);
+                converted = ConfigParser.toJsonValue(value);
             } catch (JSONException e) {
                 // ignored
             }
         }
         JSONObject casted = null;
-        if (val != null) {
+        if (converted != null) {
             try {
-                casted = (JSONObject) val;
+                casted = (JSONObject) converted;
             } catch (ClassCastException e) {
                 // ignored
             }

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.share.logging.Log;
 
 public class DefaultConfigLoader {
 
-    public ConfigSourceFactory defaultStore;
+    public ConfigSourceFactory sourceFactory;
     public String defaultJson;
 
     /**
@@ -18,15 +18,15 @@ public class DefaultConfigLoader {
      */
     public DefaultConfigLoader(Context context) {
 
-        this.defaultStore = new ConfigSourceFactory(context);
-        AbstractConfigSource config = this.defaultStore.createSource("default_config.json", null);
+        this.sourceFactory = new ConfigSourceFactory(context);
+        AbstractConfigSource source = this.sourceFactory.createSource("default_config.json", null);
 
-        config.run();
+        source.run();
 
-        if (config.error == null) {
+        if (source.error == null) {
 
             try {
-                defaultJson = config.body;
+                defaultJson = source.body;
             } catch (Exception ex) {
                 ConfigProviderImpl.incrementErrors();
                 Log.warnWithStack("APPCONFIG", "Invalid json format in default config file.", ex);

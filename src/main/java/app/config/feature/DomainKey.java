@@ -48,8 +48,8 @@ public class DomainKey {
     @Override
     public String toString() {
         // Exact capacity for "domain:key", e.g. "ui" and "dark" give 7 chars.
-        int stringBuffer = domain.length() + key.length() + 1;
-        StringBuilder sb = new StringBuilder(stringBuffer);
+        int capacity = domain.length() + key.length() + 1;
+        StringBuilder sb = new StringBuilder(capacity);
         sb.append(domain);
         sb.append(':');
         sb.append(key);

@@ -17,7 +17,7 @@ public class FeatureCache {
     public PriorityBlockingQueue<Long> expiryQueue = new PriorityBlockingQueue<Long>();
     public HashMap<String, String> options = new HashMap<String, String>();
     
-    public ConfigStore listener;
+    public ConfigStore store;
     public RefreshTask refreshTask;
     public Timer timer = new Timer();
     public Object lock = new Object();
@@ -25,7 +25,6 @@ public class FeatureCache {
 
     // copies the current values into a snapshot for the store and notifies the provider
     public void publishSnapshot() {
-        ConfigStore store = listener;
         HashMap<DomainKey, Object> values = new HashMap<DomainKey, Object>();
         ConfigSnapshot snapshot;
         synchronized (lock) {
@@ -49,8 +48,8 @@ public class FeatureCache {
         }
     }
 
-    public FeatureCache(ConfigStore listener) {
-        this.listener = listener;
+    public FeatureCache(ConfigStore store) {
+        this.store = store;
         this.refreshTask = new RefreshTask() {
             public void refresh() {
                 synchronized (lock) {
