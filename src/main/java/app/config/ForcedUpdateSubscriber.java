@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.config2.ConfigProvider;
-import app.config2.Environment2;
+import app.config2.Environment;
 import app.config.feature.ConfigProviderImpl;
 import app.launch.LocaleResolver;
 
@@ -43,12 +43,12 @@ public final class ForcedUpdateSubscriber implements Observer {
         ConfigLoader configLoader = this.loader;
         Context context = this.context;
 
-        Environment2 production = Environment2.PRODUCTION;
+        Environment production = Environment.PRODUCTION;
         String locale = String.valueOf(LocaleResolver.getLocale(context));
         SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", 0);
         // Uses the DEV environment only when this preference is true, otherwise production.
-        Environment2 environment = sharedPreferences.getBoolean("enable_app_config_init", false)
-                ? Environment2.DEV : production;
+        Environment environment = sharedPreferences.getBoolean("enable_app_config_init", false)
+                ? Environment.DEV : production;
         ConfigProvider provider = ConfigProvider.getInstance(
                 context,
                 context.getString(R.string.CUSTOMIZE_PACKAGE_NAME),

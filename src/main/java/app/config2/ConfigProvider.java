@@ -17,7 +17,7 @@ public abstract class ConfigProvider {
      * Double-checked locking on the volatile ConfigProviderImpl.instance. Only the first call's
      * arguments take effect; later calls ignore them.
      */
-    public static ConfigProvider getInstance(Context context, String origin, Environment2 env, String propertyId) {
+    public static ConfigProvider getInstance(Context context, String origin, Environment env, String propertyId) {
         if (ConfigProviderImpl.instance == null) {
             synchronized (ConfigProvider.class) {
                 if (ConfigProviderImpl.instance == null) {

@@ -9,7 +9,7 @@ import com.yahoo.onesearch.R;
 
 public final class ConfigResources {
     /**
-     * These are resource ids read through Context.getString. Environment2 reads the
+     * These are resource ids read through Context.getString. Environment reads the
      * TRAFFIC_SPLITTER_URL values and fetchFromServer reads CUSTOMIZE_ENDPOINT_URL, so renaming or
      * removing them breaks endpoint resolution.
      */

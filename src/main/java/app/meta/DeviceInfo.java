@@ -2,7 +2,7 @@ package app.meta;
 
 import android.content.Context;
 
-import app.config2.Environment2;
+import app.config2.Environment;
 import app.config.feature.MetaEntry;
 
 import java.util.List;
@@ -18,11 +18,11 @@ public class DeviceInfo
     public String deviceType = null;
     public String apiLevel = null;
     public String locale = null;
-    public Environment2 environment = null;
+    public Environment environment = null;
     public List<MetaEntry> customValues = null;
 
     @SuppressWarnings("unchecked")
-    public DeviceInfo(Context context, String os, String app, List<MetaEntry> customMetaEntries, String devType, String apiLvl, String myApp, String localeStr, Environment2 env)
+    public DeviceInfo(Context context, String os, String app, List<MetaEntry> customMetaEntries, String devType, String apiLvl, String myApp, String localeStr, Environment env)
     {
         this.osVersion = os;
         this.appVersion = app;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import app.config2.Environment2;
+import app.config2.Environment;
 import app.config.feature.MetaEntry;
 import app.meta.match.FieldMatcher;
 import app.meta.match.NamedMatcher;
@@ -27,7 +27,7 @@ public class MetaTagResolver implements MetaProvider
 {
     public DeviceInfo deviceInfo = null;
 
-    public MetaTagResolver(Context context, List<MetaEntry> customValues, Environment2 env)
+    public MetaTagResolver(Context context, List<MetaEntry> customValues, Environment env)
     {
         String os = Build.VERSION.RELEASE;
         String app = AppInfo.getVersion(context);
@@ -36,9 +36,9 @@ public class MetaTagResolver implements MetaProvider
         // Device type is "smartphone" when the shorter screen side is under 600 dp, else "tablet".
         // Example: 1080x2400 px at density 3.0 gives 360x800 dp, so smartphone.
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dpi = metrics.density;
-        float widthDp = (float)metrics.widthPixels / dpi;
-        float heightDp = (float)metrics.heightPixels / dpi;
+        float density = metrics.density;
+        float widthDp = (float)metrics.widthPixels / density;
+        float heightDp = (float)metrics.heightPixels / density;
         if (Math.min(widthDp, heightDp) < 600)
             devType = "smartphone";
 

@@ -14,7 +14,7 @@ import app.config.feature.ConfigProviderImpl;
 import app.config2.ConfigException;
 import app.config2.ConfigListener;
 import app.config2.ConfigProvider;
-import app.config2.Environment2;
+import app.config2.Environment;
 import e.a.c.h.configsource.ConfigParams;
 import e.a.c.h.experimentcache.ExperimentCache;
 import sdk.client.config.core.util.AppInfo;
@@ -49,7 +49,7 @@ public class ConfigLoaderTest {
         ConfigParams.appId = null;
         ConfigParams.appShortName = null;
         AppInfo.appId = null;
-        Environment2.PRODUCTION.url = null;
+        Environment.PRODUCTION.url = null;
         ReplacementServer.ensureStarted();
     }
 
@@ -66,7 +66,7 @@ public class ConfigLoaderTest {
 
     /** The config block of SearchApp.onCreate: provider, listener, first fetch. */
     private ConfigProviderImpl start(String appId) {
-        loader.sdk = ConfigProvider.getInstance(app, appId, Environment2.PRODUCTION, "en_US");
+        loader.sdk = ConfigProvider.getInstance(app, appId, Environment.PRODUCTION, "en_US");
         ConfigProviderImpl provider = (ConfigProviderImpl) loader.sdk;
         provider.listeners.add(new ConfigCallback(loader, app));
         provider.fetchFromServer(false);
@@ -109,7 +109,7 @@ public class ConfigLoaderTest {
         try (OutputStream out = app.openFileOutput(ExperimentCache.filePrefix() + "YUIDMAP", 0)) {
             out.write("{\"latest\":\"e1\"}".getBytes(StandardCharsets.UTF_8));
         }
-        Environment2.PRODUCTION.url = "https://config.mobile.example:9/api/v1/config";
+        Environment.PRODUCTION.url = "https://config.mobile.example:9/api/v1/config";
         ConfigProviderImpl provider = start(APP);
         await(() -> provider.fetchState.retryExpiry != null);
 

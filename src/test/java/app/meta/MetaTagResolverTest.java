@@ -7,7 +7,7 @@ import android.app.Application;
 import app.config.feature.ConfigParser;
 import app.config.feature.DomainKey;
 import app.config.feature.MetaEntry;
-import app.config2.Environment2;
+import app.config2.Environment;
 
 import java.util.Collections;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class MetaTagResolverTest {
     @Test
     public void rulesPickTheDevicesValue() {
         MetaTagResolver resolver = new MetaTagResolver(RuntimeEnvironment.getApplication(),
-                Collections.singletonList(new MetaEntry("app", "2.3")), Environment2.DEV);
+                Collections.singletonList(new MetaEntry("app", "2.3")), Environment.DEV);
         String json = "{\"feature\":{\"app\":{\"s\":{"
                 + "\"device\":{\"__device_type\":{\"tablet\":1,\"smartphone\":2}},"
                 + "\"appVersion\":{\"__app_version\":{\"<1.0\":1,\">=1.0.1\":2,\"__def\":3}},"

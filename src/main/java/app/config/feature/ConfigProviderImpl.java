@@ -18,7 +18,7 @@ import app.config2.ConfigProvider;
 import app.config2.ConfigResources;
 import app.config2.ConfigStore;
 import app.config2.ConfigUpdateListener;
-import app.config2.Environment2;
+import app.config2.Environment;
 
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -48,7 +48,7 @@ public class ConfigProviderImpl extends ConfigProvider {
     public List<ConfigListener> listeners = new ArrayList<ConfigListener>();
 
     public Context context;
-    public Environment2 environment;
+    public Environment environment;
 
     public volatile boolean started = false;
     public volatile boolean ready = false;
@@ -78,7 +78,7 @@ public class ConfigProviderImpl extends ConfigProvider {
 
     public TaskManager taskManager;
 
-    public ConfigProviderImpl(Context context, String propertyId, Environment2 env, String propertyShortname) {
+    public ConfigProviderImpl(Context context, String propertyId, Environment env, String propertyShortname) {
         Executors.newSingleThreadExecutor();
         // A null context is rejected before any static state such as AppInfo.appId is touched.
         if (context == null) {
@@ -129,7 +129,7 @@ public class ConfigProviderImpl extends ConfigProvider {
         // The PRODUCTION default must be applied before tagResolver and fetchFromServer read the
         // environment.
         if (this.environment == null) {
-            this.environment = Environment2.PRODUCTION;
+            this.environment = Environment.PRODUCTION;
         }
 
         tagResolver = new MetaTagResolver(this.context, sdks, this.environment);
@@ -308,10 +308,10 @@ public class ConfigProviderImpl extends ConfigProvider {
         this.fetchState = new FetchState();
 
         // resolve the endpoint: cached URL, then customized URL, then the environment default
-        final Environment2 env = this.environment;
+        final Environment env = this.environment;
         String url;
         // A customized URL is cached on the shared enum constant and reused by every later fetch
-        // for that environment. The env.code fallback is not cached and is re-read each time.
+        // for that environment. The env.urlResId fallback is not cached and is re-read each time.
         if (!AppInfo.isEmpty(env.url)) {
             url = env.url;
         } else {
@@ -319,8 +319,8 @@ public class ConfigProviderImpl extends ConfigProvider {
             if (!AppInfo.isEmpty(url)) {
                 env.url = url;
             } else {
-                this.context.getString(env.code);
-                url = Uri.parse(this.context.getString(env.code)).buildUpon().build().toString();
+                this.context.getString(env.urlResId);
+                url = Uri.parse(this.context.getString(env.urlResId)).buildUpon().build().toString();
             }
         }
         this.fetchState.source = this.sourceFactory.createSource(

@@ -1,16 +1,16 @@
 package app.meta.match;
 
-import app.config2.Environment2;
+import app.config2.Environment;
 
 import java.util.Map;
 
 public class FieldMatcher implements ValueMatcher
 {
-    public Environment2 config = null;
+    public Environment environment = null;
 
-    public FieldMatcher(Environment2 value)
+    public FieldMatcher(Environment environment)
     {
-        this.config = value;
+        this.environment = environment;
     }
 
     @Override
@@ -21,8 +21,8 @@ public class FieldMatcher implements ValueMatcher
         if (val instanceof Map)
         {
             Map<String, Object> remoteMap = (Map<String, Object>)val;
-            // config must be non-null whenever a map is passed; its label selects the branch.
-            String fieldName = this.config.label;
+            // environment must be non-null whenever a map is passed; its label selects the branch.
+            String fieldName = this.environment.label;
 
             // Same order as NamedMatcher: exact-case label first, then a case-insensitive match,
             // then the "__def" value if nothing matched.

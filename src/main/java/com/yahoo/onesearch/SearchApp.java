@@ -36,7 +36,7 @@ import app.launch.PublicKeyManager;
 import app.search.SearchRepository;
 import app.tabs.TabStateProvider;
 import app.config2.ConfigProvider;
-import app.config2.Environment2;
+import app.config2.Environment;
 import app.config.feature.ConfigProviderImpl;
 import e.a.startup.AppStartupTracker;
 
@@ -138,7 +138,7 @@ public final class SearchApp extends Application implements HasActivityInjector,
         //Init app configuration
         final Context appContext = getApplicationContext();
         final ConfigLoader configLoader = new ConfigLoader();
-        Environment2 env = Environment2.PRODUCTION;
+        Environment env = Environment.PRODUCTION;
         final String localeName = String.valueOf(LocaleResolver.getLocale(appContext));
         // SharedPreferences flag for Debug/Dev support
         final SharedPreferences configPrefs =
@@ -146,7 +146,7 @@ public final class SearchApp extends Application implements HasActivityInjector,
         // The same flag that switches to DEV also turns on the provider's debug logging.
         final boolean useDevConfig = configPrefs.getBoolean("enable_app_config_init", false);
         if (useDevConfig) {
-            env = Environment2.DEV;
+            env = Environment.DEV;
         }
 
         configLoader.sdk = ConfigProvider.getInstance(appContext,

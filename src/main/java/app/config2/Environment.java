@@ -5,19 +5,19 @@ package app.config2;
  *
  */
 
-public enum Environment2 {
+public enum Environment {
     PRODUCTION(ConfigResources.TRAFFIC_SPLITTER_URL_PRODUCTION, "prod"),
     DEV(ConfigResources.TRAFFIC_SPLITTER_URL_DEV, "dev");
 
-    public int code;
+    public int urlResId;
     public String label;
     public String url;
 
     /**
-     * code is a string resource id; url stays null until fetchFromServer caches an endpoint in it.
+     * urlResId is a string resource id; url stays null until fetchFromServer caches an endpoint in it.
      */
-    Environment2(int code, String label) {
-        this.code = code;
+    Environment(int urlResId, String label) {
+        this.urlResId = urlResId;
         this.label = label;
     }
 }
