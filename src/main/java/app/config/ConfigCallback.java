@@ -9,7 +9,7 @@ import app.config2.ConfigListener;
  * Re-reads config on every completed fetch. Ready and error events are ignored.
  */
 public final class ConfigCallback implements ConfigListener {
-    public final ConfigLoader config;
+    public final ConfigLoader loader;
     public final Context context;
 
     @Override
@@ -17,14 +17,14 @@ public final class ConfigCallback implements ConfigListener {
     }
 
     public ConfigCallback(ConfigLoader configLoader, Context context) {
-        this.config = configLoader;
+        this.loader = configLoader;
         this.context = context;
     }
 
     @Override
     public void onComplete() {
         // Saves the config and reschedules the refresh timer from the fetched values.
-        ConfigLoader.refreshConfig(this.config, this.context);
+        ConfigLoader.refreshConfig(this.loader, this.context);
     }
 
     @Override

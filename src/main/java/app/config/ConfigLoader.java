@@ -87,8 +87,7 @@ public final class ConfigLoader {
      */
     public final Map<String, Object> fetchConfigMap(String key) {
         Gson gson = new Gson();
-        ConfigProvider configProvider = this.sdk;
-        JSONObject object = configProvider.getConfig().getCachedObject(key);
+        JSONObject object = this.sdk.getConfig().getCachedObject(key);
         Object parsed = gson.fromJson(object.toString(), new MapTypeToken().getType());
         return (Map) parsed;
     }
@@ -115,8 +114,8 @@ public final class ConfigLoader {
             featureConfig.putValue("http2Https", loader.fetchConfigMap("http2Https"));
             // Partner infos must be applied before saving so they are persisted too.
             loader.applyPartnerInfos(featureConfig);
-            // Mode 0 is private. loadConfig reads the same preferences file and key.
-            SharedPreferences.Editor editor = context.getSharedPreferences("privacy_app_shared_prefs", 0).edit();
+            // loadConfig reads the same preferences file and key.
+            SharedPreferences.Editor editor = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE).edit();
             editor.putString(FeatureConfig.class.getSimpleName(), new Gson().toJson(featureConfig));
             editor.apply();
             JSONObject refresh = loader.sdk.getConfig().getCachedObject("configRefresh");
@@ -154,10 +153,10 @@ public final class ConfigLoader {
     public static final FeatureConfig loadConfig(Context context) {
         FeatureConfig featureConfig;
         if (context != null) {
-            String string = context.getSharedPreferences("privacy_app_shared_prefs", 0).getString(FeatureConfig.class.getSimpleName(), (String) null);
-            if (string != null) {
+            String json = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE).getString(FeatureConfig.class.getSimpleName(), null);
+            if (json != null) {
                 Gson gson = new Gson();
-                Object parsed = gson.fromJson(string, (Type) FeatureConfig.class);
+                Object parsed = gson.fromJson(json, (Type) FeatureConfig.class);
                 // boxes the target type when it is a primitive one
                 Class type = FeatureConfig.class;
                 if (FeatureConfig.class == (Class) Integer.TYPE) {

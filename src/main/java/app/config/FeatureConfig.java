@@ -103,10 +103,9 @@ public final class FeatureConfig {
     }
 
     public FeatureConfig() {
-        HashMap<String, PartnerLayoutParams> hashMap = new HashMap<>();
-        this.partnerInfos = hashMap;
+        this.partnerInfos = new HashMap<>();
         // Seeds a "default" partner entry. A partner with the id "default" from applyPartnerInfos
         // replaces it.
-        hashMap.put("default", new PartnerLayoutParams((String) null, (String) null, (String) null, (String) null, 15));
+        this.partnerInfos.put("default", new PartnerLayoutParams(null, null, null, null, 15));
     }
 }

@@ -40,29 +40,26 @@ public final class ForcedUpdateSubscriber implements Observer {
     public void onNext(Object value) {
         ((Number) value).longValue();
         String message = "onNext ForcedUpdate called: " + this.interval;
-        ConfigLoader configLoader = this.loader;
         Context context = this.context;
 
-        Environment production = Environment.PRODUCTION;
         String locale = String.valueOf(LocaleResolver.getLocale(context));
-        SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
         // Uses the DEV environment only when this preference is true, otherwise production.
         Environment environment = sharedPreferences.getBoolean("enable_app_config_init", false)
-                ? Environment.DEV : production;
+                ? Environment.DEV : Environment.PRODUCTION;
         ConfigProvider provider = ConfigProvider.getInstance(
                 context,
                 context.getString(R.string.CUSTOMIZE_PACKAGE_NAME),
                 environment,
                 locale);
         // Later fetchConfigMap calls read from this new provider.
-        configLoader.sdk = provider;
+        this.loader.sdk = provider;
         ((ConfigProviderImpl) provider).fetchFromServer(true);
         // Stops the timer after its first tick, so a new timer starts only when refreshConfig runs
         // again.
         Disposable current = ConfigLoader.subscription;
         if (current != null && !current.isDisposed()) {
-            Disposable active = ConfigLoader.subscription;
-            active.dispose();
+            ConfigLoader.subscription.dispose();
         }
     }
 

@@ -17,12 +17,11 @@ public abstract class ConfigProvider {
      * Double-checked locking on the volatile ConfigProviderImpl.instance. Only the first call's
      * arguments take effect; later calls ignore them.
      */
-    public static ConfigProvider getInstance(Context context, String origin, Environment env, String propertyId) {
+    public static ConfigProvider getInstance(Context context, String propertyId, Environment env, String propertyShortname) {
         if (ConfigProviderImpl.instance == null) {
             synchronized (ConfigProvider.class) {
                 if (ConfigProviderImpl.instance == null) {
-                    // origin lands in the constructor's propertyId parameter.
-                    ConfigProviderImpl.instance = new ConfigProviderImpl(context, origin, env, propertyId);
+                    ConfigProviderImpl.instance = new ConfigProviderImpl(context, propertyId, env, propertyShortname);
                 }
             }
         }

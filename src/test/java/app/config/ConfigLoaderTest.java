@@ -77,7 +77,7 @@ public class ConfigLoaderTest {
     /** SearchApp's start sets the config up and fetches it. */
     @Test
     public void fetchReachesFlagsAndForcedRefreshSeesChange() throws Exception {
-        loader = ((ConfigCallback) ((ConfigProviderImpl) ConfigProviderImpl.instance).listeners.get(0)).config;
+        loader = ((ConfigCallback) ((ConfigProviderImpl) ConfigProviderImpl.instance).listeners.get(0)).loader;
         await(() -> ConfigLoader.loadConfig(app).getDefaultBookmarkLimit() == 12);
         FeatureConfig flags = ConfigLoader.loadConfig(app);
         assertEquals(43200000, flags.getFeatureBarExpiration());
