@@ -14,7 +14,7 @@ public class ConfigException {
         NOT_VALID_JSON(-2),
         OTHER(-3);
 
-        private ErrorType(int i) {
+        private ErrorType(int code) {
 
         }
     }

@@ -6,5 +6,5 @@ package app.config2;
 public interface ConfigListener {
     void onReady();
     void onComplete();
-    void onError(ConfigException e1);
+    void onError(ConfigException error);
 }

@@ -13,5 +13,5 @@ public interface ConfigUpdateListener {
 
     public void onFetched();
 
-    public void onFailed(ConfigException e1);
+    public void onFailed(ConfigException error);
 }

@@ -41,13 +41,13 @@ public class ConfigParams {
         }
     }
 
-    public ConfigParams (Context context, List<MetaEntry> sdks, String deviceId, String idx, Hashtable<String, String> customParams) {
+    public ConfigParams (Context context, List<MetaEntry> sdks, String deviceId, String lastChangeIndex, Hashtable<String, String> customParams) {
         super();
         this.context = context;
         this.sdks = sdks;
         this.responseType = ResponseType.ASSIGNED;
         this.deviceId = deviceId;
-        this.lastChangeIndex = idx;
+        this.lastChangeIndex = lastChangeIndex;
         this.customParams = customParams;
         // Later instances reuse the first values even if given a different context.
         if (ConfigParams.appId == null && ConfigParams.appShortName == null) {

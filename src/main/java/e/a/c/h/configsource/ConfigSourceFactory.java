@@ -12,14 +12,14 @@ public class ConfigSourceFactory {
         this.context = context;
     }
 
-    public AbstractConfigSource createSource(String urlOrPath, ConfigParams customQueryHeaders) {
+    public AbstractConfigSource createSource(String urlOrPath, ConfigParams params) {
         // Null selects the default bundled asset.
         if (urlOrPath == null) {
             return new FileConfigSource(this.context);
         }
         // The prefix match is case-sensitive; anything else is treated as an asset name.
         if (urlOrPath.startsWith("http://") || urlOrPath.startsWith("https://")) {
-            return new HttpConfigSource(urlOrPath, customQueryHeaders, this.context);
+            return new HttpConfigSource(urlOrPath, params, this.context);
         }
         return new FileConfigSource(this.context, urlOrPath);
     }

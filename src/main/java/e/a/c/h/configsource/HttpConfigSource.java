@@ -113,7 +113,7 @@ public class HttpConfigSource extends AbstractConfigSource {
         this.requestId = this.connection.getHeaderField("x-request-id");
         this.etag = this.connection.getHeaderField("Etag");
         // 304 is treated as success, and its stream is returned like a 200 body.
-        if (responseStatusCode == 200 || responseStatusCode == 304) {
+        if (responseStatusCode == HttpsURLConnection.HTTP_OK || responseStatusCode == HttpsURLConnection.HTTP_NOT_MODIFIED) {
             return this.connection.getInputStream();
         }
         throw new IOException("Server response code is " + responseStatusCode);

@@ -151,8 +151,8 @@ public class ExperimentCache {
             out.write(jsonResult.toString().getBytes());
         } catch (IOException e) {
             Object[] parts = {"Error in writing data to file", key};
-            // the message is only built when error level (6) logging is enabled
-            if (Log.level <= 6) {
+            // the message is only built when error level logging is enabled
+            if (Log.level <= android.util.Log.ERROR) {
                 // The parts are joined without a separator, so the key directly follows the text.
                 StringBuilder message = new StringBuilder();
                 for (Object part : parts) {
