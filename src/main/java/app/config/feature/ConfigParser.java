@@ -193,8 +193,8 @@ public class ConfigParser {
             JSONObject result = new JSONObject();
             @SuppressWarnings("unchecked")
             final Map<Object, Object> mapValue = (Map<Object, Object>) value;
-            for (Object o : mapValue.keySet()) {
-                result.put(o.toString(), toJsonValue(mapValue.get(o)));
+            for (Object key : mapValue.keySet()) {
+                result.put(key.toString(), toJsonValue(mapValue.get(key)));
             }
             return result;
         }
@@ -203,8 +203,8 @@ public class ConfigParser {
             JSONArray result = new JSONArray();
             @SuppressWarnings("unchecked")
             final Iterable<Object> listValue = (Iterable<Object>)value;
-            for (Object value2 : listValue) {
-                result.put(toJsonValue(value2));
+            for (Object element : listValue) {
+                result.put(toJsonValue(element));
             }
             return result;
         }
@@ -327,8 +327,8 @@ public class ConfigParser {
                 returnValue.put(name, value);
             }
             reader.endObject();
-        } catch (UnsupportedEncodingException e2) {
-            Log.errorWithStack("APPCONFIG", "Unsupported encoding!", e2);
+        } catch (UnsupportedEncodingException e) {
+            Log.errorWithStack("APPCONFIG", "Unsupported encoding!", e);
         }
 
         return returnValue;
