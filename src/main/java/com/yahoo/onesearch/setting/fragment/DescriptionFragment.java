@@ -23,7 +23,7 @@ import e.a.a.search.api.EventListener;
 import app.launch.NetworkUtils;
 import app.launch.WebNavigator;
 
-import ads.internal.v;
+import ads.internal.LinkTextHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -142,7 +142,7 @@ public final class DescriptionFragment extends BaseFragment {
         Iterator<String> locker2 = linkList.iterator();
         while (locker2.hasNext()) {
             link = locker2.next();
-            if (v.G(textView, text, link, linkSpan)) {
+            if (LinkTextHelper.setTextWithLink(textView, text, link, linkSpan)) {
                 return;
             }
         }

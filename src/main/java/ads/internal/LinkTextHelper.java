@@ -9,13 +9,13 @@ import android.widget.TextView;
 /**
  * Text helpers the screens share.
  */
-public final class v {
+public final class LinkTextHelper {
 
     /**
      * Shows text in the view with the first occurrence of link made clickable through span.
      * Returns false, with the text shown plain, when text does not contain link.
      */
-    public static boolean G(TextView view, String text, String link, ClickableSpan span) {
+    public static boolean setTextWithLink(TextView view, String text, String link, ClickableSpan span) {
         int start = text.indexOf(link);
         if (link.isEmpty() || start < 0) {
             view.setText(text);
