@@ -5,13 +5,13 @@ package priritra.stats;
  * and live thread count.
  */
 public class StatsSample {
-    public final long statA;
-    public final long statB;
-    public final long statC;
+    public final long cpuTimeMs;
+    public final long usedHeapBytes;
+    public final long threadCount;
 
-    public StatsSample(long statA, long statB, long statC) {
-        this.statA = statA;
-        this.statB = statB;
-        this.statC = statC;
+    public StatsSample(long cpuTimeMs, long usedHeapBytes, long threadCount) {
+        this.cpuTimeMs = cpuTimeMs;
+        this.usedHeapBytes = usedHeapBytes;
+        this.threadCount = threadCount;
     }
 }

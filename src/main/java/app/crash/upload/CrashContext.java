@@ -3,6 +3,7 @@ package app.crash.upload;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public class CrashContext {
 
     /**
      * With 204 bytes per string field, the offsets run: installer 8, instant app 212, pid 216,
-     * release name 220, start time 424, app state 432, launch id 436, carrier 440, locale 644 and
+     * release name 220, start time 424, app state 432, version code 436, carrier 440, locale 644 and
      * orientation 848. Longs follow from 852, then network state 908, network type 912 and
      * username 916.
      */
@@ -86,9 +87,9 @@ public class CrashContext {
     static
     public final int APP_STATE_OFFSET = layoutCursor = START_TIME_OFFSET + LONG_SIZE;
     static
-    public final int LAUNCH_ID_OFFSET = layoutCursor = APP_STATE_OFFSET + INT_SIZE;
+    public final int VERSION_CODE_OFFSET = layoutCursor = APP_STATE_OFFSET + INT_SIZE;
     static
-    public final int CARRIER_OFFSET = layoutCursor = LAUNCH_ID_OFFSET + INT_SIZE;
+    public final int CARRIER_OFFSET = layoutCursor = VERSION_CODE_OFFSET + INT_SIZE;
     static
     public final int LOCALE_OFFSET = layoutCursor = CARRIER_OFFSET + PROPERTY_LENGTH + INT_SIZE;
 
@@ -104,14 +105,14 @@ public class CrashContext {
     static
     public final int TOTAL_STORAGE_OFFSET = layoutCursor = FREE_STORAGE_OFFSET + LONG_SIZE;
     static
-    public final int STAT_A_OFFSET = layoutCursor = TOTAL_STORAGE_OFFSET + LONG_SIZE;
+    public final int CPU_TIME_OFFSET = layoutCursor = TOTAL_STORAGE_OFFSET + LONG_SIZE;
     static
-    public final int STAT_B_OFFSET = layoutCursor = STAT_A_OFFSET + LONG_SIZE;
+    public final int USED_HEAP_OFFSET = layoutCursor = CPU_TIME_OFFSET + LONG_SIZE;
     static
-    public final int STAT_C_OFFSET = layoutCursor = STAT_B_OFFSET + LONG_SIZE;
+    public final int THREAD_COUNT_OFFSET = layoutCursor = USED_HEAP_OFFSET + LONG_SIZE;
 
     static
-    public final int NETWORK_STATE_OFFSET = layoutCursor = STAT_C_OFFSET + LONG_SIZE;
+    public final int NETWORK_STATE_OFFSET = layoutCursor = THREAD_COUNT_OFFSET + LONG_SIZE;
     static
     public final int NETWORK_TYPE_OFFSET = layoutCursor = NETWORK_STATE_OFFSET + INT_SIZE;
 
@@ -140,7 +141,7 @@ public class CrashContext {
      * Builds a live context. It writes the magic and a default for every field, then hands
      * CrashContextHelper a sink that keeps app state and stats current.
      */
-    public CrashContext(@NonNull Application application, @NonNull PririTraManagerConfig.FrozenConfig frozenConfig, long currentTime, int launchId) {
+    public CrashContext(@NonNull Application application, @NonNull PririTraManagerConfig.FrozenConfig frozenConfig, long currentTime, int versionCode) {
         buffer = ByteBuffer.allocateDirect(TOTAL_SIZE);
 
         buffer.asCharBuffer().put(MAGIC_CHARS);
@@ -185,7 +186,7 @@ public class CrashContext {
 
         buffer.putLong(START_TIME_OFFSET, currentTime);
         buffer.putInt(APP_STATE_OFFSET, AppState.BACKGROUND.ordinal());
-        buffer.putInt(LAUNCH_ID_OFFSET, launchId);
+        buffer.putInt(VERSION_CODE_OFFSET, versionCode);
 
         writeString(CARRIER_OFFSET, null, VALUE_LENGTH);
         writeString(LOCALE_OFFSET, null, VALUE_LENGTH);
@@ -196,9 +197,9 @@ public class CrashContext {
         buffer.putLong(TOTAL_MEMORY_OFFSET, 0);
         buffer.putLong(FREE_STORAGE_OFFSET, 0);
         buffer.putLong(TOTAL_STORAGE_OFFSET, 0);
-        buffer.putLong(STAT_A_OFFSET, 0L);
-        buffer.putLong(STAT_B_OFFSET, 0L);
-        buffer.putLong(STAT_C_OFFSET, 0L);
+        buffer.putLong(CPU_TIME_OFFSET, 0L);
+        buffer.putLong(USED_HEAP_OFFSET, 0L);
+        buffer.putLong(THREAD_COUNT_OFFSET, 0L);
         // -2 = unknown, -1 = offline.
         buffer.putInt(NETWORK_STATE_OFFSET, -2);
         buffer.putInt(NETWORK_TYPE_OFFSET, -2);
@@ -263,9 +264,9 @@ public class CrashContext {
             @Override
             public void onStatsSample(@NonNull StatsSample sample) {
                 synchronized(CrashContext.this) {
-                    buffer.putLong(STAT_A_OFFSET, sample.statA);
-                    buffer.putLong(STAT_B_OFFSET, sample.statB);
-                    buffer.putLong(STAT_C_OFFSET, sample.statC);
+                    buffer.putLong(CPU_TIME_OFFSET, sample.cpuTimeMs);
+                    buffer.putLong(USED_HEAP_OFFSET, sample.usedHeapBytes);
+                    buffer.putLong(THREAD_COUNT_OFFSET, sample.threadCount);
                 }
             }
         };
@@ -283,7 +284,7 @@ public class CrashContext {
         public final String releaseName;
         public final long startTime;
         public final String appState;
-        public final int launchId;
+        public final int versionCode;
         public final String carrierName;
         public final String locale;
         public final String orientation;
@@ -291,9 +292,9 @@ public class CrashContext {
         public final long totalMemory;
         public final long freeStorage;
         public final long totalStorage;
-        public final long statA;
-        public final long statB;
-        public final long statC;
+        public final long cpuTimeMs;
+        public final long usedHeapBytes;
+        public final long threadCount;
 
         @Nullable
         public final String networkState;
@@ -305,29 +306,29 @@ public class CrashContext {
         @NonNull
         public final Map<String, String> tags;
 
-        private Snapshot(CrashContext buffer) {
-            installer = buffer.readString(INSTALLER_OFFSET);
-            instantAppState = buffer.buffer.getInt(INSTANT_APP_OFFSET);
-            pid = buffer.buffer.getInt(PID_OFFSET);
-            releaseName = buffer.readString(RELEASE_NAME_OFFSET);
-            startTime = buffer.buffer.getLong(START_TIME_OFFSET);
+        private Snapshot(CrashContext context) {
+            installer = context.readString(INSTALLER_OFFSET);
+            instantAppState = context.buffer.getInt(INSTANT_APP_OFFSET);
+            pid = context.buffer.getInt(PID_OFFSET);
+            releaseName = context.readString(RELEASE_NAME_OFFSET);
+            startTime = context.buffer.getLong(START_TIME_OFFSET);
             // The stored int indexes AppState.values(), and UNKNOWN's label is null.
-            appState = AppState.values()[buffer.buffer.getInt(APP_STATE_OFFSET)].label;
-            launchId = buffer.buffer.getInt(LAUNCH_ID_OFFSET);
-            carrierName = buffer.readString(CARRIER_OFFSET);
-            locale = buffer.readString(LOCALE_OFFSET);
-            int orientationValue = buffer.buffer.getInt(ORIENTATION_OFFSET);
+            appState = AppState.values()[context.buffer.getInt(APP_STATE_OFFSET)].label;
+            versionCode = context.buffer.getInt(VERSION_CODE_OFFSET);
+            carrierName = context.readString(CARRIER_OFFSET);
+            locale = context.readString(LOCALE_OFFSET);
+            int orientationValue = context.buffer.getInt(ORIENTATION_OFFSET);
             switch (orientationValue) {
-                case 0:
+                case Configuration.ORIENTATION_UNDEFINED:
                     orientation = "";
                     break;
-                case 1:
+                case Configuration.ORIENTATION_PORTRAIT:
                     orientation = "portrait";
                     break;
-                case 2:
+                case Configuration.ORIENTATION_LANDSCAPE:
                     orientation = "landscape";
                     break;
-                case 3:
+                case Configuration.ORIENTATION_SQUARE:
                     orientation = "square";
                     break;
                 default:
@@ -335,16 +336,16 @@ public class CrashContext {
                     orientation = Integer.toString(orientationValue);
             }
 
-            freeMemory = buffer.buffer.getLong(FREE_MEMORY_OFFSET);
-            totalMemory = buffer.buffer.getLong(TOTAL_MEMORY_OFFSET);
-            freeStorage = buffer.buffer.getLong(FREE_STORAGE_OFFSET);
-            totalStorage = buffer.buffer.getLong(TOTAL_STORAGE_OFFSET);
+            freeMemory = context.buffer.getLong(FREE_MEMORY_OFFSET);
+            totalMemory = context.buffer.getLong(TOTAL_MEMORY_OFFSET);
+            freeStorage = context.buffer.getLong(FREE_STORAGE_OFFSET);
+            totalStorage = context.buffer.getLong(TOTAL_STORAGE_OFFSET);
 
-            statA = buffer.buffer.getLong(STAT_A_OFFSET);
-            statB = buffer.buffer.getLong(STAT_B_OFFSET);
-            statC = buffer.buffer.getLong(STAT_C_OFFSET);
+            cpuTimeMs = context.buffer.getLong(CPU_TIME_OFFSET);
+            usedHeapBytes = context.buffer.getLong(USED_HEAP_OFFSET);
+            threadCount = context.buffer.getLong(THREAD_COUNT_OFFSET);
 
-            int networkStateValue = buffer.buffer.getInt(NETWORK_STATE_OFFSET);
+            int networkStateValue = context.buffer.getInt(NETWORK_STATE_OFFSET);
             NetworkInfo.State[] networkStates = NetworkInfo.State.values();
             switch (networkStateValue) {
                 case -2:
@@ -366,7 +367,7 @@ public class CrashContext {
                 }
             }
 
-            int networkTypeValue = buffer.buffer.getInt(NETWORK_TYPE_OFFSET);
+            int networkTypeValue = context.buffer.getInt(NETWORK_TYPE_OFFSET);
             switch (networkTypeValue) {
                 case -2:
                     networkType = "unknown";
@@ -382,12 +383,12 @@ public class CrashContext {
                 }
             }
 
-            // buffer here is the CrashContext, whose monitor snapshot() already holds, so this
-            // lock re-enters.
-            synchronized (buffer) {
-                username = buffer.readString(USERNAME_OFFSET);
+            // context is the CrashContext, whose monitor snapshot() already holds, so this lock
+            // re-enters.
+            synchronized (context) {
+                username = context.readString(USERNAME_OFFSET);
             }
-            tags = buffer.readTags();
+            tags = context.readTags();
         }
     }
 

@@ -22,8 +22,8 @@ import java.io.FileNotFoundException;
 public class NativeCrashSender extends Thread {
 	public final CrashReportSender reporter;
 
-	public NativeCrashSender(CrashReportSender pririTraReportSender) {
-		reporter = pririTraReportSender;
+	public NativeCrashSender(CrashReportSender reporter) {
+		this.reporter = reporter;
 	}
 
 	@Override
@@ -38,18 +38,18 @@ public class NativeCrashSender extends Thread {
 
 			// When queuing is refused, the dump is still deleted below.
 			if (reporter.shouldQueueReport(null, PririTraSeverity.FATAL)) {
-				final SenderConfig reportBuilder = reporter.senderConfig;
+				final SenderConfig senderConfig = reporter.senderConfig;
 				final CrashContext.Snapshot context = CrashReportUtil.loadContext(file);
 				MultipartBuilder form;
 				if (context == null) {
 					PririTraLogger.log(Log.INFO, "Not queuing native crash (missing context): %s", file);
 					form = null;
 				} else {
-					final PackageInfo packageInfo = reportBuilder.packageInfo;
+					final PackageInfo packageInfo = senderConfig.packageInfo;
 					// -1 when package info is unavailable. A dump whose context carries another
 					// versionCode is dropped instead of being reported under this build.
 					final int versionCode = packageInfo != null ? packageInfo.versionCode : -1;
-					if (context.launchId != versionCode) {
+					if (context.versionCode != versionCode) {
 						PririTraLogger.log(Log.INFO, "Not queuing native crash (mismatched versionCode): %s", file);
 						form = null;
 					} else {
@@ -68,7 +68,7 @@ public class NativeCrashSender extends Thread {
 							attachment = null;
 						}
 						final String attachmentText = attachment != null ? attachment.toString() : null;
-						final Application application = reportBuilder.application;
+						final Application application = senderConfig.application;
 						PririTraReportInfo.DumpFileType dumpFileType;
 						// A failed type check counts as UNKNOWN and so takes the microdump path.
 						try {
@@ -100,12 +100,12 @@ public class NativeCrashSender extends Thread {
 						builder.setSeverity(PririTraSeverity.FATAL);
 						builder.report.attachment = attachmentText;
 						builder.setContext(context);
-						builder.setPackageInfo(reportBuilder.packageInfo);
+						builder.setPackageInfo(senderConfig.packageInfo);
 						// -1 is passed when logcat is excluded.
-						builder.setLogcatProcessId(reportBuilder.config.includeLogCat ? context.pid : -1);
+						builder.setLogcatProcessId(senderConfig.config.includeLogCat ? context.pid : -1);
 						final CrashReport report = builder.report;
 						try {
-							form = reportBuilder.buildForm(report, context, file);
+							form = senderConfig.buildForm(report, context, file);
 						} catch (RuntimeException e) {
 							PririTraLogger.logException(e, "in PririTraReportBuilder._buildForm");
 							form = null;
@@ -120,8 +120,8 @@ public class NativeCrashSender extends Thread {
 			// delete
 			CrashReportUtil.deleteFile(file);
 			for (String suffix : CrashReportUtil.dumpSuffixes) {
-				final File crf = new File(file.getPath() + suffix);
-				CrashReportUtil.deleteFile(crf);
+				final File sidecarFile = new File(file.getPath() + suffix);
+				CrashReportUtil.deleteFile(sidecarFile);
 			}
 		}
 

@@ -124,9 +124,9 @@ public class SenderConfig {
             state.put("carrier", context.carrierName);
             state.put("locale", context.locale);
             state.put("orientation", context.orientation);
-            state.put("stat_a", context.statA);
-            state.put("stat_b", context.statB);
-            state.put("stat_c", context.statC);
+            state.put("stat_a", context.cpuTimeMs);
+            state.put("stat_b", context.usedHeapBytes);
+            state.put("stat_c", context.threadCount);
             state.put("network_state", context.networkState);
             state.put("network_type", context.networkType);
             state.put("username", context.username);
