@@ -62,15 +62,15 @@ public class BreadcrumbStore {
             return null;
         }
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder out = new StringBuilder();
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 
-        str.append("(Buffer 1):\n");
-        BreadcrumbIndex.appendAll(index1, buffer, dateFormatter, str);
-        str.append("\n(Buffer 2):\n");
-        BreadcrumbIndex.appendAll(index2, buffer, dateFormatter, str);
+        out.append("(Buffer 1):\n");
+        BreadcrumbIndex.appendAll(index1, buffer, dateFormatter, out);
+        out.append("\n(Buffer 2):\n");
+        BreadcrumbIndex.appendAll(index2, buffer, dateFormatter, out);
 
-        return str.toString();
+        return out.toString();
     }
 
     // The caller tells a missing file apart, so FileNotFoundException stays declared.
@@ -186,66 +186,66 @@ public class BreadcrumbStore {
          * Copies the stored index and flag into the fields, even when invalid, and reports whether
          * nextSlot lies in 0..MAX_ENTRIES-1.
          */
-        public static boolean load(BreadcrumbIndex buffer, ByteBuffer u) {
-            buffer.nextSlot = u.getShort(buffer.indexOffset);
-            buffer.wrapped = u.get(buffer.flagOffset) == 1;
-            return buffer.nextSlot >= 0 && buffer.nextSlot < MAX_ENTRIES;
+        public static boolean load(BreadcrumbIndex index, ByteBuffer buffer) {
+            index.nextSlot = buffer.getShort(index.indexOffset);
+            index.wrapped = buffer.get(index.flagOffset) == 1;
+            return index.nextSlot >= 0 && index.nextSlot < MAX_ENTRIES;
         }
 
         /**
          * Writes the crumb into slot nextSlot, then advances and stores the index and flag in the
          * buffer. After slot 254 it returns to 0 and sets wrapped.
          */
-        public static void append(BreadcrumbIndex buffer, ByteBuffer u, String crumb) {
+        public static void append(BreadcrumbIndex index, ByteBuffer buffer, String crumb) {
             final long timestamp = System.currentTimeMillis();
             crumb = ByteCodec.truncate(crumb, MAX_CHARS);
             final int length = Math.min(crumb.length(), MAX_CHARS);
 
-            ((Buffer) u).position(buffer.dataOffset + buffer.nextSlot * ENTRY_SIZE);
-            u.putLong(timestamp).putInt(length);
+            ((Buffer) buffer).position(index.dataOffset + index.nextSlot * ENTRY_SIZE);
+            buffer.putLong(timestamp).putInt(length);
             // The char view starts at the current position, just past the length, and only the
             // first length chars are written.
-            u.asCharBuffer().put(crumb, 0, length);
+            buffer.asCharBuffer().put(crumb, 0, length);
 
-            buffer.nextSlot++;
-            if (buffer.nextSlot >= MAX_ENTRIES) {
-                buffer.nextSlot = 0;
-                buffer.wrapped = true;
+            index.nextSlot++;
+            if (index.nextSlot >= MAX_ENTRIES) {
+                index.nextSlot = 0;
+                index.wrapped = true;
             }
 
-            u.putShort(buffer.indexOffset, buffer.nextSlot);
-            u.put(buffer.flagOffset, buffer.wrapped ? (byte) 1 : (byte) 0);
+            buffer.putShort(index.indexOffset, index.nextSlot);
+            buffer.put(index.flagOffset, index.wrapped ? (byte) 1 : (byte) 0);
         }
 
         /**
          * Lists entries oldest first. Once wrapped, slots nextSlot..254 come before 0..nextSlot-1,
          * so nextSlot 3 lists 3..254 and then 0..2.
          */
-        public static void appendAll(BreadcrumbIndex buffer, ByteBuffer u, SimpleDateFormat dateFormatter, StringBuilder str) {
-            if (buffer.wrapped) {
-                for (int i = buffer.nextSlot; i < MAX_ENTRIES; i++) {
-                    buffer.appendEntry(u, i, dateFormatter, str);
+        public static void appendAll(BreadcrumbIndex index, ByteBuffer buffer, SimpleDateFormat dateFormatter, StringBuilder out) {
+            if (index.wrapped) {
+                for (int i = index.nextSlot; i < MAX_ENTRIES; i++) {
+                    index.appendEntry(buffer, i, dateFormatter, out);
                 }
             }
 
-            for (int i = 0; i < buffer.nextSlot; i++) {
-                buffer.appendEntry(u, i, dateFormatter, str);
+            for (int i = 0; i < index.nextSlot; i++) {
+                index.appendEntry(buffer, i, dateFormatter, out);
             }
         }
 
         /**
          * The long timestamp is formatted as epoch milliseconds.
          */
-        public final void appendEntry(ByteBuffer u, int slot, SimpleDateFormat dateFormatter, StringBuilder str) {
-            ((Buffer) u).position(dataOffset + slot * ENTRY_SIZE);
-            final long timestamp = u.getLong();
-            final int length = u.getInt();
-            String chars = ((Buffer) u.asCharBuffer()).limit(length).toString();
+        public final void appendEntry(ByteBuffer buffer, int slot, SimpleDateFormat dateFormatter, StringBuilder out) {
+            ((Buffer) buffer).position(dataOffset + slot * ENTRY_SIZE);
+            final long timestamp = buffer.getLong();
+            final int length = buffer.getInt();
+            String chars = ((Buffer) buffer.asCharBuffer()).limit(length).toString();
 
-            str.append(dateFormatter.format(timestamp));
-            str.append(": ");
-            str.append(chars);
-            str.append("\n");
+            out.append(dateFormatter.format(timestamp));
+            out.append(": ");
+            out.append(chars);
+            out.append("\n");
         }
     }
 }
