@@ -118,9 +118,9 @@ public class CrashReportSender
             ArrayList<String> approved = new ArrayList<>(reports.length);
             for(String report : reports)
             {
-                File f = new File(reportDir, report);
+                File file = new File(reportDir, report);
                 // With approval required, only files whose executable bit is set may be uploaded.
-                if(f.canExecute()) approved.add(report);
+                if(file.canExecute()) approved.add(report);
             }
             reports = approved.toArray(new String[approved.size()]);
         }
@@ -145,8 +145,7 @@ public class CrashReportSender
         String countKey = fatal ? "FatalReportSentCount" : "NonFatalReportSentCount";
         String epochKey = fatal ? "FatalReportSentEpoch" : "NonFatalReportSentEpoch";
 
-        Context context = application;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PririTraManagerPrefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = application.getSharedPreferences("PririTraManagerPrefs", Context.MODE_PRIVATE);
         long lastDate = sharedPreferences.getLong(epochKey, 0);
         // Whole days since the Unix epoch, in UTC. For example, 1_700_000_000_000 ms / 86_400_000
         // gives day 19675, and the counter restarts at the next UTC midnight.
@@ -261,7 +260,7 @@ public class CrashReportSender
         public String body = null;
     }
 
-    public final Response postData(URL crashesUrl,
+    public final Response postData(URL url,
                                int dataLength, String contentType, InputStream data)
     throws ReadException
     {
@@ -271,7 +270,7 @@ public class CrashReportSender
         {
             try
             {
-                connection = (HttpURLConnection)crashesUrl.openConnection();
+                connection = (HttpURLConnection)url.openConnection();
                 connection.setConnectTimeout(20000);
                 connection.setRequestProperty("Content-type", contentType);
                 connection.setRequestProperty("User-Agent", "PririTraManager-Android/4.6.0");
@@ -355,10 +354,10 @@ public class CrashReportSender
             // parts.
             inputStream.readInt();
             String contentType = inputStream.readUTF();
-            MultipartCrashReport report2 = new MultipartCrashReport(inputStream, contentType);
+            MultipartCrashReport multipart = new MultipartCrashReport(inputStream, contentType);
 
             // Parts are joined as meta, raw, log, separated by blank lines.
-            return report2.meta + "\n\n" + report2.raw + "\n\n" + report2.log + "\n";
+            return multipart.meta + "\n\n" + multipart.raw + "\n\n" + multipart.log + "\n";
         }
         catch(IOException e)
         {
@@ -649,9 +648,8 @@ public class CrashReportSender
                 else
                 {
                     ReportInfo.Builder builder = ReportInfo.builder(senderConfig.context, exception);
-                    ReportInfo handledInfo = builder.info;
-                    handledInfo.handled = "true";
-                    handledInfo.severity = severity.levelName();
+                    builder.info.handled = "true";
+                    builder.info.severity = severity.levelName();
                     builder.info.sessionId = sessionId;
                     builder.setAppState(appState);
                     builder.setCustomData(senderConfig.customData);
@@ -943,8 +941,8 @@ public class CrashReportSender
 
                 boolean fatal = CrashReportUtil.reportSeverity(reportName) == PririTraSeverity.FATAL;
 
-                URL crashesUrl = fatal ? this.crashesUrl : this.exceptionsUrl;
-                Response response = postData(crashesUrl, len, contentType, stream);
+                URL url = fatal ? this.crashesUrl : this.exceptionsUrl;
+                Response response = postData(url, len, contentType, stream);
 
                 PririTraLogger.log(Log.INFO, "Upload %s code=%s response=%s",
                              reportName, response.statusCode, response.body);

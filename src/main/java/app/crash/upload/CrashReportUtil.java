@@ -87,22 +87,22 @@ public class CrashReportUtil {
 	/**
 	 * Null when the .yctx sidecar is missing or cannot be loaded.
 	 */
-	public static CrashContext.Snapshot loadContext(File dmp) {
-		final File ctx = new File(dmp.getPath() + ".yctx");
-		CrashContext attributes;
-		if (ctx.exists()) {
+	public static CrashContext.Snapshot loadContext(File dumpFile) {
+		final File contextFile = new File(dumpFile.getPath() + ".yctx");
+		CrashContext context;
+		if (contextFile.exists()) {
 			try {
-				attributes = new CrashContext(ctx);
+				context = new CrashContext(contextFile);
 			} catch (FileNotFoundException e) {
-				attributes = null;
+				context = null;
 			} catch (RuntimeException e) {
-				PririTraLogger.logException(e, "while loading %s", ctx);
-				attributes = null;
+				PririTraLogger.logException(e, "while loading %s", contextFile);
+				context = null;
 			}
 		} else {
-			attributes = null;
+			context = null;
 		}
-		return attributes != null ? attributes.snapshot() : null;
+		return context != null ? context.snapshot() : null;
 	}
 
 	public static boolean packageInfoLoaded = false;
@@ -148,12 +148,12 @@ public class CrashReportUtil {
 		// Day index in whole UTC days since the epoch, e.g. 90,000,000 ms is day 1. A count stored
 		// on any other day reads as 0.
 		long reportDay = prefs.getLong(reportDayKey, 0);
-		long lastDay = System.currentTimeMillis() / 86400000L;
+		long today = System.currentTimeMillis() / 86400000L;
 
-		return reportDay == lastDay ? prefs.getInt(countKey, 0) : 0;
+		return reportDay == today ? prefs.getInt(countKey, 0) : 0;
 	}
 
-	public static String[] listSortedReports(File reportDir, boolean localeAware) {
+	public static String[] listSortedReports(File reportDir, boolean severestFirst) {
 		synchronized (CrashReportUtil.class) {
 			// A successful rename clears the flag, so the next call scans again. Only a pass with
 			// no renames leaves it set.
@@ -174,7 +174,7 @@ public class CrashReportUtil {
 			}
 		}
 		final String[] all = ByteCodec.listFiles(reportDir, ".ycmreport");
-		Arrays.sort(all, new ReportNameComparator(localeAware));
+		Arrays.sort(all, new ReportNameComparator(severestFirst));
 		return all;
 	}
 
@@ -284,22 +284,22 @@ public class CrashReportUtil {
 			return lhs < rhs ? -1 : (lhs == rhs ? 0 : 1);
 		}
 
-		public final boolean isLocaleAware;
+		public final boolean severestFirst;
 
 		/**
 		 * Equal severities order by timestamp ascending. Different severities order by level,
-		 * reversed when isLocaleAware.
+		 * reversed when severestFirst.
 		 */
 		public final int compareReports(MatchResult lhs, MatchResult rhs) {
-			final long lhsYear = Long.parseLong(lhs.group(1));
-			final long rhsYear = Long.parseLong(rhs.group(1));
+			final long lhsTime = Long.parseLong(lhs.group(1));
+			final long rhsTime = Long.parseLong(rhs.group(1));
 			final int lhsSeverity = Integer.parseInt(lhs.group(2));
 			final int rhsSeverity = Integer.parseInt(rhs.group(2));
 			if (lhsSeverity == rhsSeverity) {
-				return compareLongs(lhsYear, rhsYear);
+				return compareLongs(lhsTime, rhsTime);
 			} else {
 				int ret;
-				if (isLocaleAware) {
+				if (severestFirst) {
 					ret = -compareLongs(lhsSeverity, rhsSeverity);
 				} else {
 					ret = compareLongs(lhsSeverity, rhsSeverity);
@@ -308,8 +308,8 @@ public class CrashReportUtil {
 			}
 		}
 
-		public ReportNameComparator(boolean localeAware) {
-			this.isLocaleAware = localeAware;
+		public ReportNameComparator(boolean severestFirst) {
+			this.severestFirst = severestFirst;
 		}
 
 		@Override

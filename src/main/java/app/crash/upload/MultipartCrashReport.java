@@ -187,7 +187,7 @@ public class MultipartCrashReport {
 	 * Reads header blocks until one names the target part, leaving the reader at that part's body.
 	 * Exhausting the form throws IOException.
 	 */
-	public static void seekPart(MultipartReader sReader, String sTargetPartName) throws IOException {
+	public static void seekPart(MultipartReader reader, String targetPartName) throws IOException {
 		boolean hasParts = true;
 		Matcher m;
 		while (hasParts) {
@@ -196,7 +196,7 @@ public class MultipartCrashReport {
 			for (int i = 0; matched < MultipartReader.HEADER_TERMINATOR.length; i++) {
 				final byte b;
 				try {
-					b = sReader.readByte();
+					b = reader.readByte();
 				} catch (IOException e) {
 					throw new MultipartReader.FormatException("Stream ended unexpectedly");
 				}
@@ -219,9 +219,9 @@ public class MultipartCrashReport {
 			String headerData = null;
 			// The constructor sets UTF-8. An unsupported charset name falls back to the platform
 			// default.
-			if (sReader.charset != null) {
+			if (reader.charset != null) {
 				try {
-					headerData = baos.toString(sReader.charset);
+					headerData = baos.toString(reader.charset);
 				} catch (UnsupportedEncodingException e) {
 					// fall back to the default charset
 				}
@@ -233,15 +233,15 @@ public class MultipartCrashReport {
 			m = dispositionPattern.matcher(headerData);
 			if (m.matches()) {
 				final String partName = m.group(1);
-				if (partName.equals(sTargetPartName)) {
+				if (partName.equals(targetPartName)) {
 					return;
 				}
 			}
 
-			sReader.nextPart();
-			hasParts = sReader.hasNextPart();
+			reader.nextPart();
+			hasParts = reader.hasNextPart();
 		}
 
-		throw new IOException("Form part '" + sTargetPartName + "' not found");
+		throw new IOException("Form part '" + targetPartName + "' not found");
 	}
 }
