@@ -206,18 +206,14 @@ public class PririTraManager {
         }
 
         if (metadataStore == null) {
-            CrashContext contextStore;
-
             PackageInfo packageInfo = CrashReportUtil.loadPackageInfo(appContext);
             // -1 stands in for the version code when the package info cannot be loaded.
             int appVersionCode = (packageInfo != null) ? packageInfo.versionCode : -1;
-            contextStore = new CrashContext(appContext, config, startTimeMillis, appVersionCode);
-            metadataStore = contextStore;
+            metadataStore = new CrashContext(appContext, config, startTimeMillis, appVersionCode);
         }
 
         if (reporter == null) {
-            CrashReportSender x = new CrashReportSender(appContext, config, new SenderConfig(appContext, config, breadcrumbs, metadataStore));
-            reporter = x;
+            reporter = new CrashReportSender(appContext, config, new SenderConfig(appContext, config, breadcrumbs, metadataStore));
         }
 
         // The handler is built on every setup call, including retries after a failed start.

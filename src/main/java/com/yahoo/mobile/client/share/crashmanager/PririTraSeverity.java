@@ -43,11 +43,8 @@ public enum PririTraSeverity {
     public final int level;
     public final String label;
 
-    /**
-     * The parameter named levelName carries the numeric level, not the label.
-     */
-    PririTraSeverity(int levelName, String label) {
-        this.level = levelName;
+    PririTraSeverity(int level, String label) {
+        this.level = level;
         this.label = label;
     }
 

@@ -43,8 +43,8 @@ public class YNativeCrashManager {
     public static synchronized boolean init(
             Application application,
             PririTraManagerConfig.FrozenConfig config,
-            Buffer soundVersionBuffer,
-            Buffer classLinkerVersionBuffer) {
+            Buffer breadcrumbBuffer,
+            Buffer contextBuffer) {
 
         // Only the first call does any work. After it, the status is ENABLED or DISABLED for good,
         // so later calls return the cached result, ignore their arguments and never retry.
@@ -61,7 +61,7 @@ public class YNativeCrashManager {
             // Short-circuits, so Breakpad setup runs, and config.reportDir is read, only after a
             // successful load. reportDir must then be non-null.
             complete = complete && setUpBreakpad(config.reportDir.getAbsolutePath(),
-                    soundVersionBuffer, classLinkerVersionBuffer, config.enableNativeUnwind);
+                    breadcrumbBuffer, contextBuffer, config.enableNativeUnwind);
             sNativeStatus = complete ? NativeStatus.ENABLED : NativeStatus.DISABLED;
         }
         return sNativeStatus == NativeStatus.ENABLED;
@@ -100,15 +100,15 @@ public class YNativeCrashManager {
     }
 
     public static boolean setUpBreakpad(String reportDir,
-                                        Buffer soundVersionBuffer,
-                                        Buffer classLinkerVersionBuffer,
+                                        Buffer breadcrumbBuffer,
+                                        Buffer contextBuffer,
                                         boolean enableStackCrawling) {
         boolean complete = false;
         try {
             // Returns whatever the native setup reports. LinkageError also covers a missing native
             // symbol, and both that and RuntimeException give false instead of propagating.
-            complete = nativeSetUpBreakpad(reportDir, soundVersionBuffer,
-                    classLinkerVersionBuffer, enableStackCrawling);
+            complete = nativeSetUpBreakpad(reportDir, breadcrumbBuffer,
+                    contextBuffer, enableStackCrawling);
         } catch (LinkageError | RuntimeException e) {
             PririTraLogger.logException(e, "in YNativeCrashManager.setUpBreakpad");
         }
@@ -119,8 +119,8 @@ public class YNativeCrashManager {
     // natives
     public static native String nativeCpuArch();
     public static native boolean nativeSetUpBreakpad(String reportDir,
-                                                     Buffer soundVersionBuffer,
-                                                     Buffer classLinkerVersionBuffer,
+                                                     Buffer breadcrumbBuffer,
+                                                     Buffer contextBuffer,
                                                      boolean enableStackCrawling);
     public static native void nativeInduceCrash();
 }
