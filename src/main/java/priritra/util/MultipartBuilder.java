@@ -28,9 +28,7 @@ public class MultipartBuilder {
         byte[] entropy = new byte[16];
         new Random().nextBytes(entropy);
 
-        final String hex = EncodingUtil.encodeBytes(entropy);
-
-        this.boundary = hex;
+        this.boundary = EncodingUtil.encodeBytes(entropy);
 
         this.finished = false;
 
@@ -71,29 +69,29 @@ public class MultipartBuilder {
 
         this.writeString("Content-Disposition: form-data; name=\"");
 
-        String encName = fieldName;
+        String encodedName = fieldName;
         try {
             // URL encoding turns a '"' into %22, so a name cannot close the quoted parameter
             // early.
-            encName = URLEncoder.encode(fieldName, StandardCharsets.UTF_8.name());
+            encodedName = URLEncoder.encode(fieldName, StandardCharsets.UTF_8.name());
         } catch (UnsupportedEncodingException uee) {
             // ignored
         }
 
-        this.writeString(encName);
+        this.writeString(encodedName);
         this.writeString("\"");
 
 
         if (attachmentFileName != null) {
             this.writeString("; filename=\"");
-            String encFFN = attachmentFileName;
+            String encodedFileName = attachmentFileName;
             try {
-                encFFN = URLEncoder.encode(attachmentFileName, StandardCharsets.UTF_8.name());
+                encodedFileName = URLEncoder.encode(attachmentFileName, StandardCharsets.UTF_8.name());
             } catch (UnsupportedEncodingException uee) {
                 // ignored
             }
 
-            this.writeString(encFFN);
+            this.writeString(encodedFileName);
             this.writeString("\"");
         }
         this.writeString("\r\n");

@@ -65,11 +65,11 @@ public class MultipartReader {
     /** Skips the rest of the current part, up to and including the next delimiter. */
     public void nextPart() throws FormatException {
         try {
-            InputStream body = new BodyInputStream();
+            BodyInputStream body = new BodyInputStream();
             while (body.read() >= 0) {
                 // skip
             }
-            if (!((BodyInputStream) body).delimited) {
+            if (!body.delimited) {
                 throw new FormatException("Stream ended unexpectedly");
             }
         } catch (FormatException e) {

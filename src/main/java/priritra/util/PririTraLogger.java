@@ -69,8 +69,7 @@ public class PririTraLogger {
         // Locale.US keeps output the same on every device locale. A format/argument mismatch
         // returns the raw format plus a stack trace instead of throwing out of a logging call.
         try {
-            String msg = String.format(Locale.US, format, args);
-            return msg;
+            return String.format(Locale.US, format, args);
         } catch (IllegalFormatException e) {
             return "Illegal format: '"+format+"':\n"+Log.getStackTraceString(e);
         }
