@@ -2,7 +2,6 @@ package app.launch;
 
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 
@@ -20,11 +19,10 @@ public final class InstructionsToggleSpan extends ClickableSpan {
             Intrinsics.checkNotNullParameter(null, "widget");
             throw null;
         } else {
-            FrameLayout instView = this.instructions;
-            Intrinsics.checkNotNullExpressionValue(instView, "instructions");
+            Intrinsics.checkNotNullExpressionValue(this.instructions, "instructions");
             // Flips between VISIBLE (0) and GONE (8); INVISIBLE also counts as not visible, so a
             // click on it makes the card VISIBLE.
-            instView.setVisibility(instView.getVisibility() == 0 ? 8 : 0);
+            this.instructions.setVisibility(this.instructions.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
         }
     }

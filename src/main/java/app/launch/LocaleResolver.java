@@ -22,7 +22,7 @@ public final class LocaleResolver {
     public static Class<? extends Activity> activityClass;
 
     public static final Locale getLocale(Context context) {
-        return resolveLocaleFromPrefs(context, context != null ? context.getSharedPreferences("privacy_app_shared_prefs", 0) : null);
+        return resolveLocaleFromPrefs(context, context != null ? context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE) : null);
     }
 
     /**
@@ -30,12 +30,10 @@ public final class LocaleResolver {
      * of the locale mapping are used, falling back to the string resources when an entry is empty.
      */
     public static final Locale resolveLocaleFromPrefs(Context context, SharedPreferences preference) {
-        String defaultRegion = null;
         Locale resolved = null;
         if (context != null) {
             // The mapping must have at least two entries, or the lookups below throw.
             ArrayList localeMapping = ConfigLoader.loadConfig(context).getLocaleMapping();
-            String mappingMessage = "intlLocaleMapping is " + localeMapping;
             resolved = new Locale(preference != null
                     ? preference.getString("language",
                     Intrinsics.areEqual((String) localeMapping.get(0), "") ? context.getString(R.string.LANGUAGE_CODE)
@@ -43,8 +41,7 @@ public final class LocaleResolver {
                     preference != null
                     ? preference.getString("region",
                     Intrinsics.areEqual((String) localeMapping.get(1), "") ? context.getString(R.string.REGION_CODE)
-                    : (String) localeMapping.get(1)) : defaultRegion);
-            String localeMessage = "user locale is " + resolved;
+                    : (String) localeMapping.get(1)) : null);
         }
         return resolved;
     }

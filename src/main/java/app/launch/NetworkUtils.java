@@ -32,7 +32,7 @@ public final class NetworkUtils {
     public static final void toggleOnConnectivity(Context context, final View view) {
         boolean connected = false;
         if (context != null) {
-            Object service = context.getApplicationContext().getSystemService("connectivity");
+            Object service = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (service != null && ((ConnectivityManager) service).getActiveNetworkInfo() != null) {
                 connected = true;
             }
@@ -45,18 +45,16 @@ public final class NetworkUtils {
         (new CountDownTimer(5000L, 1000L) {
             @Override
             public void onFinish() {
-                View target = view;
-                if (target != null) {
-                    target.setVisibility(8);
+                if (view != null) {
+                    view.setVisibility(View.GONE);
                 }
 
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
-                View target = view;
-                if (target != null) {
-                    target.setVisibility(0);
+                if (view != null) {
+                    view.setVisibility(View.VISIBLE);
                 }
 
             }

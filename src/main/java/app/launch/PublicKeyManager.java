@@ -46,9 +46,9 @@ public final class PublicKeyManager {
             Intrinsics.checkNotNullExpressionValue(byteArray, "Base64.decode(key, Base64.DEFAULT)");
             // The key must be Base64 of an X.509 encoded RSA public key.
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(byteArray);
-            KeyFactory generator = KeyFactory.getInstance("RSA");
-            Intrinsics.checkNotNullExpressionValue(generator, "KeyFactory.getInstance(\"RSA\")");
-            publicKey = generator.generatePublic(keySpec);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            Intrinsics.checkNotNullExpressionValue(keyFactory, "KeyFactory.getInstance(\"RSA\")");
+            publicKey = keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
             try {
                 e.getMessage();
@@ -69,7 +69,7 @@ public final class PublicKeyManager {
                 // OAEP with SHA-1 limits the plaintext size: with a 2048-bit key, at most 256 -
                 // 2*20 - 2 = 214 bytes. Longer queries fail and are posted as errors.
                 Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPwithSHA-1andMGF1Padding");
-                cipher.init(1, publicKey);
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                 byte[] bytes = query.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 // Base64.DEFAULT adds line breaks, including a trailing newline, to the returned

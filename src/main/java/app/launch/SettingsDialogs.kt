@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Environment
@@ -62,13 +63,13 @@ object SettingsDialogs {
                 request.addRequestHeader("User-Agent", userAgent)
                 request.allowScanningByMediaScanner()
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                val dm: DownloadManager =
+                val downloadManager: DownloadManager =
                     activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 // The file is saved in the shared public Downloads folder under the guessed name.
                 request.setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS, fname
                 )
-                dm.enqueue(request)
+                downloadManager.enqueue(request)
             } catch (ex: Exception) {
                 // The download provider may be disabled; send the user to its settings page
                 val info: ApplicationInfo =
@@ -102,7 +103,7 @@ object SettingsDialogs {
      * One shared listener for every dialog. cancel() also fires the dialog's cancel listener.
      */
     object CancelListener : DialogInterface.OnClickListener {
-        override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        override fun onClick(dialogInterface: DialogInterface, which: Int) {
             dialogInterface.cancel()
         }
     }
@@ -138,7 +139,7 @@ object SettingsDialogs {
         val dialogWindow = dialog.window
         if (dialogWindow != null) {
             // A transparent background, so only the layout's own background is drawn.
-            dialogWindow.setBackgroundDrawable(ColorDrawable(0))
+            dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val lp = dialogWindow.attributes
 
             // With BOTTOM and END gravity, x and y are pixel offsets from the end and bottom
