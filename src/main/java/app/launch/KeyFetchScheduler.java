@@ -24,7 +24,6 @@ public final class KeyFetchScheduler<T, R> implements Function<T, R> {
             throw null;
         }
         PublicKeyManager.instance.fetchPublicKey(this.networkManager, this.sharedPrefs);
-        PublicKeyManager manager = PublicKeyManager.instance;
         return (R) (Integer) Log.d("d", "Next fetch public key action is executed");
     }
 

@@ -21,10 +21,7 @@ public final class KeyFetchSuccessHandler<T> implements Consumer {
     @Override
     public void accept(Object value) {
         Crypto.Result result = (Crypto.Result) value;
-        PublicKeyManager manager = PublicKeyManager.instance;
         Intrinsics.checkNotNullExpressionValue(result, "result");
-        SharedPreferences preferences = this.sharedPrefs;
-        SearchService service = this.networkManager;
         // Observers get the new key before it is written to preferences.
         PublicKeyManager.publicKeyLiveData.postValue(result.getResponse().getPrivateSearchKey().getKey().getPubkey());
         String pubkey = result.getResponse().getPrivateSearchKey().getKey().getPubkey();
@@ -33,13 +30,13 @@ public final class KeyFetchSuccessHandler<T> implements Consumer {
         // current_time_stamp holds the expiry, not the fetch time: a ttl of 3600 gives now +
         // 3,600,000 ms, which isExpired compares against.
         long currentTimeStamp = System.currentTimeMillis() + ttl * 1000L;
-        preferences.edit().putInt("ttl", ttl).putString("encv", encv).putString("public_key", pubkey).putLong("current_time_stamp", currentTimeStamp).apply();
+        this.sharedPrefs.edit().putInt("ttl", ttl).putString("encv", encv).putString("public_key", pubkey).putLong("current_time_stamp", currentTimeStamp).apply();
 
         // The same ttl, in seconds, is the delay before KeyFetchScheduler calls fetchPublicKey
         // again.
         Observable timer = Observable.timer(result.getResponse().getPrivateSearchKey().getTtl(), TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io());
-        KeyFetchScheduler scheduler = new KeyFetchScheduler<>(service, preferences);
+        KeyFetchScheduler scheduler = new KeyFetchScheduler<>(this.networkManager, this.sharedPrefs);
         timer.map(scheduler).subscribe();
     }
 

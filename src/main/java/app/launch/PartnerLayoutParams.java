@@ -53,19 +53,19 @@ public final class PartnerLayoutParams {
 
     public int hashCode() {
         String partnerId = this.partnerId;
-        int i = 0;
+        int frCodeHash = 0;
         // A null field counts as 0. If each field hashed to 1, the result is ((1*31+1)*31+1)*31+1
         // = 30784.
-        int hashCode = (partnerId != null ? partnerId.hashCode() : 0) * 31;
+        int partnerIdPart = (partnerId != null ? partnerId.hashCode() : 0) * 31;
         String hspart = this.hspart;
-        int hashCode2 = (hashCode + (hspart != null ? hspart.hashCode() : 0)) * 31;
+        int hspartPart = (partnerIdPart + (hspart != null ? hspart.hashCode() : 0)) * 31;
         String hsimp = this.hsimp;
-        int hashCode3 = (hashCode2 + (hsimp != null ? hsimp.hashCode() : 0)) * 31;
+        int hsimpPart = (hspartPart + (hsimp != null ? hsimp.hashCode() : 0)) * 31;
         String frCode = this.frCode;
         if (frCode != null) {
-            i = frCode.hashCode();
+            frCodeHash = frCode.hashCode();
         }
-        return hashCode3 + i;
+        return hsimpPart + frCodeHash;
     }
 
     public String toString() {
@@ -86,6 +86,5 @@ public final class PartnerLayoutParams {
         // If bit 1, 2 or 4 is missing from mask, that required field is passed as null and the
         // constructor above throws.
         this((mask & 1) != 0 ? "default" : null, (mask & 2) != 0 ? "ono" : null, (mask & 4) != 0 ? "yhsm-andr" : null, null);
-        int frCodeMask = mask & 8;
     }
 }

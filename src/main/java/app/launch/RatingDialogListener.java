@@ -22,9 +22,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
         this.preferences = preferences;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Context context = this.context;
-        SharedPreferences preferences = this.preferences;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (context instanceof MainActivity2) {
             ((MainActivity2) context).getLogger().logEvent(context.getString(R.string.rating_instrumentation_event_name), EventCategory.UNCATEGORIZED, null);
         }

@@ -25,9 +25,7 @@ public final class RatingIntentListener implements DialogInterface.OnClickListen
         this.intent = intent;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Context context = this.context;
-        SharedPreferences preferences = this.preferences;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The event is logged only when the context is a MainActivity2. Other contexts go straight
         // to storing the timestamp.
         if (context instanceof MainActivity2) {

@@ -13,29 +13,27 @@ import androidx.fragment.app.Fragment;
  * preferences, activity, fragment, source and origin captured at creation.
  */
 public final class ShareResultObserver<T> implements Observer<T> {
-    public final Activity $activity;
-    public final Context $context;
-    public final Fragment $fragment;
-    public final String $origin;
-    public final SharedPreferences $preferences;
-    public final String $source;
+    public final Activity activity;
+    public final Context context;
+    public final Fragment fragment;
+    public final String origin;
+    public final SharedPreferences preferences;
+    public final String source;
 
     public ShareResultObserver(Context context, SharedPreferences sharedPreferences, Activity activity, Fragment fragment, String source, String origin) {
-        this.$context = context;
-        this.$preferences = sharedPreferences;
-        this.$activity = activity;
-        this.$fragment = fragment;
-        this.$source = source;
-        this.$origin = origin;
+        this.context = context;
+        this.preferences = sharedPreferences;
+        this.activity = activity;
+        this.fragment = fragment;
+        this.source = source;
+        this.origin = origin;
     }
 
     @Override
-    public void onChanged(T obj) {
+    public void onChanged(T value) {
         // The value must be a String or null. Anything else fails the cast with
         // ClassCastException.
-        String result = (String) obj;
-        String source = this.$source;
-        String origin = this.$origin;
-        WebNavigator.INSTANCE.openSignedSearch(this.$context, this.$preferences, this.$activity, this.$fragment, source, origin, result);
+        String result = (String) value;
+        WebNavigator.INSTANCE.openSignedSearch(this.context, this.preferences, this.activity, this.fragment, this.source, this.origin, result);
     }
 }

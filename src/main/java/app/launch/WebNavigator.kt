@@ -71,7 +71,6 @@ object WebNavigator {
     }
 
     fun getSpaceId(context: Context): String {
-        val spaceId = context.getString(R.string.SPACE_ID)
         return context.getString(R.string.SPACE_ID)
     }
 
