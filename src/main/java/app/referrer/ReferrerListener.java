@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.yahoo.onesearch.SearchApp;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,18 +20,12 @@ public final class ReferrerListener implements InstallReferrerStateListener {
         // Only response 0 reads and stores the referrer; -1 through 3 end in the last branch,
         // which stores nothing, and any other code is ignored.
         switch (response) {
-            case 0:
-                SearchApp app = SearchApp.instance;
-                String tag = SearchApp.TAG;
-
+            case InstallReferrerClient.InstallReferrerResponse.OK:
                 ReferrerDetails referrerDetails;
                 // If reading the details throws, the listener returns and nothing is stored.
                 try {
                     referrerDetails = client.getInstallReferrer();
                 } catch (Exception ex) {
-                    SearchApp failureApp = SearchApp.instance;
-                    String failureTag = SearchApp.TAG;
-                    String message = ex.getMessage();
                     this.client.endConnection();
                     return;
                 }
@@ -41,16 +34,10 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                 Intrinsics.checkNotNullExpressionValue(referrerUrl, "referrerUrl");
                 // An empty referrer is never stored.
                 if (referrerUrl.length() == 0) {
-                    SearchApp emptyApp = SearchApp.instance;
-                    String emptyTag = SearchApp.TAG;
                     this.client.endConnection();
                     return;
                 }
 
-                SearchApp receivedApp = SearchApp.instance;
-                String receivedTag = SearchApp.TAG;
-                receivedApp = SearchApp.instance;
-                receivedTag = SearchApp.TAG;
                 SharedPreferences sharedPrefs = setup.app.sharedPrefs;
                 if (sharedPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
@@ -73,12 +60,11 @@ public final class ReferrerListener implements InstallReferrerStateListener {
                 // references cleared, so this unbind runs at most once per connection.
                 this.client.endConnection();
                 break;
-            case -1:
-            case 1:
-            case 2:
-            case 3:
-                SearchApp disconnectedApp = SearchApp.instance;
-                String disconnectedTag = SearchApp.TAG;
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
+            case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
+                break;
         }
 
     }
