@@ -83,7 +83,7 @@ public abstract class ErrorReporter {
     return enabled;
   }
 
-  public static JSONArray buildEvents(final ErrorReporter tracker, final String type, final String trigger, final String eventName, final Map params, final Map extraInfo, final int timestamp, final int duration) {
+  public static JSONArray buildEvents(final ErrorReporter tracker, final String type, final String trigger, final String eventName, final Map params, final Map extraInfo, final int timestamp, final int millis) {
     JSONArray eventsArray = new JSONArray();
     JSONObject jsonReq = new JSONObject();
     Map<String, String> p = TrackingUtils.copyParams(params);
@@ -128,7 +128,7 @@ public abstract class ErrorReporter {
       jsonReq.put("t", type);
       jsonReq.put("s", tracker.source);
       jsonReq.put("_ts", timestamp);
-      jsonReq.put("_ms", duration);
+      jsonReq.put("_ms", millis);
 
       JSONObject jsonParams =  new JSONObject(p);
       jsonReq.put("pp", jsonParams);
@@ -186,7 +186,7 @@ public abstract class ErrorReporter {
     OutputStream os = null;
     BufferedWriter writer = null;
     HttpsURLConnection conn = null;
-    Scanner s = null;
+    Scanner scanner = null;
 
     try {
       URL url = new URL(tracker.endpoint + "");
@@ -206,12 +206,12 @@ public abstract class ErrorReporter {
       StringBuilder result = new StringBuilder();
       // Non-200 responses are read from the error stream, since the input stream would throw.
       if (responseCode == HttpURLConnection.HTTP_OK) {
-        s = new Scanner(conn.getInputStream());
+        scanner = new Scanner(conn.getInputStream());
       } else {
-        s = new Scanner(conn.getErrorStream());
+        scanner = new Scanner(conn.getErrorStream());
       }
-      while (s.hasNextLine()) {
-        result.append(s.nextLine());
+      while (scanner.hasNextLine()) {
+        result.append(scanner.nextLine());
       }
     } catch (Exception e) {
       e.toString();
@@ -229,8 +229,8 @@ public abstract class ErrorReporter {
         conn.disconnect();
       }
 
-      if(s != null) {
-        s.close();
+      if(scanner != null) {
+        scanner.close();
       }
     }
   }

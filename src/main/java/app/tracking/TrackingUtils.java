@@ -62,16 +62,16 @@ public class TrackingUtils {
   public static String osCodename() {
     String codename;
     switch (Build.VERSION.SDK_INT) {
-      case 10000:
+      case Build.VERSION_CODES.CUR_DEVELOPMENT:
         codename = "CUR_DEVELOPMENT";
         break;
-      case 21:
+      case Build.VERSION_CODES.LOLLIPOP:
         codename = "Lollipop";
         break;
-      case 22:
+      case Build.VERSION_CODES.LOLLIPOP_MR1:
         codename = "Lollipop_MR1";
         break;
-      case 23:
+      case Build.VERSION_CODES.M:
         codename = "M";
         break;
       default:
