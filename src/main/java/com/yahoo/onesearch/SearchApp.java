@@ -172,16 +172,15 @@ public final class SearchApp extends Application implements HasActivityInjector,
         }
 
         // Start fetching the configuration unless it is disabled or already started
-        ConfigProviderImpl setupProvider = (ConfigProviderImpl) configLoader.sdk;
         // Two outcomes: first start, or a repeat call. started is set before fetchFromServer, so a
         // repeat call only logs.
-        if (!setupProvider.started) {
-            setupProvider.started = true;
-            if (setupProvider.meta.enabled) {
+        if (!provider.started) {
+            provider.started = true;
+            if (provider.meta.enabled) {
                 Log.debug("APPCONFIG", "Setup started");
             }
-            setupProvider.fetchFromServer(false);
-        } else if (setupProvider.meta.enabled) {
+            provider.fetchFromServer(false);
+        } else if (provider.meta.enabled) {
             Log.debug("APPCONFIG", "Preventing re-entry...");
         }
 
@@ -227,17 +226,15 @@ public final class SearchApp extends Application implements HasActivityInjector,
 
         PublicKeyManager.instance.fetchPublicKey(networkManager, sharedPrefs);
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         Locale locale;
         Configuration config = getResources().getConfiguration();
         // API 24 added the locale list; older releases expose only the single config.locale.
-        if (sdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = config.getLocales().get(0);
         } else {
             locale = config.locale;
         }
 
-        String localeMessage = "system locale is " + locale;
         currentLocale = locale;
         // Runs on every launch until the CHECKED_INSTALL_REFERRER flag is true.
         if (!sharedPrefs.getBoolean(CHECKED_INSTALL_REFERRER, false)) {
