@@ -91,7 +91,7 @@ object AppStartupTracker {
         // the app.
         thread {
             try {
-                var createTime: Long = -1L
+                var lastResumeTime: Long = -1L
                 var appCreateDelta = activityCreateTime - appCreateTime
                 var appCreateActCreateDelta: Long = 0L
                 var actCreateStartDelta: Long = 0L
@@ -108,16 +108,16 @@ object AppStartupTracker {
                     }
 
                     // activityTimes is a LinkedHashMap, so activities are visited in insertion
-                    // order. createTime carries the previous entry's resumeTime, so each
+                    // order. lastResumeTime carries the previous entry's resumeTime, so each
                     // resume-to-next-create gap is summed. For example, a resume at 100 followed
                     // by a create at 130 adds 30.
                     activityTimes.values.forEachIndexed { idx, times ->
                         actCreateStartDelta += times.createDelta
                         actStartResumeDelta += times.startDelta
-                        if (createTime != -1L) {
-                            actLastResumeNextCreateDelta += times.createTime - createTime
+                        if (lastResumeTime != -1L) {
+                            actLastResumeNextCreateDelta += times.createTime - lastResumeTime
                         }
-                        createTime = times.resumeTime
+                        lastResumeTime = times.resumeTime
                         // This keeps the first entry's non-zero createTime.
                         if (appCreateActCreateDelta == 0L) {
                             appCreateActCreateDelta = times.createTime
@@ -125,13 +125,13 @@ object AppStartupTracker {
                     }
                 }
 
-                // Here createTime is the last entry's resumeTime, or -1 when no activity was
+                // Here lastResumeTime is the last entry's resumeTime, or -1 when no activity was
                 // recorded.
-                var actResumeDisplayDelta = resumeTime - createTime //createTime == lastResumeTime
+                var actResumeDisplayDelta = resumeTime - lastResumeTime
                 var actResumeLayoutDelta: Long = -1L;
 
                 if (layoutTime != -1L) {
-                    actResumeLayoutDelta = layoutTime - createTime
+                    actResumeLayoutDelta = layoutTime - lastResumeTime
                 }
 
                 coldStartDuration = (actCreateStartDelta + actStartResumeDelta + actResumeDisplayDelta
