@@ -29,19 +29,16 @@ public final class AdapterInitTask implements Runnable {
 
     @Override
     public final void run() {
-        AdsServiceImpl serviceImpl = this.service;
-        Runnable init = this.callback;
-
-        Context context = serviceImpl.appContext;
+        Context context = this.service.appContext;
         // This task must run on the main thread.
         AdUtil.assertMainThread("Adapters must be initialized on the main thread.");
         Map<String, AdapterConfigGroup> adapters = ServiceRegistry.sdkState().settings().appSettings().adapterConfigs;
         // With no adapter configs, neither the callback nor any adapter runs.
         if (adapters != null && !adapters.isEmpty()) {
-            if (init != null) {
+            if (this.callback != null) {
                 try {
                     // If the callback throws, adapter initialization is abandoned.
-                    init.run();
+                    this.callback.run();
                 } catch (Throwable ignored) {
                     return;
                 }
@@ -73,8 +70,8 @@ public final class AdapterInitTask implements Runnable {
                     }
                 }
 
-                for (Map.Entry<String, List<String>> serviceWhitelist : mediationConfig.entrySet()) {
-                    String adapterName = serviceWhitelist.getKey();
+                for (Map.Entry<String, List<String>> entry : mediationConfig.entrySet()) {
+                    String adapterName = entry.getKey();
                     try {
                         AdapterWrapper adapter = adapterRegistry.adapterLoader.getAdapter(adapterName);
                         // Unknown adapters and ones already initialized are skipped.
@@ -86,7 +83,7 @@ public final class AdapterInitTask implements Runnable {
                             continue;
                         }
                         if (baseAdapter.supportsInitialization()) {
-                            baseAdapter.initialize(wrappedContext, adapter.listener, serviceWhitelist.getValue());
+                            baseAdapter.initialize(wrappedContext, adapter.listener, entry.getValue());
                             String aName = String.valueOf(adapterName);
                             if (aName.length() != 0)
                             {

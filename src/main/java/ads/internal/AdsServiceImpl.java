@@ -26,19 +26,19 @@ public final class AdsServiceImpl extends AdsServiceBase {
 
     @Override
     public final void setAppMuted(boolean muted) {
-        AppVolumeSettings config = ServiceRegistry.appVolumeSettings();
+        AppVolumeSettings settings = ServiceRegistry.appVolumeSettings();
         // Writers lock the shared settings instance so that mute and volume updates don't
         // interleave.
-        synchronized (config) {
-            config.muted = muted;
+        synchronized (settings) {
+            settings.muted = muted;
         }
     }
 
     @Override
     public final void setAppVolume(float volume) {
-        AppVolumeSettings configLoader = ServiceRegistry.appVolumeSettings();
-        synchronized (configLoader) {
-            configLoader.volume = volume;
+        AppVolumeSettings settings = ServiceRegistry.appVolumeSettings();
+        synchronized (settings) {
+            settings.volume = volume;
         }
     }
 
@@ -117,10 +117,10 @@ public final class AdsServiceImpl extends AdsServiceBase {
         if (context == null) {
             return;
         }
-        AdInspector requestSetter = new AdInspector(context);
-        requestSetter.adUnitId = adId;
+        AdInspector inspector = new AdInspector(context);
+        inspector.adUnitId = adId;
         // The format comes from adSettings, not from the caller.
-        requestSetter.adFormat = adSettings.adFormat;
-        requestSetter.show();
+        inspector.adFormat = adSettings.adFormat;
+        inspector.show();
     }
 }

@@ -14,9 +14,7 @@ public final class ClearCallbackTask implements Runnable {
         // it.
         owner.paused = true;
         if (owner.pending) {
-            HandlerHolder looper = owner.handlerHolder;
-            Runnable task = owner.refreshTask;
-            looper.handler.removeCallbacks(task);
+            owner.handlerHolder.handler.removeCallbacks(owner.refreshTask);
         }
     }
 }

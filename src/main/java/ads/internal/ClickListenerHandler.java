@@ -17,19 +17,19 @@ import java.util.Map;
  */
 public final class ClickListenerHandler implements MessageHandler {
     public final InterstitialAd interstitialAd;
-    public final AdHostRef adWrapper;
+    public final AdHostRef hostRef;
     public final RewardedAd rewardedAd;
 
-    public ClickListenerHandler(InterstitialAd interstitialAd, AdHostRef adWrapper, RewardedAd rewardedAd) {
+    public ClickListenerHandler(InterstitialAd interstitialAd, AdHostRef hostRef, RewardedAd rewardedAd) {
         this.interstitialAd = interstitialAd;
-        this.adWrapper = adWrapper;
+        this.hostRef = hostRef;
         this.rewardedAd = rewardedAd;
     }
 
     @Override
-    public final void handleClick(Object views, Map<String, String> clickUrls) {
-        // The views argument must be a HostedAdView, or this cast throws.
-        HostedAdView adView = (HostedAdView) views;
+    public final void handleClick(Object view, Map<String, String> clickUrls) {
+        // The view argument must be a HostedAdView, or this cast throws.
+        HostedAdView adView = (HostedAdView) view;
         View realAdView = adView.getView();
 
         if (realAdView != null) {
@@ -39,7 +39,7 @@ public final class ClickListenerHandler implements MessageHandler {
                     // host is notified. Otherwise the view's own listener gets the click.
                     if (!this.interstitialAd.overridesClickHandling()) {
                         this.interstitialAd.recordClick(new ObjectWrapper(realAdView));
-                        this.adWrapper.host.onAdClicked();
+                        this.hostRef.host.onAdClicked();
                     } else {
                         View.OnClickListener originalOnClickListener = adView.getOnClickListener();
                         if (originalOnClickListener != null) {
@@ -49,7 +49,7 @@ public final class ClickListenerHandler implements MessageHandler {
                 } else if (this.rewardedAd != null) {
                     if (!this.rewardedAd.overridesClickHandling()) {
                         this.rewardedAd.recordClick(new ObjectWrapper(realAdView));
-                        this.adWrapper.host.onAdClicked();
+                        this.hostRef.host.onAdClicked();
                     } else {
                         View.OnClickListener originalOnClickListener = adView.getOnClickListener();
                         if (originalOnClickListener != null) {

@@ -34,7 +34,7 @@ public final class MethodTraceTask extends TimerTask {
             }
         }
 
-        String timestamp = String.valueOf(this.host.state.context.getPackageName()).concat("_adsTrace_");
+        String prefix = String.valueOf(this.host.state.context.getPackageName()).concat("_adsTrace_");
         try
         {
             this.latch.countDown();
@@ -42,7 +42,7 @@ public final class MethodTraceTask extends TimerTask {
             long now = System.currentTimeMillis();
             // The name is package + "_adsTrace_" + millis. The extra 20 chars of capacity fit the
             // timestamp.
-            String fileName = new StringBuilder(String.valueOf(timestamp).length() + 20).append(timestamp).append(now).toString();
+            String fileName = new StringBuilder(String.valueOf(prefix).length() + 20).append(prefix).append(now).toString();
             Debug.startMethodTracing(fileName, FlagStore.instance().get(FlagDefinitions.traceBufferSize).intValue());
         }
         catch (Exception e)

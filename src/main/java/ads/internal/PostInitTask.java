@@ -17,8 +17,6 @@ public final class PostInitTask implements Runnable {
 
     @Override
     public final void run() {
-        AdsServiceImpl service = this.service;
-        Runnable callback = this.callback;
-        TaskExecutors.background.execute(new AdapterInitTask(service, callback));
+        TaskExecutors.background.execute(new AdapterInitTask(this.service, this.callback));
     }
 }
