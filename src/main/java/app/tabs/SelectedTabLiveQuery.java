@@ -12,20 +12,20 @@ import java.util.concurrent.Executor;
  * TabsLiveData, it recomputes when either table changes.
  */
 public class SelectedTabLiveQuery extends ComputableLiveData<Tab> {
-    public TabPreviewInvalidationObserver invalidationObserver;
+    public SelectedTabInvalidationObserver invalidationObserver;
     public final TabDaoImpl dao;
     public final RoomSQLiteQuery statement;
 
-    public SelectedTabLiveQuery(TabDaoImpl tabDaoImpl, Executor executor, RoomSQLiteQuery query) {
+    public SelectedTabLiveQuery(TabDaoImpl dao, Executor executor, RoomSQLiteQuery query) {
         super(executor);
-        this.dao = tabDaoImpl;
+        this.dao = dao;
         this.statement = query;
     }
 
     @Override
     protected Tab compute() {
         if (this.invalidationObserver == null) {
-            this.invalidationObserver = new TabPreviewInvalidationObserver(this, "tabs", "tab_selection");
+            this.invalidationObserver = new SelectedTabInvalidationObserver(this, "tabs", "tab_selection");
             this.dao.__appDatabase.getInvalidationTracker().addWeakObserver(this.invalidationObserver);
         }
         Cursor cursor = this.dao.__appDatabase.query(this.statement);

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class TabDaoImpl extends FileRecordDao {
     public final RoomDatabase __appDatabase;
-    public final SharedSQLiteStatement deleteSelection;
+    public final SharedSQLiteStatement deleteAllTabs;
     public final EntityDeletionOrUpdateAdapter deleteTab;
     public final EntityInsertionAdapter insertionAdapterOfTab;
     public final EntityInsertionAdapter insertionAdapterOfTabSelection;
@@ -32,32 +32,32 @@ public final class TabDaoImpl extends FileRecordDao {
         // NULL, and position is widened to long.
         this.insertionAdapterOfTab = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(SupportSQLiteStatement statement, Object obj) {
-                Tab tab = (Tab) obj;
-                String str = tab.tabId;
-                if (str == null) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
+                Tab tab = (Tab) entity;
+                String tabId = tab.tabId;
+                if (tabId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, tabId);
                 }
-                String str2 = tab.url;
-                if (str2 == null) {
+                String url = tab.url;
+                if (url == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, str2);
+                    statement.bindString(2, url);
                 }
-                String str3 = tab.title;
-                if (str3 == null) {
+                String title = tab.title;
+                if (title == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, str3);
+                    statement.bindString(3, title);
                 }
                 statement.bindLong(4, tab.position);
-                String str4 = tab.tabPreviewFile;
-                if (str4 == null) {
+                String previewFile = tab.tabPreviewFile;
+                if (previewFile == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, str4);
+                    statement.bindString(5, previewFile);
                 }
             }
 
@@ -69,15 +69,15 @@ public final class TabDaoImpl extends FileRecordDao {
         };
         this.insertionAdapterOfTabSelection = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(SupportSQLiteStatement statement, Object obj) {
-                TabSelection selection = (TabSelection) obj;
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
+                TabSelection selection = (TabSelection) entity;
                 // id goes to parameter 1 and tabId to parameter 2, matching the column list below.
                 statement.bindLong(1, selection.id);
-                String str = selection.tabId;
-                if (str == null) {
+                String tabId = selection.tabId;
+                if (tabId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, str);
+                    statement.bindString(2, tabId);
                 }
             }
 
@@ -88,14 +88,14 @@ public final class TabDaoImpl extends FileRecordDao {
         };
         this.deleteTab = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected void bind(SupportSQLiteStatement statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 // Only tabId is read from the Tab. A null id binds NULL, and "= NULL" matches no
                 // row in SQL, so nothing is deleted.
-                String str = ((Tab) obj).tabId;
-                if (str == null) {
+                String tabId = ((Tab) entity).tabId;
+                if (tabId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, tabId);
                 }
             }
 
@@ -106,40 +106,40 @@ public final class TabDaoImpl extends FileRecordDao {
         };
         this.updateTab = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected void bind(SupportSQLiteStatement statement, Object obj) {
-                Tab tab = (Tab) obj;
-                String str = tab.tabId;
-                if (str == null) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
+                Tab tab = (Tab) entity;
+                String tabId = tab.tabId;
+                if (tabId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, tabId);
                 }
-                String str2 = tab.url;
-                if (str2 == null) {
+                String url = tab.url;
+                if (url == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, str2);
+                    statement.bindString(2, url);
                 }
-                String str3 = tab.title;
-                if (str3 == null) {
+                String title = tab.title;
+                if (title == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, str3);
+                    statement.bindString(3, title);
                 }
                 statement.bindLong(4, tab.position);
-                String str4 = tab.tabPreviewFile;
-                if (str4 == null) {
+                String previewFile = tab.tabPreviewFile;
+                if (previewFile == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, str4);
+                    statement.bindString(5, previewFile);
                 }
                 // Parameter 6 is the WHERE key. It is bound from the same tabId as parameter 1, so
                 // this update can never change a tab's id.
-                String str5 = tab.tabId;
-                if (str5 == null) {
+                String keyTabId = tab.tabId;
+                if (keyTabId == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, str5);
+                    statement.bindString(6, keyTabId);
                 }
             }
 
@@ -151,7 +151,7 @@ public final class TabDaoImpl extends FileRecordDao {
             }
         };
         // Removes every row of tabs, not of tab_selection.
-        this.deleteSelection = new SharedSQLiteStatement(database) {
+        this.deleteAllTabs = new SharedSQLiteStatement(database) {
             @Override
             protected String createQuery() {
                 return "delete from tabs";
@@ -164,8 +164,8 @@ public final class TabDaoImpl extends FileRecordDao {
 
     @Override
     public void insertTab(Tab tab) {
-        // i() is reached only when the insert returns normally. e() always runs and must come
-        // after i().
+        // setTransactionSuccessful() is reached only when the insert returns normally.
+        // endTransaction() always runs and must come after setTransactionSuccessful().
         this.__appDatabase.beginTransaction();
         try {
             super.insertTab(tab);
@@ -199,31 +199,27 @@ public final class TabDaoImpl extends FileRecordDao {
     }
 
     @Override
-    public Tab getTab(String str) {
+    public Tab getTab(String tabId) {
         Tab tab;
         // The argument count 1 matches the single placeholder. A null id binds NULL, which "="
         // never matches, so the result is null.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tabs where tabId = ?", 1);
-        if (str == null) {
+        if (tabId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, tabId);
         }
         Cursor cursor = this.__appDatabase.query(query);
         try {
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("position");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("tabPreviewFile");
+            int tabIdIndex = cursor.getColumnIndexOrThrow("tabId");
+            int urlIndex = cursor.getColumnIndexOrThrow("url");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int positionIndex = cursor.getColumnIndexOrThrow("position");
+            int previewFileIndex = cursor.getColumnIndexOrThrow("tabPreviewFile");
             // Only the first matching row is read. No match gives null.
             if (cursor.moveToFirst()) {
-                String string = cursor.getString(columnIndexOrThrow);
-                String string2 = cursor.getString(columnIndexOrThrow2);
-                String string3 = cursor.getString(columnIndexOrThrow3);
-                int i = cursor.getInt(columnIndexOrThrow4);
-                String string4 = cursor.getString(columnIndexOrThrow5);
-                tab = new Tab(string, string2, string3, i, string4);
+                tab = new Tab(cursor.getString(tabIdIndex), cursor.getString(urlIndex), cursor.getString(titleIndex),
+                        cursor.getInt(positionIndex), cursor.getString(previewFileIndex));
             } else {
                 tab = null;
             }
@@ -242,22 +238,18 @@ public final class TabDaoImpl extends FileRecordDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tabs order by position", 0);
         Cursor cursor = this.__appDatabase.query(query);
         try {
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("position");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("tabPreviewFile");
+            int tabIdIndex = cursor.getColumnIndexOrThrow("tabId");
+            int urlIndex = cursor.getColumnIndexOrThrow("url");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int positionIndex = cursor.getColumnIndexOrThrow("position");
+            int previewFileIndex = cursor.getColumnIndexOrThrow("tabPreviewFile");
             // An empty table gives an empty list.
-            ArrayList<Tab> arrayList = new ArrayList<>(cursor.getCount());
+            ArrayList<Tab> tabs = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                String string = cursor.getString(columnIndexOrThrow);
-                String string2 = cursor.getString(columnIndexOrThrow2);
-                String string3 = cursor.getString(columnIndexOrThrow3);
-                int i = cursor.getInt(columnIndexOrThrow4);
-                String string4 = cursor.getString(columnIndexOrThrow5);
-                arrayList.add(new Tab(string, string2, string3, i, string4));
+                tabs.add(new Tab(cursor.getString(tabIdIndex), cursor.getString(urlIndex), cursor.getString(titleIndex),
+                        cursor.getInt(positionIndex), cursor.getString(previewFileIndex)));
             }
-            return arrayList;
+            return tabs;
         } finally {
             cursor.close();
             query.release();
@@ -321,14 +313,14 @@ public final class TabDaoImpl extends FileRecordDao {
 
     @Override
     public void deleteAll() {
-        SupportSQLiteStatement statement = this.deleteSelection.acquire();
+        SupportSQLiteStatement statement = this.deleteAllTabs.acquire();
         this.__appDatabase.beginTransaction();
         try {
             statement.executeUpdateDelete();
             this.__appDatabase.setTransactionSuccessful();
         } finally {
             this.__appDatabase.endTransaction();
-            this.deleteSelection.release(statement);
+            this.deleteAllTabs.release(statement);
         }
     }
 

@@ -12,13 +12,13 @@ import java.util.Set;
 public class TabsInvalidationObserver extends InvalidationTracker.Observer {
     public final TabsLiveData liveData;
 
-    public TabsInvalidationObserver(TabsLiveData tabsLiveData, String str, String... strArr) {
-        super(str, strArr);
-        this.liveData = tabsLiveData;
+    public TabsInvalidationObserver(TabsLiveData liveData, String firstTable, String... rest) {
+        super(firstTable, rest);
+        this.liveData = liveData;
     }
 
     @Override
-    public void onInvalidated(Set<String> set) {
+    public void onInvalidated(Set<String> tables) {
         ComputableLiveData data = this.liveData;
         if (data == null) {
             throw null;

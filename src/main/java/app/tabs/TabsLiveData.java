@@ -36,22 +36,18 @@ public class TabsLiveData extends ComputableLiveData<List<Tab>> {
         }
         Cursor cursor = this.dao.__appDatabase.query(this.statement);
         try {
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("tabId");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("url");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("position");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("tabPreviewFile");
+            int tabIdIndex = cursor.getColumnIndexOrThrow("tabId");
+            int urlIndex = cursor.getColumnIndexOrThrow("url");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int positionIndex = cursor.getColumnIndexOrThrow("position");
+            int previewFileIndex = cursor.getColumnIndexOrThrow("tabPreviewFile");
             // Sized from the row count. An empty result gives an empty list, never null.
-            ArrayList<Tab> arrayList = new ArrayList<>(cursor.getCount());
+            ArrayList<Tab> tabs = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                String string = cursor.getString(columnIndexOrThrow);
-                String string2 = cursor.getString(columnIndexOrThrow2);
-                String string3 = cursor.getString(columnIndexOrThrow3);
-                int i = cursor.getInt(columnIndexOrThrow4);
-                String string4 = cursor.getString(columnIndexOrThrow5);
-                arrayList.add(new Tab(string, string2, string3, i, string4));
+                tabs.add(new Tab(cursor.getString(tabIdIndex), cursor.getString(urlIndex), cursor.getString(titleIndex),
+                        cursor.getInt(positionIndex), cursor.getString(previewFileIndex)));
             }
-            return arrayList;
+            return tabs;
         } finally {
             // The cursor closes even when a column is missing. The statement stays open for the
             // next recompute.
@@ -59,9 +55,9 @@ public class TabsLiveData extends ComputableLiveData<List<Tab>> {
         }
     }
 
-    public TabsLiveData(TabDaoImpl tabDaoImpl, Executor executor, RoomSQLiteQuery query) {
+    public TabsLiveData(TabDaoImpl dao, Executor executor, RoomSQLiteQuery query) {
         super(executor);
-        this.dao = tabDaoImpl;
+        this.dao = dao;
         this.statement = query;
     }
 

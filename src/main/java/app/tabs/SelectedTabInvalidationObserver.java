@@ -9,16 +9,16 @@ import java.util.Set;
  * Same dispatch as TabsInvalidationObserver, but it refreshes a SelectedTabLiveQuery for the table
  * names given at construction.
  */
-public class TabPreviewInvalidationObserver extends InvalidationTracker.Observer {
+public class SelectedTabInvalidationObserver extends InvalidationTracker.Observer {
     public final SelectedTabLiveQuery liveData;
 
-    public TabPreviewInvalidationObserver(SelectedTabLiveQuery selectedTabLiveQuery, String str, String... strArr) {
-        super(str, strArr);
-        this.liveData = selectedTabLiveQuery;
+    public SelectedTabInvalidationObserver(SelectedTabLiveQuery liveData, String firstTable, String... rest) {
+        super(firstTable, rest);
+        this.liveData = liveData;
     }
 
     @Override
-    public void onInvalidated(Set<String> set) {
+    public void onInvalidated(Set<String> tables) {
         ComputableLiveData data = this.liveData;
         if (data == null) {
             throw null;
