@@ -25,7 +25,7 @@ import app.setting.SettingViewModel;
 import app.setting.SettingViewModelFactory;
 import app.tabs.FileDeleter;
 import app.tabs.TabStateProvider;
-import app.tabs.FileRecordDao;
+import app.tabs.TabDao;
 import app.tabs.TabCleaner;
 import app.tabs.TabDataRepository;
 import app.tabs.TabDataRepositoryFactory;
@@ -108,7 +108,7 @@ public final class AppComponent2 implements AppComponent {
 	public Provider<AppDatabase> appDatabase;
 	public Provider<FileDeleter> fileDeleter;
 	public Provider<WebViewPreviewPersister> pageRepository;
-	public Provider<FileRecordDao> fileRecordDao;
+	public Provider<TabDao> tabDao;
 	public Provider<TabDataRepository> tabDataRepository;
 	public Provider<WebViewSessionStorage> settingsStore;
 	public Provider<TabCleaner> tabCleaner;
@@ -175,8 +175,8 @@ public final class AppComponent2 implements AppComponent {
 		pageRepository = DoubleCheck.provider(new PageRepositoryProvider(appModule, context, fileDeleter));
 		// This DAO provider re-reads appDatabase on each get(), but appDatabase is memoized, so
 		// every DAO comes from the one database.
-		fileRecordDao = new FileRecordDaoProvider(daoModule, appDatabase);
-		tabDataRepository = new TabDataRepositoryFactory(fileRecordDao, pageRepository, context);
+		tabDao = new TabDaoProvider(daoModule, appDatabase);
+		tabDataRepository = new TabDataRepositoryFactory(tabDao, pageRepository, context);
 		settingsStore = DoubleCheck.provider(new WebViewSessionStorageProvider(appModule));
 		tabCleaner = new TabCleanerProvider(cleanerModule, context, (Provider) tabDataRepository, settingsStore);
 		historyRepository = DoubleCheck.provider(new DataClearerProvider(cleanerModule, tabCleaner));
@@ -274,7 +274,7 @@ public final class AppComponent2 implements AppComponent {
 	 * context.
 	 */
 	public final TabDataRepository newSearchRepository() {
-		return new TabDataRepository(FileRecordDaoProvider.provideFileRecordDao(daoModule, appDatabase.get()), pageRepository.get(), context.get());
+		return new TabDataRepository(TabDaoProvider.provideTabDao(daoModule, appDatabase.get()), pageRepository.get(), context.get());
 	}
 
 	/**

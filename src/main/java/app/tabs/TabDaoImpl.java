@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Access to the tabs and tab_selection tables. Each write runs in its own transaction; each read
  * closes its cursor and then releases its query.
  */
-public final class TabDaoImpl extends FileRecordDao {
+public final class TabDaoImpl extends TabDao {
     public final RoomDatabase __appDatabase;
     public final SharedSQLiteStatement deleteAllTabs;
     public final EntityDeletionOrUpdateAdapter deleteTab;

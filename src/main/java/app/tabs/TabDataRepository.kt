@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import java.util.UUID
 
 class TabDataRepository(
-    private val tabsDao: FileRecordDao,
+    private val tabsDao: TabDao,
     private val webViewPreviewPersister: WebViewPreviewPersister,
     private val context: Context
 ) : TabRepository {

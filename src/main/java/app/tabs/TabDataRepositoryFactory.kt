@@ -7,9 +7,9 @@ import javax.inject.Provider
  * Builds a TabDataRepository on each get().
  */
 class TabDataRepositoryFactory(
-    private val fileRecordDao: Provider<FileRecordDao>,
+    private val tabDao: Provider<TabDao>,
     private val previewPersister: Provider<WebViewPreviewPersister>,
     private val context: Provider<Context>
 ) : Provider<TabDataRepository> {
-    override fun get() = TabDataRepository(fileRecordDao.get(), previewPersister.get(), context.get())
+    override fun get() = TabDataRepository(tabDao.get(), previewPersister.get(), context.get())
 }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.BuildersKt;
 public class TabStorageTest {
     private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
     private final AppComponent2 graph = (AppComponent2) app.appComponent;
-    private final FileRecordDao dao = graph.fileRecordDao.get();
+    private final TabDao dao = graph.tabDao.get();
 
     /** The database may not be used on the main thread, so the app's writes run on a worker. */
     private <T> T onWorker(Callable<T> task) throws Exception {

@@ -63,7 +63,7 @@ import app.db.AppComponent2;
 import app.launch.WebNavigator;
 import app.search.SearchListObserver;
 import app.search.assist.SearchAssistAdapter;
-import app.tabs.FileRecordDao;
+import app.tabs.TabDao;
 import app.tabs.Tab;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -73,7 +73,7 @@ import testing.HttpsLists;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private FileRecordDao dao;
+    private TabDao dao;
     private ActivityController<SearchActivity> controller;
 
     @BeforeClass
@@ -85,7 +85,7 @@ public class SearchActivityTest {
     private SearchActivity open(Intent intent) throws Exception {
         // the manifest's lifecycle initializer, which reports the process start to the app
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        dao = graph().fileRecordDao.get();
+        dao = graph().tabDao.get();
         await(() -> prefs().getString("public_key", null) != null);
 
         controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();

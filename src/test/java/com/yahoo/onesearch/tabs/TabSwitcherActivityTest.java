@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import app.db.AppComponent2;
-import app.tabs.FileRecordDao;
+import app.tabs.TabDao;
 import app.tabs.InitState;
 import app.tabs.Tab;
 import app.tabs.TabDataRepository;
@@ -41,7 +41,7 @@ import kotlinx.coroutines.BuildersKt;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabSwitcherActivityTest {
-    private FileRecordDao dao;
+    private TabDao dao;
 
     // Waits until the table and the grid both hold the count of tabs given, then lays the grid out
     private List<Tab> settle(RecyclerView list, int count) throws Exception {
@@ -65,7 +65,7 @@ public class TabSwitcherActivityTest {
     public void switcherListsSelectsClosesAndAddsTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppComponent2 graph = (AppComponent2) ((SearchApp) context).appComponent;
-        dao = graph.fileRecordDao.get();
+        dao = graph.tabDao.get();
         TabDataRepository repository = graph.tabDataRepository.get();
         // The process starts with its first screen, and the app clears the tabs of the last one
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);

@@ -8,7 +8,7 @@ import java.util.List;
  * The tabs and tab_selection tables. TabDaoImpl runs the SQL; the methods with a body here run
  * inside its transactions.
  */
-public abstract class FileRecordDao {
+public abstract class TabDao {
 
     public abstract LiveData<List<Tab>> getAll();
 

@@ -4,13 +4,13 @@ import kotlin.jvm.internal.Intrinsics;
 import com.yahoo.onesearch.db.AppDatabase;
 import com.yahoo.onesearch.db.AppDatabase_Impl;
 
-import app.tabs.FileRecordDao;
+import app.tabs.TabDao;
 import app.tabs.TabDaoImpl;
 
 /**
- * Provides the file record dao of the app database.
+ * Provides the tab dao of the app database.
  */
-public final class FileRecordDaoProvider implements javax.inject.Provider {
+public final class TabDaoProvider implements javax.inject.Provider {
   public final AppModule2 module;
   public final javax.inject.Provider<AppDatabase> databaseProvider;
 
@@ -18,7 +18,7 @@ public final class FileRecordDaoProvider implements javax.inject.Provider {
    * The dao stored and returned here is a TabDaoImpl; the database must be an AppDatabase_Impl or
    * the cast throws.
    */
-  public static FileRecordDao provideFileRecordDao(AppModule2 daoModule, AppDatabase database) {
+  public static TabDao provideTabDao(AppModule2 daoModule, AppDatabase database) {
     if (daoModule == null) {
       throw null;
     }
@@ -27,16 +27,16 @@ public final class FileRecordDaoProvider implements javax.inject.Provider {
       throw null;
     }
     AppDatabase_Impl impl = (AppDatabase_Impl) database;
-    FileRecordDao dao;
-    if (impl._fileRecordDao != null) {
-      dao = impl._fileRecordDao;
+    TabDao dao;
+    if (impl._tabDao != null) {
+      dao = impl._tabDao;
     } else {
       synchronized (impl) {
         // A second check under the lock keeps concurrent first calls from creating two daos.
-        if (impl._fileRecordDao == null) {
-          impl._fileRecordDao = new TabDaoImpl(impl);
+        if (impl._tabDao == null) {
+          impl._tabDao = new TabDaoImpl(impl);
         }
-        dao = impl._fileRecordDao;
+        dao = impl._tabDao;
       }
     }
     dagger.internal.Preconditions.checkNotNull(dao, "Cannot return null from a non-@Nullable @Provides method");
@@ -45,10 +45,10 @@ public final class FileRecordDaoProvider implements javax.inject.Provider {
 
   @Override
   public Object get() {
-    return provideFileRecordDao(module, databaseProvider.get());
+    return provideTabDao(module, databaseProvider.get());
   }
 
-  public FileRecordDaoProvider(AppModule2 module, javax.inject.Provider<AppDatabase> databaseProvider) {
+  public TabDaoProvider(AppModule2 module, javax.inject.Provider<AppDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
