@@ -137,13 +137,13 @@ public final class AppComponent2 implements AppComponent {
 	 * the first get(). For example, context must follow application, and appDatabase must follow
 	 * databaseMigrations.
 	 */
-	public AppComponent2(AppModule appModule, DatabaseModule databaseModule, AppModule2 daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, GraphProviderN graphProvider) {
+	public AppComponent2(AppModule appModule, DatabaseModule databaseModule, AppModule2 daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, MainActivityInjectorFactoryProvider graphProvider) {
 		this.daoModule = daoModule;
 		this.httpsModule = httpsModule;
 		this.providerModule = appModule;
 		// These receive only this component, so their place in the sequence does not depend on the
 		// fields below. The injectors they lead to read those fields only when inject runs.
-		mainActivityInjectorFactoryProvider = new GraphProviderN(this);
+		mainActivityInjectorFactoryProvider = new MainActivityInjectorFactoryProvider(this);
 		searchActivityInjectorFactoryProvider = new SearchActivityInjectorFactoryProvider(this);
 		settingActivityInjectorFactoryProvider = new SettingActivityInjectorFactoryProvider(this);
 		onboardingActivityInjectorFactoryProvider = new OnboardingActivityInjectorFactoryProvider(this);
@@ -306,7 +306,7 @@ public final class AppComponent2 implements AppComponent {
 	 */
 	public final class BookmarksActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public BookmarksActivityInjectorFactory(GraphProviderN obj) {
+		public BookmarksActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -348,7 +348,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchFragmentInjectorFactory(GraphProviderN obj) {
+		public SearchFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -380,7 +380,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class TabSwitcherActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public TabSwitcherActivityInjectorFactory(GraphProviderN obj) {
+		public TabSwitcherActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -392,7 +392,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class OnboardingActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public OnboardingActivityInjectorFactory(GraphProviderN obj) {
+		public OnboardingActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -461,7 +461,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class HomeFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public HomeFragmentInjectorFactory(GraphProviderN obj) {
+		public HomeFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -473,7 +473,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SettingActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public SettingActivityInjectorFactory(GraphProviderN obj) {
+		public SettingActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -485,7 +485,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class BookmarksFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public BookmarksFragmentInjectorFactory(GraphProviderN obj) {
+		public BookmarksFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -497,7 +497,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class DescriptionFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public DescriptionFragmentInjectorFactory(GraphProviderN obj) {
+		public DescriptionFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -509,7 +509,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchActivityInjectorFactory(GraphProviderN obj) {
+		public SearchActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -554,7 +554,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class DevToolsFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public DevToolsFragmentInjectorFactory(GraphProviderN obj) {
+		public DevToolsFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -566,7 +566,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MainActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public MainActivityInjectorFactory(GraphProviderN obj) {
+		public MainActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -578,7 +578,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchAssistFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchAssistFragmentInjectorFactory(GraphProviderN obj) {
+		public SearchAssistFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -652,7 +652,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MiniBrowserActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public MiniBrowserActivityInjectorFactory(GraphProviderN obj) {
+		public MiniBrowserActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 
@@ -686,7 +686,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SettingFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SettingFragmentInjectorFactory(GraphProviderN obj) {
+		public SettingFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
 
 		}
 

@@ -1,7 +1,7 @@
 package app.db;
 
-/** The graph's name for SixthSubcomponentFactoryProvider. */
-public class BookmarksActivityInjectorFactoryProvider extends SixthSubcomponentFactoryProvider {
+/** The graph's name for BookmarksActivitySubcomponentFactoryProvider. */
+public class BookmarksActivityInjectorFactoryProvider extends BookmarksActivitySubcomponentFactoryProvider {
     public BookmarksActivityInjectorFactoryProvider(AppComponent2 component) {
       super(component);
     }

@@ -1,7 +1,7 @@
 package app.db;
 
-/** The graph's name for TenthSubcomponentFactoryProvider. */
-public class DescriptionFragmentInjectorFactoryProvider extends TenthSubcomponentFactoryProvider {
+/** The graph's name for DescriptionFragmentSubcomponentFactoryProvider. */
+public class DescriptionFragmentInjectorFactoryProvider extends DescriptionFragmentSubcomponentFactoryProvider {
     public DescriptionFragmentInjectorFactoryProvider(AppComponent2 component) {
       super(component);
     }

@@ -1,7 +1,7 @@
 package app.db;
 
-/** The graph's name for ThirdSubcomponentFactoryProvider. */
-public class MiniBrowserActivityInjectorFactoryProvider extends ThirdSubcomponentFactoryProvider {
+/** The graph's name for MiniBrowserActivitySubcomponentFactoryProvider. */
+public class MiniBrowserActivityInjectorFactoryProvider extends MiniBrowserActivitySubcomponentFactoryProvider {
     public MiniBrowserActivityInjectorFactoryProvider(AppComponent2 component) {
       super(component);
     }

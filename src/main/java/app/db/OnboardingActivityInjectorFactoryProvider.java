@@ -1,7 +1,7 @@
 package app.db;
 
-/** The graph's name for SecondSubcomponentFactoryProvider. */
-public class OnboardingActivityInjectorFactoryProvider extends SecondSubcomponentFactoryProvider {
+/** The graph's name for OnboardingActivitySubcomponentFactoryProvider. */
+public class OnboardingActivityInjectorFactoryProvider extends OnboardingActivitySubcomponentFactoryProvider {
     public OnboardingActivityInjectorFactoryProvider(AppComponent2 component) {
       super(component);
     }

@@ -1,7 +1,7 @@
 package app.db;
 
-/** The graph's name for PrivacyModuleFactory. */
-public class SearchAssistFragmentInjectorFactoryProvider extends PrivacyModuleFactory {
+/** The graph's name for SearchAssistFragmentSubcomponentFactoryProvider. */
+public class SearchAssistFragmentInjectorFactoryProvider extends SearchAssistFragmentSubcomponentFactoryProvider {
   public SearchAssistFragmentInjectorFactoryProvider(AppComponent2 component) {
     super(component);
   }

@@ -1,7 +1,7 @@
 package app.db;
 
-/** The graph's name for NinthSubcomponentFactoryProvider. */
-public class TabSwitcherActivityInjectorFactoryProvider extends NinthSubcomponentFactoryProvider {
+/** The graph's name for TabSwitcherActivitySubcomponentFactoryProvider. */
+public class TabSwitcherActivityInjectorFactoryProvider extends TabSwitcherActivitySubcomponentFactoryProvider {
     public TabSwitcherActivityInjectorFactoryProvider(AppComponent2 component) {
       super(component);
     }

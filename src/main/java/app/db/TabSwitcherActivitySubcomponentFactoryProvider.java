@@ -2,10 +2,10 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class NinthSubcomponentFactoryProvider implements Provider<Object> {
+public class TabSwitcherActivitySubcomponentFactoryProvider implements Provider<Object> {
     public final AppComponent2 component;
 
-    public NinthSubcomponentFactoryProvider(AppComponent2 component) {
+    public TabSwitcherActivitySubcomponentFactoryProvider(AppComponent2 component) {
       this.component = component;
     }
 

@@ -1,6 +1,6 @@
 package app.db;
 
-public class PrivacyModuleFactory implements javax.inject.Provider<Object> {
+public class SearchAssistFragmentSubcomponentFactoryProvider implements javax.inject.Provider<Object> {
   public final AppComponent2 component;
 
   @Override
@@ -9,7 +9,7 @@ public class PrivacyModuleFactory implements javax.inject.Provider<Object> {
     return component.new SearchAssistFragmentInjectorFactory(null);
   }
 
-  public PrivacyModuleFactory(AppComponent2 component) {
+  public SearchAssistFragmentSubcomponentFactoryProvider(AppComponent2 component) {
     this.component = component;
   }
 }

@@ -2,10 +2,10 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class ThirdSubcomponentFactoryProvider implements Provider<Object> {
+public class MiniBrowserActivitySubcomponentFactoryProvider implements Provider<Object> {
     public final AppComponent2 component;
 
-    public ThirdSubcomponentFactoryProvider(AppComponent2 component) {
+    public MiniBrowserActivitySubcomponentFactoryProvider(AppComponent2 component) {
       this.component = component;
     }
 

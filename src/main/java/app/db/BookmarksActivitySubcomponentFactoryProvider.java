@@ -2,16 +2,16 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class TenthSubcomponentFactoryProvider implements Provider<Object> {
+public class BookmarksActivitySubcomponentFactoryProvider implements Provider<Object> {
     public final AppComponent2 component;
 
-    public TenthSubcomponentFactoryProvider(AppComponent2 component) {
+    public BookmarksActivitySubcomponentFactoryProvider(AppComponent2 component) {
       this.component = component;
     }
 
   @Override
   public Object get() {
     // Each call returns a new factory bound to this component instance.
-    return this.component.new DescriptionFragmentInjectorFactory(null);
+    return this.component.new BookmarksActivityInjectorFactory(null);
   }
 }

@@ -2,10 +2,10 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class SecondSubcomponentFactoryProvider implements Provider<Object> {
+public class OnboardingActivitySubcomponentFactoryProvider implements Provider<Object> {
     public final AppComponent2 component;
 
-    public SecondSubcomponentFactoryProvider(AppComponent2 component) {
+    public OnboardingActivitySubcomponentFactoryProvider(AppComponent2 component) {
       this.component = component;
     }
 

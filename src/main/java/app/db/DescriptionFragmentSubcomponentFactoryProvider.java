@@ -2,16 +2,16 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class SixthSubcomponentFactoryProvider implements Provider<Object> {
+public class DescriptionFragmentSubcomponentFactoryProvider implements Provider<Object> {
     public final AppComponent2 component;
 
-    public SixthSubcomponentFactoryProvider(AppComponent2 component) {
+    public DescriptionFragmentSubcomponentFactoryProvider(AppComponent2 component) {
       this.component = component;
     }
 
   @Override
   public Object get() {
     // Each call returns a new factory bound to this component instance.
-    return this.component.new BookmarksActivityInjectorFactory(null);
+    return this.component.new DescriptionFragmentInjectorFactory(null);
   }
 }

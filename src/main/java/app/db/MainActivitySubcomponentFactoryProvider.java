@@ -1,6 +1,6 @@
 package app.db;
 
-public class DatabaseModuleFactory implements javax.inject.Provider<Object> {
+public class MainActivitySubcomponentFactoryProvider implements javax.inject.Provider<Object> {
   public final AppComponent2 component;
 
   @Override
@@ -9,7 +9,7 @@ public class DatabaseModuleFactory implements javax.inject.Provider<Object> {
     return component.new MainActivityInjectorFactory(null);
   }
 
-  public DatabaseModuleFactory(AppComponent2 component) {
+  public MainActivitySubcomponentFactoryProvider(AppComponent2 component) {
     this.component = component;
   }
 }

@@ -1,0 +1,8 @@
+package app.db;
+
+/** The graph's name for MainActivitySubcomponentFactoryProvider. */
+public class MainActivityInjectorFactoryProvider extends MainActivitySubcomponentFactoryProvider {
+  public MainActivityInjectorFactoryProvider(AppComponent2 component) {
+    super(component);
+  }
+}
