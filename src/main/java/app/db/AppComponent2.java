@@ -80,12 +80,12 @@ import java.util.Map;
 public final class AppComponent2 implements AppComponent {
 
 	/**
-	 * Kept as an instance because the static DAO helpers, as in newSearchRepository, take the
+	 * Kept as an instance because the static DAO helpers, as in newTabDataRepository, take the
 	 * module object itself rather than a provider.
 	 */
-	public final AppModule2 daoModule;
+	public final DaoModule daoModule;
 	public final HttpsModule httpsModule;
-	public final AppModule providerModule;
+	public final AppModule appModule;
 	public Provider<Object> mainActivityInjectorFactoryProvider;
 	public Provider<Object> searchActivityInjectorFactoryProvider;
 	public Provider<Object> settingActivityInjectorFactoryProvider;
@@ -107,22 +107,22 @@ public final class AppComponent2 implements AppComponent {
 	public Provider<DatabaseMigrations> databaseMigrations;
 	public Provider<AppDatabase> appDatabase;
 	public Provider<FileDeleter> fileDeleter;
-	public Provider<WebViewPreviewPersister> pageRepository;
+	public Provider<WebViewPreviewPersister> webViewPreviewPersister;
 	public Provider<TabDao> tabDao;
 	public Provider<TabDataRepository> tabDataRepository;
-	public Provider<WebViewSessionStorage> settingsStore;
+	public Provider<WebViewSessionStorage> webViewSessionStorage;
 	public Provider<TabCleaner> tabCleaner;
-	public Provider<TabStateProvider> historyRepository;
+	public Provider<TabStateProvider> dataClearer;
 	public Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDao;
 	public Provider<BinaryDataStore> binaryDataStore;
 	public Provider<UserAllowDomainDao> userAllowDomainDao;
-	public Provider<Moshi> serializer;
+	public Provider<Moshi> moshi;
 	public Provider<HttpsDataPersister> httpsDataPersister;
 	public Provider<BloomFilterFactory> bloomFilterFactory;
 	public Provider<FalsePositiveDomainDao> falsePositiveDomainDao;
-	public Provider<HttpsUpgrader> sessionManager;
+	public Provider<HttpsUpgrader> httpsUpgrader;
 	public Provider<ServiceFactory> serviceFactory;
-	public Provider<SearchService> preferenceStore;
+	public Provider<SearchService> searchService;
 	public Provider<SearchViewModel> searchViewModel;
 	public Provider<SettingViewModel> settingViewModel;
 	public Provider<PreferenceViewModel> preferenceViewModel;
@@ -137,10 +137,10 @@ public final class AppComponent2 implements AppComponent {
 	 * the first get(). For example, context must follow application, and appDatabase must follow
 	 * databaseMigrations.
 	 */
-	public AppComponent2(AppModule appModule, DatabaseModule databaseModule, AppModule2 daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, MainActivityInjectorFactoryProvider graphProvider) {
+	public AppComponent2(AppModule appModule, DatabaseModule databaseModule, DaoModule daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, MainActivityInjectorFactoryProvider unused) {
 		this.daoModule = daoModule;
 		this.httpsModule = httpsModule;
-		this.providerModule = appModule;
+		this.appModule = appModule;
 		// These receive only this component, so their place in the sequence does not depend on the
 		// fields below. The injectors they lead to read those fields only when inject runs.
 		mainActivityInjectorFactoryProvider = new MainActivityInjectorFactoryProvider(this);
@@ -172,36 +172,36 @@ public final class AppComponent2 implements AppComponent {
 		// to the factory. The same holds for every DAO, repository, cleaner and view-model
 		// provider below that lacks DoubleCheck.
 		fileDeleter = new FileDeleterProvider(appModule);
-		pageRepository = DoubleCheck.provider(new PageRepositoryProvider(appModule, context, fileDeleter));
+		webViewPreviewPersister = DoubleCheck.provider(new WebViewPreviewPersisterProvider(appModule, context, fileDeleter));
 		// This DAO provider re-reads appDatabase on each get(), but appDatabase is memoized, so
 		// every DAO comes from the one database.
 		tabDao = new TabDaoProvider(daoModule, appDatabase);
-		tabDataRepository = new TabDataRepositoryFactory(tabDao, pageRepository, context);
-		settingsStore = DoubleCheck.provider(new WebViewSessionStorageProvider(appModule));
-		tabCleaner = new TabCleanerProvider(cleanerModule, context, (Provider) tabDataRepository, settingsStore);
-		historyRepository = DoubleCheck.provider(new DataClearerProvider(cleanerModule, tabCleaner));
-		bloomFilterSpecDao = new DaoProvider(daoModule, appDatabase);
+		tabDataRepository = new TabDataRepositoryFactory(tabDao, webViewPreviewPersister, context);
+		webViewSessionStorage = DoubleCheck.provider(new WebViewSessionStorageProvider(appModule));
+		tabCleaner = new TabCleanerProvider(cleanerModule, context, (Provider) tabDataRepository, webViewSessionStorage);
+		dataClearer = DoubleCheck.provider(new DataClearerProvider(cleanerModule, tabCleaner));
+		bloomFilterSpecDao = new HttpsBloomFilterSpecDaoProvider(daoModule, appDatabase);
 		binaryDataStore = new BinaryDataStoreFactory(context);
 		userAllowDomainDao = new UserAllowDomainDaoProvider(daoModule, appDatabase);
-		serializer = DoubleCheck.provider(new SerializerProvider(httpsModule));
+		moshi = DoubleCheck.provider(new SerializerProvider(httpsModule));
 		falsePositiveDomainDao = new FalsePositiveDomainDaoProvider(daoModule, appDatabase);
-		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, falsePositiveDomainDao, appDatabase, context, serializer);
+		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, falsePositiveDomainDao, appDatabase, context, moshi);
 		bloomFilterFactory = new BloomFilterFactoryProvider(httpsModule, bloomFilterSpecDao, binaryDataStore, httpsDataPersister);
-		sessionManager = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, falsePositiveDomainDao, userAllowDomainDao, sharedPreferences));
+		httpsUpgrader = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, falsePositiveDomainDao, userAllowDomainDao, sharedPreferences));
 		dagger.internal.Preconditions.checkNotNull(factory, "instance cannot be null");
-		// Like application, the given factory is returned as it is on every get(). preferenceStore
+		// Like application, the given factory is returned as it is on every get(). searchService
 		// builds its SearchService from it only once, through DoubleCheck.
 		serviceFactory = InstanceFactory.create(factory);
-		preferenceStore = DoubleCheck.provider(new SearchServiceProvider(appModule, serviceFactory, context, sharedPreferences));
+		searchService = DoubleCheck.provider(new SearchServiceProvider(appModule, serviceFactory, context, sharedPreferences));
 		// The view-model providers are unscoped, so each request through the view-model factory
 		// asks these factories again instead of reusing a cached object.
-		searchViewModel = new SearchViewModelFactory(preferenceStore, settingsStore, (Provider) tabDataRepository, userAllowDomainDao);
+		searchViewModel = new SearchViewModelFactory(searchService, webViewSessionStorage, (Provider) tabDataRepository, userAllowDomainDao);
 		settingViewModel = new SettingViewModelFactory(sharedPreferences);
 		preferenceViewModel = new PreferenceViewModelFactory(context, sharedPreferences);
-		bookmarksViewModel = new BookmarksViewModelFactory(context, sharedPreferences, preferenceStore);
+		bookmarksViewModel = new BookmarksViewModelFactory(context, sharedPreferences, searchService);
 		regionViewModel = new RegionViewModelFactory(sharedPreferences);
-		searchAssistViewModel = new SearchAssistFactory(preferenceStore);
-		tabsViewModel = new TabsViewModelFactory((Provider) tabDataRepository, historyRepository);
+		searchAssistViewModel = new SearchAssistFactory(searchService);
+		tabsViewModel = new TabsViewModelFactory((Provider) tabDataRepository, dataClearer);
 	}
 
 	/**
@@ -262,9 +262,9 @@ public final class AppComponent2 implements AppComponent {
 		instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 		instance.sharedPrefs = sharedPreferences.get();
 		instance.networkManager = searchRepository.get();
-		instance.dataClearer = historyRepository.get();
+		instance.dataClearer = dataClearer.get();
 		instance.httpsUpgradeNetworkManager = new HttpsUpgradeNetworkManager();
-		instance.httpsUpgrader = sessionManager.get();
+		instance.httpsUpgrader = httpsUpgrader.get();
 		instance.httpsDataPersister = httpsDataPersister.get();
 	}
 
@@ -273,8 +273,8 @@ public final class AppComponent2 implements AppComponent {
 	 * and HomeFragment gets its own instance, all sharing the single database, page repository and
 	 * context.
 	 */
-	public final TabDataRepository newSearchRepository() {
-		return new TabDataRepository(TabDaoProvider.provideTabDao(daoModule, appDatabase.get()), pageRepository.get(), context.get());
+	public final TabDataRepository newTabDataRepository() {
+		return new TabDataRepository(TabDaoProvider.provideTabDao(daoModule, appDatabase.get()), webViewPreviewPersister.get(), context.get());
 	}
 
 	/**
@@ -284,7 +284,7 @@ public final class AppComponent2 implements AppComponent {
 	 */
 	public final class DescriptionFragmentInjector implements AndroidInjector {
 
-		public DescriptionFragmentInjector(DescriptionFragment obj) {
+		public DescriptionFragmentInjector(DescriptionFragment fragment) {
 
 		}
 
@@ -306,7 +306,7 @@ public final class AppComponent2 implements AppComponent {
 	 */
 	public final class BookmarksActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public BookmarksActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public BookmarksActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -318,7 +318,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchFragmentInjector implements AndroidInjector {
 
-		public SearchFragmentInjector(SearchFragment obj) {
+		public SearchFragmentInjector(SearchFragment fragment) {
 
 		}
 
@@ -330,25 +330,25 @@ public final class AppComponent2 implements AppComponent {
 		private SearchFragment injectSearchFragment(SearchFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			// providerModule is final and set from the appModule argument, so this throws
+			// appModule is final and set from the constructor's argument, so this throws
 			// NullPointerException only when the component was built with a null appModule.
-			if (providerModule == null) {
+			if (appModule == null) {
 				throw null;
 			}
-			// A new logger is built per injection, so two fragments never share one.
-			WebViewPreviewGenerator searchConfig = new WebViewPreviewGenerator();
-			dagger.internal.Preconditions.checkNotNull(searchConfig, "Cannot return null from a non-@Nullable @Provides method");
-			instance.setSearchConfig(searchConfig);
-			instance.setSearchRequestProvider(pageRepository.get());
-			instance.urlDetector = providerModule.provideUrlDetector();
-			instance.httpsUpgrader = sessionManager.get();
+			// A new preview generator is built per injection, so two fragments never share one.
+			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
+			instance.setSearchConfig(previewGenerator);
+			instance.setSearchRequestProvider(webViewPreviewPersister.get());
+			instance.urlDetector = appModule.provideUrlDetector();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class SearchFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public SearchFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -360,7 +360,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchAssistFragmentInjector implements AndroidInjector {
 
-		public SearchAssistFragmentInjector(SearchAssistFragment obj) {
+		public SearchAssistFragmentInjector(SearchAssistFragment fragment) {
 
 		}
 
@@ -372,15 +372,15 @@ public final class AppComponent2 implements AppComponent {
 		private SearchAssistFragment injectSearchAssistFragment(SearchAssistFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.searchNetworkManager = preferenceStore.get();
-			instance.httpsUpgrader = sessionManager.get();
+			instance.searchNetworkManager = searchService.get();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class TabSwitcherActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public TabSwitcherActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public TabSwitcherActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -392,7 +392,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class OnboardingActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public OnboardingActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public OnboardingActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -404,7 +404,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MainActivityInjector implements AndroidInjector {
 
-		public MainActivityInjector(MainActivity obj) {
+		public MainActivityInjector(MainActivity activity) {
 
 		}
 
@@ -417,14 +417,14 @@ public final class AppComponent2 implements AppComponent {
 			// With an empty string-keyed map, lookups go by class only.
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}
 
 	public final class DevToolsFragmentInjector implements AndroidInjector {
 
-		public DevToolsFragmentInjector(DevToolsFragment obj) {
+		public DevToolsFragmentInjector(DevToolsFragment fragment) {
 
 		}
 
@@ -442,7 +442,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class BookmarksFragmentInjector implements AndroidInjector {
 
-		public BookmarksFragmentInjector(BookmarksFragment obj) {
+		public BookmarksFragmentInjector(BookmarksFragment fragment) {
 
 		}
 
@@ -454,14 +454,14 @@ public final class AppComponent2 implements AppComponent {
 		private BookmarksFragment injectBookmarksFragment(BookmarksFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.searchNetworkManager = preferenceStore.get();
+			instance.searchNetworkManager = searchService.get();
 			return instance;
 		}
 	}
 
 	public final class HomeFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public HomeFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public HomeFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -473,7 +473,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SettingActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public SettingActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public SettingActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -485,7 +485,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class BookmarksFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public BookmarksFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public BookmarksFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -497,7 +497,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class DescriptionFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public DescriptionFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public DescriptionFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -509,7 +509,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public SearchActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -521,7 +521,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class HomeFragmentInjector implements AndroidInjector {
 
-		public HomeFragmentInjector(HomeFragment obj) {
+		public HomeFragmentInjector(HomeFragment fragment) {
 
 		}
 
@@ -534,27 +534,27 @@ public final class AppComponent2 implements AppComponent {
 			instance.sharedPrefs = sharedPreferences.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			instance.setAppContext(context.get());
-			instance.searchNetworkManager = preferenceStore.get();
-			instance.tabRepository = newSearchRepository();
-			if (providerModule == null) {
+			instance.searchNetworkManager = searchService.get();
+			instance.tabRepository = newTabDataRepository();
+			if (appModule == null) {
 				throw null;
 			}
-			// As in SearchFragment, each HomeFragment gets its own new logger.
-			WebViewPreviewGenerator tabSwitcherLogger = new WebViewPreviewGenerator();
-			dagger.internal.Preconditions.checkNotNull(tabSwitcherLogger, "Cannot return null from a non-@Nullable @Provides method");
-			instance.tabSwitcherLogger = tabSwitcherLogger;
-			instance.featureLogger = pageRepository.get();
+			// As in SearchFragment, each HomeFragment gets its own new preview generator.
+			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
+			instance.tabSwitcherLogger = previewGenerator;
+			instance.featureLogger = webViewPreviewPersister.get();
 			// A new checker per injection, built on the memoized context.
 			instance.widgetCapabilities = new WidgetInstallChecker(context.get());
-			instance.urlDetector = providerModule.provideUrlDetector();
-			instance.httpsUpgrader = sessionManager.get();
+			instance.urlDetector = appModule.provideUrlDetector();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class DevToolsFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public DevToolsFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public DevToolsFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -566,7 +566,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MainActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public MainActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public MainActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -578,7 +578,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchAssistFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchAssistFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public SearchAssistFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -590,7 +590,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class TabSwitcherActivityInjector implements AndroidInjector {
 
-		public TabSwitcherActivityInjector(TabSwitcherActivity obj) {
+		public TabSwitcherActivityInjector(TabSwitcherActivity activity) {
 
 		}
 
@@ -604,16 +604,16 @@ public final class AppComponent2 implements AppComponent {
 			// session storage are the single memoized instances.
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
-			instance.webViewPreviewPersister = pageRepository.get();
-			instance.webViewSessionStorage = settingsStore.get();
+			instance.tabRepository = newTabDataRepository();
+			instance.webViewPreviewPersister = webViewPreviewPersister.get();
+			instance.webViewSessionStorage = webViewSessionStorage.get();
 			return instance;
 		}
 	}
 
 	public final class SettingFragmentInjector implements AndroidInjector {
 
-		public SettingFragmentInjector(SettingFragment obj) {
+		public SettingFragmentInjector(SettingFragment fragment) {
 
 		}
 
@@ -633,7 +633,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class OnboardingActivityInjector implements AndroidInjector {
 
-		public OnboardingActivityInjector(OnboardingActivity obj) {
+		public OnboardingActivityInjector(OnboardingActivity activity) {
 
 		}
 
@@ -645,14 +645,14 @@ public final class AppComponent2 implements AppComponent {
 		private OnboardingActivity injectOnboardingActivity(OnboardingActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}
 
 	public final class MiniBrowserActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public MiniBrowserActivityInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public MiniBrowserActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -664,7 +664,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MiniBrowserActivityInjector implements AndroidInjector {
 
-		public MiniBrowserActivityInjector(MiniBrowserActivity obj) {
+		public MiniBrowserActivityInjector(MiniBrowserActivity activity) {
 
 		}
 
@@ -676,17 +676,17 @@ public final class AppComponent2 implements AppComponent {
 		private MiniBrowserActivity injectMiniBrowserActivity(MiniBrowserActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.urlDetector = providerModule.provideUrlDetector();
-			instance.httpsUpgrader = sessionManager.get();
+			instance.urlDetector = appModule.provideUrlDetector();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class SettingFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SettingFragmentInjectorFactory(MainActivityInjectorFactoryProvider obj) {
+		public SettingFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -698,7 +698,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchActivityInjector implements AndroidInjector {
 
-		public SearchActivityInjector(SearchActivity obj) {
+		public SearchActivityInjector(SearchActivity activity) {
 
 		}
 
@@ -710,9 +710,9 @@ public final class AppComponent2 implements AppComponent {
 		private SearchActivity injectSearchActivity(SearchActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
-			instance.webViewSessionStorage = settingsStore.get();
-			instance.dataClearer = historyRepository.get();
+			instance.tabRepository = newTabDataRepository();
+			instance.webViewSessionStorage = webViewSessionStorage.get();
+			instance.dataClearer = dataClearer.get();
 			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
 			return instance;
 		}
@@ -720,7 +720,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SettingActivityInjector implements AndroidInjector {
 
-		public SettingActivityInjector(SettingActivity obj) {
+		public SettingActivityInjector(SettingActivity activity) {
 
 		}
 
@@ -732,14 +732,14 @@ public final class AppComponent2 implements AppComponent {
 		private SettingActivity injectSettingActivity(SettingActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}
 
 	public final class BookmarksActivityInjector implements AndroidInjector {
 
-		public BookmarksActivityInjector(BookmarksActivity obj) {
+		public BookmarksActivityInjector(BookmarksActivity activity) {
 
 		}
 
@@ -751,7 +751,7 @@ public final class AppComponent2 implements AppComponent {
 		private BookmarksActivity injectBookmarksActivity(BookmarksActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}

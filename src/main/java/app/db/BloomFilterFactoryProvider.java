@@ -19,13 +19,13 @@ public final class BloomFilterFactoryProvider implements javax.inject.Provider {
    */
   @Override
   public Object get() {
-    HttpsModule filterModule = module;
+    HttpsModule httpsModule = module;
     HttpsBloomFilterSpecDao httpsBloomFilterSpecDao = specDaoProvider.get();
     BinaryDataStore binaryDataStore = binaryDataStoreProvider.get();
     HttpsDataPersister httpsDataPersister = persisterProvider.get();
     // Each null input ends in a NullPointerException from throw null if the preceding call
     // returns.
-    if (filterModule == null) {
+    if (httpsModule == null) {
       throw null;
     }
     if (httpsBloomFilterSpecDao == null) {

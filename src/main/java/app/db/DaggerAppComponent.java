@@ -30,7 +30,7 @@ public final class DaggerAppComponent {
         public AppComponent build() {
             dagger.internal.Preconditions.checkBuilderRequirement(application, SearchApp.class);
             dagger.internal.Preconditions.checkBuilderRequirement(storeFactory, ServiceFactory.class);
-            return new AppComponent2(new AppModule(), new DatabaseModule(), new AppModule2(), new CleanerModule(),
+            return new AppComponent2(new AppModule(), new DatabaseModule(), new DaoModule(), new CleanerModule(),
                 new HttpsModule(), application, storeFactory, null);
         }
     }

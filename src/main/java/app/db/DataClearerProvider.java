@@ -12,17 +12,17 @@ import javax.inject.Provider;
 public final class DataClearerProvider implements Provider {
   public final CleanerModule module;
 
-  public DataClearerProvider(CleanerModule module, Provider<TabCleaner> provider) {
+  public DataClearerProvider(CleanerModule module, Provider<TabCleaner> clearDataActionProvider) {
     this.module = module;
-    this.clearDataActionProvider = provider;
+    this.clearDataActionProvider = clearDataActionProvider;
   }
 
   @Override
   public Object get() {
-    CleanerModule dataModule = this.module;
+    CleanerModule cleanerModule = this.module;
     // The TabCleaner provider runs before the module check, even when the module is null.
     TabCleaner clearDataAction = this.clearDataActionProvider.get();
-    if(dataModule == null)
+    if(cleanerModule == null)
       throw null;
 
     // A null TabCleaner never reaches the constructor; the call throws.

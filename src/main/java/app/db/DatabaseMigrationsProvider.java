@@ -11,9 +11,9 @@ public final class DatabaseMigrationsProvider implements javax.inject.Provider {
 
   @Override
   public Object get() {
-    DatabaseModule configModule = module;
+    DatabaseModule databaseModule = module;
     Context context = contextProvider.get();
-    if (configModule == null) {
+    if (databaseModule == null) {
       throw null;
     }
     if (context == null) {
@@ -21,9 +21,9 @@ public final class DatabaseMigrationsProvider implements javax.inject.Provider {
       throw null;
     }
     // Builds a new DatabaseMigrations from the context on every call; nothing is cached here.
-    DatabaseMigrations configLoader = new DatabaseMigrations(context);
-    dagger.internal.Preconditions.checkNotNull(configLoader, "Cannot return null from a non-@Nullable @Provides method");
-    return configLoader;
+    DatabaseMigrations migrations = new DatabaseMigrations(context);
+    dagger.internal.Preconditions.checkNotNull(migrations, "Cannot return null from a non-@Nullable @Provides method");
+    return migrations;
   }
 
   public DatabaseMigrationsProvider(DatabaseModule module, javax.inject.Provider<Context> contextProvider) {

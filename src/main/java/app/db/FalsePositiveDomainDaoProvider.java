@@ -11,14 +11,14 @@ import app.https.storage.FalsePositiveDomainDaoImpl;
  * Provides the false positive domain dao of the app database.
  */
 public final class FalsePositiveDomainDaoProvider implements javax.inject.Provider {
-  public final AppModule2 module;
+  public final DaoModule module;
   public final javax.inject.Provider<AppDatabase> databaseProvider;
 
   /**
    * Returns the dao cached on the database object and creates it on first use; the database must
    * be an AppDatabase_Impl or the cast throws.
    */
-  public static FalsePositiveDomainDao provideFalsePositiveDao(AppModule2 daoModule, AppDatabase database) {
+  public static FalsePositiveDomainDao provideFalsePositiveDao(DaoModule daoModule, AppDatabase database) {
     if (daoModule == null) {
       throw null;
     }
@@ -48,7 +48,7 @@ public final class FalsePositiveDomainDaoProvider implements javax.inject.Provid
     return provideFalsePositiveDao(module, databaseProvider.get());
   }
 
-  public FalsePositiveDomainDaoProvider(AppModule2 module, javax.inject.Provider<AppDatabase> databaseProvider) {
+  public FalsePositiveDomainDaoProvider(DaoModule module, javax.inject.Provider<AppDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }

@@ -21,13 +21,13 @@ public final class HttpsUpgraderProvider implements javax.inject.Provider {
    */
   @Override
   public Object get() {
-    HttpsModule filterModule = module;
+    HttpsModule httpsModule = module;
     // Every provider is called before the null checks, so each one runs even if module is null.
     BloomFilterFactory httpsBloomFilterFactory = bloomFilterFactoryProvider.get();
     FalsePositiveDomainDao httpsBloomFalsePositivesDao = falsePositiveDaoProvider.get();
     UserAllowDomainDao httpsUserAllowListDao = userAllowDaoProvider.get();
     SharedPreferences sharedPreferences = sharedPreferencesProvider.get();
-    if (filterModule == null) {
+    if (httpsModule == null) {
       throw null;
     }
     if (httpsBloomFilterFactory == null) {

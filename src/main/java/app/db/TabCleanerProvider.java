@@ -26,13 +26,13 @@ public final class TabCleanerProvider implements Provider {
 
   @Override
   public Object get() {
-    CleanerModule dataModule = this.module;
+    CleanerModule cleanerModule = this.module;
     // All three dependency providers run before any null check, so each is invoked even when the
     // module is null.
     Context context = this.contextProvider.get();
     TabRepository tabRepository = this.tabRepositoryProvider.get();
     WebViewSessionStorage webViewSessionStorage = this.webViewSessionStorageProvider.get();
-    if(dataModule == null)
+    if(cleanerModule == null)
       throw null;
     // The checks run in the order context, repository, storage. Only the first null one is named,
     // and no cleaner is built.

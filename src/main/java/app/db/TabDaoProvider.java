@@ -11,14 +11,14 @@ import app.tabs.TabDaoImpl;
  * Provides the tab dao of the app database.
  */
 public final class TabDaoProvider implements javax.inject.Provider {
-  public final AppModule2 module;
+  public final DaoModule module;
   public final javax.inject.Provider<AppDatabase> databaseProvider;
 
   /**
    * The dao stored and returned here is a TabDaoImpl; the database must be an AppDatabase_Impl or
    * the cast throws.
    */
-  public static TabDao provideTabDao(AppModule2 daoModule, AppDatabase database) {
+  public static TabDao provideTabDao(DaoModule daoModule, AppDatabase database) {
     if (daoModule == null) {
       throw null;
     }
@@ -48,7 +48,7 @@ public final class TabDaoProvider implements javax.inject.Provider {
     return provideTabDao(module, databaseProvider.get());
   }
 
-  public TabDaoProvider(AppModule2 module, javax.inject.Provider<AppDatabase> databaseProvider) {
+  public TabDaoProvider(DaoModule module, javax.inject.Provider<AppDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }

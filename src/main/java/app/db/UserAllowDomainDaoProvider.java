@@ -11,14 +11,14 @@ import app.https.storage.UserAllowDomainDaoImpl;
  * Provides the user allowed domain dao of the app database.
  */
 public final class UserAllowDomainDaoProvider implements javax.inject.Provider {
-  public final AppModule2 module;
+  public final DaoModule module;
   public final javax.inject.Provider<AppDatabase> databaseProvider;
 
   @Override
   public Object get() {
     // All provider values are fetched before the null checks, so the database provider runs even
     // when module is null.
-    AppModule2 daoModule = module;
+    DaoModule daoModule = module;
     AppDatabase database = databaseProvider.get();
     if (daoModule == null) {
       throw null;
@@ -44,7 +44,7 @@ public final class UserAllowDomainDaoProvider implements javax.inject.Provider {
     return dao;
   }
 
-  public UserAllowDomainDaoProvider(AppModule2 module, javax.inject.Provider<AppDatabase> databaseProvider) {
+  public UserAllowDomainDaoProvider(DaoModule module, javax.inject.Provider<AppDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }

@@ -11,9 +11,9 @@ public final class WebViewSessionStorageProvider implements javax.inject.Provide
       throw null;
     }
     // Every call returns a new WebViewSessionStorage; module is only null-checked.
-    WebViewSessionStorage taskScheduler = new WebViewSessionStorage();
-    dagger.internal.Preconditions.checkNotNull(taskScheduler, "Cannot return null from a non-@Nullable @Provides method");
-    return taskScheduler;
+    WebViewSessionStorage sessionStorage = new WebViewSessionStorage();
+    dagger.internal.Preconditions.checkNotNull(sessionStorage, "Cannot return null from a non-@Nullable @Provides method");
+    return sessionStorage;
   }
 
   public WebViewSessionStorageProvider(AppModule module) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LinkRoutingTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final UrlResolver resolver = ((AppComponent2) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent)
-            .providerModule.provideUrlDetector();
+            .appModule.provideUrlDetector();
 
     private void route(WebView view, String url) {
         WebNavigator.INSTANCE.handleNavigation(view, resolver.resolve(Uri.parse(url)), activity);

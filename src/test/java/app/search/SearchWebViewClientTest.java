@@ -38,7 +38,7 @@ public class SearchWebViewClientTest {
         app = (SearchApp) RuntimeEnvironment.getApplication();
         webView = new SearchWebView(app, null);
         // The app's resolver, which makes every web link a search action
-        client = new SearchWebViewClient(((AppComponent2) app.appComponent).providerModule.provideUrlDetector(), false, null, null);
+        client = new SearchWebViewClient(((AppComponent2) app.appComponent).appModule.provideUrlDetector(), false, null, null);
         webView.setWebViewClient(client);
     }
 

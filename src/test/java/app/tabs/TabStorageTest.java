@@ -83,7 +83,7 @@ public class TabStorageTest {
 
     @Test
     public void previewsSavedAndDeletedWithTheirTab() throws Exception {
-        WebViewPreviewPersister persister = graph.pageRepository.get();
+        WebViewPreviewPersister persister = graph.webViewPreviewPersister.get();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         String first = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> persister.save(bitmap, "a", cont));
         Thread.sleep(2);
@@ -107,7 +107,7 @@ public class TabStorageTest {
             dao.insertTab(new Tab("a", "https://a.example/", "a", 0, null));
             return null;
         });
-        WebViewSessionStorage sessions = graph.settingsStore.get();
+        WebViewSessionStorage sessions = graph.webViewSessionStorage.get();
         sessions.getSessions().put("a", new Bundle());
         // A process start: the clearer, over the app's tab cleaner, sees the process lifecycle start
         AutomaticDataClearer clearer = new AutomaticDataClearer(graph.tabCleaner.get());

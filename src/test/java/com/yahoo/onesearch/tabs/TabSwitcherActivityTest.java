@@ -77,7 +77,7 @@ public class TabSwitcherActivityTest {
                     (scope, cont) -> repository.createTab("https://www.example.com/", true, false, cont));
         }
         // the first tab's preview, as the results page saves it
-        WebViewPreviewPersister previews = graph.pageRepository.get();
+        WebViewPreviewPersister previews = graph.webViewPreviewPersister.get();
         String preview = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> previews.save(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), ids[0], cont));
         repository.setTabImage(ids[0], preview);

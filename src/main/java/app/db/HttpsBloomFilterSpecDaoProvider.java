@@ -12,24 +12,24 @@ import javax.inject.Provider;
  * Unscoped, yet each database caches its DAO, so repeated get() calls against one database return
  * the same object.
  */
-public final class DaoProvider implements Provider<HttpsBloomFilterSpecDao> {
+public final class HttpsBloomFilterSpecDaoProvider implements Provider<HttpsBloomFilterSpecDao> {
 
-	public final AppModule2 module;
+	public final DaoModule module;
 	public final Provider<AppDatabase> databaseProvider;
 
-	public DaoProvider(AppModule2 module, Provider<AppDatabase> provider) {
+	public HttpsBloomFilterSpecDaoProvider(DaoModule module, Provider<AppDatabase> databaseProvider) {
 		this.module = module;
-		databaseProvider = provider;
+		this.databaseProvider = databaseProvider;
 	}
 
 	@Override
 	public HttpsBloomFilterSpecDao get() {
-		return provideDao(module, databaseProvider.get());
+		return provideHttpsBloomFilterSpecDao(module, databaseProvider.get());
 	}
 
-	public static HttpsBloomFilterSpecDao provideDao(AppModule2 instance, AppDatabase database) {
+	public static HttpsBloomFilterSpecDao provideHttpsBloomFilterSpecDao(DaoModule daoModule, AppDatabase database) {
 		// A null module or database never returns normally.
-		if (instance == null) {
+		if (daoModule == null) {
 			throw null;
 		}
 		if (database == null) {

@@ -7,7 +7,7 @@ import app.tabs.FileDeleter;
 import app.tabs.FileWebViewPreviewPersister;
 import app.tabs.WebViewPreviewPersister;
 
-public final class PageRepositoryProvider implements javax.inject.Provider {
+public final class WebViewPreviewPersisterProvider implements javax.inject.Provider {
   public final AppModule module;
   public final javax.inject.Provider<Context> contextProvider;
   public final javax.inject.Provider<FileDeleter> fileDeleterProvider;
@@ -35,7 +35,7 @@ public final class PageRepositoryProvider implements javax.inject.Provider {
     return previewPersister;
   }
 
-  public PageRepositoryProvider(AppModule module, javax.inject.Provider<Context> contextProvider,
+  public WebViewPreviewPersisterProvider(AppModule module, javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<FileDeleter> fileDeleterProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
