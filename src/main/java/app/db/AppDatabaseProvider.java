@@ -8,7 +8,7 @@ import app.database.DatabaseMigrations;
 import com.yahoo.onesearch.db.AppDatabase;
 
 /**
- * Opens the app's Room database with its migrations; AppComponent2 memoizes it, so the app holds
+ * Opens the app's Room database with its migrations; AppComponentImpl memoizes it, so the app holds
  * one database.
  */
 public final class AppDatabaseProvider implements javax.inject.Provider<AppDatabase> {

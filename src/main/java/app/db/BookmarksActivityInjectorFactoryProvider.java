@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for BookmarksActivitySubcomponentFactoryProvider. */
 public class BookmarksActivityInjectorFactoryProvider extends BookmarksActivitySubcomponentFactoryProvider {
-    public BookmarksActivityInjectorFactoryProvider(AppComponent2 component) {
+    public BookmarksActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

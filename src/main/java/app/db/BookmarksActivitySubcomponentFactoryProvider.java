@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class BookmarksActivitySubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public BookmarksActivitySubcomponentFactoryProvider(AppComponent2 component) {
+    public BookmarksActivitySubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class BookmarksFragmentInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public BookmarksFragmentInjectorFactoryProvider(AppComponent2 component) {
+    public BookmarksFragmentInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

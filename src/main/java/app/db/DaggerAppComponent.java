@@ -5,7 +5,7 @@ import com.yahoo.onesearch.SearchApp;
 import e.a.a.search.api.ServiceFactory;
 
 /**
- * Builds AppComponent2 from the application and the search service factory, with fresh modules.
+ * Builds AppComponentImpl from the application and the search service factory, with fresh modules.
  */
 public final class DaggerAppComponent {
 
@@ -30,7 +30,7 @@ public final class DaggerAppComponent {
         public AppComponent build() {
             dagger.internal.Preconditions.checkBuilderRequirement(application, SearchApp.class);
             dagger.internal.Preconditions.checkBuilderRequirement(storeFactory, ServiceFactory.class);
-            return new AppComponent2(new AppModule(), new DatabaseModule(), new DaoModule(), new CleanerModule(),
+            return new AppComponentImpl(new AppModule(), new DatabaseModule(), new DaoModule(), new CleanerModule(),
                 new HttpsModule(), application, storeFactory, null);
         }
     }

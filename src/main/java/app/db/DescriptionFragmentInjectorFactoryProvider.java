@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for DescriptionFragmentSubcomponentFactoryProvider. */
 public class DescriptionFragmentInjectorFactoryProvider extends DescriptionFragmentSubcomponentFactoryProvider {
-    public DescriptionFragmentInjectorFactoryProvider(AppComponent2 component) {
+    public DescriptionFragmentInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

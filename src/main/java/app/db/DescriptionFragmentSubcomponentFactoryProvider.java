@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class DescriptionFragmentSubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public DescriptionFragmentSubcomponentFactoryProvider(AppComponent2 component) {
+    public DescriptionFragmentSubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

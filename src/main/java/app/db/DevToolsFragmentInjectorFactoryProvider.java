@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class DevToolsFragmentInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public DevToolsFragmentInjectorFactoryProvider(AppComponent2 component) {
+    public DevToolsFragmentInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

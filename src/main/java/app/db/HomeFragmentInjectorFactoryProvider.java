@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class HomeFragmentInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public HomeFragmentInjectorFactoryProvider(AppComponent2 component) {
+    public HomeFragmentInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for MainActivitySubcomponentFactoryProvider. */
 public class MainActivityInjectorFactoryProvider extends MainActivitySubcomponentFactoryProvider {
-  public MainActivityInjectorFactoryProvider(AppComponent2 component) {
+  public MainActivityInjectorFactoryProvider(AppComponentImpl component) {
     super(component);
   }
 }

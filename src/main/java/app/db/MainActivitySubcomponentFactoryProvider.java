@@ -1,7 +1,7 @@
 package app.db;
 
 public class MainActivitySubcomponentFactoryProvider implements javax.inject.Provider<Object> {
-  public final AppComponent2 component;
+  public final AppComponentImpl component;
 
   @Override
   public Object get() {
@@ -9,7 +9,7 @@ public class MainActivitySubcomponentFactoryProvider implements javax.inject.Pro
     return component.new MainActivityInjectorFactory(null);
   }
 
-  public MainActivitySubcomponentFactoryProvider(AppComponent2 component) {
+  public MainActivitySubcomponentFactoryProvider(AppComponentImpl component) {
     this.component = component;
   }
 }

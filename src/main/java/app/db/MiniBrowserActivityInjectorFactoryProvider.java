@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for MiniBrowserActivitySubcomponentFactoryProvider. */
 public class MiniBrowserActivityInjectorFactoryProvider extends MiniBrowserActivitySubcomponentFactoryProvider {
-    public MiniBrowserActivityInjectorFactoryProvider(AppComponent2 component) {
+    public MiniBrowserActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class MiniBrowserActivitySubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public MiniBrowserActivitySubcomponentFactoryProvider(AppComponent2 component) {
+    public MiniBrowserActivitySubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

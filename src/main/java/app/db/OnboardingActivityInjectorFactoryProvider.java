@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for OnboardingActivitySubcomponentFactoryProvider. */
 public class OnboardingActivityInjectorFactoryProvider extends OnboardingActivitySubcomponentFactoryProvider {
-    public OnboardingActivityInjectorFactoryProvider(AppComponent2 component) {
+    public OnboardingActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class OnboardingActivitySubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public OnboardingActivitySubcomponentFactoryProvider(AppComponent2 component) {
+    public OnboardingActivitySubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class SearchActivityInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public SearchActivityInjectorFactoryProvider(AppComponent2 component) {
+    public SearchActivityInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for SearchAssistFragmentSubcomponentFactoryProvider. */
 public class SearchAssistFragmentInjectorFactoryProvider extends SearchAssistFragmentSubcomponentFactoryProvider {
-  public SearchAssistFragmentInjectorFactoryProvider(AppComponent2 component) {
+  public SearchAssistFragmentInjectorFactoryProvider(AppComponentImpl component) {
     super(component);
   }
 }

@@ -1,7 +1,7 @@
 package app.db;
 
 public class SearchAssistFragmentSubcomponentFactoryProvider implements javax.inject.Provider<Object> {
-  public final AppComponent2 component;
+  public final AppComponentImpl component;
 
   @Override
   public Object get() {
@@ -9,7 +9,7 @@ public class SearchAssistFragmentSubcomponentFactoryProvider implements javax.in
     return component.new SearchAssistFragmentInjectorFactory(null);
   }
 
-  public SearchAssistFragmentSubcomponentFactoryProvider(AppComponent2 component) {
+  public SearchAssistFragmentSubcomponentFactoryProvider(AppComponentImpl component) {
     this.component = component;
   }
 }

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class SearchFragmentInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public SearchFragmentInjectorFactoryProvider(AppComponent2 component) {
+    public SearchFragmentInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class SettingActivityInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public SettingActivityInjectorFactoryProvider(AppComponent2 component) {
+    public SettingActivityInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class SettingFragmentInjectorFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public SettingFragmentInjectorFactoryProvider(AppComponent2 component) {
+    public SettingFragmentInjectorFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

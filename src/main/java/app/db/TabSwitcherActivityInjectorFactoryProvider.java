@@ -2,7 +2,7 @@ package app.db;
 
 /** The graph's name for TabSwitcherActivitySubcomponentFactoryProvider. */
 public class TabSwitcherActivityInjectorFactoryProvider extends TabSwitcherActivitySubcomponentFactoryProvider {
-    public TabSwitcherActivityInjectorFactoryProvider(AppComponent2 component) {
+    public TabSwitcherActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

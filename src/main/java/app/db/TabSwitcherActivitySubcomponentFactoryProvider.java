@@ -3,9 +3,9 @@ package app.db;
 import javax.inject.Provider;
 
 public class TabSwitcherActivitySubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+    public final AppComponentImpl component;
 
-    public TabSwitcherActivitySubcomponentFactoryProvider(AppComponent2 component) {
+    public TabSwitcherActivitySubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 
 import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.db.AppDatabase;
@@ -33,7 +33,7 @@ public class MigrationTest {
         old.setVersion(1);
         old.close();
 
-        AppDatabase database = ((AppComponent2) app.appComponent).appDatabase.get();
+        AppDatabase database = ((AppComponentImpl) app.appComponent).appDatabase.get();
         Executors.newSingleThreadExecutor().submit(() -> {
             try (Cursor tabs = database.query("SELECT position FROM tabs", null)) {
                 assertEquals(0, tabs.getCount());

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 
 import com.yahoo.onesearch.SearchApp;
 
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final UrlResolver resolver = ((AppComponent2) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent)
+    private final UrlResolver resolver = ((AppComponentImpl) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent)
             .appModule.provideUrlDetector();
 
     private void route(WebView view, String url) {

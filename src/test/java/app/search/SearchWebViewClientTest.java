@@ -11,7 +11,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import app.launch.UrlResolver;
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.SearchApp;
 import com.yahoo.onesearch.search.SearchWebView;
@@ -38,7 +38,7 @@ public class SearchWebViewClientTest {
         app = (SearchApp) RuntimeEnvironment.getApplication();
         webView = new SearchWebView(app, null);
         // The app's resolver, which makes every web link a search action
-        client = new SearchWebViewClient(((AppComponent2) app.appComponent).appModule.provideUrlDetector(), false, null, null);
+        client = new SearchWebViewClient(((AppComponentImpl) app.appComponent).appModule.provideUrlDetector(), false, null, null);
         webView.setWebViewClient(client);
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -37,7 +37,7 @@ import kotlinx.coroutines.BuildersKt;
 @RunWith(RobolectricTestRunner.class)
 public class TabStorageTest {
     private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
-    private final AppComponent2 graph = (AppComponent2) app.appComponent;
+    private final AppComponentImpl graph = (AppComponentImpl) app.appComponent;
     private final TabDao dao = graph.tabDao.get();
 
     /** The database may not be used on the main thread, so the app's writes run on a worker. */

@@ -12,7 +12,7 @@ import com.yahoo.onesearch.R
 import com.yahoo.onesearch.SearchApp
 import com.yahoo.onesearch.search.SearchActivity
 
-import app.db.AppComponent2
+import app.db.AppComponentImpl
 import onesearch.instrumentation.InstrumentationData
 import app.launch.WebNavigator
 import app.widget.WidgetInstallChecker
@@ -81,7 +81,7 @@ class SearchWidget : AppWidgetProvider() {
         val searchApp = (context.applicationContext) as SearchApp
 
         logger = AnalyticsLogger(context, context.getString(R.string.SPACE_ID), WebNavigator.getI13nUrl(context))
-        val appComponent = searchApp.appComponent as AppComponent2
+        val appComponent = searchApp.appComponent as AppComponentImpl
         sharedPrefs = appComponent.sharedPreferences.get()
         widgetCapabilities = WidgetInstallChecker(appComponent.context.get())
         // Every field this class uses is set above, because super dispatches to onUpdate,

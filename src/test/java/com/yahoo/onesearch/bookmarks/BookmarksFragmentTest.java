@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.bookmarks.BookmarkItem;
 import app.bookmarks.BookmarksViewModel;
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksFragmentTest {
@@ -50,7 +50,7 @@ public class BookmarksFragmentTest {
         BookmarksViewModel.userBookmarkPositions.clear();
         BookmarksViewModel.initialLoad = true;
         // The results page and mini browser add bookmarks through toggleBookmark.
-        BookmarksViewModel adder = ((AppComponent2) app.appComponent).bookmarksViewModel.get();
+        BookmarksViewModel adder = ((AppComponentImpl) app.appComponent).bookmarksViewModel.get();
         adder.toggleBookmark("https://www.first.example/page");
         adder.toggleBookmark("https://www.second.example/");
 

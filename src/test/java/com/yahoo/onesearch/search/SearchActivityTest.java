@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import app.config.FeatureConfig;
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 import app.launch.WebNavigator;
 import app.search.SearchListObserver;
 import app.search.assist.SearchAssistAdapter;
@@ -94,8 +94,8 @@ public class SearchActivityTest {
         return activity;
     }
 
-    private static AppComponent2 graph() {
-        return (AppComponent2) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent;
+    private static AppComponentImpl graph() {
+        return (AppComponentImpl) ((SearchApp) RuntimeEnvironment.getApplication()).appComponent;
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 import app.tabs.TabDao;
 import app.tabs.InitState;
 import app.tabs.Tab;
@@ -64,7 +64,7 @@ public class TabSwitcherActivityTest {
     @Test
     public void switcherListsSelectsClosesAndAddsTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppComponent2 graph = (AppComponent2) ((SearchApp) context).appComponent;
+        AppComponentImpl graph = (AppComponentImpl) ((SearchApp) context).appComponent;
         dao = graph.tabDao.get();
         TabDataRepository repository = graph.tabDataRepository.get();
         // The process starts with its first screen, and the app clears the tabs of the last one

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 import app.https.storage.FalsePositiveDomainDao;
 import app.https.storage.HttpsBloomFilterSpecDao;
 
@@ -35,7 +35,7 @@ import testing.HttpsLists;
 @RunWith(RobolectricTestRunner.class)
 public class HttpsUpdaterTest {
     private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
-    private final AppComponent2 graph = (AppComponent2) app.appComponent;
+    private final AppComponentImpl graph = (AppComponentImpl) app.appComponent;
     private final HttpsBloomFilterSpecDao specDao = graph.bloomFilterSpecDao.get();
     private final FalsePositiveDomainDao falsePositiveDao = graph.falsePositiveDomainDao.get();
     private final HttpsDataPersister persister = app.httpsDataPersister;

@@ -77,7 +77,7 @@ import java.util.Map;
  * inner injector classes copy values from these providers into activity and fragment fields when
  * inject runs.
  */
-public final class AppComponent2 implements AppComponent {
+public final class AppComponentImpl implements AppComponent {
 
 	/**
 	 * Kept as an instance because the static DAO helpers, as in newTabDataRepository, take the
@@ -137,7 +137,7 @@ public final class AppComponent2 implements AppComponent {
 	 * the first get(). For example, context must follow application, and appDatabase must follow
 	 * databaseMigrations.
 	 */
-	public AppComponent2(AppModule appModule, DatabaseModule databaseModule, DaoModule daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, MainActivityInjectorFactoryProvider unused) {
+	public AppComponentImpl(AppModule appModule, DatabaseModule databaseModule, DaoModule daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, MainActivityInjectorFactoryProvider unused) {
 		this.daoModule = daoModule;
 		this.httpsModule = httpsModule;
 		this.appModule = appModule;
@@ -209,7 +209,7 @@ public final class AppComponent2 implements AppComponent {
 	 * injection below, so each injected screen gets its own map and factory object while the
 	 * providers inside are shared. A null component throws NullPointerException.
 	 */
-	public static MapViewModelFactory createViewModelFactory(AppComponent2 component) {
+	public static MapViewModelFactory createViewModelFactory(AppComponentImpl component) {
 		if (component == null) {
 			throw null;
 		}
@@ -295,7 +295,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private DescriptionFragment injectDescriptionFragment(DescriptionFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			return instance;
 		}
 	}
@@ -329,7 +329,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private SearchFragment injectSearchFragment(SearchFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			// appModule is final and set from the constructor's argument, so this throws
 			// NullPointerException only when the component was built with a null appModule.
 			if (appModule == null) {
@@ -371,7 +371,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private SearchAssistFragment injectSearchAssistFragment(SearchAssistFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			instance.searchNetworkManager = searchService.get();
 			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
@@ -435,7 +435,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private DevToolsFragment injectDevToolsFragment(DevToolsFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			return instance;
 		}
 	}
@@ -453,7 +453,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private BookmarksFragment injectBookmarksFragment(BookmarksFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			instance.searchNetworkManager = searchService.get();
 			return instance;
 		}
@@ -532,7 +532,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private HomeFragment injectHomeFragment(HomeFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			instance.setAppContext(context.get());
 			instance.searchNetworkManager = searchService.get();
 			instance.tabRepository = newTabDataRepository();
@@ -624,7 +624,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private SettingFragment injectSettingFragment(SettingFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			// The context is resolved but not stored on the fragment
 			context.get();
 			return instance;
@@ -677,7 +677,7 @@ public final class AppComponent2 implements AppComponent {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
 			instance.tabRepository = newTabDataRepository();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			instance.urlDetector = appModule.provideUrlDetector();
 			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
@@ -713,7 +713,7 @@ public final class AppComponent2 implements AppComponent {
 			instance.tabRepository = newTabDataRepository();
 			instance.webViewSessionStorage = webViewSessionStorage.get();
 			instance.dataClearer = dataClearer.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			return instance;
 		}
 	}
