@@ -17,14 +17,14 @@ public final class AndroidFileDeleter implements FileDeleter {
      * Boolean, is replaced by Unit.
      */
     @Override
-    public Object deleteDirectory(File file, Continuation<? super Unit> continuation) {
-        Object result = BuildersKt.withContext(Dispatchers.getIO(), new DeleteDirectoryCoroutine(file, null), (Continuation) continuation);
+    public Object deleteDirectory(File directory, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), new DeleteDirectoryCoroutine(directory, null), (Continuation) continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
     @Override
-    public Object deleteContents(File file, List<String> list, Continuation<? super Unit> continuation) {
-        Object result = BuildersKt.withContext(Dispatchers.getIO(), new DeleteContentsCoroutine(file, list, null), continuation);
+    public Object deleteContents(File directory, List<String> keptNames, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), new DeleteContentsCoroutine(directory, keptNames, null), continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

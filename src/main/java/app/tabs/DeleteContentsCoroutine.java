@@ -24,18 +24,18 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
     public final File directory;
     public final List keptNames;
 
-    public DeleteContentsCoroutine(File file, List list, Continuation continuation) {
-        super(2, continuation);
-        this.directory = file;
-        this.keptNames = list;
+    public DeleteContentsCoroutine(File directory, List keptNames, Continuation completion) {
+        super(2, completion);
+        this.directory = directory;
+        this.keptNames = keptNames;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // A completion is required; a null one ends in a NullPointerException from throw null.
-        if (continuation != null) {
-            DeleteContentsCoroutine deleteContentsCoroutine = new DeleteContentsCoroutine(this.directory, this.keptNames, continuation);
-            deleteContentsCoroutine.scope = (CoroutineScope) obj;
+        if (completion != null) {
+            DeleteContentsCoroutine deleteContentsCoroutine = new DeleteContentsCoroutine(this.directory, this.keptNames, completion);
+            deleteContentsCoroutine.scope = (CoroutineScope) value;
             return (Continuation<Unit>) (Continuation) deleteContentsCoroutine;
         }
         Intrinsics.checkNotNullParameter(null, "completion");
@@ -43,30 +43,29 @@ public final class DeleteContentsCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        File[] listFiles = this.directory.listFiles();
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        File[] entries = this.directory.listFiles();
         // listFiles returns null when the path is not a readable directory. Nothing is deleted
         // then.
-        if (listFiles == null) {
+        if (entries == null) {
             return Unit.INSTANCE;
         }
         // Collect the entries whose names are not in the kept list
-        ArrayList<File> arrayList = new ArrayList<>();
-        for (File file : listFiles) {
-            List list = this.keptNames;
+        ArrayList<File> toDelete = new ArrayList<>();
+        for (File file : entries) {
             Intrinsics.checkNotNullExpressionValue(file, "it");
             // Matching is by exact bare name, not path, so a kept name protects an entry only at
             // this level.
-            if (!Boolean.valueOf(list.contains(file.getName())).booleanValue()) {
-                arrayList.add(file);
+            if (!this.keptNames.contains(file.getName())) {
+                toDelete.add(file);
             }
         }
         // Deleting starts only after the listing is fully filtered. The value returned for each
         // entry is discarded.
-        for (File file2 : arrayList) {
-            Intrinsics.checkNotNullExpressionValue(file2, "it");
-            FilesKt.deleteRecursively(file2);
+        for (File file : toDelete) {
+            Intrinsics.checkNotNullExpressionValue(file, "it");
+            FilesKt.deleteRecursively(file);
         }
         return Unit.INSTANCE;
     }

@@ -16,21 +16,21 @@ import kotlinx.coroutines.CoroutineScope;
 /* compiled from: FileDeleter.kt */
 @DebugMetadata(c = "com.yahoo.onesearch.tabs.AndroidFileDeleter$deleteDirectory$2", f = "FileDeleter.kt", l = {}, m = "invokeSuspend")
 public final class DeleteDirectoryCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
-    // Coroutine body for deleting a whole directory. It yields, as a Boolean, what c0.a.j.c.p
-    // returns for it.
+    // Coroutine body for deleting a whole directory. It yields, as a Boolean, what
+    // FilesKt.deleteRecursively returns for it.
     public CoroutineScope scope;
     public final File directory;
 
-    public DeleteDirectoryCoroutine(File file, Continuation continuation) {
-        super(2, continuation);
-        this.directory = file;
+    public DeleteDirectoryCoroutine(File directory, Continuation completion) {
+        super(2, completion);
+        this.directory = directory;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        if (continuation != null) {
-            DeleteDirectoryCoroutine deleteDirectoryCoroutine = new DeleteDirectoryCoroutine(this.directory, continuation);
-            deleteDirectoryCoroutine.scope = (CoroutineScope) obj;
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        if (completion != null) {
+            DeleteDirectoryCoroutine deleteDirectoryCoroutine = new DeleteDirectoryCoroutine(this.directory, completion);
+            deleteDirectoryCoroutine.scope = (CoroutineScope) value;
             return (Continuation<Unit>) (Continuation) deleteDirectoryCoroutine;
         }
         Intrinsics.checkNotNullParameter(null, "completion");
@@ -38,8 +38,8 @@ public final class DeleteDirectoryCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // AndroidFileDeleter drops this Boolean and reports Unit.
         return Boolean.valueOf(FilesKt.deleteRecursively(this.directory));
     }

@@ -9,7 +9,7 @@ import java.io.FileOutputStream
 
 class FileWebViewPreviewPersister(
     private val context: Context,
-    private val previewStorage: FileDeleter
+    private val fileDeleter: FileDeleter
 ) : WebViewPreviewPersister {
 
     /**
@@ -35,14 +35,14 @@ class FileWebViewPreviewPersister(
     override suspend fun deletePreviews(tabId: String, previewName: String?) {
         val previewDir = previewDir(tabId)
         if (previewName == null) {
-            previewStorage.deleteDirectory(previewDir)
+            fileDeleter.deleteDirectory(previewDir)
         } else {
-            previewStorage.deleteContents(previewDir, listOf(previewName))
+            fileDeleter.deleteContents(previewDir, listOf(previewName))
         }
     }
 
     override suspend fun deleteAllPreviews() {
-        previewStorage.deleteDirectory(File(context.cacheDir, "tabPreviews"))
+        fileDeleter.deleteDirectory(File(context.cacheDir, "tabPreviews"))
     }
 
     private fun previewDir(tabId: String) = File(File(context.cacheDir, "tabPreviews"), tabId)

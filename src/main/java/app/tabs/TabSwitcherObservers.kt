@@ -13,7 +13,7 @@ class TabsObserver(private val activity: TabSwitcherActivity) : Observer<List<Ta
 }
 
 /** The switcher closes once a tab is opened. */
-class TabDeletedObserver(private val activity: TabSwitcherActivity) : Observer<TabSwitcherViewModel.TabEvent> {
+class TabEventObserver(private val activity: TabSwitcherActivity) : Observer<TabSwitcherViewModel.TabEvent> {
     override fun onChanged(event: TabSwitcherViewModel.TabEvent) = activity.finishIfClosed(event)
 }
 

@@ -43,15 +43,15 @@ class TabSwitcherViewModel(private val repository: TabRepository,
             // tabs, deleting index 0 picks 1 and deleting index 2 picks 1.
             var nextTabIdx = if (deletedIdx == 0) deletedIdx + 1 else deletedIdx - 1
             // A lone tab has no neighbour: index 1 is outside 0..0, so null is passed on.
-            val nextTabId = if ((nextTabIdx in 0..(tabs.value!!.size - 1))) {
-                val nextTab = tabs.value?.get(nextTabIdx)
+            val nextTab = if ((nextTabIdx in 0..(tabs.value!!.size - 1))) {
+                val neighbour = tabs.value?.get(nextTabIdx)
                 // Selection moves only when the deleted tab is the current one.
                 if (currentTabId == tab.tabId) {
                     tabIdToSelect.post(tabs.value?.get(nextTabIdx)?.tabId)
                 }
-                nextTab
+                neighbour
             } else null
-            repository.removeTab(tab, nextTabId)
+            repository.removeTab(tab, nextTab)
             sessionStorage.remove(tab.tabId)
             val instrumentationData = InstrumentationData(pos = tab.position, sec = "tabs", screenName = "tabs",
                     slk = "delete", screen = "tabs", ntabs = tabs.value?.size.toString())

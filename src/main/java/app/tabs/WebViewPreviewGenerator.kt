@@ -32,9 +32,9 @@ class WebViewPreviewGenerator : PreviewGenerator {
      * Halves each side and truncates, so 1081x1920 becomes 540x960.
      */
     private suspend fun scaleBitmap(bitmap: Bitmap): Bitmap = withContext(Dispatchers.IO) {
-        val save = 0.5
-        val scaledWidth = (bitmap.width * save).toInt()
-        val scaledHeight = (bitmap.height * save).toInt()
+        val scale = 0.5
+        val scaledWidth = (bitmap.width * scale).toInt()
+        val scaledHeight = (bitmap.height * scale).toInt()
         Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
     }
 

@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Clears tab data on the first ON_START only; later foregrounds do nothing.
  */
-class AutomaticDataClearer(private val dataClearer : TabCleaner) : CoroutineScope,
+class AutomaticDataClearer(private val clearDataAction : TabCleaner) : CoroutineScope,
     LifecycleObserver, TabStateProvider {
     private var enabled = true
     private val job = Job()
@@ -55,7 +55,7 @@ class AutomaticDataClearer(private val dataClearer : TabCleaner) : CoroutineScop
     private suspend fun clearDataWhenAppInForeground() {
         // cleanUp runs on the IO dispatcher so the main thread is not blocked.
         withContext(Dispatchers.IO) {
-            dataClearer.cleanUp()
+            clearDataAction.cleanUp()
         }
 
         withContext(Dispatchers.Main) {

@@ -16,7 +16,7 @@ import app.main.MainActivity2
 import app.tabs.Tab
 import app.tabs.TabAdapter
 import app.tabs.TabCollectionListener
-import app.tabs.TabDeletedObserver
+import app.tabs.TabEventObserver
 import app.tabs.TabItemDecoration
 import app.tabs.TabSelectedObserver
 import app.tabs.TabSwitcherViewModel
@@ -143,7 +143,7 @@ class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScop
         tabDecoration = TabItemDecoration(this, selectedTabId)
         tabsRecycler.addItemDecoration(tabDecoration)
         tabViewModel.tabs.observe(this, TabsObserver(this))
-        tabViewModel.events.observe(this, TabDeletedObserver(this))
+        tabViewModel.events.observe(this, TabEventObserver(this))
         tabViewModel.tabIdToSelect.observe(this, TabSelectedObserver(this))
     }
 
