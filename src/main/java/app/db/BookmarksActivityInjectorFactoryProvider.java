@@ -1,8 +1,8 @@
 package app.db;
 
-/** The graph's name for SixthSubcomponentFactoryProvider. */
-public class BookmarksActivityInjectorFactoryProvider extends SixthSubcomponentFactoryProvider {
-    public BookmarksActivityInjectorFactoryProvider(AppComponent2 component) {
+/** The graph's name for BookmarksActivitySubcomponentFactoryProvider. */
+public class BookmarksActivityInjectorFactoryProvider extends BookmarksActivitySubcomponentFactoryProvider {
+    public BookmarksActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

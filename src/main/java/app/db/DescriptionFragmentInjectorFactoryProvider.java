@@ -1,8 +1,8 @@
 package app.db;
 
-/** The graph's name for TenthSubcomponentFactoryProvider. */
-public class DescriptionFragmentInjectorFactoryProvider extends TenthSubcomponentFactoryProvider {
-    public DescriptionFragmentInjectorFactoryProvider(AppComponent2 component) {
+/** The graph's name for DescriptionFragmentSubcomponentFactoryProvider. */
+public class DescriptionFragmentInjectorFactoryProvider extends DescriptionFragmentSubcomponentFactoryProvider {
+    public DescriptionFragmentInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

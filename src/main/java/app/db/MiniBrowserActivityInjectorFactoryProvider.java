@@ -1,8 +1,8 @@
 package app.db;
 
-/** The graph's name for ThirdSubcomponentFactoryProvider. */
-public class MiniBrowserActivityInjectorFactoryProvider extends ThirdSubcomponentFactoryProvider {
-    public MiniBrowserActivityInjectorFactoryProvider(AppComponent2 component) {
+/** The graph's name for MiniBrowserActivitySubcomponentFactoryProvider. */
+public class MiniBrowserActivityInjectorFactoryProvider extends MiniBrowserActivitySubcomponentFactoryProvider {
+    public MiniBrowserActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

@@ -1,8 +1,8 @@
 package app.db;
 
-/** The graph's name for SecondSubcomponentFactoryProvider. */
-public class OnboardingActivityInjectorFactoryProvider extends SecondSubcomponentFactoryProvider {
-    public OnboardingActivityInjectorFactoryProvider(AppComponent2 component) {
+/** The graph's name for OnboardingActivitySubcomponentFactoryProvider. */
+public class OnboardingActivityInjectorFactoryProvider extends OnboardingActivitySubcomponentFactoryProvider {
+    public OnboardingActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

@@ -1,8 +1,8 @@
 package app.db;
 
-/** The graph's name for PrivacyModuleFactory. */
-public class SearchAssistFragmentInjectorFactoryProvider extends PrivacyModuleFactory {
-  public SearchAssistFragmentInjectorFactoryProvider(AppComponent2 component) {
+/** The graph's name for SearchAssistFragmentSubcomponentFactoryProvider. */
+public class SearchAssistFragmentInjectorFactoryProvider extends SearchAssistFragmentSubcomponentFactoryProvider {
+  public SearchAssistFragmentInjectorFactoryProvider(AppComponentImpl component) {
     super(component);
   }
 }

@@ -1,8 +1,8 @@
 package app.db;
 
-/** The graph's name for NinthSubcomponentFactoryProvider. */
-public class TabSwitcherActivityInjectorFactoryProvider extends NinthSubcomponentFactoryProvider {
-    public TabSwitcherActivityInjectorFactoryProvider(AppComponent2 component) {
+/** The graph's name for TabSwitcherActivitySubcomponentFactoryProvider. */
+public class TabSwitcherActivityInjectorFactoryProvider extends TabSwitcherActivitySubcomponentFactoryProvider {
+    public TabSwitcherActivityInjectorFactoryProvider(AppComponentImpl component) {
       super(component);
     }
 }

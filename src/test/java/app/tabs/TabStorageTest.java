@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import app.db.AppComponent2;
+import app.db.AppComponentImpl;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -37,8 +37,8 @@ import kotlinx.coroutines.BuildersKt;
 @RunWith(RobolectricTestRunner.class)
 public class TabStorageTest {
     private final SearchApp app = (SearchApp) RuntimeEnvironment.getApplication();
-    private final AppComponent2 graph = (AppComponent2) app.appComponent;
-    private final FileRecordDao dao = graph.fileRecordDao.get();
+    private final AppComponentImpl graph = (AppComponentImpl) app.appComponent;
+    private final TabDao dao = graph.tabDao.get();
 
     /** The database may not be used on the main thread, so the app's writes run on a worker. */
     private <T> T onWorker(Callable<T> task) throws Exception {
@@ -83,7 +83,7 @@ public class TabStorageTest {
 
     @Test
     public void previewsSavedAndDeletedWithTheirTab() throws Exception {
-        WebViewPreviewPersister persister = graph.pageRepository.get();
+        WebViewPreviewPersister persister = graph.webViewPreviewPersister.get();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         String first = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> persister.save(bitmap, "a", cont));
         Thread.sleep(2);
@@ -107,7 +107,7 @@ public class TabStorageTest {
             dao.insertTab(new Tab("a", "https://a.example/", "a", 0, null));
             return null;
         });
-        WebViewSessionStorage sessions = graph.settingsStore.get();
+        WebViewSessionStorage sessions = graph.webViewSessionStorage.get();
         sessions.getSessions().put("a", new Bundle());
         // A process start: the clearer, over the app's tab cleaner, sees the process lifecycle start
         AutomaticDataClearer clearer = new AutomaticDataClearer(graph.tabCleaner.get());

@@ -26,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-import app.db.AppComponent2;
-import app.tabs.FileRecordDao;
+import app.db.AppComponentImpl;
+import app.tabs.TabDao;
 import app.tabs.InitState;
 import app.tabs.Tab;
 import app.tabs.TabDataRepository;
@@ -41,7 +41,7 @@ import kotlinx.coroutines.BuildersKt;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabSwitcherActivityTest {
-    private FileRecordDao dao;
+    private TabDao dao;
 
     // Waits until the table and the grid both hold the count of tabs given, then lays the grid out
     private List<Tab> settle(RecyclerView list, int count) throws Exception {
@@ -64,8 +64,8 @@ public class TabSwitcherActivityTest {
     @Test
     public void switcherListsSelectsClosesAndAddsTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppComponent2 graph = (AppComponent2) ((SearchApp) context).appComponent;
-        dao = graph.fileRecordDao.get();
+        AppComponentImpl graph = (AppComponentImpl) ((SearchApp) context).appComponent;
+        dao = graph.tabDao.get();
         TabDataRepository repository = graph.tabDataRepository.get();
         // The process starts with its first screen, and the app clears the tabs of the last one
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
@@ -77,7 +77,7 @@ public class TabSwitcherActivityTest {
                     (scope, cont) -> repository.createTab("https://www.example.com/", true, false, cont));
         }
         // the first tab's preview, as the results page saves it
-        WebViewPreviewPersister previews = graph.pageRepository.get();
+        WebViewPreviewPersister previews = graph.webViewPreviewPersister.get();
         String preview = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> previews.save(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), ids[0], cont));
         repository.setTabImage(ids[0], preview);

@@ -1,7 +1,7 @@
 package app.db;
 
-public class PrivacyModuleFactory implements javax.inject.Provider<Object> {
-  public final AppComponent2 component;
+public class SearchAssistFragmentSubcomponentFactoryProvider implements javax.inject.Provider<Object> {
+  public final AppComponentImpl component;
 
   @Override
   public Object get() {
@@ -9,7 +9,7 @@ public class PrivacyModuleFactory implements javax.inject.Provider<Object> {
     return component.new SearchAssistFragmentInjectorFactory(null);
   }
 
-  public PrivacyModuleFactory(AppComponent2 component) {
+  public SearchAssistFragmentSubcomponentFactoryProvider(AppComponentImpl component) {
     this.component = component;
   }
 }

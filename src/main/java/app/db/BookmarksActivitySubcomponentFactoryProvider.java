@@ -2,10 +2,10 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class SixthSubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+public class BookmarksActivitySubcomponentFactoryProvider implements Provider<Object> {
+    public final AppComponentImpl component;
 
-    public SixthSubcomponentFactoryProvider(AppComponent2 component) {
+    public BookmarksActivitySubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 

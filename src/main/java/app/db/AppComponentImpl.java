@@ -25,7 +25,7 @@ import app.setting.SettingViewModel;
 import app.setting.SettingViewModelFactory;
 import app.tabs.FileDeleter;
 import app.tabs.TabStateProvider;
-import app.tabs.FileRecordDao;
+import app.tabs.TabDao;
 import app.tabs.TabCleaner;
 import app.tabs.TabDataRepository;
 import app.tabs.TabDataRepositoryFactory;
@@ -77,15 +77,15 @@ import java.util.Map;
  * inner injector classes copy values from these providers into activity and fragment fields when
  * inject runs.
  */
-public final class AppComponent2 implements AppComponent {
+public final class AppComponentImpl implements AppComponent {
 
 	/**
-	 * Kept as an instance because the static DAO helpers, as in newSearchRepository, take the
+	 * Kept as an instance because the static DAO helpers, as in newTabDataRepository, take the
 	 * module object itself rather than a provider.
 	 */
-	public final AppModule2 daoModule;
+	public final DaoModule daoModule;
 	public final HttpsModule httpsModule;
-	public final AppModule providerModule;
+	public final AppModule appModule;
 	public Provider<Object> mainActivityInjectorFactoryProvider;
 	public Provider<Object> searchActivityInjectorFactoryProvider;
 	public Provider<Object> settingActivityInjectorFactoryProvider;
@@ -107,22 +107,22 @@ public final class AppComponent2 implements AppComponent {
 	public Provider<DatabaseMigrations> databaseMigrations;
 	public Provider<AppDatabase> appDatabase;
 	public Provider<FileDeleter> fileDeleter;
-	public Provider<WebViewPreviewPersister> pageRepository;
-	public Provider<FileRecordDao> fileRecordDao;
+	public Provider<WebViewPreviewPersister> webViewPreviewPersister;
+	public Provider<TabDao> tabDao;
 	public Provider<TabDataRepository> tabDataRepository;
-	public Provider<WebViewSessionStorage> settingsStore;
+	public Provider<WebViewSessionStorage> webViewSessionStorage;
 	public Provider<TabCleaner> tabCleaner;
-	public Provider<TabStateProvider> historyRepository;
+	public Provider<TabStateProvider> dataClearer;
 	public Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDao;
 	public Provider<BinaryDataStore> binaryDataStore;
 	public Provider<UserAllowDomainDao> userAllowDomainDao;
-	public Provider<Moshi> serializer;
+	public Provider<Moshi> moshi;
 	public Provider<HttpsDataPersister> httpsDataPersister;
 	public Provider<BloomFilterFactory> bloomFilterFactory;
 	public Provider<FalsePositiveDomainDao> falsePositiveDomainDao;
-	public Provider<HttpsUpgrader> sessionManager;
+	public Provider<HttpsUpgrader> httpsUpgrader;
 	public Provider<ServiceFactory> serviceFactory;
-	public Provider<SearchService> preferenceStore;
+	public Provider<SearchService> searchService;
 	public Provider<SearchViewModel> searchViewModel;
 	public Provider<SettingViewModel> settingViewModel;
 	public Provider<PreferenceViewModel> preferenceViewModel;
@@ -137,13 +137,13 @@ public final class AppComponent2 implements AppComponent {
 	 * the first get(). For example, context must follow application, and appDatabase must follow
 	 * databaseMigrations.
 	 */
-	public AppComponent2(AppModule appModule, DatabaseModule databaseModule, AppModule2 daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, GraphProviderN graphProvider) {
+	public AppComponentImpl(AppModule appModule, DatabaseModule databaseModule, DaoModule daoModule, CleanerModule cleanerModule, HttpsModule httpsModule, SearchApp app, ServiceFactory factory, MainActivityInjectorFactoryProvider unused) {
 		this.daoModule = daoModule;
 		this.httpsModule = httpsModule;
-		this.providerModule = appModule;
+		this.appModule = appModule;
 		// These receive only this component, so their place in the sequence does not depend on the
 		// fields below. The injectors they lead to read those fields only when inject runs.
-		mainActivityInjectorFactoryProvider = new GraphProviderN(this);
+		mainActivityInjectorFactoryProvider = new MainActivityInjectorFactoryProvider(this);
 		searchActivityInjectorFactoryProvider = new SearchActivityInjectorFactoryProvider(this);
 		settingActivityInjectorFactoryProvider = new SettingActivityInjectorFactoryProvider(this);
 		onboardingActivityInjectorFactoryProvider = new OnboardingActivityInjectorFactoryProvider(this);
@@ -172,36 +172,36 @@ public final class AppComponent2 implements AppComponent {
 		// to the factory. The same holds for every DAO, repository, cleaner and view-model
 		// provider below that lacks DoubleCheck.
 		fileDeleter = new FileDeleterProvider(appModule);
-		pageRepository = DoubleCheck.provider(new PageRepositoryProvider(appModule, context, fileDeleter));
+		webViewPreviewPersister = DoubleCheck.provider(new WebViewPreviewPersisterProvider(appModule, context, fileDeleter));
 		// This DAO provider re-reads appDatabase on each get(), but appDatabase is memoized, so
 		// every DAO comes from the one database.
-		fileRecordDao = new FileRecordDaoProvider(daoModule, appDatabase);
-		tabDataRepository = new TabDataRepositoryFactory(fileRecordDao, pageRepository, context);
-		settingsStore = DoubleCheck.provider(new WebViewSessionStorageProvider(appModule));
-		tabCleaner = new TabCleanerProvider(cleanerModule, context, (Provider) tabDataRepository, settingsStore);
-		historyRepository = DoubleCheck.provider(new DataClearerProvider(cleanerModule, tabCleaner));
-		bloomFilterSpecDao = new DaoProvider(daoModule, appDatabase);
+		tabDao = new TabDaoProvider(daoModule, appDatabase);
+		tabDataRepository = new TabDataRepositoryFactory(tabDao, webViewPreviewPersister, context);
+		webViewSessionStorage = DoubleCheck.provider(new WebViewSessionStorageProvider(appModule));
+		tabCleaner = new TabCleanerProvider(cleanerModule, context, (Provider) tabDataRepository, webViewSessionStorage);
+		dataClearer = DoubleCheck.provider(new DataClearerProvider(cleanerModule, tabCleaner));
+		bloomFilterSpecDao = new HttpsBloomFilterSpecDaoProvider(daoModule, appDatabase);
 		binaryDataStore = new BinaryDataStoreFactory(context);
 		userAllowDomainDao = new UserAllowDomainDaoProvider(daoModule, appDatabase);
-		serializer = DoubleCheck.provider(new SerializerProvider(httpsModule));
+		moshi = DoubleCheck.provider(new SerializerProvider(httpsModule));
 		falsePositiveDomainDao = new FalsePositiveDomainDaoProvider(daoModule, appDatabase);
-		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, falsePositiveDomainDao, appDatabase, context, serializer);
+		httpsDataPersister = new HttpsDataPersisterFactory(binaryDataStore, bloomFilterSpecDao, falsePositiveDomainDao, appDatabase, context, moshi);
 		bloomFilterFactory = new BloomFilterFactoryProvider(httpsModule, bloomFilterSpecDao, binaryDataStore, httpsDataPersister);
-		sessionManager = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, falsePositiveDomainDao, userAllowDomainDao, sharedPreferences));
+		httpsUpgrader = DoubleCheck.provider(new HttpsUpgraderProvider(httpsModule, bloomFilterFactory, falsePositiveDomainDao, userAllowDomainDao, sharedPreferences));
 		dagger.internal.Preconditions.checkNotNull(factory, "instance cannot be null");
-		// Like application, the given factory is returned as it is on every get(). preferenceStore
+		// Like application, the given factory is returned as it is on every get(). searchService
 		// builds its SearchService from it only once, through DoubleCheck.
 		serviceFactory = InstanceFactory.create(factory);
-		preferenceStore = DoubleCheck.provider(new SearchServiceProvider(appModule, serviceFactory, context, sharedPreferences));
+		searchService = DoubleCheck.provider(new SearchServiceProvider(appModule, serviceFactory, context, sharedPreferences));
 		// The view-model providers are unscoped, so each request through the view-model factory
 		// asks these factories again instead of reusing a cached object.
-		searchViewModel = new SearchViewModelFactory(preferenceStore, settingsStore, (Provider) tabDataRepository, userAllowDomainDao);
+		searchViewModel = new SearchViewModelFactory(searchService, webViewSessionStorage, (Provider) tabDataRepository, userAllowDomainDao);
 		settingViewModel = new SettingViewModelFactory(sharedPreferences);
 		preferenceViewModel = new PreferenceViewModelFactory(context, sharedPreferences);
-		bookmarksViewModel = new BookmarksViewModelFactory(context, sharedPreferences, preferenceStore);
+		bookmarksViewModel = new BookmarksViewModelFactory(context, sharedPreferences, searchService);
 		regionViewModel = new RegionViewModelFactory(sharedPreferences);
-		searchAssistViewModel = new SearchAssistFactory(preferenceStore);
-		tabsViewModel = new TabsViewModelFactory((Provider) tabDataRepository, historyRepository);
+		searchAssistViewModel = new SearchAssistFactory(searchService);
+		tabsViewModel = new TabsViewModelFactory((Provider) tabDataRepository, dataClearer);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class AppComponent2 implements AppComponent {
 	 * injection below, so each injected screen gets its own map and factory object while the
 	 * providers inside are shared. A null component throws NullPointerException.
 	 */
-	public static MapViewModelFactory createViewModelFactory(AppComponent2 component) {
+	public static MapViewModelFactory createViewModelFactory(AppComponentImpl component) {
 		if (component == null) {
 			throw null;
 		}
@@ -262,9 +262,9 @@ public final class AppComponent2 implements AppComponent {
 		instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 		instance.sharedPrefs = sharedPreferences.get();
 		instance.networkManager = searchRepository.get();
-		instance.dataClearer = historyRepository.get();
+		instance.dataClearer = dataClearer.get();
 		instance.httpsUpgradeNetworkManager = new HttpsUpgradeNetworkManager();
-		instance.httpsUpgrader = sessionManager.get();
+		instance.httpsUpgrader = httpsUpgrader.get();
 		instance.httpsDataPersister = httpsDataPersister.get();
 	}
 
@@ -273,8 +273,8 @@ public final class AppComponent2 implements AppComponent {
 	 * and HomeFragment gets its own instance, all sharing the single database, page repository and
 	 * context.
 	 */
-	public final TabDataRepository newSearchRepository() {
-		return new TabDataRepository(FileRecordDaoProvider.provideFileRecordDao(daoModule, appDatabase.get()), pageRepository.get(), context.get());
+	public final TabDataRepository newTabDataRepository() {
+		return new TabDataRepository(TabDaoProvider.provideTabDao(daoModule, appDatabase.get()), webViewPreviewPersister.get(), context.get());
 	}
 
 	/**
@@ -284,7 +284,7 @@ public final class AppComponent2 implements AppComponent {
 	 */
 	public final class DescriptionFragmentInjector implements AndroidInjector {
 
-		public DescriptionFragmentInjector(DescriptionFragment obj) {
+		public DescriptionFragmentInjector(DescriptionFragment fragment) {
 
 		}
 
@@ -295,7 +295,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private DescriptionFragment injectDescriptionFragment(DescriptionFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			return instance;
 		}
 	}
@@ -306,7 +306,7 @@ public final class AppComponent2 implements AppComponent {
 	 */
 	public final class BookmarksActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public BookmarksActivityInjectorFactory(GraphProviderN obj) {
+		public BookmarksActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -318,7 +318,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchFragmentInjector implements AndroidInjector {
 
-		public SearchFragmentInjector(SearchFragment obj) {
+		public SearchFragmentInjector(SearchFragment fragment) {
 
 		}
 
@@ -329,26 +329,26 @@ public final class AppComponent2 implements AppComponent {
 
 		private SearchFragment injectSearchFragment(SearchFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			// providerModule is final and set from the appModule argument, so this throws
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
+			// appModule is final and set from the constructor's argument, so this throws
 			// NullPointerException only when the component was built with a null appModule.
-			if (providerModule == null) {
+			if (appModule == null) {
 				throw null;
 			}
-			// A new logger is built per injection, so two fragments never share one.
-			WebViewPreviewGenerator searchConfig = new WebViewPreviewGenerator();
-			dagger.internal.Preconditions.checkNotNull(searchConfig, "Cannot return null from a non-@Nullable @Provides method");
-			instance.setSearchConfig(searchConfig);
-			instance.setSearchRequestProvider(pageRepository.get());
-			instance.urlDetector = providerModule.provideUrlDetector();
-			instance.httpsUpgrader = sessionManager.get();
+			// A new preview generator is built per injection, so two fragments never share one.
+			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
+			instance.setSearchConfig(previewGenerator);
+			instance.setSearchRequestProvider(webViewPreviewPersister.get());
+			instance.urlDetector = appModule.provideUrlDetector();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class SearchFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchFragmentInjectorFactory(GraphProviderN obj) {
+		public SearchFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -360,7 +360,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchAssistFragmentInjector implements AndroidInjector {
 
-		public SearchAssistFragmentInjector(SearchAssistFragment obj) {
+		public SearchAssistFragmentInjector(SearchAssistFragment fragment) {
 
 		}
 
@@ -371,16 +371,16 @@ public final class AppComponent2 implements AppComponent {
 
 		private SearchAssistFragment injectSearchAssistFragment(SearchAssistFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.searchNetworkManager = preferenceStore.get();
-			instance.httpsUpgrader = sessionManager.get();
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
+			instance.searchNetworkManager = searchService.get();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class TabSwitcherActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public TabSwitcherActivityInjectorFactory(GraphProviderN obj) {
+		public TabSwitcherActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -392,7 +392,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class OnboardingActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public OnboardingActivityInjectorFactory(GraphProviderN obj) {
+		public OnboardingActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -404,7 +404,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MainActivityInjector implements AndroidInjector {
 
-		public MainActivityInjector(MainActivity obj) {
+		public MainActivityInjector(MainActivity activity) {
 
 		}
 
@@ -417,14 +417,14 @@ public final class AppComponent2 implements AppComponent {
 			// With an empty string-keyed map, lookups go by class only.
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}
 
 	public final class DevToolsFragmentInjector implements AndroidInjector {
 
-		public DevToolsFragmentInjector(DevToolsFragment obj) {
+		public DevToolsFragmentInjector(DevToolsFragment fragment) {
 
 		}
 
@@ -435,14 +435,14 @@ public final class AppComponent2 implements AppComponent {
 
 		private DevToolsFragment injectDevToolsFragment(DevToolsFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			return instance;
 		}
 	}
 
 	public final class BookmarksFragmentInjector implements AndroidInjector {
 
-		public BookmarksFragmentInjector(BookmarksFragment obj) {
+		public BookmarksFragmentInjector(BookmarksFragment fragment) {
 
 		}
 
@@ -453,15 +453,15 @@ public final class AppComponent2 implements AppComponent {
 
 		private BookmarksFragment injectBookmarksFragment(BookmarksFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.searchNetworkManager = preferenceStore.get();
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
+			instance.searchNetworkManager = searchService.get();
 			return instance;
 		}
 	}
 
 	public final class HomeFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public HomeFragmentInjectorFactory(GraphProviderN obj) {
+		public HomeFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -473,7 +473,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SettingActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public SettingActivityInjectorFactory(GraphProviderN obj) {
+		public SettingActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -485,7 +485,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class BookmarksFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public BookmarksFragmentInjectorFactory(GraphProviderN obj) {
+		public BookmarksFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -497,7 +497,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class DescriptionFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public DescriptionFragmentInjectorFactory(GraphProviderN obj) {
+		public DescriptionFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -509,7 +509,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchActivityInjectorFactory(GraphProviderN obj) {
+		public SearchActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -521,7 +521,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class HomeFragmentInjector implements AndroidInjector {
 
-		public HomeFragmentInjector(HomeFragment obj) {
+		public HomeFragmentInjector(HomeFragment fragment) {
 
 		}
 
@@ -532,29 +532,29 @@ public final class AppComponent2 implements AppComponent {
 
 		private HomeFragment injectHomeFragment(HomeFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			instance.setAppContext(context.get());
-			instance.searchNetworkManager = preferenceStore.get();
-			instance.tabRepository = newSearchRepository();
-			if (providerModule == null) {
+			instance.searchNetworkManager = searchService.get();
+			instance.tabRepository = newTabDataRepository();
+			if (appModule == null) {
 				throw null;
 			}
-			// As in SearchFragment, each HomeFragment gets its own new logger.
-			WebViewPreviewGenerator tabSwitcherLogger = new WebViewPreviewGenerator();
-			dagger.internal.Preconditions.checkNotNull(tabSwitcherLogger, "Cannot return null from a non-@Nullable @Provides method");
-			instance.tabSwitcherLogger = tabSwitcherLogger;
-			instance.featureLogger = pageRepository.get();
+			// As in SearchFragment, each HomeFragment gets its own new preview generator.
+			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
+			instance.tabSwitcherLogger = previewGenerator;
+			instance.featureLogger = webViewPreviewPersister.get();
 			// A new checker per injection, built on the memoized context.
 			instance.widgetCapabilities = new WidgetInstallChecker(context.get());
-			instance.urlDetector = providerModule.provideUrlDetector();
-			instance.httpsUpgrader = sessionManager.get();
+			instance.urlDetector = appModule.provideUrlDetector();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class DevToolsFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public DevToolsFragmentInjectorFactory(GraphProviderN obj) {
+		public DevToolsFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -566,7 +566,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MainActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public MainActivityInjectorFactory(GraphProviderN obj) {
+		public MainActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -578,7 +578,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchAssistFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SearchAssistFragmentInjectorFactory(GraphProviderN obj) {
+		public SearchAssistFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -590,7 +590,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class TabSwitcherActivityInjector implements AndroidInjector {
 
-		public TabSwitcherActivityInjector(TabSwitcherActivity obj) {
+		public TabSwitcherActivityInjector(TabSwitcherActivity activity) {
 
 		}
 
@@ -604,16 +604,16 @@ public final class AppComponent2 implements AppComponent {
 			// session storage are the single memoized instances.
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
-			instance.webViewPreviewPersister = pageRepository.get();
-			instance.webViewSessionStorage = settingsStore.get();
+			instance.tabRepository = newTabDataRepository();
+			instance.webViewPreviewPersister = webViewPreviewPersister.get();
+			instance.webViewSessionStorage = webViewSessionStorage.get();
 			return instance;
 		}
 	}
 
 	public final class SettingFragmentInjector implements AndroidInjector {
 
-		public SettingFragmentInjector(SettingFragment obj) {
+		public SettingFragmentInjector(SettingFragment fragment) {
 
 		}
 
@@ -624,7 +624,7 @@ public final class AppComponent2 implements AppComponent {
 
 		private SettingFragment injectSettingFragment(SettingFragment instance) {
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			// The context is resolved but not stored on the fragment
 			context.get();
 			return instance;
@@ -633,7 +633,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class OnboardingActivityInjector implements AndroidInjector {
 
-		public OnboardingActivityInjector(OnboardingActivity obj) {
+		public OnboardingActivityInjector(OnboardingActivity activity) {
 
 		}
 
@@ -645,14 +645,14 @@ public final class AppComponent2 implements AppComponent {
 		private OnboardingActivity injectOnboardingActivity(OnboardingActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}
 
 	public final class MiniBrowserActivityInjectorFactory implements AndroidInjector.Factory {
 
-		public MiniBrowserActivityInjectorFactory(GraphProviderN obj) {
+		public MiniBrowserActivityInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -664,7 +664,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class MiniBrowserActivityInjector implements AndroidInjector {
 
-		public MiniBrowserActivityInjector(MiniBrowserActivity obj) {
+		public MiniBrowserActivityInjector(MiniBrowserActivity activity) {
 
 		}
 
@@ -676,17 +676,17 @@ public final class AppComponent2 implements AppComponent {
 		private MiniBrowserActivity injectMiniBrowserActivity(MiniBrowserActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
-			instance.urlDetector = providerModule.provideUrlDetector();
-			instance.httpsUpgrader = sessionManager.get();
+			instance.tabRepository = newTabDataRepository();
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
+			instance.urlDetector = appModule.provideUrlDetector();
+			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
 		}
 	}
 
 	public final class SettingFragmentInjectorFactory implements AndroidInjector.Factory {
 
-		public SettingFragmentInjectorFactory(GraphProviderN obj) {
+		public SettingFragmentInjectorFactory(MainActivityInjectorFactoryProvider unused) {
 
 		}
 
@@ -698,7 +698,7 @@ public final class AppComponent2 implements AppComponent {
 
 	public final class SearchActivityInjector implements AndroidInjector {
 
-		public SearchActivityInjector(SearchActivity obj) {
+		public SearchActivityInjector(SearchActivity activity) {
 
 		}
 
@@ -710,17 +710,17 @@ public final class AppComponent2 implements AppComponent {
 		private SearchActivity injectSearchActivity(SearchActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
-			instance.webViewSessionStorage = settingsStore.get();
-			instance.dataClearer = historyRepository.get();
-			instance.viewModelFactory = createViewModelFactory(AppComponent2.this);
+			instance.tabRepository = newTabDataRepository();
+			instance.webViewSessionStorage = webViewSessionStorage.get();
+			instance.dataClearer = dataClearer.get();
+			instance.viewModelFactory = createViewModelFactory(AppComponentImpl.this);
 			return instance;
 		}
 	}
 
 	public final class SettingActivityInjector implements AndroidInjector {
 
-		public SettingActivityInjector(SettingActivity obj) {
+		public SettingActivityInjector(SettingActivity activity) {
 
 		}
 
@@ -732,14 +732,14 @@ public final class AppComponent2 implements AppComponent {
 		private SettingActivity injectSettingActivity(SettingActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}
 
 	public final class BookmarksActivityInjector implements AndroidInjector {
 
-		public BookmarksActivityInjector(BookmarksActivity obj) {
+		public BookmarksActivityInjector(BookmarksActivity activity) {
 
 		}
 
@@ -751,7 +751,7 @@ public final class AppComponent2 implements AppComponent {
 		private BookmarksActivity injectBookmarksActivity(BookmarksActivity instance) {
 			instance.dispatchingAndroidInjector = DispatchingAndroidInjector_Factory.newInstance(getInjectorMap(), Collections.emptyMap());
 			instance.sharedPrefs = sharedPreferences.get();
-			instance.tabRepository = newSearchRepository();
+			instance.tabRepository = newTabDataRepository();
 			return instance;
 		}
 	}

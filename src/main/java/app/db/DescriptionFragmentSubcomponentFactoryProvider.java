@@ -2,10 +2,10 @@ package app.db;
 
 import javax.inject.Provider;
 
-public class TenthSubcomponentFactoryProvider implements Provider<Object> {
-    public final AppComponent2 component;
+public class DescriptionFragmentSubcomponentFactoryProvider implements Provider<Object> {
+    public final AppComponentImpl component;
 
-    public TenthSubcomponentFactoryProvider(AppComponent2 component) {
+    public DescriptionFragmentSubcomponentFactoryProvider(AppComponentImpl component) {
       this.component = component;
     }
 
