@@ -1,5 +1,6 @@
 package app.setting;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.yahoo.onesearch.R;
@@ -21,18 +22,15 @@ public final class CreditPageLoadingObserver<T> implements io.reactivex.function
 
     @Override
     public void accept(Object t) {
-        Boolean bool = (Boolean) t;
-        CreditWebViewActivity creditWebViewActivity = this.activity;
-        Intrinsics.checkNotNullExpressionValue(bool, "isPageLoading");
+        Boolean isPageLoading = (Boolean) t;
+        Intrinsics.checkNotNullExpressionValue(isPageLoading, "isPageLoading");
         // The loading flag is handed on as is: setNavButtonsEnabled disables the buttons while it
         // is true.
-        CreditWebViewActivity.setNavButtonsEnabled(creditWebViewActivity, bool.booleanValue());
-        CreditWebViewActivity creditWebViewActivity2 = this.activity;
-        boolean booleanValue = bool.booleanValue();
-        final ProgressBar progressBar = (ProgressBar) creditWebViewActivity2.getCachedView(R.id.progress_bar);
+        CreditWebViewActivity.setNavButtonsEnabled(this.activity, isPageLoading.booleanValue());
+        final ProgressBar progressBar = (ProgressBar) this.activity.getCachedView(R.id.progress_bar);
         Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
-        // The bar is visible while loading and INVISIBLE (4) otherwise, so it keeps its layout
+        // The bar is visible while loading and INVISIBLE otherwise, so it keeps its layout
         // space.
-        progressBar.setVisibility(booleanValue ? 0 : 4);
+        progressBar.setVisibility(isPageLoading.booleanValue() ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -23,11 +23,11 @@ public final class CreditTitleObserver<T> implements io.reactivex.functions.Cons
 
     @Override
     public void accept(Object t) {
-        final String str = (String) t;
+        final String title = (String) t;
         TextView textView = (AppCompatTextView) this.activity.getCachedView(R.id.mini_browser_title);
         Intrinsics.checkNotNullExpressionValue(textView, "mini_browser_title");
         // Titles come from CreditWebViewClient.onPageFinished, which publishes only non-null
         // titles.
-        textView.setText(str);
+        textView.setText(title);
     }
 }

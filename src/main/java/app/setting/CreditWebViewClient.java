@@ -18,18 +18,18 @@ public final class CreditWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Returning false lets the WebView load every link itself.
         return false;
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         // If the loading subject is unset, this method never returns normally.
-        io.reactivex.subjects.BehaviorSubject<Boolean> publishSubject = this.activity.pageLoading;
-        if (publishSubject != null) {
-            publishSubject.onNext(Boolean.TRUE);
+        io.reactivex.subjects.BehaviorSubject<Boolean> pageLoading = this.activity.pageLoading;
+        if (pageLoading != null) {
+            pageLoading.onNext(Boolean.TRUE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("pageLoading");
             throw null;
@@ -37,23 +37,23 @@ public final class CreditWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
 
         // Nav buttons are updated before the loading state goes false.
         CreditWebViewActivity.updateNavButtonVisibility(this.activity);
 
-        io.reactivex.subjects.BehaviorSubject<Boolean> publishSubject = this.activity.pageLoading;
-        if (publishSubject != null) {
-            publishSubject.onNext(Boolean.FALSE);
+        io.reactivex.subjects.BehaviorSubject<Boolean> pageLoading = this.activity.pageLoading;
+        if (pageLoading != null) {
+            pageLoading.onNext(Boolean.FALSE);
             // With no WebView or no title, loading still ends, but the shown title stays as it
             // was.
             if (webView != null) {
                 String title = webView.getTitle();
                 if (title != null) {
-                    io.reactivex.subjects.BehaviorSubject<String> publishSubject2 = this.activity.titleObservable;
-                    if (publishSubject2 != null) {
-                        publishSubject2.onNext(title);
+                    io.reactivex.subjects.BehaviorSubject<String> titleObservable = this.activity.titleObservable;
+                    if (titleObservable != null) {
+                        titleObservable.onNext(title);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("titleObservable");

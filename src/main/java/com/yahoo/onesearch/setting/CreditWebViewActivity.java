@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -77,17 +76,17 @@ public final class CreditWebViewActivity extends AppCompatActivity {
         TextView button = (TextView)activity.getCachedView(R.id.mini_browser_back);
         byte visibility;
         if (((WebView)activity.getCachedView(R.id.web_view)).canGoBack()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         button.setVisibility(visibility);
         button = (TextView)activity.getCachedView(R.id.mini_browser_forward);
         if (((WebView)activity.getCachedView(R.id.web_view)).canGoForward()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         button.setVisibility(visibility);
@@ -102,8 +101,8 @@ public final class CreditWebViewActivity extends AppCompatActivity {
         WebView webView = (WebView)this.getCachedView(R.id.web_view);
         webView.clearCache(true);
         CookieManager.getInstance().flush();
-        CookieManager.getInstance().removeAllCookies((ValueCallback)null);
-        CookieManager.getInstance().removeSessionCookies((ValueCallback)null);
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().removeSessionCookies(null);
         webView.clearHistory();
         webView.clearFormData();
         webView.clearMatches();
@@ -141,11 +140,11 @@ public final class CreditWebViewActivity extends AppCompatActivity {
         webView = (WebView)this.getCachedView(R.id.web_view);
         webView.setWebViewClient(new CreditWebViewClient(this));
         TextView shareButton = (TextView)this.getCachedView(R.id.mini_browser_share);
-        shareButton.setVisibility(8);
-        ((TextView)this.getCachedView(R.id.mini_browser_close)).setOnClickListener(new ToolbarClickListener(0, this));
-        ((TextView)this.getCachedView(R.id.mini_browser_refresh)).setOnClickListener(new ToolbarClickListener(1, this));
-        ((TextView)this.getCachedView(R.id.mini_browser_back)).setOnClickListener(new ToolbarClickListener(2, this));
-        ((TextView)this.getCachedView(R.id.mini_browser_forward)).setOnClickListener(new ToolbarClickListener(3, this));
+        shareButton.setVisibility(View.GONE);
+        this.getCachedView(R.id.mini_browser_close).setOnClickListener(new ToolbarClickListener(0, this));
+        this.getCachedView(R.id.mini_browser_refresh).setOnClickListener(new ToolbarClickListener(1, this));
+        this.getCachedView(R.id.mini_browser_back).setOnClickListener(new ToolbarClickListener(2, this));
+        this.getCachedView(R.id.mini_browser_forward).setOnClickListener(new ToolbarClickListener(3, this));
         // BehaviorSubject replays its latest value to new subscribers. Errors go to
         // Functions.ON_ERROR_MISSING, which reports them through RxJava's global error handler.
         pageLoading = BehaviorSubject.create();
@@ -168,7 +167,7 @@ public final class CreditWebViewActivity extends AppCompatActivity {
             ((WebView)this.getCachedView(R.id.web_view)).loadUrl(pageUrl);
         }
 
-        ((WebView)this.getCachedView(R.id.web_view)).requestFocus();
+        this.getCachedView(R.id.web_view).requestFocus();
     }
 
     /**
