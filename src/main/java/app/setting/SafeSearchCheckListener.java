@@ -3,7 +3,6 @@ package app.setting;
 import android.widget.CompoundButton;
 
 import com.yahoo.onesearch.setting.SettingFragment;
-import com.yahoo.onesearch.ui.BaseFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,23 +21,22 @@ public final class SafeSearchCheckListener implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The flag is written for both states; only turning it on deletes anything.
-        this.fragment.getSharedPrefs().edit().putBoolean("secure_enabled", z).apply();
+        this.fragment.getSharedPrefs().edit().putBoolean("secure_enabled", isChecked).apply();
 
         // Secure search function is enabled
-        if (z) {
+        if (isChecked) {
             final Map<String, ?> all = this.fragment.getSharedPrefs().getAll();
             Intrinsics.checkNotNullExpressionValue(all, "sharedPrefs.all");
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
                 entry.getValue();
-                final BaseFragment fragment2 = this.fragment;
                 Intrinsics.checkNotNullExpressionValue(key, "key");
                 // Keys are tested against "url checked " with its trailing space. Each match is
                 // removed with its own apply.
                 if (key.startsWith("url checked ")) {
-                    fragment2.getSharedPrefs().edit().remove(key).apply();
+                    this.fragment.getSharedPrefs().edit().remove(key).apply();
                 }
             }
         }

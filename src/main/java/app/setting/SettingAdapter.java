@@ -20,12 +20,12 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
     public final SettingViewModel settingViewModel;
     public final List<SettingInfo> settings;
 
-    public SettingAdapter(SettingViewModel settingViewModel, List<SettingInfo> list) {
+    public SettingAdapter(SettingViewModel settingViewModel, List<SettingInfo> settings) {
         // A null view model is rejected here. The list is not checked, so a null list fails only
         // when its size or items are read.
         if (settingViewModel != null) {
             this.settingViewModel = settingViewModel;
-            this.settings = list;
+            this.settings = settings;
             return;
         }
         Intrinsics.checkNotNullParameter(null, "settingViewModel");
@@ -33,17 +33,16 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
     }
 
     @Override
-    public void onBindViewHolder(SettingViewHolder viewHolder, int i) {
-        SettingViewHolder settingViewHolder = viewHolder;
-        if (settingViewHolder != null) {
+    public void onBindViewHolder(SettingViewHolder holder, int position) {
+        if (holder != null) {
             // A position outside the list throws. Each bind installs a new click listener carrying
             // this position.
-            SettingInfo settingInfo = this.settings.get(i);
+            SettingInfo settingInfo = this.settings.get(position);
             if (settingInfo != null) {
-                final TextView textView = settingViewHolder.titleView;
+                final TextView textView = holder.titleView;
                 Intrinsics.checkNotNullExpressionValue(textView, "settingTitle");
                 textView.setText(settingInfo.title);
-                settingViewHolder.itemView.setOnClickListener(new SettingItemClickListener(settingViewHolder, i));
+                holder.itemView.setOnClickListener(new SettingItemClickListener(holder, position));
                 return;
             }
             Intrinsics.checkNotNullParameter(null, "settingInfo");
@@ -60,13 +59,13 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
     }
 
     @Override
-    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (viewGroup != null) {
+    public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (parent != null) {
             // The view is inflated with a null parent, so layout params from the parent are not
             // applied.
-            View inflate = View.inflate(viewGroup.getContext(), R.layout.setting_item, null);
-            Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(parent.cont\u2026ayout.setting_item, null)");
-            return new SettingViewHolder(inflate);
+            View itemView = View.inflate(parent.getContext(), R.layout.setting_item, null);
+            Intrinsics.checkNotNullExpressionValue(itemView, "View.inflate(parent.cont\u2026ayout.setting_item, null)");
+            return new SettingViewHolder(itemView);
         }
         Intrinsics.checkNotNullParameter(null, "parent");
         throw null;
@@ -83,7 +82,7 @@ public final class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Se
 
         public SettingViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.setting_title);
+            titleView = view.findViewById(R.id.setting_title);
         }
     }
 }

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        if (rect == null) {
-            Intrinsics.checkNotNullParameter(rect, "outRect");
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (outRect == null) {
+            Intrinsics.checkNotNullParameter(outRect, "outRect");
             throw null;
         } else if (state == null) {
             Intrinsics.checkNotNullParameter(state, "state");
@@ -20,11 +20,11 @@ public final class SettingDividerDecoration extends RecyclerView.ItemDecoration 
         }
         ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // No offsets are added for any item.
-        rect.set(0, 0, 0, 0);
+        outRect.set(0, 0, 0, 0);
 
         // If it's last item in setting list, no divider is shown after it
-        final int position = recyclerView.getChildAdapterPosition(view);
-        final RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        final int position = parent.getChildAdapterPosition(view);
+        final RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter != null) {
             Intrinsics.checkNotNullExpressionValue(adapter, "it");
             // With an empty adapter the last index is -1. This code never restores a background it

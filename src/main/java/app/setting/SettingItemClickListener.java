@@ -11,16 +11,15 @@ public final class SettingItemClickListener implements View.OnClickListener {
     public final int position;
     public final SettingAdapter.SettingViewHolder holder;
 
-    public SettingItemClickListener(SettingAdapter.SettingViewHolder settingViewHolder, int i) {
-        this.holder = settingViewHolder;
+    public SettingItemClickListener(SettingAdapter.SettingViewHolder holder, int position) {
+        this.holder = holder;
         // The position is the one bound in SettingAdapter and is fixed when the listener is made.
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
         SettingViewModel settingViewModel = this.holder.adapter.settingViewModel;
-        int i = this.position;
         // A missing view model ends in an exception before anything is published.
         if (settingViewModel == null) {
             throw null;
@@ -33,6 +32,6 @@ public final class SettingItemClickListener implements View.OnClickListener {
             fragmentHolder = new FragmentHolder();
             FragmentHolder.instance = fragmentHolder;
         }
-        fragmentHolder.getFragmentObservable().onNext(i);
+        fragmentHolder.getFragmentObservable().onNext(this.position);
     }
 }

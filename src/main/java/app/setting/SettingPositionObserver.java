@@ -17,10 +17,9 @@ public final class SettingPositionObserver<T> implements io.reactivex.functions.
 
     @Override
     public void accept(Object t) {
-        Integer num = (Integer) t;
-        SettingActivity settingActivity = this.activity;
-        Intrinsics.checkNotNullExpressionValue(num, "position");
+        Integer position = (Integer) t;
+        Intrinsics.checkNotNullExpressionValue(position, "position");
         // The emitted value must be an Integer; it is unboxed before it reaches the activity.
-        SettingActivity.onSettingItemSelected(settingActivity, num.intValue());
+        SettingActivity.onSettingItemSelected(this.activity, position.intValue());
     }
 }

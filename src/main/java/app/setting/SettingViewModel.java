@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingViewModel extends ViewModel {
 
     public final SharedPreferences sharedPrefs;
-    public final MutableLiveData<Boolean> secureEnabledData = new MutableLiveData<>();
-    public final MutableLiveData<Integer> positionData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mixedContentData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> safeSearchRadioIdData = new MutableLiveData<>();
 
     public String safeSearchValue;
     public String safeSearchPreference;

@@ -65,9 +65,9 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // The back view is hidden while a sub-page is shown. onBackPressed shows it again.
             activity.setBackViewVisible(false);
         } else if (position == 1) {
-            // "connectivity" is Context.CONNECTIVITY_SERVICE. No service or no active network
-            // counts as offline and shows the error view instead of opening a page.
-            Object systemService = activity.getApplicationContext().getSystemService("connectivity");
+            // No service or no active network counts as offline and shows the error view instead
+            // of opening a page.
+            Object systemService = activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
                 NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
@@ -75,7 +75,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
                 navigator.openCreditWebView(activity, navigator.buildPrivacyUrl(activity));
             }
         } else if (position == 2) {
-            Object systemService = activity.getApplicationContext().getSystemService("connectivity");
+            Object systemService = activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
                 NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
@@ -85,7 +85,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
                 navigator.openCreditWebView(activity, helpUrl);
             }
         } else if (position == 3) {
-            Object systemService = activity.getApplicationContext().getSystemService("connectivity");
+            Object systemService = activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (systemService == null || ((ConnectivityManager) systemService).getActiveNetworkInfo() == null) {
                 NetworkUtils.toggleOnConnectivity(activity, activity.findCachedView(R.id.network_error));
             } else {
@@ -177,7 +177,7 @@ public final class SettingActivity extends MainActivity2 implements EventListene
             // A sub-page is being popped. The back view returns and is raised above its sibling
             // views.
             this.setBackViewVisible(true);
-            ((RelativeLayout)this.findCachedView(R.id.back_view)).bringToFront();
+            this.findCachedView(R.id.back_view).bringToFront();
         }
 
         super.onBackPressed();
@@ -188,14 +188,14 @@ public final class SettingActivity extends MainActivity2 implements EventListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_setting);
-        ((RelativeLayout)this.findCachedView(R.id.back_view)).setOnClickListener(
+        this.findCachedView(R.id.back_view).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public final void onClick(View it) {
+                    public final void onClick(View view) {
                         SettingActivity.this.onBackPressed();
                     }
                 });
-        ((RelativeLayout)this.findCachedView(R.id.back_view)).bringToFront();
+        this.findCachedView(R.id.back_view).bringToFront();
         // The shared holder is created on first use and gets a fresh subject on every create.
         FragmentHolder fragmentHolder = FragmentHolder.instance;
         if (fragmentHolder == null){

@@ -66,9 +66,9 @@ class SettingFragment : BaseFragment() {
         override fun onClick(v: View) {
             when (type) {
                 0 -> {
-                    val c = fragment.context
-                    if (c != null) {
-                        BookmarksActivity.start(c)
+                    val context = fragment.context
+                    if (context != null) {
+                        BookmarksActivity.start(context)
                     }
                 }
                 1 -> {
@@ -161,11 +161,11 @@ class SettingFragment : BaseFragment() {
         if (intlSupportEnabled) {
             val context = this.context
             val prefs = sharedPrefs
-            val activity = context is SettingActivity
+            val isSettingActivity = context is SettingActivity
             // The spinner is shown when the host is SettingActivity, or when the locale saved in
             // prefs differs from the app's current one. If neither holds, the spinner keeps the
             // visibility it already has.
-            val showSpinner = activity || LocaleResolver.resolveLocaleFromPrefs(context, prefs) != SearchApp.currentLocale
+            val showSpinner = isSettingActivity || LocaleResolver.resolveLocaleFromPrefs(context, prefs) != SearchApp.currentLocale
             if (showSpinner) {
                 requireView().findViewById<Spinner>(R.id.region_language_spinner).visibility = View.VISIBLE
             }
@@ -221,12 +221,12 @@ class SettingFragment : BaseFragment() {
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so
         // requireView() is not reached without a view.
-        settingViewModel.secureEnabledData
+        settingViewModel.mixedContentData
                 .observe(
                         viewLifecycleOwner,
                         Observer { enabled -> requireView().findViewById<SwitchCompat>(R.id.mixed_content_switch).setChecked(enabled) })
 
-        settingViewModel.positionData.observe(viewLifecycleOwner, SettingFragmentObserver(0, this))
+        settingViewModel.safeSearchRadioIdData.observe(viewLifecycleOwner, SettingFragmentObserver(0, this))
 
         context?.let { context ->
             val aboutText = context.getString(R.string.settings_about_link_text)
@@ -251,7 +251,7 @@ class SettingFragment : BaseFragment() {
                 addItemDecoration(SettingDividerDecoration(), RecyclerView.NO_POSITION)
             }
 
-            // These are set before positionData, so the view model has the three option values
+            // These are set before safeSearchRadioIdData, so the view model has the three option values
             // before the first selection is published.
             settingViewModel.safeSearchStrictValue = context.resources.getString(R.string.preferences_safe_search_strict_value)
             settingViewModel.safeSearchModerateValue = context.resources.getString(R.string.preferences_safe_search_moderate_value)
@@ -273,13 +273,13 @@ class SettingFragment : BaseFragment() {
             val mixedContentSetting = settingViewModel.sharedPrefs.getBoolean("mixed_content", false)
             // Any stored value that matches none of the three known values shows as the moderate
             // radio.
-            settingViewModel.positionData.value = when {
+            settingViewModel.safeSearchRadioIdData.value = when {
                 searchSetting == settingViewModel.safeSearchOffValue -> R.id.safe_search_off_radio
                 searchSetting == settingViewModel.safeSearchModerateValue -> R.id.safe_search_moderate_radio
                 searchSetting == settingViewModel.safeSearchStrictValue -> R.id.safe_search_strict_radio
                 else -> R.id.safe_search_moderate_radio
             }
-            settingViewModel.secureEnabledData.value = mixedContentSetting
+            settingViewModel.mixedContentData.value = mixedContentSetting
         }
 
         activity?.let {
