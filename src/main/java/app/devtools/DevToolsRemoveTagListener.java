@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clicking removes the entry keyed by the clicked view's tag text from the shared static
- * suggestion cache. It then pushes the whole cache to the view model's data.
+ * web view parameter map. It then pushes the whole map to the view model's data.
  */
 public final class DevToolsRemoveTagListener implements View.OnClickListener {
     public final DevToolsFragment fragment;
@@ -23,14 +23,14 @@ public final class DevToolsRemoveTagListener implements View.OnClickListener {
     public final void onClick(View view) {
         PreferenceViewModel viewModel = DevToolsFragment.Companion.getViewModel(this.fragment);
         Intrinsics.checkNotNullExpressionValue(view, "v");
-        String obj = view.getTag().toString();
+        String key = view.getTag().toString();
         if (viewModel != null) {
-            if (obj == null) {
-                Intrinsics.checkNotNullParameter(obj, "key");
+            if (key == null) {
+                Intrinsics.checkNotNullParameter(key, "key");
                 throw null;
             }
-            PreferenceViewModel.suggestionCache.remove(obj);
-            viewModel.suggestionsData.setValue(PreferenceViewModel.suggestionCache);
+            PreferenceViewModel.webViewParams.remove(key);
+            viewModel.webViewParamsData.setValue(PreferenceViewModel.webViewParams);
             return;
         }
         throw null;

@@ -29,49 +29,49 @@ class DevToolsClickListener(private val type: Int, private val fragment: Any) : 
                 val devToolsFragment = this.fragment as DevToolsFragment
                 // fails early when the view model has not been created yet
                 DevToolsFragment.getViewModel(devToolsFragment)
-                val epText = devToolsFragment.requireView().findViewById<TextInputEditText>(R.id.endpoint)
-                val endpointValue = epText.text.toString()
-                // The endpoint is kept only in the static lastQuery, and an empty string is stored
+                val endpointField = devToolsFragment.requireView().findViewById<TextInputEditText>(R.id.endpoint)
+                val endpointValue = endpointField.text.toString()
+                // The endpoint is kept only in the static savedEndpoint, and an empty string is stored
                 // too. It comes back on the next onViewCreated.
-                PreferenceViewModel.lastQuery = endpointValue
+                PreferenceViewModel.savedEndpoint = endpointValue
                 return
             }
 
             2 -> {
-                val pf = this.fragment as DevToolsFragment
-                val preferenceViewModel = DevToolsFragment.getViewModel(pf)
-                val payload = pf.requireView().findViewById<TextInputEditText>(R.id.paramKey)
-                val keyToSet = payload.text.toString()
-                val keyPayload = pf.requireView().findViewById<TextInputEditText>(R.id.paramValue)
-                val valueToSet = keyPayload.text.toString()
+                val devToolsFragment = this.fragment as DevToolsFragment
+                val preferenceViewModel = DevToolsFragment.getViewModel(devToolsFragment)
+                val keyField = devToolsFragment.requireView().findViewById<TextInputEditText>(R.id.paramKey)
+                val keyToSet = keyField.text.toString()
+                val valueField = devToolsFragment.requireView().findViewById<TextInputEditText>(R.id.paramValue)
+                val valueToSet = valueField.text.toString()
                 when {
                     // The key is checked before the value, so one click reports only one error. A
-                    // key error goes through errorData to the key field; a value error goes
-                    // through pageTitleData, which observer type 2 shows on the value field.
+                    // key error goes through keyErrorData to the key field; a value error goes
+                    // through valueErrorData, which observer type 2 shows on the value field.
                     TextUtils.isEmpty(keyToSet) -> {
                         val context = preferenceViewModel.context
-                        preferenceViewModel.errorData.value = context.getString(R.string.dev_tools_webview_param_empty_key_error_text)
+                        preferenceViewModel.keyErrorData.value = context.getString(R.string.dev_tools_webview_param_empty_key_error_text)
                         return
                     }
                     TextUtils.isEmpty(valueToSet) -> {
                         val context = preferenceViewModel.context
-                        preferenceViewModel.pageTitleData.value = context.getString(R.string.dev_tools_webview_param_empty_value_error_text)
+                        preferenceViewModel.valueErrorData.value = context.getString(R.string.dev_tools_webview_param_empty_value_error_text)
                         return
                     }
                     else -> {
                         when {
-                            // suggestionCache must already be non-null here. A duplicate key is
+                            // webViewParams must already be non-null here. A duplicate key is
                             // rejected rather than overwritten.
-                            !PreferenceViewModel.suggestionCache!!.containsKey(keyToSet) -> {
-                                PreferenceViewModel.suggestionCache!![keyToSet] = valueToSet
+                            !PreferenceViewModel.webViewParams!!.containsKey(keyToSet) -> {
+                                PreferenceViewModel.webViewParams!![keyToSet] = valueToSet
                                 // The same map is posted again to trigger the observer, which
                                 // rebuilds the list.
-                                preferenceViewModel.suggestionsData.value = PreferenceViewModel.suggestionCache
+                                preferenceViewModel.webViewParamsData.value = PreferenceViewModel.webViewParams
                                 return
                             }
                             else -> {
                                 val context = preferenceViewModel.context
-                                preferenceViewModel.errorData.value = context.getString(R.string.dev_tools_webview_param_dupliate_key_error_text)
+                                preferenceViewModel.keyErrorData.value = context.getString(R.string.dev_tools_webview_param_dupliate_key_error_text)
                                 return
                             }
                         }

@@ -25,8 +25,8 @@ import com.yahoo.onesearch.R
 import com.yahoo.onesearch.ui.BaseFragment
 
 /**
- * Developer settings screen. Its state lives in the PreferenceViewModel statics (lastQuery and
- * suggestionCache), so the fields are refilled each time the view is created.
+ * Developer settings screen. Its state lives in the PreferenceViewModel statics (savedEndpoint and
+ * webViewParams), so the fields are refilled each time the view is created.
  */
 class DevToolsFragment : BaseFragment() {
     lateinit var callBack: EventListener
@@ -67,8 +67,8 @@ class DevToolsFragment : BaseFragment() {
 
             // Clearing the entry keyed by FeatureConfig's simple name drops the stored config
             // while the switch is off.
-            val pm = PreferenceManager.getDefaultSharedPreferences(devToolsViewModel.context)
-            val editor = pm.edit()
+            val defaultPrefs = PreferenceManager.getDefaultSharedPreferences(devToolsViewModel.context)
+            val editor = defaultPrefs.edit()
             editor.putString(FeatureConfig::class.java.simpleName, null)
             editor.apply()
         }
@@ -82,10 +82,10 @@ class DevToolsFragment : BaseFragment() {
         // This must be assigned before any observer or click listener calls getViewModel, or the
         // lateinit read throws.
         devToolsViewModel = ViewModelProviders.of(this, viewModelFactory).get(PreferenceViewModel::class.java)
-        devToolsViewModel.queryData.observe(viewLifecycleOwner, DevToolsObserver(0, this))
-        devToolsViewModel.suggestionsData.observe(viewLifecycleOwner, Observer { data ->
+        devToolsViewModel.endpointData.observe(viewLifecycleOwner, DevToolsObserver(0, this))
+        devToolsViewModel.webViewParamsData.observe(viewLifecycleOwner, Observer { data ->
             @Suppress("UNCHECKED_CAST")
-            val formattedData = data as HashMap<String, String>
+            val params = data as HashMap<String, String>
             // This runs on every emission, including the initial seed, so the inputs are cleared
             // after each successful add.
             requireView().findViewById<TextInputEditText>(R.id.paramKey).setText("")
@@ -96,40 +96,40 @@ class DevToolsFragment : BaseFragment() {
             // duplicates.
             webViewParamsLayout.removeAllViews()
 
-            if (formattedData.isNotEmpty()) {
-                for (key in formattedData.keys) {
-                    val value = formattedData[key]
+            if (params.isNotEmpty()) {
+                for (key in params.keys) {
+                    val value = params[key]
 
                     if (value != null) {
                         val paramsLayout = LayoutInflater.from(context).inflate(R.layout.added_web_view_param, null)
-                        val device = paramsLayout as AppCompatTextView
+                        val paramView = paramsLayout as AppCompatTextView
                         // The key is kept as the tag so the remove listener can identify the
                         // entry.
-                        device.tag = key
+                        paramView.tag = key
                         val textValue = String.format("( %s , %s )", key, value)
-                        device.text = textValue
+                        paramView.text = textValue
                         // Inserting at index 0 shows the rows in reverse map iteration order.
-                        requireView().findViewById<LinearLayoutCompat>(R.id.webViewParamsLayout).addView(device, 0)
-                        device.setOnClickListener(DevToolsRemoveTagListener(this))
+                        requireView().findViewById<LinearLayoutCompat>(R.id.webViewParamsLayout).addView(paramView, 0)
+                        paramView.setOnClickListener(DevToolsRemoveTagListener(this))
                     }
                 }
             }
         })
-        devToolsViewModel.errorData.observe(viewLifecycleOwner, DevToolsObserver(1, this))
-        devToolsViewModel.pageTitleData.observe(viewLifecycleOwner, DevToolsObserver(2, this))
-        devToolsViewModel.secureEnabledData.observe(viewLifecycleOwner, Observer { data ->
+        devToolsViewModel.keyErrorData.observe(viewLifecycleOwner, DevToolsObserver(1, this))
+        devToolsViewModel.valueErrorData.observe(viewLifecycleOwner, DevToolsObserver(2, this))
+        devToolsViewModel.appConfigEnabledData.observe(viewLifecycleOwner, Observer { data ->
             setAppConfigSwitch(this, data as Boolean)
         })
 
         // The values are seeded after the observers are registered, so each observer fires once
         // with the stored value.
-        devToolsViewModel.queryData.value = PreferenceViewModel.lastQuery
-        devToolsViewModel.suggestionsData.value = PreferenceViewModel.suggestionCache
+        devToolsViewModel.endpointData.value = PreferenceViewModel.savedEndpoint
+        devToolsViewModel.webViewParamsData.value = PreferenceViewModel.webViewParams
         val sharedPrefs = devToolsViewModel.sharedPrefs
         // This key must match the one written in onPause; the switch is off when nothing is
         // stored.
-        val secureEnabled = sharedPrefs.getBoolean("enable_app_config_init", false)
-        devToolsViewModel.secureEnabledData.value = secureEnabled
+        val appConfigEnabled = sharedPrefs.getBoolean("enable_app_config_init", false)
+        devToolsViewModel.appConfigEnabledData.value = appConfigEnabled
         requireView().findViewById<AppCompatButton>(R.id.endpointSaveButton).setOnClickListener(DevToolsClickListener(1, this))
         requireView().findViewById<AppCompatButton>(R.id.paramAddButton).setOnClickListener(DevToolsClickListener(2, this))
     }

@@ -13,21 +13,21 @@ class DevToolsObserver(private val type: Int, private val fragment: Any) : Obser
 
     // 0: endpoint text, 1: key error, 2: value error
     @Suppress("UNCHECKED_CAST")
-    override fun onChanged(t: Any?) {
+    override fun onChanged(value: Any?) {
         when (type) {
             0 -> {
-                (fragment as DevToolsFragment).requireView().findViewById<TextInputEditText>(R.id.endpoint).setText(t as String?)
+                (fragment as DevToolsFragment).requireView().findViewById<TextInputEditText>(R.id.endpoint).setText(value as String?)
             }
             1 -> {
-                val dataError = t as String?
+                val errorText = value as String?
                 val input = (fragment as DevToolsFragment).requireView().findViewById<TextInputEditText>(R.id.paramKey)
                 // A null value removes the error shown on the key field.
-                input.error = dataError
+                input.error = errorText
             }
             2 -> {
-                val dataError = t as String?
+                val errorText = value as String?
                 val input = (fragment as DevToolsFragment).requireView().findViewById<TextInputEditText>(R.id.paramValue)
-                input.error = dataError
+                input.error = errorText
             }
             else -> throw NullPointerException()
         }
