@@ -13,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.onesearch.setting.CreditWebViewActivity;
@@ -76,9 +75,8 @@ public final class DescriptionFragment extends BaseFragment {
             // Online only when an active network is reported
             boolean isConnected = false;
             if (context != null) {
-                // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The application
-                // context is used for the lookup.
-                Object systemService = context.getApplicationContext().getSystemService("connectivity");
+                // The application context is used for the lookup.
+                Object systemService = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (systemService != null && ((ConnectivityManager) systemService).getActiveNetworkInfo() != null) {
                     isConnected = true;
                 }
@@ -91,8 +89,8 @@ public final class DescriptionFragment extends BaseFragment {
                     navigator.openCreditWebView(safeContext, navigator.buildPrivacyUrl(safeContext));
                 }
             } else {
-                NetworkUtils networkUtils = NetworkUtils.instance;
-                // Offline path. networkErrorView is null when no activity was present in T.
+                // Offline path. networkErrorView is null when no activity was present in
+                // onCreateView.
                 NetworkUtils.toggleOnConnectivity(DescriptionFragment.this.getContext(), networkErrorView);
             }
         }
@@ -114,13 +112,12 @@ public final class DescriptionFragment extends BaseFragment {
         // Online only when an active network is reported
         boolean isConnected = false;
         if (context != null) {
-            Object systemService = context.getApplicationContext().getSystemService("connectivity");
+            Object systemService = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (systemService != null && ((ConnectivityManager) systemService).getActiveNetworkInfo() != null) {
                 isConnected = true;
             }
         }
         if (!isConnected) {
-            NetworkUtils networkUtils = NetworkUtils.instance;
             NetworkUtils.toggleOnConnectivity(fragment.getContext(), fragment.networkErrorView);
         } else {
             Intent intent = new Intent(fragment.getContext(), CreditWebViewActivity.class);
@@ -139,9 +136,9 @@ public final class DescriptionFragment extends BaseFragment {
         // An empty list leaves the text unlinked. The order of linkList decides which phrase gets
         // the span.
         String link = null;
-        Iterator<String> locker2 = linkList.iterator();
-        while (locker2.hasNext()) {
-            link = locker2.next();
+        Iterator<String> linkIterator = linkList.iterator();
+        while (linkIterator.hasNext()) {
+            link = linkIterator.next();
             if (v.G(textView, text, link, linkSpan)) {
                 return;
             }
@@ -149,18 +146,18 @@ public final class DescriptionFragment extends BaseFragment {
     }
 
     /**
-     * Caches findViewById results per id. While J is null it returns null and caches nothing. A
+     * Caches findViewById results per id. While getView() is null it returns null and caches nothing. A
      * lookup that finds no view caches null, so the search runs again on the next call.
      */
     public View findViewCached(int id) {
         if (this.viewCache == null) this.viewCache = new HashMap();
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = this.getView();
-            if (view2 == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(id);
+            view = rootView.findViewById(id);
             this.viewCache.put(id, view);
         }
         return view;
@@ -187,9 +184,9 @@ public final class DescriptionFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap $this$clear$iv = this.viewCache;
-        if ($this$clear$iv != null) {
-            $this$clear$iv.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -200,8 +197,8 @@ public final class DescriptionFragment extends BaseFragment {
             throw null;
         }
         super.onViewCreated(view, savedInstanceState);
-        ((ImageView) this.findViewCached(com.yahoo.onesearch.R.id.back)).setOnClickListener(new OptionClickListener(0, this));
-        ((TextView) this.findViewCached(com.yahoo.onesearch.R.id.credit)).setOnClickListener(new OptionClickListener(1, this));
+        this.findViewCached(com.yahoo.onesearch.R.id.back).setOnClickListener(new OptionClickListener(0, this));
+        this.findViewCached(com.yahoo.onesearch.R.id.credit).setOnClickListener(new OptionClickListener(1, this));
         // The version label shows the package versionName. It shows "0.0.0" when the package
         // lookup fails and an empty string when there is no context.
         TextView versionView = (TextView) this.findViewCached(com.yahoo.onesearch.R.id.version_num);
@@ -264,9 +261,9 @@ public final class DescriptionFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap $this$clear$iv = viewCache;
-        if ($this$clear$iv != null) {
-            $this$clear$iv.clear();
+        HashMap cache = viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
