@@ -21,7 +21,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch(this.position) {
             case 0:
                 ViewPager pager = (ViewPager)((OnboardingActivity)this.activity).findCachedView(R.id.viewpager);
@@ -45,7 +45,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ((OnboardingActivity)this.activity).onNavigate();
                 return;
             default:
-                throw (RuntimeException)null;
+                throw null;
         }
     }
 

@@ -8,7 +8,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -89,9 +88,9 @@ public final class OnboardingActivity extends MainActivity2 implements PagerHost
         // Draws the dots for the first page; the listener only fires on later page changes.
         updateIndicators(0);
 
-        ((TextView) findCachedView(R.id.back)).setOnClickListener(new ButtonClickListener(0, this));
-        ((TextView) findCachedView(R.id.next)).setOnClickListener(new ButtonClickListener(1, this));
-        ((ImageView) findCachedView(R.id.cancel_button)).setOnClickListener(new ButtonClickListener(2, this));
+        findCachedView(R.id.back).setOnClickListener(new ButtonClickListener(0, this));
+        findCachedView(R.id.next).setOnClickListener(new ButtonClickListener(1, this));
+        findCachedView(R.id.cancel_button).setOnClickListener(new ButtonClickListener(2, this));
 
     }
 
@@ -101,35 +100,35 @@ public final class OnboardingActivity extends MainActivity2 implements PagerHost
     }
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        @Override public void onPageScrolled(int i, float v, int i1) {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // currentPage still holds the previous page here, so the comparison gives the swipe
         // direction. Moving forward onto the last slide hides the navigation, and moving back onto
         // the slide before it restores it. On page 0 the back button becomes INVISIBLE rather than
         // GONE, so the layout does not shift.
-        @Override public void onPageSelected(int v) {
-            updateIndicators(v);
+        @Override public void onPageSelected(int position) {
+            updateIndicators(position);
 
-            if (currentPage < v) {
+            if (currentPage < position) {
                 findCachedView(R.id.back).setVisibility(View.VISIBLE);
-                if (v == pageAdapter.pageIds.length - 1) {
+                if (position == pageAdapter.pageIds.length - 1) {
                     setNavigationHidden(OnboardingActivity.this, true);
                 }
             } else {
-                if (v == pageAdapter.pageIds.length - 2) {
+                if (position == pageAdapter.pageIds.length - 2) {
                     setNavigationHidden(OnboardingActivity.this, false);
                 }
-                if (v == 0) {
+                if (position == 0) {
                     findCachedView(R.id.back).setVisibility(View.INVISIBLE);
                 }
             }
 
             // This must stay last, because the checks above compare against the previous page.
-            currentPage = v;
+            currentPage = position;
         }
 
-        @Override public void onPageScrollStateChanged(int i) {
+        @Override public void onPageScrollStateChanged(int state) {
         }
     };
 
