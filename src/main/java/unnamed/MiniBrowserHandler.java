@@ -73,10 +73,10 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                     }
                 }
                 MiniBrowserActivity miniBrowserActivity3 = (MiniBrowserActivity) this.activity;
-                // unusedFlag (an http page was seen) is consumed once. The HTTP warning card is shown only when the message
+                // httpPageSeen (an http page was seen) is consumed once. The HTTP warning card is shown only when the message
                 // card is not visible (visibility 0 is VISIBLE). The flag is then cleared, so
                 // later page finishes skip this.
-                if (miniBrowserActivity3.unusedFlag) {
+                if (miniBrowserActivity3.httpPageSeen) {
                     CardView cardView = (CardView) miniBrowserActivity3.findCachedView(R.id.mini_browser_message_layout);
                     Intrinsics.checkNotNullExpressionValue(cardView, "mini_browser_message_layout");
                     if (cardView.getVisibility() != 0) {
@@ -87,7 +87,7 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                         Intrinsics.checkNotNullExpressionValue(warningCard, "http_warning_layout");
                         warningCard.setVisibility(0);
                     }
-                    ((MiniBrowserActivity) this.activity).unusedFlag = false;
+                    ((MiniBrowserActivity) this.activity).httpPageSeen = false;
                 }
                 // false is emitted before onPageFinished and updatePageState run.
                 io.reactivex.subjects.BehaviorSubject<Boolean> loadingState = ((MiniBrowserActivity) this.activity).pageLoading;

@@ -25,7 +25,6 @@ import androidx.transition.TransitionManager;
 
 import com.yahoo.onesearch.R;
 import com.yahoo.onesearch.search.SearchWebView;
-import com.yahoo.search.nativesearch.ui.view.FujiIconTextView;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.BehaviorSubject;
@@ -79,7 +78,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * are shown.
      */
     public boolean isLoading = true;
-    public boolean unusedFlag;
+    public boolean httpPageSeen;
 
     public ViewModelProvider.Factory viewModelFactory;
     public BookmarksViewModel bookmarksViewModel;
@@ -132,7 +131,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * Sets web view visible and hides error message
      */
     public final void showWebView() {
-        ((SearchWebView) findCachedView(R.id.mini_web_view)).setVisibility(View.VISIBLE);
+        findCachedView(R.id.mini_web_view).setVisibility(View.VISIBLE);
         ((AppCompatTextView) findCachedView(R.id.mini_browser_message)).setText("");
         // Error text is cleared before the layout is hidden, so an old message never reappears
         // when the layout is shown again.
@@ -143,7 +142,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * Displays the loading spinner.
      */
     public final void showSpinner() {
-        ((SearchWebView) findCachedView(R.id.mini_web_view)).setEnabled(false);
+        findCachedView(R.id.mini_web_view).setEnabled(false);
         // A missing spinner ends with a NullPointerException, and the view is never made visible.
         ProgressBar spinner = (ProgressBar) findCachedView(R.id.min_browser_spinner);
         if (spinner == null) {
@@ -203,7 +202,7 @@ public final class MiniBrowserActivity extends MainActivity2 {
                     // Loading messages are only shown while the page is loading.
                     return;
                 }
-                ((SearchWebView) findCachedView(R.id.mini_web_view)).setVisibility(View.GONE);
+                findCachedView(R.id.mini_web_view).setVisibility(View.GONE);
                 findCachedView(R.id.mini_browser_message_layout).setVisibility(View.VISIBLE);
                 ((AppCompatTextView) findCachedView(R.id.mini_browser_message)).setText(message);
             }
@@ -314,19 +313,19 @@ public final class MiniBrowserActivity extends MainActivity2 {
         }
 
         // bind UI
-        ((FujiIconTextView) findCachedView(R.id.mini_browser_close))
+        findCachedView(R.id.mini_browser_close)
             .setOnClickListener(new MiniBrowserButtonListener(0, this));
-        ((FujiIconTextView) findCachedView(R.id.mini_browser_refresh))
+        findCachedView(R.id.mini_browser_refresh)
             .setOnClickListener(new MiniBrowserButtonListener(1, this));
         if (!featureConfig.isBrowserEnabled()) {
-            ((FujiIconTextView) findCachedView(R.id.mini_browser_share))
+            findCachedView(R.id.mini_browser_share)
                     .setOnClickListener(new MiniBrowserButtonListener(2, this));
         }
-        ((FujiIconTextView) findCachedView(R.id.mini_browser_back))
+        findCachedView(R.id.mini_browser_back)
             .setOnClickListener(new MiniBrowserButtonListener(3, this));
-        ((FujiIconTextView) findCachedView(R.id.mini_browser_forward))
+        findCachedView(R.id.mini_browser_forward)
             .setOnClickListener(new MiniBrowserButtonListener(4, this));
-        ((FujiIconTextView) findCachedView(R.id.http_warning_dismiss))
+        findCachedView(R.id.http_warning_dismiss)
                 .setOnClickListener(new MiniBrowserButtonListener(5, this));
 
         // Created before the intent URL is loaded, because back, forward and the page callbacks
@@ -440,10 +439,10 @@ public final class MiniBrowserActivity extends MainActivity2 {
      * Enable the buttons depending on WebView navigation.
      */
     public final void updateNavigationButtons() {
-        ((FujiIconTextView) findCachedView(R.id.mini_browser_back))
+        findCachedView(R.id.mini_browser_back)
                 .setVisibility(((SearchWebView) findCachedView(R.id.mini_web_view)).canGoBack()
                         ? View.VISIBLE : View.GONE);
-        ((FujiIconTextView) findCachedView(R.id.mini_browser_forward))
+        findCachedView(R.id.mini_browser_forward)
                 .setVisibility(((SearchWebView) findCachedView(R.id.mini_web_view)).canGoForward()
                         ? View.VISIBLE : View.GONE);
     }
@@ -503,10 +502,10 @@ public final class MiniBrowserActivity extends MainActivity2 {
     public void onDestroy() {
         super.onDestroy();
         // Web data is cleared before destroy, because a destroyed WebView can no longer be used.
-        if (((SearchWebView) findCachedView(R.id.mini_web_view)) != null) {
+        if (findCachedView(R.id.mini_web_view) != null) {
             ((SearchWebView) findCachedView(R.id.mini_web_view)).clearWebData();
         }
-        if (((SearchWebView) findCachedView(R.id.mini_web_view)) != null) {
+        if (findCachedView(R.id.mini_web_view) != null) {
             ((SearchWebView) findCachedView(R.id.mini_web_view)).destroy();
         }
     }

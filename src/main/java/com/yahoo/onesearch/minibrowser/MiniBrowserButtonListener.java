@@ -21,8 +21,8 @@ public final class MiniBrowserButtonListener implements View.OnClickListener {
      */
     public final Object activity;
 
-    public MiniBrowserButtonListener(final int i, final Object activity) {
-        kind = i;
+    public MiniBrowserButtonListener(final int kind, final Object activity) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -59,12 +59,12 @@ public final class MiniBrowserButtonListener implements View.OnClickListener {
                 MiniBrowserActivity.hideHttpWarningFor(((MiniBrowserActivity)activity));
                 break;
             case 6:
-                final String currentUrl1 = ((MiniBrowserActivity)activity).currentUrl;
-                if (currentUrl1 != null) {
+                final String bookmarkUrl = ((MiniBrowserActivity)activity).currentUrl;
+                if (bookmarkUrl != null) {
                     // The toggle result is treated as the new state: true means the page is now
                     // bookmarked.
                     final boolean isBookmarked = ((MiniBrowserActivity)activity).bookmarksViewModel
-                        .toggleBookmark(currentUrl1);
+                        .toggleBookmark(bookmarkUrl);
                     // update content description for bookmark
                     v.setContentDescription(v.getContext().getString(isBookmarked ?
                         R.string.bookmarked_on_content_description :
@@ -72,9 +72,9 @@ public final class MiniBrowserButtonListener implements View.OnClickListener {
                     // The toast and content description both follow the new state, so screen
                     // readers and the user see the same result.
                     Toast.makeText(((MiniBrowserActivity)activity),
-                            (CharSequence)(isBookmarked ?
+                            isBookmarked ?
                             ((MiniBrowserActivity)activity).getString(R.string.bookmark_saved_message) :
-                            ((MiniBrowserActivity)activity).getString(R.string.bookmark_deleted_message)), Toast.LENGTH_SHORT).show();
+                            ((MiniBrowserActivity)activity).getString(R.string.bookmark_deleted_message), Toast.LENGTH_SHORT).show();
                     // Instrumentation
                     InstrumentationData data =
                             InstrumentationData.withDefaults(null, null, null,

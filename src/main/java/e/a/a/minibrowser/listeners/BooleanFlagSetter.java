@@ -14,8 +14,8 @@ public final class BooleanFlagSetter<T> implements Consumer<Boolean> {
      * Copies each value it receives onto the activity, replacing the previous one.
      */
     @Override
-    public final void accept(Boolean t) {
-        activity.unusedFlag = t;
+    public final void accept(Boolean isHttpPage) {
+        activity.httpPageSeen = isHttpPage;
     }
 
     public BooleanFlagSetter(MiniBrowserActivity activity) {

@@ -1,5 +1,7 @@
 package e.a.a.minibrowser.listeners;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.webkit.DownloadListener;
 
 import androidx.core.app.ActivityCompat;
@@ -25,12 +27,12 @@ public final class DownloadHandler implements DownloadListener {
         activity.userAgent = userAgent;
         activity.mimeType = mimeType;
         activity.contentDisposition = contentDisposition;
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // The dialog is given the disposition, agent and type just stored on the activity.
             SettingsDialogs.INSTANCE.showDownloadDialog(activity, url, activity
                     .contentDisposition, activity.userAgent, activity.mimeType);
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
