@@ -58,36 +58,24 @@ public final class MiniWebViewClient extends WebViewClient {
      * background upgrade and intercept count.
      */
     public boolean pendingRedirect;
-    public final HttpsUpgrader blocker;
+    public final HttpsUpgrader httpsUpgrader;
     public final AnalyticsTracker tracker;
 
     /**
      * Every output stream gets its own new instance, so no stream is shared between clients.
      */
     public MiniWebViewClient(final UrlResolver urlDetector,
-            HttpsUpgrader blocker, AnalyticsTracker tracker) {
+            HttpsUpgrader httpsUpgrader, AnalyticsTracker tracker) {
         this.urlDetector = urlDetector;
-        this.blocker = blocker;
+        this.httpsUpgrader = httpsUpgrader;
         this.tracker = tracker;
 
-        PublishSubject<String> tryCreate = PublishSubject.create();
-
-        pageTitleSubject = tryCreate;
-        PublishSubject<String> tryCreate2 = PublishSubject.create();
-
-        pageFinishedSubject = tryCreate2;
-        PublishSubject<String> tryCreate3 = PublishSubject.create();
-
-        pageStartedSubject = tryCreate3;
-        PublishSubject<UrlAction> tryCreate4 = PublishSubject.create();
-
-        urlTypeSubject = tryCreate4;
-        PublishSubject<String> tryCreate5 = PublishSubject.create();
-
-        errorSubject = tryCreate5;
-        PublishSubject<Boolean> tryCreate6 = PublishSubject.create();
-
-        httpSchemeSubject = tryCreate6;
+        pageTitleSubject = PublishSubject.create();
+        pageFinishedSubject = PublishSubject.create();
+        pageStartedSubject = PublishSubject.create();
+        urlTypeSubject = PublishSubject.create();
+        errorSubject = PublishSubject.create();
+        httpSchemeSubject = PublishSubject.create();
     }
 
     /**
@@ -103,7 +91,7 @@ public final class MiniWebViewClient extends WebViewClient {
         // Counts as connected when any active network info exists. A null view or context counts
         // as offline.
         boolean isNetworkConnectionAvailable = context != null
-                && (systemService = context.getApplicationContext().getSystemService("connectivity")) != null
+                && (systemService = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)) != null
                 && ((ConnectivityManager) systemService).getActiveNetworkInfo() != null;
         if (isNetworkConnectionAvailable) {
             // Sent on every online call, before the URL is even checked.
@@ -112,31 +100,31 @@ public final class MiniWebViewClient extends WebViewClient {
             if (url == null) {
                 return false;
             }
-            final UrlAction resolve = urlDetector.resolve(url);
+            final UrlAction action = urlDetector.resolve(url);
             // Bookmark, feed and help links never load in the page. They go to urlTypeSubject, and
             // true stops the WebView.
-            if (resolve instanceof UrlAction.BookmarkAction || resolve instanceof UrlAction
-                    .FeedAction || resolve instanceof UrlAction.HelpAction) {
-                urlTypeSubject.onNext(resolve);
+            if (action instanceof UrlAction.BookmarkAction || action instanceof UrlAction
+                    .FeedAction || action instanceof UrlAction.HelpAction) {
+                urlTypeSubject.onNext(action);
                 return true;
-            } else if (resolve instanceof UrlAction.OpenIntentAction) {
+            } else if (action instanceof UrlAction.OpenIntentAction) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Found intent type link for ");
-                sb.append(resolve);
+                sb.append(action);
                 sb.append(".url");
-                urlTypeSubject.onNext(resolve);
+                urlTypeSubject.onNext(action);
                 return true;
-            } else if (resolve instanceof UrlAction.OpenUrlAction) {
-                HttpsUpgrader httpsUpgrader = this.blocker;
+            } else if (action instanceof UrlAction.OpenUrlAction) {
+                HttpsUpgrader httpsUpgrader = this.httpsUpgrader;
                 UrlResolver urlResolver = urlDetector;
                 AnalyticsTracker analyticsTracker = this.tracker;
-                boolean z = this.pendingRedirect;
+                boolean redirectPending = this.pendingRedirect;
                 if (!(httpsUpgrader == null || view == null)) {
-                    UrlAction resolve2 = urlResolver.resolve(url);
+                    UrlAction resolved = urlResolver.resolve(url);
                     // Search pages are upgraded to HTTPS in the background.
-                    if (!"https".equals(url.getScheme()) && (resolve2 instanceof UrlAction.SearchAction)) {
+                    if (!"https".equals(url.getScheme()) && (resolved instanceof UrlAction.SearchAction)) {
                         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, z));
+                                new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, redirectPending));
                     }
                 }
                 if (view == null) {
@@ -150,7 +138,7 @@ public final class MiniWebViewClient extends WebViewClient {
                 }
                 view.loadUrl(originalUrl);
                 return false;
-            } else if (resolve instanceof UrlAction.SearchAction) {
+            } else if (action instanceof UrlAction.SearchAction) {
                 if (view != null) {
                     context = view.getContext();
                 } else {
@@ -170,8 +158,7 @@ public final class MiniWebViewClient extends WebViewClient {
                 }
                 if (upgradeToHttps) {
                     if (view != null) {
-                        String url2 = url.toString();
-                        view.loadUrl(url2.replace("http://", "https://"));
+                        view.loadUrl(url.toString().replace("http://", "https://"));
                     }
                     // Returns true even when view is null, so nothing loads in that case.
                     return true;
@@ -181,45 +168,44 @@ public final class MiniWebViewClient extends WebViewClient {
                     }
                     return true;
                 } else {
-                    String url3 = url.toString();
+                    String urlString = url.toString();
                     // A URL matching neither maps.google.com string goes to the WebView after a
                     // possible background upgrade. A matching one becomes a DeeplinkAction
                     // instead.
-                    if (!url3.startsWith("http://maps.google.com") && !url3.startsWith("https://maps.google.com")) {
-                        HttpsUpgrader httpsUpgrader2 = this.blocker;
-                        UrlResolver urlResolver2 = urlDetector;
-                        AnalyticsTracker analyticsTracker2 = this.tracker;
-                        boolean z2 = this.pendingRedirect;
-                        if (!(httpsUpgrader2 == null || view == null)) {
-                            UrlAction resolve3 = urlResolver2.resolve(url);
-                            if (!"https".equals(url.getScheme()) && (resolve3 instanceof UrlAction.SearchAction)) {
+                    if (!urlString.startsWith("http://maps.google.com") && !urlString.startsWith("https://maps.google.com")) {
+                        HttpsUpgrader httpsUpgrader = this.httpsUpgrader;
+                        UrlResolver urlResolver = urlDetector;
+                        AnalyticsTracker analyticsTracker = this.tracker;
+                        boolean redirectPending = this.pendingRedirect;
+                        if (!(httpsUpgrader == null || view == null)) {
+                            UrlAction resolved = urlResolver.resolve(url);
+                            if (!"https".equals(url.getScheme()) && (resolved instanceof UrlAction.SearchAction)) {
                                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                        new UpgradeLoadCoroutine(view, null, url, urlResolver2, httpsUpgrader2, analyticsTracker2, z2));
+                                        new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, redirectPending));
                             }
                         }
                         return false;
                     }
                     // Falls through to the shared send and the true return at the end.
                     publishSubject = this.urlTypeSubject;
-                    String url4 = url.toString();
-                    value = new UrlAction.DeeplinkAction(url4);
+                    value = new UrlAction.DeeplinkAction(url.toString());
                 }
             } else {
-                String url5 = url.toString();
-                if (url5.startsWith("http://")) {
+                String urlString = url.toString();
+                if (urlString.startsWith("http://")) {
                     this.httpSchemeSubject.onNext(true);
                 } else {
                     this.httpSchemeSubject.onNext(false);
                 }
-                HttpsUpgrader httpsUpgrader3 = this.blocker;
-                UrlResolver urlResolver3 = urlDetector;
-                AnalyticsTracker analyticsTracker3 = this.tracker;
-                boolean z3 = this.pendingRedirect;
-                if (!(httpsUpgrader3 == null || view == null)) {
-                    UrlAction resolve4 = urlResolver3.resolve(url);
-                    if (!"https".equals(url.getScheme()) && (resolve4 instanceof UrlAction.SearchAction)) {
+                HttpsUpgrader httpsUpgrader = this.httpsUpgrader;
+                UrlResolver urlResolver = urlDetector;
+                AnalyticsTracker analyticsTracker = this.tracker;
+                boolean redirectPending = this.pendingRedirect;
+                if (!(httpsUpgrader == null || view == null)) {
+                    UrlAction resolved = urlResolver.resolve(url);
+                    if (!"https".equals(url.getScheme()) && (resolved instanceof UrlAction.SearchAction)) {
                         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new UpgradeLoadCoroutine(view, null, url, urlResolver3, httpsUpgrader3, analyticsTracker3, z3));
+                                new UpgradeLoadCoroutine(view, null, url, urlResolver, httpsUpgrader, analyticsTracker, redirectPending));
                     }
                 }
                 return false;
@@ -230,9 +216,9 @@ public final class MiniWebViewClient extends WebViewClient {
             if (view == null || (context = view.getContext()) == null) {
                 value = "ERROR";
             } else {
-                String string = context.getString(R.string.no_network_connection);
-                WebNavigator.INSTANCE.reportServerError(context, "shouldOverrideUrlLoading : " + string, "min_browser_web_view");
-                value = string;
+                String noConnectionText = context.getString(R.string.no_network_connection);
+                WebNavigator.INSTANCE.reportServerError(context, "shouldOverrideUrlLoading : " + noConnectionText, "min_browser_web_view");
+                value = noConnectionText;
             }
             publishSubject = this.errorSubject;
         }
@@ -247,28 +233,27 @@ public final class MiniWebViewClient extends WebViewClient {
      */
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        String obj = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        String errorText = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Context context = view != null ? view.getContext() : null;
             if (context != null) {
-                obj = WebNavigator.INSTANCE.getWebErrorText(context, webResourceError);
+                errorText = WebNavigator.INSTANCE.getWebErrorText(context, webResourceError);
             }
-            String simpleName = TAG;
-            if (obj != null) {
+            if (errorText != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onReceivedError : ");
                 sb.append(webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null);
                 sb.append(" : ");
                 sb.append(webResourceError != null ? webResourceError.getDescription() : null);
                 sb.append(" - ");
-                sb.append(obj);
-                String stringBuilder = sb.toString();
+                sb.append(errorText);
+                String report = sb.toString();
                 if (view != null) {
                     context = view.getContext();
                     if (context != null) {
                         // The server report comes before the display filter below, so hidden
                         // errors are still reported.
-                        WebNavigator.INSTANCE.reportServerError(context, stringBuilder, "min_browser_web_view");
+                        WebNavigator.INSTANCE.reportServerError(context, report, "min_browser_web_view");
                     }
                 }
                 CharSequence description;
@@ -276,10 +261,10 @@ public final class MiniWebViewClient extends WebViewClient {
                 // or frames are not shown.
                 if ((webResourceError == null || (description = webResourceError.getDescription()) == null
                         || !description.equals("net::ERR_NAME_NOT_RESOLVED"))
-                        && (webResourceError == null || webResourceError.getErrorCode() != -1)
+                        && (webResourceError == null || webResourceError.getErrorCode() != WebViewClient.ERROR_UNKNOWN)
                         && (webResourceRequest == null || webResourceRequest.isForMainFrame())) {
                     // A null error passes both error tests, so its text is still sent.
-                    this.errorSubject.onNext(obj);
+                    this.errorSubject.onNext(errorText);
                 }
                 return;
             }
@@ -300,7 +285,7 @@ public final class MiniWebViewClient extends WebViewClient {
      */
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        String obj;
+        String errorText;
         Context context = null;
         if (webResourceRequest != null) {
             Uri url = webResourceRequest.getUrl();
@@ -308,17 +293,17 @@ public final class MiniWebViewClient extends WebViewClient {
                 if (view != null) {
                     context = view.getContext();
                 }
-                String str;
+                String networkErrorText;
                 if (context != null) {
                     // The status code appears only in the server report. The user sees the generic
                     // network_error text.
-                    str = context.getString(R.string.network_error);
-                    WebNavigator.INSTANCE.reportServerError(context, "onReceivedHttpError : " + (webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null) + " - " + str, "min_browser_web_view");
-                    obj = str;
+                    networkErrorText = context.getString(R.string.network_error);
+                    WebNavigator.INSTANCE.reportServerError(context, "onReceivedHttpError : " + (webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null) + " - " + networkErrorText, "min_browser_web_view");
+                    errorText = networkErrorText;
                 } else {
-                    obj = "ERROR";
+                    errorText = "ERROR";
                 }
-                this.errorSubject.onNext(obj);
+                this.errorSubject.onNext(errorText);
             }
         }
     }
@@ -331,14 +316,14 @@ public final class MiniWebViewClient extends WebViewClient {
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail renderProcessGoneDetail) {
         if (renderProcessGoneDetail != null ? renderProcessGoneDetail.didCrash() : false) {
             Context context;
-            String string;
+            String errorText;
             if (view == null || (context = view.getContext()) == null) {
-                string = "ERROR";
+                errorText = "ERROR";
             } else {
-                string = context.getString(R.string.network_error);
-                WebNavigator.INSTANCE.reportServerError(context, "onRenderProcessGone : " + string, "min_browser_web_view");
+                errorText = context.getString(R.string.network_error);
+                WebNavigator.INSTANCE.reportServerError(context, "onRenderProcessGone : " + errorText, "min_browser_web_view");
             }
-            this.errorSubject.onNext(string);
+            this.errorSubject.onNext(errorText);
             return true;
         }
         return false;
@@ -351,24 +336,24 @@ public final class MiniWebViewClient extends WebViewClient {
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         WebResourceResponse webResourceResponse = null;
-        HttpsUpgrader httpsUpgrader = this.blocker;
+        HttpsUpgrader httpsUpgrader = this.httpsUpgrader;
         UrlResolver urlResolver = this.urlDetector;
         AnalyticsTracker analyticsTracker = this.tracker;
-        boolean z = this.pendingRedirect;
+        boolean redirectPending = this.pendingRedirect;
         if (httpsUpgrader != null && webView != null && webResourceRequest != null) {
             Uri url = webResourceRequest.getUrl();
             if (!(url == null || !webResourceRequest.isForMainFrame())) {
-                UrlAction resolve = urlResolver.resolve(url);
-                if (!"https".equals(url.getScheme()) && (resolve instanceof UrlAction.SearchAction)) {
+                UrlAction resolved = urlResolver.resolve(url);
+                if (!"https".equals(url.getScheme()) && (resolved instanceof UrlAction.SearchAction)) {
                     if (httpsUpgrader.isUpgradable(url)) {
                         // The page is reloaded elsewhere; an empty response stops this load.
-                        AsyncRunner.post(new InterceptLoadRunnable(url, webResourceRequest, webView, webResourceRequest, urlResolver, httpsUpgrader, analyticsTracker, z));
+                        AsyncRunner.post(new InterceptLoadRunnable(url, webResourceRequest, webView, webResourceRequest, urlResolver, httpsUpgrader, analyticsTracker, redirectPending));
                         // Counts the intercept as upgraded or not, using the pendingRedirect value
                         // read before it is cleared below.
-                        InterceptStats.INSTANCE.trackUpgrade(analyticsTracker, true, z);
+                        InterceptStats.INSTANCE.trackUpgrade(analyticsTracker, true, redirectPending);
                         webResourceResponse = new WebResourceResponse(null, null, null);
                     } else {
-                        InterceptStats.INSTANCE.trackUpgrade(analyticsTracker, false, z);
+                        InterceptStats.INSTANCE.trackUpgrade(analyticsTracker, false, redirectPending);
                     }
                 }
             }
@@ -415,7 +400,7 @@ public final class MiniWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
         Uri url;
         if (webResourceRequest != null) {
