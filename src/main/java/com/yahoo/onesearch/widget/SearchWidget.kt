@@ -29,7 +29,7 @@ class SearchWidget : AppWidgetProvider() {
     private val layoutId: Int = R.layout.search_widget
     private val tag = SearchWidget::class.java.simpleName
     private lateinit var sharedPrefs: SharedPreferences
-    private lateinit var widgetCapabilities: WidgetInstallChecker
+    private lateinit var widgetInstallChecker: WidgetInstallChecker
     private lateinit var logger: AnalyticsTracker
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
@@ -62,7 +62,7 @@ class SearchWidget : AppWidgetProvider() {
         if (sharedPrefs.getBoolean("widget_install", false)) {
             // Only once no widgets remain is the delete logged and the flag cleared, so the next
             // onEnabled logs an install again.
-            if (!widgetCapabilities.hasInstalledWidgets()) {
+            if (!widgetInstallChecker.hasInstalledWidgets()) {
                 logEvent("widget_delete", "widget_deleted", context)
                 sharedPrefs.edit().putBoolean("widget_install", false).apply()
             }
@@ -83,7 +83,7 @@ class SearchWidget : AppWidgetProvider() {
         logger = AnalyticsLogger(context, context.getString(R.string.SPACE_ID), WebNavigator.getI13nUrl(context))
         val appComponent = searchApp.appComponent as AppComponent2
         sharedPrefs = appComponent.sharedPreferences.get()
-        widgetCapabilities = WidgetInstallChecker(appComponent.context.get())
+        widgetInstallChecker = WidgetInstallChecker(appComponent.context.get())
         // Every field this class uses is set above, because super dispatches to onUpdate,
         // onEnabled and onDeleted, which read these lateinit fields.
         super.onReceive(context, intent)
