@@ -55,17 +55,17 @@ public final class BookmarksViewModel extends ViewModel {
         }
     }
 
-    public BookmarksViewModel(Context context2, SharedPreferences sharedPreferences, SearchService searchService) {
-        if (context2 == null) {
-            Intrinsics.checkNotNullParameter(context2, "context");
+    public BookmarksViewModel(Context context, SharedPreferences sharedPrefs, SearchService searchNetworkManager) {
+        if (context == null) {
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
-        } else if (sharedPreferences == null) {
-            Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPrefs");
+        } else if (sharedPrefs == null) {
+            Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
             throw null;
-        } else if (searchService != null) {
-            this.context = context2;
-            this.sharedPrefs = sharedPreferences;
-            this.searchNetworkManager = searchService;
+        } else if (searchNetworkManager != null) {
+            this.context = context;
+            this.sharedPrefs = sharedPrefs;
+            this.searchNetworkManager = searchNetworkManager;
             this.bookmarksEnabledLiveData = new MutableLiveData<>();
             this.bookmarksLiveData = new MutableLiveData<>();
             this.bookmarkStatusLiveData = new MutableLiveData<>();
@@ -80,42 +80,40 @@ public final class BookmarksViewModel extends ViewModel {
     }
 
     static {
-        ArrayList<BookmarkItem> arrayList = new ArrayList<>();
-        staticBookmarks = arrayList;
-        ArrayList<BookmarkItem> arrayList2 = new ArrayList<>();
-        defaultBookmarks = arrayList2;
-        ArrayList<BookmarkItem> arrayList3 = new ArrayList<>();
-        userBookmarks = arrayList3;
+        staticBookmarks = new ArrayList<>();
+        defaultBookmarks = new ArrayList<>();
+        userBookmarks = new ArrayList<>();
         userBookmarkPositions = new HashMap<>();
         // Holds the same list objects in the order static, user, default, so any change to those
         // lists shows through whatever bookmarkLists is posted to.
-        bookmarkLists = new Triple<>(arrayList, arrayList3, arrayList2);
+        bookmarkLists = new Triple<>(staticBookmarks, userBookmarks, defaultBookmarks);
         // Five defaults are seeded here. Stored "default_bookmarks" replace them only when that
         // set is non-empty.
-        arrayList2.clear();
-        arrayList2.add(new BookmarkItem(R.mipmap.ic_resturant, "Restaurants nearby open now"));
-        arrayList2.add(new BookmarkItem(R.mipmap.ic_investment, "Stock market today results"));
-        arrayList2.add(new BookmarkItem(R.mipmap.ic_news, "Breaking news headlines"));
-        arrayList2.add(new BookmarkItem(R.mipmap.ic_recipes, "Recipe"));
-        arrayList2.add(new BookmarkItem(R.mipmap.ic_shopping, "Grocery near me open now"));
+        defaultBookmarks.clear();
+        defaultBookmarks.add(new BookmarkItem(R.mipmap.ic_resturant, "Restaurants nearby open now"));
+        defaultBookmarks.add(new BookmarkItem(R.mipmap.ic_investment, "Stock market today results"));
+        defaultBookmarks.add(new BookmarkItem(R.mipmap.ic_news, "Breaking news headlines"));
+        defaultBookmarks.add(new BookmarkItem(R.mipmap.ic_recipes, "Recipe"));
+        defaultBookmarks.add(new BookmarkItem(R.mipmap.ic_shopping, "Grocery near me open now"));
     }
 
     public final void refreshBookmarks() {
         refreshBookmarks(0, 0, 0);
     }
 
-    public final void refreshBookmarks(int i, int i2, int i3) {
-        boolean z = false;
-        // Fetch from the network only when the stored feature bar timestamp is older than i3 ms.
-        if (!((i == 0 && i2 == 0) || i3 < 0 || this.sharedPrefs.getLong("feature_bar_timestamp", 0) + ((long) i3) >= System.currentTimeMillis())) {
-            z = true;
+    public final void refreshBookmarks(int featuredLimit, int bookmarkLimit, int expirationMs) {
+        boolean fetch = false;
+        // Fetch from the network only when the stored feature bar timestamp is older than
+        // expirationMs.
+        if (!((featuredLimit == 0 && bookmarkLimit == 0) || expirationMs < 0 || this.sharedPrefs.getLong("feature_bar_timestamp", 0) + ((long) expirationMs) >= System.currentTimeMillis())) {
+            fetch = true;
         }
-        if (z) {
+        if (fetch) {
             SearchService searchService = this.searchNetworkManager;
-            String string = this.context.getString(R.string.INTL);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.INTL)");
+            String intl = this.context.getString(R.string.INTL);
+            Intrinsics.checkNotNullExpressionValue(intl, "context.getString(R.string.INTL)");
             // The network path returns here, so none of the local loading below runs on it.
-            searchService.getFeatureBar(string).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeatureBarSuccessHandler<>(this, i, i2), new FeatureBarErrorHandler<>(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            searchService.getFeatureBar(intl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeatureBarSuccessHandler<>(this, featuredLimit, bookmarkLimit), new FeatureBarErrorHandler<>(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
             return;
         }
         // Loads static, then default, then user lists. initialLoad is cleared last, so all three
@@ -128,121 +126,118 @@ public final class BookmarksViewModel extends ViewModel {
         initialLoad = false;
     }
 
-    public final void loadBookmarksFromPrefs(String str, ArrayList<BookmarkItem> arrayList, Map<String, Integer> map) {
-        Pair obj;
+    public final void loadBookmarksFromPrefs(String key, ArrayList<BookmarkItem> list, Map<String, Integer> positions) {
+        Pair entry;
         BookmarkItem bookmarkItem;
-        int i;
-        BookmarkItem obj2;
-        Iterable<String> bVar;
-        String str2 = str;
-        ArrayList<BookmarkItem> arrayList2 = arrayList;
-        Map<String, Integer> map2 = map;
+        int icon;
+        BookmarkItem item;
+        Iterable<String> sortedStrings;
         if (initialLoad) {
-            Set<String> stringSet = this.sharedPrefs.getStringSet(str2, new HashSet<>());
+            Set<String> stringSet = this.sharedPrefs.getStringSet(key, new HashSet<>());
             if (stringSet != null) {
-                bVar = kotlin.collections.CollectionsKt.sorted(stringSet);
+                sortedStrings = kotlin.collections.CollectionsKt.sorted(stringSet);
             } else {
-                bVar = null;
+                sortedStrings = null;
             }
             // Counts the stored entries. A missing or empty set leaves the list untouched, which
             // keeps the seeded defaults.
-            int i2 = 0;
-            if (bVar != null) {
-                Iterator it = bVar.iterator();
-                int i3 = 0;
-                while (it.hasNext()) {
-                    it.next();
-                    i3++;
-                    if (i3 < 0) {
+            int count = 0;
+            if (sortedStrings != null) {
+                Iterator countIterator = sortedStrings.iterator();
+                int counted = 0;
+                while (countIterator.hasNext()) {
+                    countIterator.next();
+                    counted++;
+                    if (counted < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
-                i2 = i3;
+                count = counted;
             }
-            if (i2 > 0) {
+            if (count > 0) {
                 // The list is replaced, not merged, once at least one entry exists.
-                arrayList2.clear();
-                Iterator it2 = bVar.iterator();
-                while (it2.hasNext()) {
-                    String str3 = (String) it2.next();
-                    Intrinsics.checkNotNullExpressionValue(str3, "bookmarkString");
+                list.clear();
+                Iterator iterator = sortedStrings.iterator();
+                while (iterator.hasNext()) {
+                    String bookmarkString = (String) iterator.next();
+                    Intrinsics.checkNotNullExpressionValue(bookmarkString, "bookmarkString");
                     // Fields: position^icon^url^title^onHomePage[^image^query]
-                    List parts = kotlin.text.StringsKt.split(str3, new String[]{"^"}, false, 0);
+                    List parts = kotlin.text.StringsKt.split(bookmarkString, new String[]{"^"}, false, 0);
                     // Entries that do not split into 5 or 7 fields are skipped silently.
                     if (parts.size() == 5 || parts.size() == 7) {
                         // Positions are written zero-padded, so "00003" parses to 3. A non-numeric
                         // position throws.
-                        int parseInt = Integer.parseInt((String) parts.get(0));
-                        boolean parseBoolean = Boolean.parseBoolean((String) parts.get(4));
+                        int storedPosition = Integer.parseInt((String) parts.get(0));
+                        boolean onHomePage = Boolean.parseBoolean((String) parts.get(4));
                         // A non-empty url takes the URL constructor, which derives title and icon
                         // from the host. The stored icon and title are ignored.
                         if (!TextUtils.isEmpty((CharSequence) parts.get(2))) {
-                            obj2 = new BookmarkItem((String) parts.get(2), parseBoolean);
+                            item = new BookmarkItem((String) parts.get(2), onHomePage);
                         } else {
                             // A stored -1 stays -1. Any other stored resource ID is not reused:
                             // known default titles get their mipmap, and everything else gets the
                             // gray icon.
                             if (Integer.parseInt((String) parts.get(1)) == -1) {
-                                i = -1;
+                                icon = -1;
                             } else {
                                 String capitalizedTitle = kotlin.text.StringsKt.capitalize((String) parts.get(3));
                                 switch (capitalizedTitle) {
                                     case "Recipe":
-                                        i = R.mipmap.ic_recipes;
+                                        icon = R.mipmap.ic_recipes;
                                         break;
                                     case "Restaurants nearby open now":
-                                        i = R.mipmap.ic_resturant;
+                                        icon = R.mipmap.ic_resturant;
                                         break;
                                     case "Breaking news headlines":
-                                        i = R.mipmap.ic_news;
+                                        icon = R.mipmap.ic_news;
                                         break;
                                     case "Grocery near me open now":
-                                        i = R.mipmap.ic_shopping;
+                                        icon = R.mipmap.ic_shopping;
                                         break;
                                     case "Stock market today results":
-                                        i = R.mipmap.ic_investment;
+                                        icon = R.mipmap.ic_investment;
                                         break;
                                     default:
-                                        i = R.drawable.ic_bookmark_filled_gray;
+                                        icon = R.drawable.ic_bookmark_filled_gray;
                                         break;
                                 }
                             }
                             // Seven fields with a non-empty image give an item whose icon comes
-                            // from the title's first letter. Otherwise icon i is kept with title
+                            // from the title's first letter. Otherwise the icon is kept with title
                             // and query. Five fields give a title-only item.
                             if (parts.size() != 5) {
-                                bookmarkItem = !TextUtils.isEmpty((CharSequence) parts.get(5)) ? new BookmarkItem((String) parts.get(5), (String) parts.get(3), (String) parts.get(6), true) : new BookmarkItem(i, null, null, null, null, null, (String) parts.get(3), (String) parts.get(6), true, 24);
+                                bookmarkItem = !TextUtils.isEmpty((CharSequence) parts.get(5)) ? new BookmarkItem((String) parts.get(5), (String) parts.get(3), (String) parts.get(6), true) : new BookmarkItem(icon, null, null, null, null, null, (String) parts.get(3), (String) parts.get(6), true, 24);
                             } else {
-                                bookmarkItem = new BookmarkItem(i, kotlin.text.StringsKt.capitalize((String) parts.get(3)));
+                                bookmarkItem = new BookmarkItem(icon, kotlin.text.StringsKt.capitalize((String) parts.get(3)));
                             }
-                            obj2 = bookmarkItem;
+                            item = bookmarkItem;
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append("unserialized bookmark string ");
-                        sb.append(str3);
+                        sb.append(bookmarkString);
                         sb.append(": ");
-                        sb.append(obj2);
+                        sb.append(item);
                         sb.append(" at position ");
-                        sb.append(parseInt);
+                        sb.append(storedPosition);
                         sb.toString();
-                        obj = new Pair<>(Integer.valueOf(parseInt), obj2);
+                        entry = new Pair<>(Integer.valueOf(storedPosition), item);
                     } else {
-                        obj = null;
+                        entry = null;
                     }
-                    if (obj != null) {
+                    if (entry != null) {
                         // Inserting at the stored position requires that position to be no larger
                         // than the list's size at that moment.
-                        arrayList2.add(((Number) obj.getFirst()).intValue(), (BookmarkItem) obj.getSecond());
-                        int position = ((Number) obj.getFirst()).intValue();
-                        String url = ((BookmarkItem) obj.getSecond()).url;
+                        list.add(((Number) entry.getFirst()).intValue(), (BookmarkItem) entry.getSecond());
+                        int position = ((Number) entry.getFirst()).intValue();
+                        String url = ((BookmarkItem) entry.getSecond()).url;
                         // The url-to-position map is filled only for the user list. There every
                         // entry must have a url, or this throws.
-                        if (map2 != null) {
+                        if (positions != null) {
                             if (url == null) {
                                 Intrinsics.throwNpe();
                                 throw null;
                             }
-                            map2.put(url, Integer.valueOf(position));
+                            positions.put(url, Integer.valueOf(position));
                         }
                     }
                 }
@@ -263,55 +258,54 @@ public final class BookmarksViewModel extends ViewModel {
         saveBookmarks("user_bookmarks", userBookmarks);
     }
 
-    public final void saveBookmarks(String str, ArrayList<BookmarkItem> arrayList) {
+    public final void saveBookmarks(String key, ArrayList<BookmarkItem> list) {
         HashSet hashSet = new HashSet();
-        Iterator<BookmarkItem> it = arrayList.iterator();
-        int i = 0;
+        Iterator<BookmarkItem> it = list.iterator();
+        int position = 0;
         while (it.hasNext()) {
-            BookmarkItem next = it.next();
+            BookmarkItem item = it.next();
             // Position 3, icon 0, no url, title "Recipe", on home page, no image or query gives
             // "00003^0^^Recipe^true^^". The leading index keeps list order through the unordered
             // set and makes every string distinct.
-            String format = String.format("%05d%s%d%s%s%s%s%s%b%s%s%s%s", Arrays.copyOf(new Object[]{Integer.valueOf(i), "^", Integer.valueOf(next.icon), "^", TextUtils.isEmpty(next.url) ? "" : next.url, "^", TextUtils.isEmpty(next.title) ? "" : next.title, "^", Boolean.valueOf(next.onHomePage), "^", TextUtils.isEmpty(next.image) ? "" : next.image, "^", TextUtils.isEmpty(next.query) ? "" : next.query, "^"}, 14));
-            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
+            String serialized = String.format("%05d%s%d%s%s%s%s%s%b%s%s%s%s", Arrays.copyOf(new Object[]{Integer.valueOf(position), "^", Integer.valueOf(item.icon), "^", TextUtils.isEmpty(item.url) ? "" : item.url, "^", TextUtils.isEmpty(item.title) ? "" : item.title, "^", Boolean.valueOf(item.onHomePage), "^", TextUtils.isEmpty(item.image) ? "" : item.image, "^", TextUtils.isEmpty(item.query) ? "" : item.query, "^"}, 14));
+            Intrinsics.checkNotNullExpressionValue(serialized, "java.lang.String.format(this, *args)");
             StringBuilder sb = new StringBuilder();
             sb.append("serialized bookmark ");
-            sb.append(next);
+            sb.append(item);
             sb.append(" at position ");
-            sb.append(i);
+            sb.append(position);
             sb.append(": ");
-            sb.append(format);
+            sb.append(serialized);
             sb.toString();
-            hashSet.add(format);
-            i++;
+            hashSet.add(serialized);
+            position++;
         }
         // Replaces the whole stored set. apply() writes in the background.
-        this.sharedPrefs.edit().putStringSet(str, hashSet).apply();
+        this.sharedPrefs.edit().putStringSet(key, hashSet).apply();
     }
 
     /**
      * Removes the url if present and returns false. Otherwise it adds the url at the front and
      * returns true. Positions in the map are kept equal to list indexes.
      */
-    public final boolean toggleBookmark(String str) {
-        Integer num = userBookmarkPositions.get(str);
-        int i = 1;
-        if (num != null) {
-            int intValue = num.intValue();
-            // intValue is a primitive int, so this removes by index, not by object.
-            userBookmarks.remove(intValue);
-            userBookmarkPositions.remove(str);
+    public final boolean toggleBookmark(String url) {
+        Integer storedPosition = userBookmarkPositions.get(url);
+        int index = 1;
+        if (storedPosition != null) {
+            int removedIndex = storedPosition.intValue();
+            // removedIndex is a primitive int, so this removes by index, not by object.
+            userBookmarks.remove(removedIndex);
+            userBookmarkPositions.remove(url);
             int size = userBookmarks.size();
-            i = intValue;
+            index = removedIndex;
             // After removing index k, every later entry shifts down one. Removing position 1 of 4
             // renumbers old 2 and 3 to 1 and 2.
-            while (i < size) {
-                Integer valueOf = Integer.valueOf(i);
-                Map<String, Integer> map = userBookmarkPositions;
-                String str2 = userBookmarks.get(i).url;
-                if (str2 != null) {
-                    map.put(str2, valueOf);
-                    i++;
+            while (index < size) {
+                Integer boxedIndex = Integer.valueOf(index);
+                String entryUrl = userBookmarks.get(index).url;
+                if (entryUrl != null) {
+                    userBookmarkPositions.put(entryUrl, boxedIndex);
+                    index++;
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
@@ -322,23 +316,22 @@ public final class BookmarksViewModel extends ViewModel {
             this.bookmarksLiveData.postValue(bookmarkLists);
             return false;
         }
-        // Inserting at 0 shifts every existing entry. The loop below, starting at i = 1, renumbers
-        // them all. Adding posts only the status value.
-        userBookmarks.add(0, new BookmarkItem(str, true));
-        userBookmarkPositions.put(str, 0);
-        int size2 = userBookmarks.size();
+        // Inserting at 0 shifts every existing entry. The loop below, starting at index 1,
+        // renumbers them all. Adding posts only the status value.
+        userBookmarks.add(0, new BookmarkItem(url, true));
+        userBookmarkPositions.put(url, 0);
+        int newSize = userBookmarks.size();
         while (true) {
-            if (i >= size2) {
+            if (index >= newSize) {
                 saveUserBookmarks();
                 this.bookmarkStatusLiveData.postValue(Boolean.TRUE);
                 return true;
             }
-            Integer valueOf2 = Integer.valueOf(i);
-            Map<String, Integer> map2 = userBookmarkPositions;
-            String str3 = userBookmarks.get(i).url;
-            if (str3 != null) {
-                map2.put(str3, valueOf2);
-                i++;
+            Integer boxedIndex = Integer.valueOf(index);
+            String entryUrl = userBookmarks.get(index).url;
+            if (entryUrl != null) {
+                userBookmarkPositions.put(entryUrl, boxedIndex);
+                index++;
             } else {
                 Intrinsics.throwNpe();
                 throw null;
