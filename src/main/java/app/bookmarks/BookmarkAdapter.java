@@ -32,7 +32,7 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
     }
 
     public interface OnBookmarkClickListener {
-        void onBookmarkClick(String str);
+        void onBookmarkClick(String query);
     }
 
     public BookmarkAdapter(List<BookmarkItem> list, AnalyticsTracker analyticsTracker, OnBookmarkClickListener onBookmarkClickListener) {
@@ -58,8 +58,8 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
      * Returns false for any non-null item and holder. A null in either one throws.
      */
     @Override
-    public boolean canBeDragged(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
-        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+    public boolean canBeDragged(Object item, DragDropSwipeAdapter.ViewHolder holder, int position) {
+        BookmarkItem bookmarkItem = (BookmarkItem) item;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
             Intrinsics.checkNotNullParameter(bookmarkItem, "item");
@@ -76,8 +76,8 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
      * Same contract as canBeDragged: false for non-null arguments, and a throw on null.
      */
     @Override
-    public boolean canBeSwiped(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
-        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+    public boolean canBeSwiped(Object item, DragDropSwipeAdapter.ViewHolder holder, int position) {
+        BookmarkItem bookmarkItem = (BookmarkItem) item;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
             Intrinsics.checkNotNullParameter(bookmarkItem, "item");
@@ -99,8 +99,8 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
     }
 
     @Override
-    public View getViewToTouchToStartDraggingItem(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
-        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+    public View getViewToTouchToStartDraggingItem(Object item, DragDropSwipeAdapter.ViewHolder holder, int position) {
+        BookmarkItem bookmarkItem = (BookmarkItem) item;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
             Intrinsics.checkNotNullParameter(bookmarkItem, "item");
@@ -117,8 +117,8 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
      * Binds one row. The item is null-checked here but the holder is not.
      */
     @Override
-    public void onBindViewHolder(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
-        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+    public void onBindViewHolder(Object item, DragDropSwipeAdapter.ViewHolder holder, int position) {
+        BookmarkItem bookmarkItem = (BookmarkItem) item;
         BookmarkItemViewHolder bookmarkItemViewHolder = (BookmarkItemViewHolder) holder;
         if (bookmarkItem == null) {
             Intrinsics.checkNotNullParameter(bookmarkItem, "bookmarkItem");
@@ -131,10 +131,9 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
             Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
             ((ImageView) view.findViewById(R.id.bookmark_icon)).setImageResource(bookmarkItem.icon);
         } else {
-            String str = bookmarkItem.image;
             // A non-empty image string is loaded through Glide. The icon resource is also passed
             // into the request.
-            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(bookmarkItemViewHolder.itemView).load(str).placeholder(bookmarkItem.icon)).centerCrop();
+            RequestBuilder requestBuilder = Glide.with(bookmarkItemViewHolder.itemView).load(bookmarkItem.image).placeholder(bookmarkItem.icon).centerCrop();
             View view2 = bookmarkItemViewHolder.itemView;
             Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
             Intrinsics.checkNotNullExpressionValue(requestBuilder.into((ImageView) view2.findViewById(R.id.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
@@ -153,6 +152,6 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
         // position it was bound at.
         View view5 = bookmarkItemViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view5, "viewHolder.itemView");
-        ((LinearLayout) view5.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, i));
+        ((LinearLayout) view5.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, position));
     }
 }

@@ -29,23 +29,21 @@ public final class BookmarksFragmentObserver<T> implements Observer<T> {
     public final Boolean enabled;
     public final BookmarksFragment owner;
 
-    public BookmarksFragmentObserver(BookmarksFragment bookmarksFragment, Boolean bool) {
+    public BookmarksFragmentObserver(BookmarksFragment bookmarksFragment, Boolean enabled) {
         this.owner = bookmarksFragment;
-        this.enabled = bool;
+        this.enabled = enabled;
     }
 
     @Override
-    public void onChanged(T obj) {
-        Triple fVar = (Triple) obj;
+    public void onChanged(T value) {
+        Triple lists = (Triple) value;
         BookmarksFragment bookmarksFragment = this.owner;
-        Object obj2 = fVar.getSecond();
         Boolean flag = this.enabled;
         // enabled must be non-null, because it is unboxed on the next line.
         Intrinsics.checkNotNullExpressionValue(flag, "enabled");
-        Pair showBookmarks = bookmarksFragment.showBookmarks((ArrayList) obj2, flag.booleanValue());
-        BookmarksFragment bookmarksFragment2 = this.owner;
-        ArrayList defaultBookmarks = (ArrayList) fVar.getThird();
-        boolean showDefault = bookmarksFragment2.getFeatureConfig().getDefaultBookmarkLimit() != 0;
+        Pair showBookmarks = bookmarksFragment.showBookmarks((ArrayList) lists.getSecond(), flag.booleanValue());
+        ArrayList defaultBookmarks = (ArrayList) lists.getThird();
+        boolean showDefault = bookmarksFragment.getFeatureConfig().getDefaultBookmarkLimit() != 0;
         Integer zero = 0;
         Pair defaultCounts;
         // With default bookmarks hidden, they add 0 to both totals.
@@ -53,33 +51,33 @@ public final class BookmarksFragmentObserver<T> implements Observer<T> {
             defaultCounts = new Pair<>(zero, zero);
         } else {
             // Set up the default bookmarks list only once.
-            if (!bookmarksFragment2.isLoaded) {
-                AnalyticsTracker logger = bookmarksFragment2.getLogger();
-                bookmarksFragment2.bookmarkDialog = new BookmarkAdapter(defaultBookmarks, logger, bookmarksFragment2);
-                DragDropSwipeRecyclerView recyclerView = (DragDropSwipeRecyclerView) bookmarksFragment2.requireView().findViewById(R.id.default_bookmarks_list);
-                Context context = bookmarksFragment2.getContext();
+            if (!bookmarksFragment.isLoaded) {
+                AnalyticsTracker logger = bookmarksFragment.getLogger();
+                bookmarksFragment.defaultBookmarksAdapter = new BookmarkAdapter(defaultBookmarks, logger, bookmarksFragment);
+                DragDropSwipeRecyclerView recyclerView = (DragDropSwipeRecyclerView) bookmarksFragment.requireView().findViewById(R.id.default_bookmarks_list);
+                Context context = bookmarksFragment.getContext();
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                DragDropSwipeRecyclerView recyclerView2 = (DragDropSwipeRecyclerView) bookmarksFragment2.requireView().findViewById(R.id.default_bookmarks_list);
-                recyclerView2.setAdapter(bookmarksFragment2.bookmarkDialog);
-                ((DragDropSwipeRecyclerView) bookmarksFragment2.requireView().findViewById(R.id.default_bookmarks_list)).disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT);
+                DragDropSwipeRecyclerView recyclerView2 = (DragDropSwipeRecyclerView) bookmarksFragment.requireView().findViewById(R.id.default_bookmarks_list);
+                recyclerView2.setAdapter(bookmarksFragment.defaultBookmarksAdapter);
+                ((DragDropSwipeRecyclerView) bookmarksFragment.requireView().findViewById(R.id.default_bookmarks_list)).disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT);
                 // Set only after the adapter and view are wired. Later updates skip setup, so only
                 // the list from the first update is handed to an adapter.
-                bookmarksFragment2.isLoaded = true;
+                bookmarksFragment.isLoaded = true;
             }
             // The first count is the default list size, and the second is always 0.
             Integer size = defaultBookmarks.size();
             defaultCounts = new Pair<>(size, zero);
         }
-        String analyticsTag = WebNavigator.INSTANCE.getDefaultPvid();
+        String pvid = WebNavigator.INSTANCE.getDefaultPvid();
         // Totals add pairwise. If showBookmarks yields 3 and 2 and there are 5 defaults shown, the
         // event gets 8 and 2.
-        int intValue = ((Number) showBookmarks.getFirst()).intValue() + ((Number) defaultCounts.getFirst()).intValue();
-        int i = ((Number) showBookmarks.getSecond()).intValue() + ((Number) defaultCounts.getSecond()).intValue();
+        int bookmarksOn = ((Number) showBookmarks.getFirst()).intValue() + ((Number) defaultCounts.getFirst()).intValue();
+        int bookmarksOff = ((Number) showBookmarks.getSecond()).intValue() + ((Number) defaultCounts.getSecond()).intValue();
         InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "bookmarks", "bookmarks", null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, analyticsTag, null, null, null, null, null,
+                null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, pvid, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, 0.0, null, intValue, i, 0, null, null, 0.0, null, null, null, null, 0L, -769, -4097,
+                null, null, null, null, 0.0, null, bookmarksOn, bookmarksOff, 0, null, null, 0.0, null, null, null, null, 0L, -769, -4097,
                 1047039);
         this.owner.getLogger().logEvent("bookmarks_view", ScreenViewCategory.SCREEN_VIEW, EventCategory.SCREEN_VIEW, instrumentationData.toLoggingMap(this.owner.requireContext()));
     }

@@ -16,16 +16,16 @@ public final class BookmarksViewModelFactory implements Provider {
 
     public final Provider<SharedPreferences> sharedPreferencesProvider;
 
-    public final Provider<SearchService> loggerProvider;
+    public final Provider<SearchService> searchServiceProvider;
 
-    public BookmarksViewModelFactory(Provider<Context> contextProvider2, Provider<SharedPreferences> sharedPreferencesProvider2, Provider<SearchService> loggerProvider2) {
-        this.contextProvider = contextProvider2;
-        this.sharedPreferencesProvider = sharedPreferencesProvider2;
-        this.loggerProvider = loggerProvider2;
+    public BookmarksViewModelFactory(Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<SearchService> searchServiceProvider) {
+        this.contextProvider = contextProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.searchServiceProvider = searchServiceProvider;
     }
 
     @Override
     public Object get() {
-        return new BookmarksViewModel(this.contextProvider.get(), this.sharedPreferencesProvider.get(), this.loggerProvider.get());
+        return new BookmarksViewModel(this.contextProvider.get(), this.sharedPreferencesProvider.get(), this.searchServiceProvider.get());
     }
 }

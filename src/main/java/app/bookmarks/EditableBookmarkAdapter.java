@@ -34,7 +34,7 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
     public final AnalyticsTracker logger;
 
     public interface OnBookmarkUrlClickListener {
-        void onUrlClick(String str);
+        void onUrlClick(String url);
     }
 
     public static final class EditableBookmarkViewHolder extends DragDropSwipeAdapter.ViewHolder {
@@ -43,12 +43,12 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
         }
     }
 
-    public EditableBookmarkAdapter(List<BookmarkItem> list, BookmarksViewModel bookmarksViewModel, boolean z, AnalyticsTracker analyticsTracker, OnBookmarkUrlClickListener onBookmarkUrlClickListener) {
+    public EditableBookmarkAdapter(List<BookmarkItem> list, BookmarksViewModel bookmarksViewModel, boolean editing, AnalyticsTracker analyticsTracker, OnBookmarkUrlClickListener onBookmarkUrlClickListener) {
         // Unlike BookmarkAdapter, only the view model and tracker are null-checked here, not the
         // list.
         super(checkArguments(list, bookmarksViewModel, analyticsTracker));
         this.bookmarksViewModel = bookmarksViewModel;
-        this.editing = z;
+        this.editing = editing;
         this.logger = analyticsTracker;
         this.onBookmarkUrlClickListener = onBookmarkUrlClickListener;
     }
@@ -71,8 +71,8 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
     }
 
     @Override
-    public View getViewToTouchToStartDraggingItem(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
-        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+    public View getViewToTouchToStartDraggingItem(Object item, DragDropSwipeAdapter.ViewHolder holder, int position) {
+        BookmarkItem bookmarkItem = (BookmarkItem) item;
         EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
         if (bookmarkItem == null) {
             Intrinsics.checkNotNullParameter(bookmarkItem, "item");
@@ -86,44 +86,43 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
     }
 
     @Override
-    public void onBindViewHolder(Object obj, DragDropSwipeAdapter.ViewHolder holder, int i) {
-        BookmarkItem bookmarkItem = (BookmarkItem) obj;
+    public void onBindViewHolder(Object item, DragDropSwipeAdapter.ViewHolder holder, int position) {
+        BookmarkItem bookmarkItem = (BookmarkItem) item;
         EditableBookmarkViewHolder editableBookmarkViewHolder = (EditableBookmarkViewHolder) holder;
         if (bookmarkItem == null) {
             Intrinsics.checkNotNullParameter(bookmarkItem, "bookmarkItem");
             throw null;
         }
-        String str = bookmarkItem.domain;
-        if (str != null) {
+        String domain = bookmarkItem.domain;
+        if (domain != null) {
             // The favicon address is the domain with "/favicon.ico" appended. If the domain is
             // null there is no load, and the icon view is left as it is.
-            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(editableBookmarkViewHolder.itemView).load(str + "/favicon.ico").placeholder(bookmarkItem.icon)).centerCrop();
+            RequestBuilder requestBuilder = Glide.with(editableBookmarkViewHolder.itemView).load(domain + "/favicon.ico").placeholder(bookmarkItem.icon).centerCrop();
             View view = editableBookmarkViewHolder.itemView;
             Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
             requestBuilder.into((ImageView) view.findViewById(R.id.bookmark_icon));
         }
         View view2 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
-        TextView textView = (TextView) view2.findViewById(R.id.bookmark_title);
-        Intrinsics.checkNotNullExpressionValue(textView, "viewHolder.itemView.bookmark_title");
-        textView.setText(bookmarkItem.title);
+        TextView titleView = (TextView) view2.findViewById(R.id.bookmark_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "viewHolder.itemView.bookmark_title");
+        titleView.setText(bookmarkItem.title);
         View view3 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view3, "viewHolder.itemView");
-        TextView textView2 = (TextView) view3.findViewById(R.id.bookmark_url);
-        Intrinsics.checkNotNullExpressionValue(textView2, "viewHolder.itemView.bookmark_url");
-        textView2.setText(bookmarkItem.url);
+        TextView urlView = (TextView) view3.findViewById(R.id.bookmark_url);
+        Intrinsics.checkNotNullExpressionValue(urlView, "viewHolder.itemView.bookmark_url");
+        urlView.setText(bookmarkItem.url);
         // The row's url is captured so a tap passes it to BookmarkUrlClickListener.
-        String str2 = bookmarkItem.url;
+        String url = bookmarkItem.url;
         View view4 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view4, "holder.itemView");
-        ((ConstraintLayout) view4.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkUrlClickListener(this, str2, i));
+        ((ConstraintLayout) view4.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkUrlClickListener(this, url, position));
         View view5 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view5, "viewHolder.itemView");
         ImageView imageView = (ImageView) view5.findViewById(R.id.bookmark_status);
         Intrinsics.checkNotNullExpressionValue(imageView, "viewHolder.itemView.bookmark_status");
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the layout space, so rows
-        // keep their shape when editing is switched.
-        imageView.setVisibility(this.editing ? 0 : 4);
+        // INVISIBLE keeps the layout space, so rows keep their shape when editing is switched.
+        imageView.setVisibility(this.editing ? View.VISIBLE : View.INVISIBLE);
         View view6 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view6, "viewHolder.itemView");
         Context context = view6.getContext();
@@ -137,15 +136,15 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
         Intrinsics.checkNotNullExpressionValue(view8, "viewHolder.itemView");
         ImageView imageView3 = (ImageView) view8.findViewById(R.id.bookmark_move);
         Intrinsics.checkNotNullExpressionValue(imageView3, "viewHolder.itemView.bookmark_move");
-        imageView3.setVisibility(this.editing ? 0 : 4);
+        imageView3.setVisibility(this.editing ? View.VISIBLE : View.INVISIBLE);
         View view9 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view9, "viewHolder.itemView");
-        Context context2 = view9.getContext();
+        Context moveContext = view9.getContext();
         View view10 = editableBookmarkViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view10, "viewHolder.itemView");
         ImageView imageView4 = (ImageView) view10.findViewById(R.id.bookmark_move);
         Intrinsics.checkNotNullExpressionValue(imageView4, "viewHolder.itemView.bookmark_move");
-        imageView4.setContentDescription(context2.getString(R.string.bookmark_move_content_description));
+        imageView4.setContentDescription(moveContext.getString(R.string.bookmark_move_content_description));
         // Outside editing mode, neither the status image nor its click listener is set here.
         if (this.editing) {
             View view11 = editableBookmarkViewHolder.itemView;
@@ -153,7 +152,7 @@ public final class EditableBookmarkAdapter extends DragDropSwipeAdapter {
             ((ImageView) view11.findViewById(R.id.bookmark_status)).setImageResource(bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
             View view12 = editableBookmarkViewHolder.itemView;
             Intrinsics.checkNotNullExpressionValue(view12, "viewHolder.itemView");
-            ((ImageView) view12.findViewById(R.id.bookmark_status)).setOnClickListener(new StatusToggleClickListener(this, bookmarkItem, editableBookmarkViewHolder, i));
+            ((ImageView) view12.findViewById(R.id.bookmark_status)).setOnClickListener(new StatusToggleClickListener(this, bookmarkItem, editableBookmarkViewHolder, position));
         }
     }
 }

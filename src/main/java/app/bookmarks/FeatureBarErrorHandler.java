@@ -10,13 +10,13 @@ public final class FeatureBarErrorHandler<T> implements Consumer {
 
     public final BookmarksViewModel viewModel;
 
-    public FeatureBarErrorHandler(BookmarksViewModel viewModel1) {
-        this.viewModel = viewModel1;
+    public FeatureBarErrorHandler(BookmarksViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override
-    public void accept(Object obj) {
-        Throwable throwable = (Throwable) obj;
+    public void accept(Object error) {
+        Throwable throwable = (Throwable) error;
         BookmarksViewModel.getTag();
         String.valueOf(throwable.getMessage());
         this.viewModel.refreshBookmarks();

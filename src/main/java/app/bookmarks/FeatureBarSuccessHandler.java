@@ -19,19 +19,17 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
 
     public final int bookmarkLimit;
 
-    public FeatureBarSuccessHandler(BookmarksViewModel viewModel1, int i, int i2) {
-        this.viewModel = viewModel1;
-        this.featuredLimit = i;
-        this.bookmarkLimit = i2;
+    public FeatureBarSuccessHandler(BookmarksViewModel viewModel, int featuredLimit, int bookmarkLimit) {
+        this.viewModel = viewModel;
+        this.featuredLimit = featuredLimit;
+        this.bookmarkLimit = bookmarkLimit;
     }
 
     @Override
-    public void accept(Object obj) {
-        FeatureBarResponse.Result result = (FeatureBarResponse.Result) obj;
+    public void accept(Object response) {
+        FeatureBarResponse.Result result = (FeatureBarResponse.Result) response;
         BookmarksViewModel bookmarksViewModel = this.viewModel;
         Intrinsics.checkNotNullExpressionValue(result, "result");
-        int i = this.featuredLimit;
-        int i2 = this.bookmarkLimit;
         // The fetch time is stored before the response is parsed, so it is recorded even when the
         // response has no feature bar data.
         bookmarksViewModel.sharedPrefs.edit().putLong("feature_bar_timestamp", System.currentTimeMillis()).apply();
@@ -51,10 +49,10 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
                         if (Intrinsics.areEqual(item.getFeaturedQuery(), "true")) {
                             // An item flagged "true" goes to staticBookmarks while below
                             // featuredLimit.
-                            if (i < 0 || BookmarksViewModel.staticBookmarks.size() < i) {
+                            if (this.featuredLimit < 0 || BookmarksViewModel.staticBookmarks.size() < this.featuredLimit) {
                                 BookmarksViewModel.staticBookmarks.add(new BookmarkItem(item.getIconImg(), item.getText(), item.getQuery(), true));
                             }
-                        } else if (i2 < 0 || BookmarksViewModel.defaultBookmarks.size() < i2) {
+                        } else if (this.bookmarkLimit < 0 || BookmarksViewModel.defaultBookmarks.size() < this.bookmarkLimit) {
                             BookmarksViewModel.defaultBookmarks.add(new BookmarkItem(item.getIconImg(), item.getText(), item.getQuery(), true));
                         }
                     }
@@ -67,9 +65,8 @@ public final class FeatureBarSuccessHandler<T> implements Consumer {
         }
         // Runs on every successful response, even when results, featureBar or data is null.
         this.viewModel.refreshBookmarks();
-        BookmarksViewModel bookmarksViewModel2 = this.viewModel;
-        bookmarksViewModel2.bookmarksEnabledLiveData.postValue(BookmarksViewModel.bookmarksEnabled);
-        bookmarksViewModel2.bookmarksLiveData.postValue(BookmarksViewModel.bookmarkLists);
+        bookmarksViewModel.bookmarksEnabledLiveData.postValue(BookmarksViewModel.bookmarksEnabled);
+        bookmarksViewModel.bookmarksLiveData.postValue(BookmarksViewModel.bookmarkLists);
         BookmarksViewModel.initialLoad = false;
     }
 }

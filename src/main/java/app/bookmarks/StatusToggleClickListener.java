@@ -23,11 +23,11 @@ public final class StatusToggleClickListener implements View.OnClickListener {
 
     public final int position;
 
-    public StatusToggleClickListener(EditableBookmarkAdapter editableBookmarkAdapter, BookmarkItem bookmarkItem, EditableBookmarkAdapter.EditableBookmarkViewHolder editableBookmarkViewHolder, int i) {
-        this.adapter = editableBookmarkAdapter;
+    public StatusToggleClickListener(EditableBookmarkAdapter adapter, BookmarkItem bookmarkItem, EditableBookmarkAdapter.EditableBookmarkViewHolder viewHolder, int position) {
+        this.adapter = adapter;
         this.bookmarkItem = bookmarkItem;
-        this.viewHolder = editableBookmarkViewHolder;
-        this.position = i;
+        this.viewHolder = viewHolder;
+        this.position = position;
     }
 
     @Override

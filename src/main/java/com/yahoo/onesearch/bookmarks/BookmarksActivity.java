@@ -21,7 +21,7 @@ import java.util.HashMap;
  * same way.
  */
 public final class BookmarksActivity extends MainActivity2 implements EventListener {
-    public HashMap _$_findViewCache;
+    public HashMap findViewCache;
 
     @Override
     public void onEvent() {
@@ -32,13 +32,13 @@ public final class BookmarksActivity extends MainActivity2 implements EventListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_bookmarks);
-        ((RelativeLayout) _$_findCachedViewById(R.id.back_view)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findCachedViewById(R.id.back_view)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookmarksActivity.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
-        ((RelativeLayout) _$_findCachedViewById(R.id.back_view)).bringToFront();
+        ((RelativeLayout) findCachedViewById(R.id.back_view)).bringToFront();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Reuses a fragment already registered under the tag, for example one restored after
         // recreation, instead of building a new one.
@@ -46,8 +46,7 @@ public final class BookmarksActivity extends MainActivity2 implements EventListe
         if (fragment == null) {
             fragment = new BookmarksFragment();
         }
-        FragmentManager supportFragmentManager2 = getSupportFragmentManager();
-        supportFragmentManager2.beginTransaction()
+        supportFragmentManager.beginTransaction()
                 .replace(R.id.activity_bookmarks_root, fragment, BookmarksFragment.TAG)
                 .commit();
     }
@@ -56,18 +55,18 @@ public final class BookmarksActivity extends MainActivity2 implements EventListe
         context.startActivity(new Intent(context, BookmarksActivity.class));
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // The map is created on first lookup. A null from findViewById is stored but never counts
         // as a hit, so missing ids are searched again on every call.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.findViewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 }

@@ -50,7 +50,7 @@ class BookmarksFragment : BaseFragment(),
 
     lateinit var bookmarksViewModel: BookmarksViewModel
         private set
-    lateinit var bookmarkDialog: BookmarkAdapter
+    lateinit var defaultBookmarksAdapter: BookmarkAdapter
     lateinit var searchNetworkManager: SearchService
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -269,8 +269,7 @@ class BookmarksFragment : BaseFragment(),
                 userBookmarksRecyclerAdapter.setDataSet(data)
                 userBookmarksRecyclerAdapter.notifyDataSetChanged()
             } else {
-                val tracker = logger
-                userBookmarksRecyclerAdapter = EditableBookmarkAdapter(data, bookmarksViewModel, editable, tracker, this)
+                userBookmarksRecyclerAdapter = EditableBookmarkAdapter(data, bookmarksViewModel, editable, logger, this)
                 // set the layout manager
                 requireView().findViewById<DragDropSwipeRecyclerView>(R.id.user_bookmarks_list).layoutManager = LinearLayoutManager(context)
 
@@ -286,8 +285,8 @@ class BookmarksFragment : BaseFragment(),
                 listInitialized = true
             }
 
-            for (b in data) {
-                if (b.onHomePage) {
+            for (bookmark in data) {
+                if (bookmark.onHomePage) {
                     homeCount++
                 } else {
                     notHomeCount++
