@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.yahoo.onesearch.R;
 
 import app.tracking.EventCategory;
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 
 /**
  * Same steps as RatingIntentListener but starts no activity. Both write the same
@@ -25,8 +25,8 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.context;
         SharedPreferences preferences = this.preferences;
-        if (context instanceof MainActivity2) {
-            ((MainActivity2) context).getLogger().logEvent(context.getString(R.string.rating_instrumentation_event_name), EventCategory.UNCATEGORIZED, null);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).getLogger().logEvent(context.getString(R.string.rating_instrumentation_event_name), EventCategory.UNCATEGORIZED, null);
         }
         // The value stored is System.currentTimeMillis(), in epoch milliseconds.
         SharedPreferences.Editor edit = preferences.edit();

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.yahoo.onesearch.R;
 
 import app.tracking.EventCategory;
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 
 /**
  * Dialog button handler: logs the rating event, stores the click time, then starts the held
@@ -28,10 +28,10 @@ public final class RatingIntentListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.context;
         SharedPreferences preferences = this.preferences;
-        // The event is logged only when the context is a MainActivity2. Other contexts go straight
+        // The event is logged only when the context is a BaseActivity. Other contexts go straight
         // to storing the timestamp.
-        if (context instanceof MainActivity2) {
-            ((MainActivity2) context).getLogger().logEvent(context.getString(R.string.rating_instrumentation_event_name), EventCategory.UNCATEGORIZED, null);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).getLogger().logEvent(context.getString(R.string.rating_instrumentation_event_name), EventCategory.UNCATEGORIZED, null);
         }
         // The "last_rating_request" key holds epoch milliseconds and is written before the
         // activity starts.

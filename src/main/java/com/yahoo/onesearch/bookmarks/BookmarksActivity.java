@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.yahoo.onesearch.R;
 
 import e.a.a.search.api.EventListener;
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Hosts BookmarksFragment below a back button. onEvent and the button both pop the back stack the
  * same way.
  */
-public final class BookmarksActivity extends MainActivity2 implements EventListener {
+public final class BookmarksActivity extends BaseActivity implements EventListener {
     public HashMap findViewCache;
 
     @Override

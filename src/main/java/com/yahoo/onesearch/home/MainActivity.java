@@ -24,7 +24,7 @@ import app.home.AttestationListener;
 import app.home.ExitDialogRunnable;
 import onesearch.instrumentation.InstrumentationData;
 import app.launch.WebNavigator;
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 import e.a.a.referral.PartnerManager;
 
 import kotlin.random.Random;
@@ -38,11 +38,11 @@ import java.util.UUID;
  * Launch screen. It installs the security provider, may run device attestation, then opens
  * onboarding or search and finishes.
  */
-public final class MainActivity extends MainActivity2
+public final class MainActivity extends BaseActivity
         implements ProviderInstaller.ProviderInstallListener, GoogleApiClient.ConnectionCallbacks {
     public static final String TAG = MainActivity.class.getSimpleName();
     public boolean shouldRetryInstall;
-    public HashMap _$_findViewCache;
+    public HashMap findViewCache;
 
     public static final void showExitDialog(MainActivity activity, int title, int message, int button) {
         activity.runOnUiThread(new ExitDialogRunnable(activity, title, message, button));
@@ -192,17 +192,17 @@ public final class MainActivity extends MainActivity2
         activity.showPlayServicesError();
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.findViewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     /**

@@ -30,7 +30,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.BehaviorSubject;
 import java.util.HashMap;
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 import app.bookmarks.BookmarksViewModel;
 import app.config.ConfigLoader;
 import app.config.FeatureConfig;
@@ -50,7 +50,7 @@ import unnamed.MiniBrowserHandler;
 /**
  * Activity to show a mini browser if user needs to view a web page
  */
-public final class MiniBrowserActivity extends MainActivity2 {
+public final class MiniBrowserActivity extends BaseActivity {
 
     /**
      * Log tag; only the class's simple name is used.

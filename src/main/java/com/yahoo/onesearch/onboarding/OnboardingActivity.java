@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 import app.ui.pager.PagerHost;
 import app.ui.pager.PagerItemAdapter;
 import app.launch.NetworkUtils;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Three-slide onboarding pager. Leaving it opens MainActivity and records in shared preferences
  * that onboarding was seen.
  */
-public final class OnboardingActivity extends MainActivity2 implements PagerHost.PagerCallback {
+public final class OnboardingActivity extends BaseActivity implements PagerHost.PagerCallback {
 
     public static final OnboardingActivity NONE = null;
 

@@ -21,7 +21,7 @@ import app.config.ConfigLoader
 import onesearch.instrumentation.InstrumentationData
 import app.launch.LocaleResolver
 import app.launch.WebNavigator
-import app.main.MainActivity2
+import app.main.BaseActivity
 import app.search.DialogDismissListener
 import app.search.DismissAndSearchListener
 import app.search.SearchActivityObserver
@@ -48,7 +48,7 @@ import java.util.UUID
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 
-class SearchActivity : MainActivity2(), CoroutineScope {
+class SearchActivity : BaseActivity(), CoroutineScope {
 
     private val job = SupervisorJob() + Dispatchers.Main
 

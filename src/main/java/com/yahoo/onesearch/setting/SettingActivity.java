@@ -21,7 +21,7 @@ import onesearch.instrumentation.InstrumentationData;
 import app.launch.FragmentHolder;
 import app.launch.NetworkUtils;
 import app.launch.WebNavigator;
-import app.main.MainActivity2;
+import app.main.BaseActivity;
 import app.setting.SettingPositionObserver;
 
 import com.yahoo.onesearch.R;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 /**
  * Settings screen that hosts SettingFragment and opens sub-pages or web pages chosen by position.
  */
-public final class SettingActivity extends MainActivity2 implements EventListener {
+public final class SettingActivity extends BaseActivity implements EventListener {
     public HashMap viewCache;
     /**
      * The context must be an Activity, or the cast throws ClassCastException. 1001 is the request

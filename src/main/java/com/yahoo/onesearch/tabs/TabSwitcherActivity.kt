@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.MainActivity2
+import app.main.BaseActivity
 import app.tabs.Tab
 import app.tabs.TabAdapter
 import app.tabs.TabCollectionListener
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.min
 
-class TabSwitcherActivity: TabCollectionListener, MainActivity2(), CoroutineScope {
+class TabSwitcherActivity: TabCollectionListener, BaseActivity(), CoroutineScope {
     private lateinit var tabsToolbar: Toolbar
     lateinit var webViewSessionStorage: WebViewSessionStorage
     lateinit var webViewPreviewPersister: WebViewPreviewPersister

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /** The screens' base, as each screen of the app (here the settings screen) runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivity2Test {
+public class BaseActivityTest {
     private final Locale defaultLocale = Locale.getDefault();
 
     @After
@@ -44,7 +44,7 @@ public class MainActivity2Test {
         ((SearchApp) RuntimeEnvironment.getApplication()).sharedPrefs.edit()
                 .putString("region", "FR").putString("language", "fr").commit();
 
-        MainActivity2 activity = Robolectric.buildActivity(SettingActivity.class).create().get();
+        BaseActivity activity = Robolectric.buildActivity(SettingActivity.class).create().get();
 
         assertEquals(new Locale("fr", "FR"), activity.getResources().getConfiguration().getLocales().get(0));
         assertEquals(new Locale("fr", "FR"), Locale.getDefault());
@@ -53,7 +53,7 @@ public class MainActivity2Test {
 
     @Test
     public void lostConnectionShowsTheOfflineBar() {
-        MainActivity2 activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View offlineBar = activity.findViewById(R.id.network_error);
         offlineBar.setVisibility(View.GONE);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -67,7 +67,7 @@ public class MainActivity2Test {
 
     @Test
     public void closedScreenNoLongerListensForConnectivity() {
-        MainActivity2 activity = Robolectric.buildActivity(SettingActivity.class).setup().destroy().get();
+        BaseActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().destroy().get();
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).contains(activity.networkReceiver));

@@ -40,7 +40,7 @@ import java.util.Locale;
  * the analytics logger in onCreate and shows a network error view when connectivity changes.
  */
 @SuppressLint("Registered")
-public class MainActivity2 extends AppCompatActivity implements HasAndroidInjector {
+public class BaseActivity extends AppCompatActivity implements HasAndroidInjector {
     public DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
     public HashMap viewCache;
     public SharedPreferences sharedPrefs;
@@ -64,29 +64,29 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
     @Override
     public void attachBaseContext(Context context) {
         // Both stay null when the incoming context is null, so super then receives null.
-        Class cls = null;
+        Class activityClass = null;
         Context baseContext = null;
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("privacy_app_shared_prefs", Context.MODE_PRIVATE);
             ArrayList localeMapping = ConfigLoader.loadConfig(context).getLocaleMapping();
             String mappingMessage = "intlLocaleMapping is " + localeMapping;
             // Region comes from the stored "region" preference, else mapping entry 1 unless it is
             // empty, else the REGION_CODE resource. The mapping needs at least two entries (0 is
             // language, 1 is region) or get(1) throws.
-            String string = sharedPreferences != null ? sharedPreferences.getString("region", !Intrinsics.areEqual((String) localeMapping.get(1), (Object) "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
-            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !Intrinsics.areEqual((String) localeMapping.get(0), (Object) "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, string);
+            String region = sharedPreferences != null ? sharedPreferences.getString("region", !Intrinsics.areEqual((String) localeMapping.get(1), (Object) "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
+            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !Intrinsics.areEqual((String) localeMapping.get(0), (Object) "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, region);
             Locale.setDefault(locale);
             // Remember whether the locale changed since the last attached activity
-            Locale locale2 = LocaleResolver.locale;
-            if (locale2 != null && !locale.equals(locale2)) {
+            Locale previousLocale = LocaleResolver.locale;
+            if (previousLocale != null && !locale.equals(previousLocale)) {
                 LocaleResolver.localeChanged = true;
                 // The class is recorded only when the locale differs from the previous one;
                 // otherwise activityClass is reset to null.
-                cls = getClass();
+                activityClass = getClass();
             } else {
                 LocaleResolver.localeChanged = false;
             }
-            LocaleResolver.activityClass = cls;
+            LocaleResolver.activityClass = activityClass;
             LocaleResolver.locale = locale;
             // On newer SDKs a new configuration context replaces the incoming one, so only this
             // activity's base context carries the locale. The older path changes the shared
@@ -96,15 +96,15 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
                 Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                 Configuration configuration = resources.getConfiguration();
                 // The copy leaves the incoming Resources configuration untouched.
-                Configuration configuration2 = new Configuration(configuration);
-                configuration2.setLocale(locale);
-                context = context.createConfigurationContext(configuration2);
+                Configuration localeConfiguration = new Configuration(configuration);
+                localeConfiguration.setLocale(locale);
+                context = context.createConfigurationContext(localeConfiguration);
             } else {
-                Resources resources2 = context.getResources();
-                Intrinsics.checkNotNullExpressionValue(resources2, "resources");
-                Configuration configuration3 = resources2.getConfiguration();
-                configuration3.setLocale(locale);
-                resources2.updateConfiguration(configuration3, resources2.getDisplayMetrics());
+                Resources resources = context.getResources();
+                Intrinsics.checkNotNullExpressionValue(resources, "resources");
+                Configuration configuration = resources.getConfiguration();
+                configuration.setLocale(locale);
+                resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             }
             baseContext = context;
         }
@@ -130,14 +130,14 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
      * stay cached. A null lookup is stored but reads back as null, so it is retried on the next
      * call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -174,7 +174,7 @@ public class MainActivity2 extends AppCompatActivity implements HasAndroidInject
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkUtils.toggleOnConnectivity(context, MainActivity2.this.findCachedView(R.id.network_error));
+            NetworkUtils.toggleOnConnectivity(context, BaseActivity.this.findCachedView(R.id.network_error));
         }
     };
 
