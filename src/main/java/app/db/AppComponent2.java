@@ -542,8 +542,8 @@ public final class AppComponent2 implements AppComponent {
 			// As in SearchFragment, each HomeFragment gets its own new logger.
 			WebViewPreviewGenerator tabSwitcherLogger = new WebViewPreviewGenerator();
 			dagger.internal.Preconditions.checkNotNull(tabSwitcherLogger, "Cannot return null from a non-@Nullable @Provides method");
-			instance.tabSwitcherLogger = tabSwitcherLogger;
-			instance.featureLogger = pageRepository.get();
+			instance.previewGenerator = tabSwitcherLogger;
+			instance.previewPersister = pageRepository.get();
 			// A new checker per injection, built on the memoized context.
 			instance.widgetCapabilities = new WidgetInstallChecker(context.get());
 			instance.urlDetector = providerModule.provideUrlDetector();

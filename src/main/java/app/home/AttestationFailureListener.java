@@ -14,8 +14,8 @@ import com.yahoo.onesearch.home.MainActivity;
 public final class AttestationFailureListener implements OnFailureListener {
     public final MainActivity activity;
 
-    public AttestationFailureListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public AttestationFailureListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,11 +24,11 @@ public final class AttestationFailureListener implements OnFailureListener {
             Intrinsics.checkNotNullParameter(exc, "e");
             throw null;
         } else if (exc instanceof ApiException) {
-            String str = MainActivity.TAG;
+            String tag = MainActivity.TAG;
             CommonStatusCodes.getStatusCodeString(((ApiException) exc).getStatusCode());
             String statusMessage = ((ApiException) exc).getStatusMessage();
         } else {
-            String str2 = MainActivity.TAG;
+            String tag = MainActivity.TAG;
             exc.getMessage();
         }
         // Both branches reach this call, so the dialog does not depend on the failure type.

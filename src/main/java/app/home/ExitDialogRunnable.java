@@ -18,28 +18,28 @@ public final class ExitDialogRunnable implements Runnable {
     /**
      * Arguments are string resource IDs in the order title, message, button.
      */
-    public ExitDialogRunnable(MainActivity mainActivity, int i, int i2, int i3) {
-        this.activity = mainActivity;
-        this.titleRes = i;
-        this.messageRes = i2;
-        this.buttonRes = i3;
+    public ExitDialogRunnable(MainActivity activity, int titleRes, int messageRes, int buttonRes) {
+        this.activity = activity;
+        this.titleRes = titleRes;
+        this.messageRes = messageRes;
+        this.buttonRes = buttonRes;
     }
 
     @Override
     public final void run() {
-        AlertDialog.Builder aVar = new AlertDialog.Builder(this.activity);
-        aVar.setTitle(this.activity.getString(this.titleRes));
-        aVar.setMessage(this.activity.getString(this.messageRes));
-        aVar.setCancelable(false);
-        aVar.setPositiveButton(this.activity.getString(this.buttonRes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle(this.activity.getString(this.titleRes));
+        builder.setMessage(this.activity.getString(this.messageRes));
+        builder.setCancelable(false);
+        builder.setPositiveButton(this.activity.getString(this.buttonRes), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialog, int which) {
                 // finish() runs before System.exit(0) because exit stops the process and nothing
                 // after it runs.
                 ExitDialogRunnable.this.activity.finish();
                 System.exit(0);
             }
         });
-        aVar.create().show();
+        builder.create().show();
     }
 }

@@ -53,23 +53,22 @@ public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.
     }
 
     @Override
-    public final void onBindViewHolder(RowViewHolder viewHolder, int i) {
-        RowViewHolder rowViewHolder = viewHolder;
+    public final void onBindViewHolder(RowViewHolder holder, int position) {
         // A null holder throws, because the cast lets null through.
-        if (rowViewHolder == null) {
-            Intrinsics.checkNotNullParameter(rowViewHolder, "holder");
+        if (holder == null) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         // A null entry in items throws instead of binding an empty row.
-        HomeDescInfo homeDescInfo = (HomeDescInfo) this.items.get(i);
+        HomeDescInfo homeDescInfo = this.items.get(position);
         if (homeDescInfo != null) {
-            TextView textView = rowViewHolder.titleView;
-            Intrinsics.checkNotNullExpressionValue(textView, "homeDescTitle");
-            textView.setText(homeDescInfo.title);
-            rowViewHolder.iconView.setImageResource(homeDescInfo.iconId);
-            // A new listener is made on every bind and captures i, so a recycled view reports the
-            // position it was last bound to.
-            rowViewHolder.itemView.setOnClickListener(new RecyclerRowClickListener(rowViewHolder, i));
+            TextView titleView = holder.titleView;
+            Intrinsics.checkNotNullExpressionValue(titleView, "homeDescTitle");
+            titleView.setText(homeDescInfo.title);
+            holder.iconView.setImageResource(homeDescInfo.iconId);
+            // A new listener is made on every bind and captures position, so a recycled view
+            // reports the position it was last bound to.
+            holder.itemView.setOnClickListener(new RecyclerRowClickListener(holder, position));
             return;
         }
         Intrinsics.checkNotNullParameter(null, "homeDescInfo");
@@ -77,12 +76,12 @@ public final class HomeDescAdapter extends RecyclerView.Adapter<HomeDescAdapter.
     }
 
     @Override
-    public final RowViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (viewGroup != null) {
+    public final RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (parent != null) {
             // attachToRoot is false because RecyclerView adds the row view itself.
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_about_row_info, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare…_row_info, parent, false)");
-            return new RowViewHolder(this, inflate);
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_about_row_info, parent, false);
+            Intrinsics.checkNotNullExpressionValue(rowView, "LayoutInflater.from(pare…_row_info, parent, false)");
+            return new RowViewHolder(this, rowView);
         }
         Intrinsics.checkNotNullParameter(null, "parent");
         throw null;

@@ -50,16 +50,16 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         // switch in MoreMenuItemClickListener.
         Dialog settingsDialog = this.fragment.dialog;
         if (settingsDialog != null) {
-            TextView textView = (TextView) settingsDialog.findViewById(R.id.settings);
-            if (textView != null) {
-                textView.setOnClickListener(new MoreMenuItemClickListener(0, this));
+            TextView settingsRow = (TextView) settingsDialog.findViewById(R.id.settings);
+            if (settingsRow != null) {
+                settingsRow.setOnClickListener(new MoreMenuItemClickListener(0, this));
             }
         }
         Dialog bookmarkDialog = this.fragment.dialog;
         if (bookmarkDialog != null) {
-            TextView textView2 = (TextView) bookmarkDialog.findViewById(R.id.bookmark);
-            if (textView2 != null) {
-                textView2.setOnClickListener(new MoreMenuItemClickListener(1, this));
+            TextView bookmarkRow = (TextView) bookmarkDialog.findViewById(R.id.bookmark);
+            if (bookmarkRow != null) {
+                bookmarkRow.setOnClickListener(new MoreMenuItemClickListener(1, this));
             }
         }
     }

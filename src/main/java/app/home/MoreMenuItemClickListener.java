@@ -31,7 +31,7 @@ public final class MoreMenuItemClickListener implements View.OnClickListener {
         switch (this.menuItem) {
             case 0:
                 // Launching and logging need the context, but dismissing does not. The dialog
-                // therefore closes even when r() gives null.
+                // therefore closes even when getContext() gives null.
                 Context settingsContext = ((MoreMenuClickListener) this.listener).fragment.getContext();
                 if (settingsContext != null) {
                     Intrinsics.checkNotNullExpressionValue(settingsContext, "it");

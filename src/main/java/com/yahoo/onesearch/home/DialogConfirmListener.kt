@@ -8,7 +8,7 @@ import onesearch.instrumentation.InstrumentationData
 class DialogConfirmListener
     (
     private val dialog: Dialog,
-    private val context: FragmentActivity,
+    private val activity: FragmentActivity,
     private val selectionListener: RegionLanguageSelectionListener,
     private val position: Int,
     private val data: InstrumentationData,
@@ -16,7 +16,7 @@ class DialogConfirmListener
     View.OnClickListener {
     override fun onClick(view: View) {
         // The launch count is set to the chosen position, not incremented.
-        HomeFragment.launchCount = position
+        HomeFragment.selectedRegionPosition = position
         // position must index the view model's items; an out-of-range position throws before
         // anything is saved.
         selectionListener.fragment
@@ -30,6 +30,6 @@ class DialogConfirmListener
         selectionListener.fragment.getLogger().log(0L, data.toLoggingMap(selectionListener.fragment.context), data.toAnalyticsMap(selectionListener.fragment.context))
         dialog.dismiss()
         // Saving, logging and dismissing all happen before the activity is recreated.
-        context.recreate()
+        activity.recreate()
     }
 }

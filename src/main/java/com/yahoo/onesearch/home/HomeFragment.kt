@@ -99,9 +99,9 @@ class HomeFragment : BaseFragment() {
 
     lateinit var tabRepository: TabRepository
 
-    lateinit var tabSwitcherLogger: PreviewGenerator
+    lateinit var previewGenerator: PreviewGenerator
 
-    lateinit var featureLogger: WebViewPreviewPersister
+    lateinit var previewPersister: WebViewPreviewPersister
 
     lateinit var widgetCapabilities: WidgetInstallChecker
 
@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment() {
     }
 
     companion object {
-        var launchCount = 0
+        var selectedRegionPosition = 0
         val TAG: String = HomeFragment::class.java.simpleName
 
         /**
@@ -265,18 +265,18 @@ class HomeFragment : BaseFragment() {
      * Activity, or the cast fails.
      */
     private fun getScreenHeight(): Int {
-        val displaymetrics = DisplayMetrics()
-        (context as Activity).windowManager.defaultDisplay.getRealMetrics(displaymetrics)
-        val cmPixels = displaymetrics.heightPixels
+        val realMetrics = DisplayMetrics()
+        (context as Activity).windowManager.defaultDisplay.getRealMetrics(realMetrics)
+        val realHeight = realMetrics.heightPixels
         val displayMetrics = DisplayMetrics()
         val activity = context as Activity
         activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
         val height = displayMetrics.heightPixels
         activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         val displayHeight = displayMetrics.heightPixels
-        val navHeight = cmPixels - if (displayHeight > height) displayHeight - height else 0
+        val usableHeight = realHeight - if (displayHeight > height) displayHeight - height else 0
         val searchBarHeight = NetworkUtils.dpToPx(32f).toInt()
-        return navHeight - searchBarHeight - NetworkUtils.dpToPx(65f).toInt()
+        return usableHeight - searchBarHeight - NetworkUtils.dpToPx(65f).toInt()
     }
 
     /**
@@ -535,9 +535,8 @@ class HomeFragment : BaseFragment() {
                 // The layout extends under the status bar. The status bar color applies only with
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                val w = activity.window
-                w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                w.statusBarColor = color
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                window.statusBarColor = color
             }
         }
 
@@ -837,9 +836,9 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.home_search_bar)!!.layoutParams = params
     }
 
-    fun showFeatureImage(arg: Int) {
+    fun showFeatureImage(position: Int) {
         // Only the values 0 to 5 scroll to a section. Any other value does nothing.
-        when (arg) {
+        when (position) {
             0 -> {
                 scrollToSection(requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!,
                         requireView().findViewById<ImageView>(R.id.no_tracking_feature)!!,
@@ -904,8 +903,7 @@ class HomeFragment : BaseFragment() {
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
 
-        val pref =  sharedPrefs
-        val editor = pref.edit()
+        val editor = sharedPrefs.edit()
         // Both dialog buttons store this timestamp, so either answer restarts the intervalDay
         // wait.
         editor.putLong("last_widget_dialog_request", System.currentTimeMillis())
@@ -918,8 +916,7 @@ class HomeFragment : BaseFragment() {
                 pvid = WebNavigator.defaultPvid)
         logger.log(0, instrumentationData.toLoggingMap(context),
                 instrumentationData.toAnalyticsMap(context))
-        val pref = sharedPrefs
-        val editor = pref.edit()
+        val editor = sharedPrefs.edit()
         editor.putLong("last_widget_dialog_request", System.currentTimeMillis())
         editor.apply()
     }
@@ -934,8 +931,8 @@ class HomeFragment : BaseFragment() {
 }
 
 /**
- * Reacts to region/language spinner picks. HomeFragment.launchCount holds the last accepted
- * spinner position, and every branch below compares against it or writes it.
+ * Reacts to region/language spinner picks. HomeFragment.selectedRegionPosition holds the last
+ * accepted spinner position, and every branch below compares against it or writes it.
  */
 class RegionLanguageSelectionListener constructor(val fragment: HomeFragment) : AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -956,73 +953,75 @@ class RegionLanguageSelectionListener constructor(val fragment: HomeFragment) : 
             fragment.userSelectingRegion = false
         }
         // Re-picking the accepted position does nothing: no dialog, no log and no recreate.
-        if (HomeFragment.launchCount != position) {
+        if (HomeFragment.selectedRegionPosition != position) {
             if (saveSelection) {
                 // With userSelectingRegion set, the pick is accepted at once and the activity is
                 // rebuilt to apply it, with no confirmation dialog.
                 if (fragment.userSelectingRegion) {
-                    HomeFragment.launchCount = position
+                    HomeFragment.selectedRegionPosition = position
                     fragment.activity?.recreate()
                 } else {
                     // The same clickData is logged here and again on confirm or cancel, so all
-                    // three events share sysInfo and pvid.
-                    val sysInfo = fragment.regionLanguageViewModel.labelAt(position)
-                    val clickData = InstrumentationData(screen = "home", screenName = "home", ltxt = sysInfo, slk = "region_lang", pvid = AnalyticsState.pageViewId)
+                    // three events share the label and pvid.
+                    val label = fragment.regionLanguageViewModel.labelAt(position)
+                    val clickData = InstrumentationData(screen = "home", screenName = "home", ltxt = label, slk = "region_lang", pvid = AnalyticsState.pageViewId)
                     fragment.logger.logEvent(0L, clickData.toLoggingMap(fragment.context), clickData.toAnalyticsMap(fragment.context))
-                    val mActivity: Activity? = fragment.activity
-                    // Without an activity no dialog is shown and launchCount keeps its old value.
-                    if (mActivity != null) {
-                        val myDialog = Dialog(mActivity)
-                        val inflater = LayoutInflater.from(mActivity)
+                    val activity: Activity? = fragment.activity
+                    // Without an activity no dialog is shown and selectedRegionPosition keeps its
+                    // old value.
+                    if (activity != null) {
+                        val dialog = Dialog(activity)
+                        val inflater = LayoutInflater.from(activity)
                         val dialogView: View = inflater.inflate(R.layout.dialog_change_locale, null)
-                        val window: Window? = myDialog.window
+                        val window: Window? = dialog.window
                         if (null != window) {
                             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                            val wlp: WindowManager.LayoutParams = window.attributes
-                            wlp.gravity = Gravity.CENTER
-                            window.setContentView(dialogView, wlp)
+                            val layoutParams: WindowManager.LayoutParams = window.attributes
+                            layoutParams.gravity = Gravity.CENTER
+                            window.setContentView(dialogView, layoutParams)
                         }
-                        myDialog.show()
-                        val confirmBtn = myDialog.findViewById<Button>(R.id.confirm_button)
-                        confirmBtn?.setOnClickListener(DialogConfirmListener(myDialog, fragment.requireActivity(), this, position, clickData))
-                        val cancelBtn  = myDialog.findViewById<Button>(R.id.cancel_button)
-                        cancelBtn?.setOnClickListener(LocaleCancelClickListener(myDialog, this, position, clickData))
+                        dialog.show()
+                        val confirmBtn = dialog.findViewById<Button>(R.id.confirm_button)
+                        confirmBtn?.setOnClickListener(DialogConfirmListener(dialog, fragment.requireActivity(), this, position, clickData))
+                        val cancelBtn  = dialog.findViewById<Button>(R.id.cancel_button)
+                        cancelBtn?.setOnClickListener(LocaleCancelClickListener(dialog, this, position, clickData))
                         // the back key or a tap outside cancels as the cancel button does
-                        myDialog.setOnCancelListener { LocaleCancelClickListener(myDialog, this, position, clickData).onClick(dialogView) }
+                        dialog.setOnCancelListener { LocaleCancelClickListener(dialog, this, position, clickData).onClick(dialogView) }
                     }
                 }
             } else {
-                // A restored selection only brings launchCount back in line with the spinner.
-                HomeFragment.launchCount = position
+                // A restored selection only brings selectedRegionPosition back in line with the
+                // spinner.
+                HomeFragment.selectedRegionPosition = position
             }
         }
     }
 
-    class LocaleConfirmClickListener constructor(private val dialog: Dialog, private val mActivity: Activity, private val listener: RegionLanguageSelectionListener, private val i: Int, private val clickData: InstrumentationData) : View.OnClickListener {
+    class LocaleConfirmClickListener constructor(private val dialog: Dialog, private val activity: Activity, private val listener: RegionLanguageSelectionListener, private val position: Int, private val clickData: InstrumentationData) : View.OnClickListener {
         override fun onClick(v: View) {
-            HomeFragment.launchCount = i
+            HomeFragment.selectedRegionPosition = position
 
             // log a click on the confirm (submit) button
             listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.cancel()
 
             // return to the home screen
-            Intent(mActivity, SearchActivity::class.java).let {
+            Intent(activity, SearchActivity::class.java).let {
                 // CLEAR_TASK only takes effect together with NEW_TASK. It drops the current task
                 // so SearchActivity starts fresh.
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                mActivity.startActivity(it)
+                activity.startActivity(it)
             }
         }
     }
 
-    class LocaleCancelClickListener constructor(private val dialog: Dialog, private val listener: RegionLanguageSelectionListener, private val i: Int, private val clickData: InstrumentationData) : View.OnClickListener {
+    class LocaleCancelClickListener constructor(private val dialog: Dialog, private val listener: RegionLanguageSelectionListener, private val position: Int, private val clickData: InstrumentationData) : View.OnClickListener {
         override fun onClick(v: View) {
             // This flag must be set before setSelection, since the resulting onItemSelected reads
             // it to skip the dialog.
             listener.fragment.regionLanguageChanged = true
-            (listener.fragment.requireView().findViewById<Spinner>(R.id.region_language_spinner)!!).setSelection(HomeFragment.launchCount)
+            (listener.fragment.requireView().findViewById<Spinner>(R.id.region_language_spinner)!!).setSelection(HomeFragment.selectedRegionPosition)
             listener.fragment.logger.logEvent(0L, clickData.toLoggingMap(listener.fragment.context), clickData.toAnalyticsMap(listener.fragment.context))
             dialog.dismiss()
         }

@@ -7,15 +7,15 @@ class SavePreviewCoroutine(private val view: View, private val fragment: HomeFra
     suspend fun run() {
         try {
             // A failure at any step skips the steps after it, and no exception reaches the caller.
-            val bitmap: Bitmap = fragment.tabSwitcherLogger.generateHomePreview(view)
-            val heroImagePath: String = fragment.featureLogger.save(
+            val bitmap: Bitmap = fragment.previewGenerator.generateHomePreview(view)
+            val previewPath: String = fragment.previewPersister.save(
                 bitmap,
                 fragment.getPageTitle()
             )
             // The preview is keyed by the same page title the image was persisted under.
             fragment.homeViewModel.tabRepository.setTabImage(
                 fragment.getPageTitle(),
-                heroImagePath
+                previewPath
             )
         } catch (e: Exception) {
             e.message.toString()
