@@ -89,12 +89,11 @@ public final class SearchViewModel extends ViewModel implements ProgressListener
      * A null argument ends in a throw. Otherwise the argument is compared with the last stored
      * url.
      */
-    public final boolean isCurrentUrl(String str) {
-        String paramName = "url";
-        if (str != null) {
-            return Intrinsics.areEqual(str, this.url);
+    public final boolean isCurrentUrl(String url) {
+        if (url != null) {
+            return Intrinsics.areEqual(url, this.url);
         }
-        Intrinsics.checkNotNullParameter(null, paramName);
+        Intrinsics.checkNotNullParameter(null, "url");
         throw null;
     }
 

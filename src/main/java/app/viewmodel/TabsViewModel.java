@@ -42,16 +42,14 @@ public final class TabsViewModel extends ViewModel {
             this.dataClearer = tabStateProvider;
             tabs = this.tabRepository.getAllTabs();
             selectedTab = this.tabRepository.getSelectedTab();
-            MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
-            loading = loadingData;
+            loading = new MutableLiveData<>();
             this.title = new MutableLiveData<>();
             // Maps the InitState ordinal to the loading flag: 0 sets false, 1 sets true, and other
             // values or null leave it unchanged. Reordering the InitState constants changes this
             // mapping.
             this.loadingObserver = new Observer<InitState>() {
                 @Override
-                public void onChanged(InitState obj) {
-                    InitState initState = (InitState) obj;
+                public void onChanged(InitState initState) {
                     if (initState != null) {
                         int ordinal = initState.ordinal();
                         if (ordinal != 0) {
@@ -85,7 +83,7 @@ public final class TabsViewModel extends ViewModel {
         this.dataClearer.observeLoadState().removeObserver(this.loadingObserver);
     }
 
-    public final void setTitle(String str) {
-        this.title.setValue(str);
+    public final void setTitle(String title) {
+        this.title.setValue(title);
     }
 }

@@ -13,8 +13,8 @@ public final class ProgressAnimator {
         this.progressBar = progressBar;
         // With a single value, 0 is the target. The start is read from the bar's current progress
         // when the animation starts.
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(this.progressBar, "progress", 0);
-        Intrinsics.checkNotNullExpressionValue(ofInt, "ObjectAnimator.ofInt(progressBar, \"progress\", 0)");
-        this.animator = ofInt;
+        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", 0);
+        Intrinsics.checkNotNullExpressionValue(progressAnimator, "ObjectAnimator.ofInt(progressBar, \"progress\", 0)");
+        this.animator = progressAnimator;
     }
 }

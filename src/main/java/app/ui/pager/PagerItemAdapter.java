@@ -12,20 +12,20 @@ public final class PagerItemAdapter extends PagerAdapter {
     public final PagerHost host;
     public final int[] pageIds;
 
-    public PagerItemAdapter(PagerHost pagerHost, int[] iArr) {
-        this.host = pagerHost;
-        this.pageIds = iArr;
+    public PagerItemAdapter(PagerHost host, int[] pageIds) {
+        this.host = host;
+        this.pageIds = pageIds;
     }
 
     // Removes the page's view from the container.
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // A null page object throws before anything is removed, and the object must be a View.
-        if (obj == null) {
-            Intrinsics.checkNotNullParameter(obj, "object");
+        if (object == null) {
+            Intrinsics.checkNotNullParameter(object, "object");
             throw null;
         }
-        viewGroup.removeView((View) obj);
+        container.removeView((View) object);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class PagerItemAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -12,21 +12,21 @@ public final class RegionLanguageItem {
      * All four strings are required, in the order region text, region code, language text,
      * language code. A null argument throws before any field is set.
      */
-    public RegionLanguageItem(String str, String str2, String str3, String str4) {
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(str, "regionText");
+    public RegionLanguageItem(String regionText, String regionCode, String languageText, String languageCode) {
+        if (regionText == null) {
+            Intrinsics.checkNotNullParameter(regionText, "regionText");
             throw null;
-        } else if (str2 == null) {
-            Intrinsics.checkNotNullParameter(str2, "regionCode");
+        } else if (regionCode == null) {
+            Intrinsics.checkNotNullParameter(regionCode, "regionCode");
             throw null;
-        } else if (str3 == null) {
-            Intrinsics.checkNotNullParameter(str3, "languageText");
+        } else if (languageText == null) {
+            Intrinsics.checkNotNullParameter(languageText, "languageText");
             throw null;
-        } else if (str4 != null) {
-            this.regionText = str;
-            this.regionCode = str2;
-            this.languageText = str3;
-            this.languageCode = str4;
+        } else if (languageCode != null) {
+            this.regionText = regionText;
+            this.regionCode = regionCode;
+            this.languageText = languageText;
+            this.languageCode = languageCode;
         } else {
             Intrinsics.checkNotNullParameter(null, "languageCode");
             throw null;
@@ -59,18 +59,18 @@ public final class RegionLanguageItem {
      */
     @Override
     public int hashCode() {
-        String str = this.regionText;
-        int i = 0;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.regionCode;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.languageText;
-        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.languageCode;
-        if (str4 != null) {
-            i = str4.hashCode();
+        String regionText = this.regionText;
+        int languageCodeHash = 0;
+        int afterRegionText = (regionText != null ? regionText.hashCode() : 0) * 31;
+        String regionCode = this.regionCode;
+        int afterRegionCode = (afterRegionText + (regionCode != null ? regionCode.hashCode() : 0)) * 31;
+        String languageText = this.languageText;
+        int afterLanguageText = (afterRegionCode + (languageText != null ? languageText.hashCode() : 0)) * 31;
+        String languageCode = this.languageCode;
+        if (languageCode != null) {
+            languageCodeHash = languageCode.hashCode();
         }
-        return hashCode3 + i;
+        return afterLanguageText + languageCodeHash;
     }
 
     /**

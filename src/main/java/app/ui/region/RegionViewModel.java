@@ -26,9 +26,9 @@ public final class RegionViewModel extends ViewModel {
     /**
      * Starts at -1, which is outside any valid index into items.
      */
-    public int currentIndex = -1;
-    public String pendingRegion;
-    public String pendingLanguage;
+    public int fallbackIndex = -1;
+    public String defaultRegionCode;
+    public String defaultLanguageCode;
     public String selectedRegion;
     public String selectedLanguage;
 
@@ -43,26 +43,26 @@ public final class RegionViewModel extends ViewModel {
     }
 
     /**
-     * Formats item i as languageText(regionText), e.g. English(United States); i must be a valid
-     * index into items.
+     * Formats the item at index as languageText(regionText), e.g. English(United States); index
+     * must be a valid index into items.
      */
-    public final String labelAt(int i) {
-        return new StringBuilder().append(this.items.get(i).languageText).append("(").append(this.items.get(i).regionText).append(")").toString();
+    public final String labelAt(int index) {
+        return new StringBuilder().append(this.items.get(index).languageText).append("(").append(this.items.get(index).regionText).append(")").toString();
     }
 
     /**
      * Both codes are required, and a null throws before anything is written. Each key is committed
      * by its own apply(), with the matching field updated right after.
      */
-    public final void saveSelection(String str, String str2) {
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(str, "regionCode");
+    public final void saveSelection(String regionCode, String languageCode) {
+        if (regionCode == null) {
+            Intrinsics.checkNotNullParameter(regionCode, "regionCode");
             throw null;
-        } else if (str2 != null) {
-            this.sharedPrefs.edit().putString("region", str).apply();
-            this.selectedRegion = str;
-            this.sharedPrefs.edit().putString("language", str2).apply();
-            this.selectedLanguage = str2;
+        } else if (languageCode != null) {
+            this.sharedPrefs.edit().putString("region", regionCode).apply();
+            this.selectedRegion = regionCode;
+            this.sharedPrefs.edit().putString("language", languageCode).apply();
+            this.selectedLanguage = languageCode;
         } else {
             Intrinsics.checkNotNullParameter(null, "languageCode");
             throw null;

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 public final class RegionViewModelFactory implements javax.inject.Provider {
     public final javax.inject.Provider<SharedPreferences> prefsProvider;
 
-    public RegionViewModelFactory(javax.inject.Provider<SharedPreferences> aVar) {
-        this.prefsProvider = aVar;
+    public RegionViewModelFactory(javax.inject.Provider<SharedPreferences> prefsProvider) {
+        this.prefsProvider = prefsProvider;
     }
 
     @Override

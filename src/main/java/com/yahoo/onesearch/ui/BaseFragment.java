@@ -76,8 +76,7 @@ public class BaseFragment extends Fragment {
                 }
             } while (!(injectorHolder instanceof HasAndroidInjector));
             HasAndroidInjector injector = (HasAndroidInjector) injectorHolder;
-            // 3 is Log.DEBUG.
-            if (Log.isLoggable("dagger.android.support", 3)) {
+            if (Log.isLoggable("dagger.android.support", Log.DEBUG)) {
                 String.format("An injector for %s was found in %s", getClass().getCanonicalName(),
                         injector.getClass().getCanonicalName());
             }
@@ -181,14 +180,14 @@ public class BaseFragment extends Fragment {
                 regionLanguageViewModel.languageCodes = languageCodes;
                 String regionCode = safeContext.getString(com.yahoo.onesearch.R.string.REGION_CODE);
                 Intrinsics.checkNotNullExpressionValue(regionCode, "context.getString(R.string.REGION_CODE)");
-                regionLanguageViewModel.pendingRegion = regionCode;
+                regionLanguageViewModel.defaultRegionCode = regionCode;
                 String languageCode = safeContext.getString(com.yahoo.onesearch.R.string.LANGUAGE_CODE);
                 Intrinsics.checkNotNullExpressionValue(languageCode, "context.getString(R.string.LANGUAGE_CODE)");
-                regionLanguageViewModel.pendingLanguage = languageCode;
+                regionLanguageViewModel.defaultLanguageCode = languageCode;
                 String fallbackPosition = safeContext.getString(com.yahoo.onesearch.R.string.FALLBACK_REGION_LANGUAGE_POSITION);
                 Intrinsics.checkNotNullExpressionValue(fallbackPosition, "context.getString(R.stri\u2026REGION_LANGUAGE_POSITION)");
                 // parseInt throws NumberFormatException if the resource is not a plain integer.
-                regionLanguageViewModel.currentIndex = Integer.parseInt(fallbackPosition);
+                regionLanguageViewModel.fallbackIndex = Integer.parseInt(fallbackPosition);
                 // The list is rebuilt from scratch, so repeated calls do not duplicate entries.
                 regionLanguageViewModel.items.clear();
                 String[] currentRegionTexts = regionLanguageViewModel.regionTexts;
@@ -259,7 +258,7 @@ public class BaseFragment extends Fragment {
                 // The list is posted before the selected position is worked out.
                 regionLanguageViewModel.regions.postValue(regionLanguageViewModel.items);
                 SharedPreferences regionPrefs = regionLanguageViewModel.sharedPrefs;
-                String defaultRegionCode = regionLanguageViewModel.pendingRegion;
+                String defaultRegionCode = regionLanguageViewModel.defaultRegionCode;
                 if (defaultRegionCode == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("defaultRegionCode");
                     throw null;
@@ -268,7 +267,7 @@ public class BaseFragment extends Fragment {
                 // turns a null into the text "null".
                 regionLanguageViewModel.selectedRegion = String.valueOf(regionPrefs.getString("region", defaultRegionCode));
                 SharedPreferences languagePrefs = regionLanguageViewModel.sharedPrefs;
-                String defaultLanguageCode = regionLanguageViewModel.pendingLanguage;
+                String defaultLanguageCode = regionLanguageViewModel.defaultLanguageCode;
                 if (defaultLanguageCode == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("defaultLanguageCode");
                     throw null;
@@ -285,7 +284,7 @@ public class BaseFragment extends Fragment {
                 int position = 0;
                 while (true) {
                     if (position >= size) {
-                        position = regionLanguageViewModel.currentIndex;
+                        position = regionLanguageViewModel.fallbackIndex;
                         break;
                     }
                     // A match needs both the region and the language code to be equal. The first
@@ -374,8 +373,7 @@ public class BaseFragment extends Fragment {
 
                 safeContext = fragment.getContext();
                 if (safeContext != null) {
-                    Context safeContext2 = safeContext;
-                    Intrinsics.checkNotNullExpressionValue(safeContext2, "it");
+                    Intrinsics.checkNotNullExpressionValue(safeContext, "it");
                     SharedPreferences sharedPreferences = fragment.sharedPrefs;
                     if (sharedPreferences != null) {
                         if (sharedPreferences == null) {
@@ -385,19 +383,19 @@ public class BaseFragment extends Fragment {
                             // A missing preference and a null result both end up as the default
                             // value.
                             String searchPref = sharedPreferences.getString("safe_search",
-                                    safeContext2.getResources()
+                                    safeContext.getResources()
                                             .getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value));
                             if (searchPref == null) {
-                                searchPref = safeContext2.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
+                                searchPref = safeContext.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
                             }
                             Intrinsics.checkNotNullExpressionValue(searchPref, "sharedPrefs.getString(\n \u2026afe_search_default_value)");
                             // Excluded values are replaced by the default
-                            String[] items = safeContext2.getResources().getStringArray(com.yahoo.onesearch.R.array.preferences_safe_search_exclude_values);
+                            String[] items = safeContext.getResources().getStringArray(com.yahoo.onesearch.R.array.preferences_safe_search_exclude_values);
                             // If the stored value equals any entry in the exclude array, the
                             // default replaces it and the scan stops at that entry.
                             for (String item: items) {
                                 if (Intrinsics.areEqual(searchPref, item)) {
-                                    searchPref = safeContext2.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
+                                    searchPref = safeContext.getResources().getString(com.yahoo.onesearch.R.string.preferences_safe_search_default_value);
                                     Intrinsics.checkNotNullExpressionValue(searchPref, "context.resources.getStr\u2026afe_search_default_value)");
                                     break;
                                 }
