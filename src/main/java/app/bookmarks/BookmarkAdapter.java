@@ -127,31 +127,31 @@ public final class BookmarkAdapter extends DragDropSwipeAdapter {
         // TextUtils.isEmpty treats null and "" alike, so both use the bundled icon resource
         // instead of a remote load.
         if (TextUtils.isEmpty(bookmarkItem.image)) {
-            View view = bookmarkItemViewHolder.itemView;
-            Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
-            ((ImageView) view.findViewById(R.id.bookmark_icon)).setImageResource(bookmarkItem.icon);
+            View itemView = bookmarkItemViewHolder.itemView;
+            Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
+            ((ImageView) itemView.findViewById(R.id.bookmark_icon)).setImageResource(bookmarkItem.icon);
         } else {
             // A non-empty image string is loaded through Glide. The icon resource is also passed
             // into the request.
             RequestBuilder requestBuilder = Glide.with(bookmarkItemViewHolder.itemView).load(bookmarkItem.image).placeholder(bookmarkItem.icon).centerCrop();
-            View view2 = bookmarkItemViewHolder.itemView;
-            Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
-            Intrinsics.checkNotNullExpressionValue(requestBuilder.into((ImageView) view2.findViewById(R.id.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
+            View itemView = bookmarkItemViewHolder.itemView;
+            Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(requestBuilder.into((ImageView) itemView.findViewById(R.id.bookmark_icon)), "bookmarkItem.image.let {…kmark_icon)\n            }");
         }
-        View view3 = bookmarkItemViewHolder.itemView;
-        Intrinsics.checkNotNullExpressionValue(view3, "viewHolder.itemView");
-        TextView textView = (TextView) view3.findViewById(R.id.bookmark_title);
-        Intrinsics.checkNotNullExpressionValue(textView, "viewHolder.itemView.bookmark_title");
-        textView.setText(bookmarkItem.title);
-        View view4 = bookmarkItemViewHolder.itemView;
-        Intrinsics.checkNotNullExpressionValue(view4, "viewHolder.itemView");
+        View itemView = bookmarkItemViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
+        TextView titleView = (TextView) itemView.findViewById(R.id.bookmark_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "viewHolder.itemView.bookmark_title");
+        titleView.setText(bookmarkItem.title);
+        itemView = bookmarkItemViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
         // The title is also set as the row's content description, so accessibility services read
         // the bookmark name.
-        view4.setContentDescription(bookmarkItem.title);
+        itemView.setContentDescription(bookmarkItem.title);
         // The tap target is the bookmark_link container. The listener captures the item and the
         // position it was bound at.
-        View view5 = bookmarkItemViewHolder.itemView;
-        Intrinsics.checkNotNullExpressionValue(view5, "viewHolder.itemView");
-        ((LinearLayout) view5.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, position));
+        itemView = bookmarkItemViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
+        ((LinearLayout) itemView.findViewById(R.id.bookmark_link)).setOnClickListener(new BookmarkClickListener(this, bookmarkItem, position));
     }
 }

@@ -43,16 +43,16 @@ public final class StatusToggleClickListener implements View.OnClickListener {
             // stored state.
             bookmarkItem.onHomePage = !bookmarkItem.onHomePage;
             bookmarksViewModel.saveUserBookmarks();
-            View view2 = this.viewHolder.itemView;
-            Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
-            ((ImageView) view2.findViewById(R.id.bookmark_status)).setImageResource(this.bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
+            View itemView = this.viewHolder.itemView;
+            Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
+            ((ImageView) itemView.findViewById(R.id.bookmark_status)).setImageResource(this.bookmarkItem.onHomePage ? R.drawable.ic_bookmark_filled_yellow : R.drawable.ic_bookmark_filled_gray);
             Intrinsics.checkNotNullExpressionValue(view, "v");
             Context context = view.getContext();
-            View view3 = this.viewHolder.itemView;
-            Intrinsics.checkNotNullExpressionValue(view3, "viewHolder.itemView");
-            ImageView imageView = (ImageView) view3.findViewById(R.id.bookmark_status);
-            Intrinsics.checkNotNullExpressionValue(imageView, "viewHolder.itemView.bookmark_status");
-            imageView.setContentDescription(context.getString(this.bookmarkItem.onHomePage ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
+            itemView = this.viewHolder.itemView;
+            Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
+            ImageView statusView = (ImageView) itemView.findViewById(R.id.bookmark_status);
+            Intrinsics.checkNotNullExpressionValue(statusView, "viewHolder.itemView.bookmark_status");
+            statusView.setContentDescription(context.getString(this.bookmarkItem.onHomePage ? R.string.bookmark_on_content_description : R.string.bookmark_off_content_description));
             // Read after the flip, so the log records the new state.
             String status = this.bookmarkItem.onHomePage ? "on" : "off";
             // position is the 0-based bind index and the log uses 1-based positions. For example,

@@ -73,8 +73,8 @@ public class BaseActivity extends AppCompatActivity implements HasAndroidInjecto
             // Region comes from the stored "region" preference, else mapping entry 1 unless it is
             // empty, else the REGION_CODE resource. The mapping needs at least two entries (0 is
             // language, 1 is region) or get(1) throws.
-            String region = sharedPreferences != null ? sharedPreferences.getString("region", !Intrinsics.areEqual((String) localeMapping.get(1), (Object) "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
-            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !Intrinsics.areEqual((String) localeMapping.get(0), (Object) "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, region);
+            String region = sharedPreferences != null ? sharedPreferences.getString("region", !Intrinsics.areEqual((String) localeMapping.get(1), "") ? (String) localeMapping.get(1) : context.getString(R.string.REGION_CODE)) : null;
+            Locale locale = new Locale(sharedPreferences != null ? sharedPreferences.getString("language", !Intrinsics.areEqual((String) localeMapping.get(0), "") ? (String) localeMapping.get(0) : context.getString(R.string.LANGUAGE_CODE)) : null, region);
             Locale.setDefault(locale);
             // Remember whether the locale changed since the last attached activity
             Locale previousLocale = LocaleResolver.locale;

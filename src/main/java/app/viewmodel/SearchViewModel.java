@@ -71,12 +71,11 @@ public final class SearchViewModel extends ViewModel implements ProgressListener
     public void onProgress(int progress) {
         // Uses the raw value before clamping, so only 100 or more counts as finished.
         boolean isLoading = progress < 100;
-        MutableLiveData<LoadingViewState> stateData = this.loadingState;
-        Object current = stateData.getValue();
+        LoadingViewState current = this.loadingState.getValue();
         if (current == null) {
             Intrinsics.throwNpe();
             throw null;
-        } else if (progress != ((LoadingViewState) current).progress) {
+        } else if (progress != current.progress) {
             // Never show less than half of the bar while loading
             if (progress < 50) {
                 progress = 50;
