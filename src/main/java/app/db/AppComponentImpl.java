@@ -542,8 +542,8 @@ public final class AppComponentImpl implements AppComponent {
 			// As in SearchFragment, each HomeFragment gets its own new preview generator.
 			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
 			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
-			instance.tabSwitcherLogger = previewGenerator;
-			instance.featureLogger = webViewPreviewPersister.get();
+			instance.previewGenerator = previewGenerator;
+			instance.previewPersister = webViewPreviewPersister.get();
 			// A new checker per injection, built on the memoized context.
 			instance.widgetCapabilities = new WidgetInstallChecker(context.get());
 			instance.urlDetector = appModule.provideUrlDetector();
