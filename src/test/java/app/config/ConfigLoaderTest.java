@@ -135,7 +135,8 @@ public class ConfigLoaderTest {
                 error[0] = e;
             }
         });
-        await(() -> error[0] != null);
+        // The retry timer is set after the error is reported, on the fetch's own thread.
+        await(() -> error[0] != null && provider.meta.timer != null);
         assertEquals(ConfigException.ErrorType.IO, error[0].errorType);
         assertTrue(error[0].message.contains("404"));
         assertEquals(CacheExpiry.ExpiryLevel.TEN_SEC, provider.fetchState.retryExpiry.level);
