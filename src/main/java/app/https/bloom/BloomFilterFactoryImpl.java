@@ -31,7 +31,7 @@ public final class BloomFilterFactoryImpl implements BloomFilterFactory {
     }
     // The spec is read only after the persist step, so a first run can still yield a filter.
     HttpsBloomFilterSpec spec = specDao.get();
-    String binaryFilePath = binaryDataStore.filePath("HTTPS_BINARY_FILE");
+    String binaryFilePath = binaryDataStore.filePath(HttpsBloomFilterSpec.HTTPS_BINARY_FILE);
     // Any missing piece gives null instead of a filter: no file path, no stored spec, or a spec
     // the persister does not report as persisted.
     if (binaryFilePath == null || spec == null || !persister.isPersisted(spec)) {

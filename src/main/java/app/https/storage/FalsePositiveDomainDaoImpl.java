@@ -75,8 +75,8 @@ public final class FalsePositiveDomainDaoImpl extends FalsePositiveDomainDao {
   public void replaceAll(final List<HttpsFalsePositiveDomain> domains) {
     __db.beginTransaction();
     try {
-      // The parent's delete and inserts run between this outer c() and i(), and e() runs in
-      // finally even if they throw.
+      // The parent's delete and inserts run between this outer beginTransaction() and
+      // setTransactionSuccessful(), and endTransaction() runs in finally even if they throw.
       super.replaceAll(domains);
       __db.setTransactionSuccessful();
     } finally {

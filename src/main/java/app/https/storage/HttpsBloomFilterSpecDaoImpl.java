@@ -44,8 +44,8 @@ public final class HttpsBloomFilterSpecDaoImpl implements HttpsBloomFilterSpecDa
 
   @Override
   public void save(HttpsBloomFilterSpec spec) {
-    // e() sits in finally, so it runs even if the insert throws; i() is reached only after a
-    // successful insert.
+    // endTransaction() sits in finally, so it runs even if the insert throws;
+    // setTransactionSuccessful() is reached only after a successful insert.
     __db.beginTransaction();
     try {
       __insertionAdapterOfHttpsBloomFilterSpec.insert(spec);

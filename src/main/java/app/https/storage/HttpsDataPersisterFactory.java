@@ -20,7 +20,7 @@ public final class HttpsDataPersisterFactory implements Provider {
   public final Provider<FalsePositiveDomainDao> falsePositiveDomainDaoProvider;
   public final Provider<AppDatabase> databaseProvider;
   public final Provider<Context> contextProvider;
-  public final Provider<Moshi> schedulerProvider;
+  public final Provider<Moshi> moshiProvider;
 
   @Override
   public Object get() {
@@ -31,18 +31,18 @@ public final class HttpsDataPersisterFactory implements Provider {
         falsePositiveDomainDaoProvider.get(),
         databaseProvider.get(),
         contextProvider.get(),
-        schedulerProvider.get());
+        moshiProvider.get());
   }
 
   public HttpsDataPersisterFactory(
       Provider<BinaryDataStore> dataStoreProvider, Provider<HttpsBloomFilterSpecDao> bloomFilterSpecDaoProvider,
       Provider<FalsePositiveDomainDao> falsePositiveDomainDaoProvider,
-      Provider<AppDatabase> databaseProvider, Provider<Context> contextProvider, Provider<Moshi> schedulerProvider) {
+      Provider<AppDatabase> databaseProvider, Provider<Context> contextProvider, Provider<Moshi> moshiProvider) {
     this.dataStoreProvider = dataStoreProvider;
     this.bloomFilterSpecDaoProvider = bloomFilterSpecDaoProvider;
     this.falsePositiveDomainDaoProvider = falsePositiveDomainDaoProvider;
     this.databaseProvider = databaseProvider;
     this.contextProvider = contextProvider;
-    this.schedulerProvider = schedulerProvider;
+    this.moshiProvider = moshiProvider;
   }
 }

@@ -13,11 +13,11 @@ public final class AllowListConsumer<T> implements io.reactivex.functions.Consum
 
     @Override
     public final void accept(Object o) {
-        String json = (String) o;
+        String falsePositivesJson = (String) o;
         HttpsUpdater httpsUpdater = this.updater;
-        Intrinsics.checkNotNullExpressionValue(json, "httpsFalsePositiveDomainJson");
+        Intrinsics.checkNotNullExpressionValue(falsePositivesJson, "httpsFalsePositiveDomainJson");
         // The JSON is held until the allow-list arrives, so FalsePositivesSaver persists both in
         // one call.
-        httpsUpdater.networkManager.allowList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new FalsePositivesSaver<>(httpsUpdater, json), new AllowListError<>(httpsUpdater), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+        httpsUpdater.networkManager.allowList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new FalsePositivesSaver<>(httpsUpdater, falsePositivesJson), new AllowListError<>(httpsUpdater), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

@@ -34,7 +34,7 @@ public final class BloomFilterSaver<T> implements io.reactivex.functions.Consume
             long contentLength = responseBody.contentLength();
             // A byte array holds at most Integer.MAX_VALUE bytes, so a longer declared body is
             // rejected before it is read.
-            if (contentLength > 2147483647L) {
+            if (contentLength > Integer.MAX_VALUE) {
                 throw new IOException("Cannot buffer entire body for content length: " + contentLength);
             }
             okio.BufferedSource source = responseBody.source();
@@ -62,7 +62,7 @@ public final class BloomFilterSaver<T> implements io.reactivex.functions.Consume
             // Runs only after the filter is persisted, so the later fetches never come before it.
             HttpsUpdater.refreshFalsePositives(this.updater);
         } catch (Throwable thrown) {
-            // Lets IOException leave a(), which cannot declare checked exceptions.
+            // Lets IOException leave accept(), which cannot declare checked exceptions.
             throw sneakyThrow(thrown);
         }
     }

@@ -9,29 +9,28 @@ import com.yahoo.onesearch.http2https.store.HttpsDataPersister;
  */
 public final class FalsePositivesSaver<T> implements io.reactivex.functions.Consumer {
     public final HttpsUpdater updater;
-    public final String key;
+    public final String falsePositivesJson;
 
-    public FalsePositivesSaver(HttpsUpdater httpsUpdater, String str) {
+    public FalsePositivesSaver(HttpsUpdater httpsUpdater, String falsePositivesJson) {
         this.updater = httpsUpdater;
-        this.key = str;
+        this.falsePositivesJson = falsePositivesJson;
     }
 
     @Override
     public final void accept(Object o) throws Exception {
-        String json = (String) o;
+        String allowListJson = (String) o;
         HttpsDataPersister httpsDataPersister = this.updater.persister;
-        String key = this.key;
         // A null value for either one throws before anything is persisted, and the reload is
         // skipped.
-        if (key == null) {
+        if (this.falsePositivesJson == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        if (json == null) {
+        if (allowListJson == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        httpsDataPersister.persistFalsePositives(key, json);
+        httpsDataPersister.persistFalsePositives(this.falsePositivesJson, allowListJson);
         this.updater.upgrader.load();
     }
 }

@@ -32,8 +32,8 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
     public final MutableLiveData<HttpState> states;
 
     public final BloomFilterFactory bloomFilterSource;
-    public final FalsePositiveDomainDao allowListChecker;
-    public final UserAllowDomainDao falsePositiveChecker;
+    public final FalsePositiveDomainDao falsePositiveDomainDao;
+    public final UserAllowDomainDao userAllowDomainDao;
     public BloomFilter bloomFilter;
     public final SharedPreferences prefs;
 
@@ -43,15 +43,15 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
     }
 
     public HttpsUpgraderImpl(BloomFilterFactory bloomFilterSource,
-                             FalsePositiveDomainDao allowListChecker, UserAllowDomainDao falsePositiveChecker,
+                             FalsePositiveDomainDao falsePositiveDomainDao, UserAllowDomainDao userAllowDomainDao,
                              SharedPreferences prefs) {
 
         lock = new ReentrantLock();
         states = new MutableLiveData<>();
 
         this.bloomFilterSource = bloomFilterSource;
-        this.allowListChecker = allowListChecker;
-        this.falsePositiveChecker = falsePositiveChecker;
+        this.falsePositiveDomainDao = falsePositiveDomainDao;
+        this.userAllowDomainDao = userAllowDomainDao;
         this.prefs = prefs;
     }
 
@@ -77,8 +77,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
             Intrinsics.checkNotNullParameter(uri, "uri");
             throw null;
         } else {
-            Uri https = uri.buildUpon().scheme("https").build();
-            return https;
+            return uri.buildUpon().scheme("https").build();
         }
     }
 
@@ -132,42 +131,42 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                 // It's already https
                 new StringBuilder().append(uri).append(" is https and not upgradable");
                 // With the setting off, this is always false for https URIs.
-                boolean needsHelp = (isInBloomFilter(host)
+                boolean upgradable = (isInBloomFilter(host)
                         || wwwHost != null && isInBloomFilter(wwwHost))
                         && secureEnabled;
                 states = this.states;
                 // Mask 2 forces falsePositive to false, whatever is passed.
-                state = new HttpState(true, false, needsHelp, uri, 2);
+                state = new HttpState(true, false, upgradable, uri, 2);
                 states.postValue(state);
                 return false;
 
             } else if (!secureEnabled) {
 
-                String KEY_HTTPS_ALLOW_LIST = "url checked " + uri;
+                String urlCheckedKey = "url checked " + uri;
                 // Written only on the first visit, so later visits never overwrite the stored
                 // value.
-                if (!prefs.contains(KEY_HTTPS_ALLOW_LIST)) {
-                    prefs.edit().putBoolean(KEY_HTTPS_ALLOW_LIST, false).apply();
+                if (!prefs.contains(urlCheckedKey)) {
+                    prefs.edit().putBoolean(urlCheckedKey, false).apply();
                 }
                 // Unlike the https case, the filter result is reported even though the setting is
                 // off.
-                boolean needsHelp = isInBloomFilter(host)
+                boolean upgradable = isInBloomFilter(host)
                     || wwwHost != null && isInBloomFilter(wwwHost);
                 states = this.states;
-                state = new HttpState(false, false, needsHelp, uri, 2);
+                state = new HttpState(false, false, upgradable, uri, 2);
                 states.postValue(state);
                 return false;
 
-            } else if (falsePositiveChecker.contains(host)) {
+            } else if (userAllowDomainDao.contains(host)) {
                 // Listed domains are left as they are
                 return false;
 
-            } else if (wwwHost != null && falsePositiveChecker.contains(wwwHost)) {
+            } else if (wwwHost != null && userAllowDomainDao.contains(wwwHost)) {
                 // No state is published for these hosts, so observers keep whatever state they had
                 // before.
                 return false;
 
-            } else if (allowListChecker.contains(host)) {
+            } else if (falsePositiveDomainDao.contains(host)) {
                 // Known false positive: reported as not upgradable
                 states = this.states;
                 // Mask 5 forces https and upgradable to false, leaving only falsePositive true.
@@ -175,7 +174,7 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
                 states.postValue(state);
                 return false;
 
-            } else if (wwwHost != null && allowListChecker.contains(wwwHost)) {
+            } else if (wwwHost != null && falsePositiveDomainDao.contains(wwwHost)) {
 
                 states = this.states;
                 state = new HttpState(false, true, false, uri, 5);

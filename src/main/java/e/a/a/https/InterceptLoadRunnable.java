@@ -16,7 +16,7 @@ public final class InterceptLoadRunnable implements Runnable {
     public final HttpsUpgrader upgrader;
 
     public InterceptLoadRunnable(Uri uri, WebResourceRequest webResourceRequest, WebView webView,
-                                 WebResourceRequest webResourceRequest1, UrlResolver interceptor, HttpsUpgrader upgrader,
+                                 WebResourceRequest webResourceRequest1, UrlResolver urlResolver, HttpsUpgrader upgrader,
                                  app.tracking.AnalyticsTracker analyticsTracker, boolean secureEnabled) {
         this.uri = uri;
         this.webView = webView;

@@ -22,41 +22,41 @@ public final class UpgradeLoadCoroutine extends SuspendLambda implements Functio
 
     public final WebView webView;
     public final Uri uri;
-    public final UrlResolver interceptor;
+    public final UrlResolver urlResolver;
     public final HttpsUpgrader upgrader;
     public final app.tracking.AnalyticsTracker reporter;
     public final boolean secureEnabled;
     public CoroutineScope scope;
 
     public UpgradeLoadCoroutine(WebView webView, Continuation completion, Uri uri,
-                                UrlResolver interceptor, HttpsUpgrader upgrader,
+                                UrlResolver urlResolver, HttpsUpgrader upgrader,
                                 app.tracking.AnalyticsTracker reporter, boolean secureEnabled) {
         super(2, completion);
         this.webView = webView;
         this.uri = uri;
-        this.interceptor = interceptor;
+        this.urlResolver = urlResolver;
         this.upgrader = upgrader;
         this.reporter = reporter;
         this.secureEnabled = secureEnabled;
     }
 
     @Override
-    public final Continuation<Unit> create(Object o, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
             Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         } else {
             // Builds a fresh instance for each run with the same fields, so each run keeps its own
             // scope.
-            UpgradeLoadCoroutine coroutine = new UpgradeLoadCoroutine(this.webView, completion, this.uri, this.interceptor, this.upgrader, this.reporter, this.secureEnabled);
-            coroutine.scope = (CoroutineScope) o;
+            UpgradeLoadCoroutine coroutine = new UpgradeLoadCoroutine(this.webView, completion, this.uri, this.urlResolver, this.upgrader, this.reporter, this.secureEnabled);
+            coroutine.scope = (CoroutineScope) value;
             return (Continuation<Unit>) (Continuation) coroutine;
         }
     }
 
     @Override
-    public final Object invoke(CoroutineScope o, Continuation<? super Unit> o1) {
-        return ((UpgradeLoadCoroutine) (Object) create(o, o1)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((UpgradeLoadCoroutine) (Object) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class BinaryDataStore {
     public final Context context;
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is replaced, not
-     * appended to.
+     * With Context.MODE_PRIVATE, an existing file of the same name is replaced, not appended
+     * to.
      */
     public final void save(String fileName, byte[] byteArray) {
         try {
@@ -30,7 +30,7 @@ public final class BinaryDataStore {
                 Intrinsics.checkNotNullParameter(fileName, "fileName");
                 throw null;
             } else if (byteArray != null) {
-                FileOutputStream stream = context.openFileOutput(fileName, 0);
+                FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 try {
                     stream.write(byteArray);
                 } catch (Throwable e) {
