@@ -24,13 +24,13 @@ public final class SearchAssistClickListener implements View.OnClickListener {
                 ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(R.id.edit_text)).setText("");
                 ((SearchAssistFragment) this.fragment).setSearchFocus(true);
                 SearchAssistFragment searchAssistFragment = (SearchAssistFragment) this.fragment;
-                // The action name "clearsearch" marks this event, and it carries the source last
-                // stored in pendingSource. The trailing constants must be copied exactly as given.
+                // The action name "clearsearch" marks this event, and it carries the gprid last
+                // stored on the fragment. The trailing constants must be copied exactly as given.
                 InstrumentationData clearData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
                         "clearsearch", null, null, null, null, null, null, null, null, null, null, "native", null, "search",
                         null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, searchAssistFragment.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, "search assist",
+                        null, searchAssistFragment.gprid, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null, "search assist",
                         null, null, 0L, -83899137, -1, 983037);
                 searchAssistFragment.getLogger().logEvent(0L, clearData.toLoggingMap(searchAssistFragment.getContext()), clearData.toAnalyticsMap(searchAssistFragment.getContext()));
                 return;
@@ -40,16 +40,16 @@ public final class SearchAssistClickListener implements View.OnClickListener {
                 ((SearchAssistFragment) this.fragment).setSearchFocus(false);
                 ((SearchAssistFragment) this.fragment).clearSuggestions();
                 ((SearchAssistFragment) this.fragment).requireActivity().onBackPressed();
-                SearchAssistFragment searchAssistFragment2 = (SearchAssistFragment) this.fragment;
-                // The action name "cancel" marks this event. It carries the same pendingSource tag
+                SearchAssistFragment cancelledFragment = (SearchAssistFragment) this.fragment;
+                // The action name "cancel" marks this event. It carries the same gprid
                 // as the clear event.
                 InstrumentationData cancelData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, "upd",
                         "cancel", null, null, null, null, null, null, null, null, null, null, "native", null, "search",
                         null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, searchAssistFragment2.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null,
+                        null, null, null, cancelledFragment.gprid, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0, null,
                         "search assist", null, null, 0L, -83899137, -1, 983037);
-                searchAssistFragment2.getLogger().logEvent(0L, cancelData.toLoggingMap(searchAssistFragment2.getContext()), cancelData.toAnalyticsMap(searchAssistFragment2.getContext()));
+                cancelledFragment.getLogger().logEvent(0L, cancelData.toLoggingMap(cancelledFragment.getContext()), cancelData.toAnalyticsMap(cancelledFragment.getContext()));
                 return;
             default:
                 throw null;

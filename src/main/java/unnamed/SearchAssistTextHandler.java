@@ -8,7 +8,7 @@ import com.yahoo.onesearch.searchAssist.SearchAssistFragment;
 import com.yahoo.onesearch.R;
 
 /**
- * Kind 0 puts a query into the edit text and kind 1 stores the source that later instrumentation
+ * Kind 0 puts a query into the edit text and kind 1 stores the gprid that later instrumentation
  * reads. Other kinds throw.
  */
 public final class SearchAssistTextHandler<T> implements androidx.lifecycle.Observer {
@@ -28,12 +28,12 @@ public final class SearchAssistTextHandler<T> implements androidx.lifecycle.Obse
                 ((EditText) ((SearchAssistFragment) this.fragment).getCachedView(R.id.edit_text)).selectAll();
                 return;
             case 1:
-                String source = (String) o;
+                String gprid = (String) o;
                 SearchAssistFragment searchAssistFragment = (SearchAssistFragment) this.fragment;
-                Intrinsics.checkNotNullExpressionValue(source, "it");
-                // SearchAssistClickListener reads pendingSource when it logs its clear and cancel
+                Intrinsics.checkNotNullExpressionValue(gprid, "it");
+                // SearchAssistClickListener reads gprid when it logs its clear and cancel
                 // events.
-                searchAssistFragment.pendingSource = source;
+                searchAssistFragment.gprid = gprid;
                 return;
             default:
                 throw null;

@@ -19,12 +19,12 @@ public final class HeaderInterceptor implements Interceptor {
         if (request != null) {
             Request.Builder requestBuilder = request.newBuilder();
             SearchRepository searchRepository = this.repository;
-            Map map = this.headers;
+            Map headers = this.headers;
             if (searchRepository != null) {
                 // A null or empty header map sends the copied request without extra headers.
-                if (map != null && !map.isEmpty()) {
-                    for (String str : (Set<String>) map.keySet()) {
-                        requestBuilder.header(str, (String) map.get(str));
+                if (headers != null && !headers.isEmpty()) {
+                    for (String name : (Set<String>) headers.keySet()) {
+                        requestBuilder.header(name, (String) headers.get(name));
                     }
                 }
                 // The rebuilt request continues down the chain.
@@ -35,8 +35,8 @@ public final class HeaderInterceptor implements Interceptor {
         throw null;
     }
 
-    public HeaderInterceptor(SearchRepository searchRepository, Map map) {
+    public HeaderInterceptor(SearchRepository searchRepository, Map headers) {
         this.repository = searchRepository;
-        this.headers = map;
+        this.headers = headers;
     }
 }

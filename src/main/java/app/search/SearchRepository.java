@@ -31,13 +31,13 @@ public final class SearchRepository implements SearchService {
     public Context context;
     public final SharedPreferences prefs;
 
-    public SearchRepository(Context context2, SharedPreferences sharedPreferences) {
+    public SearchRepository(Context context, SharedPreferences sharedPreferences) {
         // Both arguments are required; a null throws before any field is set.
-        if (context2 == null) {
-            Intrinsics.checkNotNullParameter(context2, "context");
+        if (context == null) {
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else if (sharedPreferences != null) {
-            this.context = context2;
+            this.context = context;
             this.prefs = sharedPreferences;
         } else {
             Intrinsics.checkNotNullParameter(null, "sharedPrefs");
@@ -49,17 +49,17 @@ public final class SearchRepository implements SearchService {
      * Each call builds a new client and HTTP stack, and nothing is reused between calls. The given
      * factory is the only converter added.
      */
-    public final Retrofit createRetrofit(String str, Converter.Factory converterFactory) {
+    public final Retrofit createRetrofit(String baseUrl, Converter.Factory converterFactory) {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(str);
+        retrofitBuilder.baseUrl(baseUrl);
         retrofitBuilder.addConverterFactory(converterFactory);
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // Every request from this client gets Content-Type: application/json through
         // HeaderInterceptor.
-        final HashMap hashMap = new HashMap();
-        hashMap.put("Content-Type", "application/json");
+        final HashMap headers = new HashMap();
+        headers.put("Content-Type", "application/json");
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        okHttpClientBuilder.addInterceptor(new HeaderInterceptor(this, hashMap));
+        okHttpClientBuilder.addInterceptor(new HeaderInterceptor(this, headers));
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Full request/response logging only in debug builds.
         loggingInterceptor.setLevel(Intrinsics.areEqual("productionObfuscated", "debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
@@ -76,46 +76,46 @@ public final class SearchRepository implements SearchService {
     }
 
     @Override
-    public Observable<FeatureBarResponse.Result> getFeatureBar(String str) {
+    public Observable<FeatureBarResponse.Result> getFeatureBar(String market) {
         // market is the only query parameter, passed through as given.
-        HashMap<String, String> map = new LinkedHashMap<>();
-        map.put("market", str);
+        HashMap<String, String> params = new LinkedHashMap<>();
+        params.put("market", market);
         GsonConverterFactory gsonFactory = GsonConverterFactory.create();
-        return createRetrofit("https://www.search.example/datap/v3/", gsonFactory).create(SearchApi.class).getFeatureBar(map);
+        return createRetrofit("https://www.search.example/datap/v3/", gsonFactory).create(SearchApi.class).getFeatureBar(params);
     }
 
     @Override
-    public String getAppId() {
+    public String getHomePageUrl() {
         // Starts from the home page URL and appends the shared query parameters built from prefs
         // and context.
-        Uri.Builder buildUpon = Uri.parse(WebNavigator.INSTANCE.buildWebUrl(this.context)).buildUpon();
-        String str = "homePageUrl = " + buildUpon;
+        Uri.Builder uriBuilder = Uri.parse(WebNavigator.INSTANCE.buildWebUrl(this.context)).buildUpon();
+        String logLine = "homePageUrl = " + uriBuilder;
         WebNavigator webNavigator = WebNavigator.INSTANCE;
-        Intrinsics.checkNotNullExpressionValue(buildUpon, "uriBuilder");
-        return webNavigator.appendCommonQuery(buildUpon, this.prefs, this.context);
+        Intrinsics.checkNotNullExpressionValue(uriBuilder, "uriBuilder");
+        return webNavigator.appendCommonQuery(uriBuilder, this.prefs, this.context);
     }
 
     @Override
-    public Observable<SAResponse.Result> getSearchAssist(String str) {
+    public Observable<SAResponse.Result> getSearchAssist(String query) {
         // LinkedHashMap keeps the parameters in the insertion order listed below.
-        Map<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("hspart", "HSPART_PLACEHOLDER");
-        linkedHashMap.put("hsimp", "HSIMP_PLACEHOLDER");
-        linkedHashMap.put("output", "sd1");
-        linkedHashMap.put("enct", "command");
-        linkedHashMap.put("command", str);
-        linkedHashMap.put("pvid", WebNavigator.INSTANCE.getDefaultPvid());
-        linkedHashMap.put("encv", this.prefs.getString("encv", ""));
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("hspart", "HSPART_PLACEHOLDER");
+        params.put("hsimp", "HSIMP_PLACEHOLDER");
+        params.put("output", "sd1");
+        params.put("enct", "command");
+        params.put("command", query);
+        params.put("pvid", WebNavigator.INSTANCE.getDefaultPvid());
+        params.put("encv", this.prefs.getString("encv", ""));
         // Plain concatenation, so the slash between host and path must come from one of the two
         // resources; a base URL must end in a slash.
         String url = "https://" + this.context.getString(R.string.GOSSIP_BASE) + this.context.getString(R.string.GOSSIP_PATH) + "/";
         GsonConverterFactory gsonFactory = GsonConverterFactory.create();
-        return createRetrofit(url, gsonFactory).create(SearchApi.class).getSearchAssist(linkedHashMap);
+        return createRetrofit(url, gsonFactory).create(SearchApi.class).getSearchAssist(params);
     }
 
     @Override
-    public void init(Context context2) {
+    public void init(Context context) {
         // Replaces the context given at construction; later calls use this one.
-        this.context = context2;
+        this.context = context;
     }
 }

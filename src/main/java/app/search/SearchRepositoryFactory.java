@@ -12,9 +12,9 @@ public final class SearchRepositoryFactory implements Provider {
     public final Provider<Context> contextProvider;
     public final Provider<SharedPreferences> prefsProvider;
 
-    public SearchRepositoryFactory(Provider<Context> aVar, Provider<SharedPreferences> aVar2) {
-        this.contextProvider = aVar;
-        this.prefsProvider = aVar2;
+    public SearchRepositoryFactory(Provider<Context> contextProvider, Provider<SharedPreferences> prefsProvider) {
+        this.contextProvider = contextProvider;
+        this.prefsProvider = prefsProvider;
     }
 
     @Override

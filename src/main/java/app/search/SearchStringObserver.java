@@ -15,7 +15,7 @@ public final class SearchStringObserver implements Observer<String> {
      * Passes each emitted string, null included, straight to showSearchAssist.
      */
     @Override
-    public void onChanged(String str) {
-        activity.showSearchAssist(str);
+    public void onChanged(String title) {
+        activity.showSearchAssist(title);
     }
 }

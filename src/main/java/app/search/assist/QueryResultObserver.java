@@ -15,9 +15,9 @@ public final class QueryResultObserver<T> implements Observer {
     public final SearchAssistFragment fragment;
     public final String query;
 
-    public QueryResultObserver(SearchAssistFragment searchAssistFragment, String str) {
+    public QueryResultObserver(SearchAssistFragment searchAssistFragment, String query) {
         this.fragment = searchAssistFragment;
-        this.query = str;
+        this.query = query;
     }
 
     /**
@@ -26,11 +26,11 @@ public final class QueryResultObserver<T> implements Observer {
      */
     @Override
     public void onChanged(Object t) {
-        String str = (String) t;
+        String publicKey = (String) t;
         SearchAssistFragment searchAssistFragment = this.fragment;
-        String encryptQuery = PublicKeyManager.instance.encryptQuery(this.query, str);
-        if (encryptQuery != null) {
-            searchAssistFragment.getSearchAssistViewModel().loadSuggestions(encryptQuery);
+        String encryptedQuery = PublicKeyManager.instance.encryptQuery(this.query, publicKey);
+        if (encryptedQuery != null) {
+            searchAssistFragment.getSearchAssistViewModel().loadSuggestions(encryptedQuery);
         }
     }
 }

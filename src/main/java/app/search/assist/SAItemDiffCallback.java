@@ -10,11 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SAItemDiffCallback extends DiffUtil.ItemCallback<SAItem> {
 
     @Override
-    public boolean areContentsTheSame(SAItem oldItemObject, SAItem newItemObject) {
+    public boolean areContentsTheSame(SAItem oldItem, SAItem newItem) {
         // Both lists must hold only SAItem; any other element throws ClassCastException here.
-        final SAItem oldItem = (SAItem) oldItemObject;
-        final SAItem newItem = (SAItem) newItemObject;
-
         // Title, sub title and image URL are compared; resource id, trending flag and gprid play
         // no part.
         return Intrinsics.areEqual(newItem.title, oldItem.title)
@@ -23,10 +20,7 @@ public final class SAItemDiffCallback extends DiffUtil.ItemCallback<SAItem> {
     }
 
     @Override
-    public boolean areItemsTheSame(SAItem oldItemObject, SAItem newItemObject) {
-        final SAItem oldItem = (SAItem) oldItemObject;
-        final SAItem newItem = (SAItem) newItemObject;
-
+    public boolean areItemsTheSame(SAItem oldItem, SAItem newItem) {
         // Only the title is compared here.
         return Intrinsics.areEqual(newItem.title, oldItem.title);
     }

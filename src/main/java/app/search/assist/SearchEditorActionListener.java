@@ -1,6 +1,7 @@
 package app.search.assist;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,9 +28,10 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
      * consumed, while false leaves it to default handling.
      */
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Go, search, next and done submit the query
-        if (i == 2 || i == 3 || i == 5 || i == 6) {
+        if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH
+                || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
             final SearchAssistFragment searchAssistFragment = this.fragment;
 
             // Retrieve search query user input
@@ -38,17 +40,16 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             // -1 marks a keyboard-typed query, as SearchAssistListener defines.
             searchAssistFragment.onQuerySubmitted(editText.getText().toString(), -1);
 
-            final SearchAssistFragment searchAssistFragment2 = this.fragment;
-            // The query is submitted before this log event is built, so pendingSource is read
+            // The query is submitted before this log event is built, so gprid is read
             // after submission.
             final InstrumentationData instrumentationData = InstrumentationData.withDefaults(null, null, null, null, null, 0, 0, 0, "srp_app", "srp_app", null, null, null,
                     "button", null, null, null, null, null, null, null, null, null, null, "native", "keyboard",
                     "search", null, null, null, null, null, null, null, null, 0, null, 0, 0, 0, 0, null, null, 0, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, searchAssistFragment2.pendingSource, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0,
+                    null, null, null, null, searchAssistFragment.gprid, null, null, null, null, null, 0.0, null, 0, 0, 0, null, null, 0.0,
                     null, "search assist", null, null, 0L, -117449473, -1, 983037);
-            searchAssistFragment2.getLogger().logEvent(0L, instrumentationData.toLoggingMap(searchAssistFragment2.getContext()),
-                    instrumentationData.toAnalyticsMap(searchAssistFragment2.getContext()));
+            searchAssistFragment.getLogger().logEvent(0L, instrumentationData.toLoggingMap(searchAssistFragment.getContext()),
+                    instrumentationData.toAnalyticsMap(searchAssistFragment.getContext()));
             return true;
         }
         return false;

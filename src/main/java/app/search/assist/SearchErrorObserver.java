@@ -28,9 +28,8 @@ public final class SearchErrorObserver<T> implements Observer {
         // Only these four exception types show a message; any other error is dropped silently.
         if ((exc instanceof IllegalStateException) || (exc instanceof IllegalBlockSizeException) ||
                 (exc instanceof BadPaddingException) || (exc instanceof AEADBadTagException)) {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.fragment.getContext(),
-                    this.fragment.getString(R.string.native_sa_error_message), 0).show();
+                    this.fragment.getString(R.string.native_sa_error_message), Toast.LENGTH_SHORT).show();
         }
     }
 }

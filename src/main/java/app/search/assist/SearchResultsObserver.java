@@ -1,5 +1,7 @@
 package app.search.assist;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,11 +43,11 @@ public final class SearchResultsObserver<T> implements Observer {
         RecyclerView recyclerView = (RecyclerView) this.fragment.getCachedView(R.id.recycle_view);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recycle_view");
         // The list is hidden when there are no suggestions
-        int i = 8;
+        int visibility = View.GONE;
         if (!(list == null || list.isEmpty())) {
-            i = 0;
+            visibility = View.VISIBLE;
         }
-        recyclerView.setVisibility(i);
+        recyclerView.setVisibility(visibility);
         ((RecyclerView) this.fragment.getCachedView(R.id.recycle_view)).scrollToPosition(0);
     }
 }

@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment() {
                                 { it.printStackTrace() })
 
                         webView.clearWebData()
-                        webView.loadUrl(repo.appId)
+                        webView.loadUrl(repo.homePageUrl)
                         // MIXED_CONTENT_NEVER_ALLOW stops HTTPS pages from loading HTTP
                         // subresources in this web view.
                         webView.settings.mixedContentMode =

@@ -57,7 +57,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
     lateinit var httpsUpgrader: HttpsUpgrader
 
     @JvmField
-    var pendingSource = ""
+    var gprid = ""
     override fun getPageTitle(): String? = (requireArguments().get("TAB_ID_ARG") as? String)
 
     companion object {
@@ -234,7 +234,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
             // query has been dispatched while connected.
             if (source != -1) {
                 launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
-                        slk = "assist", cncpt = "native", sec = "search", gprid = pendingSource,
+                        slk = "assist", cncpt = "native", sec = "search", gprid = gprid,
                         t2View = "search assist"))
             }
         } else {
@@ -252,7 +252,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
         }
         launchInstrumentation(InstrumentationData(fr = source.toString(), screen = "srp_app", screenName = "srp_app",
                 rspns = "upd", slk = "qryupdate", cncpt = "native", sec = "search",
-                gprid = pendingSource, t2View = "search assist"))
+                gprid = gprid, t2View = "search assist"))
     }
 
     fun updateTitleAndClear(query: String) {

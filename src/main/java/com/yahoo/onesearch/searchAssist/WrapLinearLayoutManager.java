@@ -27,7 +27,7 @@ public final class WrapLinearLayoutManager extends LinearLayoutManager {
     }
   }
 
-  public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+  public static final Companion companion = new Companion(null);
 
   public static final String TAG;
 
@@ -40,9 +40,7 @@ public final class WrapLinearLayoutManager extends LinearLayoutManager {
 
     static {
         // TAG is the nested class's simple name, "Companion".
-        Companion instance = companion;
-        String name = instance.getClass().getSimpleName();
-        TAG = name;
+        TAG = companion.getClass().getSimpleName();
     }
 
 }

@@ -17,11 +17,11 @@ public interface SearchService {
      */
     void init(Context context);
 
-    String getAppId();
+    String getHomePageUrl();
 
     Observable<SAResponse.Result> getSearchAssist(String query);
 
-    Observable<FeatureBarResponse.Result> getFeatureBar(String query);
+    Observable<FeatureBarResponse.Result> getFeatureBar(String market);
 
     /**
      * Unlike the other two lookups, this one takes no query.
