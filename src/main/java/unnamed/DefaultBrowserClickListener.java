@@ -28,9 +28,9 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                View view2 = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
-                Intrinsics.checkNotNullExpressionValue(view2, "default_browser_container");
-                view2.setVisibility(8);
+                View container = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
+                Intrinsics.checkNotNullExpressionValue(container, "default_browser_container");
+                container.setVisibility(View.GONE);
                 ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
                 return;
             case 1:
@@ -38,13 +38,13 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 // On API 24 and later the factory intent is tried, and a toast appears if no
                 // activity handles it. Older versions open this app's details screen instead.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         context.startActivity(SettingsIntentFactory.createDefaultBrowserIntent());
                     } catch (ActivityNotFoundException unused) {
-                        String string = context.getString(R.string.cannotLaunchDefaultAppSettings);
-                        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…LaunchDefaultAppSettings)");
-                        Toast.makeText(context, string, 1).show();
+                        String message = context.getString(R.string.cannotLaunchDefaultAppSettings);
+                        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…LaunchDefaultAppSettings)");
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -59,9 +59,9 @@ public final class DefaultBrowserClickListener implements View.OnClickListener {
                 }
                 // This runs whether or not a settings screen opened, so the prompt is hidden after
                 // the toast or the fallback too.
-                View view3 = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
-                Intrinsics.checkNotNullExpressionValue(view3, "default_browser_container");
-                view3.setVisibility(8);
+                View promptContainer = ((HomeFragment) this.fragment).requireView().findViewById(R.id.default_browser_container);
+                Intrinsics.checkNotNullExpressionValue(promptContainer, "default_browser_container");
+                promptContainer.setVisibility(View.GONE);
                 ((HomeFragment) this.fragment).getSharedPrefs().edit().putBoolean("show_setting_default_browser", false).apply();
                 return;
             default:

@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -58,12 +60,12 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 SearchFragment searchFragment = (SearchFragment) this.fragment;
                 Context context = searchFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                // The dialog's url line shows currentTabId.
-                String url = searchFragment.currentTabId;
-                // isLoadingPage picks the variant. True shows "Protected" with a green badge and
+                // The dialog's url line shows pageHost.
+                String url = searchFragment.pageHost;
+                // isPageHttps picks the variant. True shows "Protected" with a green badge and
                 // no description. False shows "Unprotected" with a yellow badge and a description
                 // linking "turn on" to settingsSpan.
-                boolean isLoadingPage = searchFragment.isLoadingPage;
+                boolean isPageHttps = searchFragment.isPageHttps;
                 ClickableSpan clickableSpan = searchFragment.settingsSpan;
                 // settingsSpan must be set before this click. When it is null the branch throws
                 // before any view is built.
@@ -86,12 +88,11 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 // An ImageSpan draws its drawable at its bounds. Intrinsic width and height keep
                 // the icon at its natural size.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                // 1 is ImageSpan.ALIGN_BASELINE.
-                ImageSpan imageSpan = new ImageSpan(drawable, 1);
+                ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                 InstructionsToggleSpan instructionsToggleSpan = new InstructionsToggleSpan(instructionsCard);
                 Intrinsics.checkNotNullExpressionValue(descView, "desc");
-                if (isLoadingPage) {
-                    descView.setVisibility(8);
+                if (isPageHttps) {
+                    descView.setVisibility(View.GONE);
                     Intrinsics.checkNotNullExpressionValue(titleView, "title");
                     String title = context.getString(R.string.http2https_enable_title);
                     Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri….http2https_enable_title)");
@@ -100,12 +101,12 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                     protectedTitleView.setText("Protected");
                     protectedTitleView.setBackgroundResource(R.drawable.bg_oval_green);
                 } else {
-                    descView.setVisibility(0);
+                    descView.setVisibility(View.VISIBLE);
                     String description = context.getString(R.string.http2https_disable_desc);
                     Intrinsics.checkNotNullExpressionValue(description, "context.getString(R.stri….http2https_disable_desc)");
-                    // Html.fromHtml(String, int) exists from API 24 on, with flag 0 being
-                    // FROM_HTML_MODE_LEGACY. Older versions use the one-argument form.
-                    descView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(description, 0) : Html.fromHtml(description));
+                    // Html.fromHtml(String, int) exists from API 24 on. Older versions use the
+                    // one-argument form.
+                    descView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(description));
                     Intrinsics.checkNotNullExpressionValue(titleView, "title");
                     String title = context.getString(R.string.http2https_enable_title);
                     Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri….http2https_enable_title)");
@@ -113,8 +114,8 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(protectedTitleView, "protectedTitle");
                     protectedTitleView.setText("Unprotected");
                     protectedTitleView.setBackgroundResource(R.drawable.bg_oval_yellow);
-                    // After the HTML setText above, the description goes to G with "turn on" and
-                    // the span. The G call runs last on this view.
+                    // After the HTML setText above, the description goes to linkToken with "turn on"
+                    // and the span. The linkToken call runs last on this view.
                     String linkedDescription = context.getString(R.string.http2https_disable_desc);
                     Intrinsics.checkNotNullExpressionValue(linkedDescription, "context.getString(R.stri….http2https_disable_desc)");
                     SearchExtensionsKt.linkToken(descView, linkedDescription, "turn on", clickableSpan);
@@ -122,20 +123,20 @@ public final class HttpsDialogClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(instructionsView, "instructionText");
                 String instructions = context.getString(R.string.http2https_instructions);
                 Intrinsics.checkNotNullExpressionValue(instructions, "context.getString(R.stri….http2https_instructions)");
-                instructionsView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(instructions, 0) : Html.fromHtml(instructions));
+                instructionsView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(instructions, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(instructions));
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    // ColorDrawable(0) is fully transparent. The InsetDrawable insets it by 50 px
-                    // on every side, leaving a margin around the dialog.
-                    window.setBackgroundDrawable(new InsetDrawable(new ColorDrawable(0), 50));
+                    // The InsetDrawable insets the transparent drawable by 50 px on every side,
+                    // leaving a margin around the dialog.
+                    window.setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 50));
                     WindowManager.LayoutParams attributes = window.getAttributes();
-                    // 48 is Gravity.TOP, so y = 250 is a pixel offset down from the top edge.
-                    attributes.gravity = 48;
+                    // With Gravity.TOP, y = 250 is a pixel offset down from the top edge.
+                    attributes.gravity = Gravity.TOP;
                     attributes.y = 250;
                     window.setContentView(dialogView, attributes);
-                    // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height. This
-                    // is applied after setContentView.
-                    window.setLayout(-1, -2);
+                    // The width matches the parent and the height wraps the content. This is
+                    // applied after setContentView.
+                    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 // The dialog is stored on the fragment before it is shown. show() reads it back
                 // from that same field.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
@@ -50,11 +51,11 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
             case 1:
                 String finishedUrl = (String) o;
                 String tag = MiniBrowserActivity.TAG;
-                MiniBrowserActivity miniBrowserActivity2 = (MiniBrowserActivity) this.activity;
+                MiniBrowserActivity finishedActivity = (MiniBrowserActivity) this.activity;
                 // Bookmark state is refreshed only while bookmarks are enabled. A null view model
                 // at that point throws.
-                if (miniBrowserActivity2.bookmarksEnabled) {
-                    BookmarksViewModel bookmarksViewModel = miniBrowserActivity2.bookmarksViewModel;
+                if (finishedActivity.bookmarksEnabled) {
+                    BookmarksViewModel bookmarksViewModel = finishedActivity.bookmarksViewModel;
                     if (bookmarksViewModel != null) {
                         androidx.lifecycle.MutableLiveData<Boolean> bookmarkState;
                         Boolean bookmarked;
@@ -72,20 +73,18 @@ public final class MiniBrowserHandler<T> implements io.reactivex.functions.Consu
                         throw null;
                     }
                 }
-                MiniBrowserActivity miniBrowserActivity3 = (MiniBrowserActivity) this.activity;
                 // unusedFlag (an http page was seen) is consumed once. The HTTP warning card is shown only when the message
-                // card is not visible (visibility 0 is VISIBLE). The flag is then cleared, so
-                // later page finishes skip this.
-                if (miniBrowserActivity3.unusedFlag) {
-                    CardView cardView = (CardView) miniBrowserActivity3.findCachedView(R.id.mini_browser_message_layout);
+                // card is not visible. The flag is then cleared, so later page finishes skip this.
+                if (finishedActivity.unusedFlag) {
+                    CardView cardView = (CardView) finishedActivity.findCachedView(R.id.mini_browser_message_layout);
                     Intrinsics.checkNotNullExpressionValue(cardView, "mini_browser_message_layout");
-                    if (cardView.getVisibility() != 0) {
+                    if (cardView.getVisibility() != View.VISIBLE) {
                         messageVisible = false;
                     }
                     if (!messageVisible) {
-                        CardView warningCard = (CardView) miniBrowserActivity3.findCachedView(R.id.http_warning_layout);
+                        CardView warningCard = (CardView) finishedActivity.findCachedView(R.id.http_warning_layout);
                         Intrinsics.checkNotNullExpressionValue(warningCard, "http_warning_layout");
-                        warningCard.setVisibility(0);
+                        warningCard.setVisibility(View.VISIBLE);
                     }
                     ((MiniBrowserActivity) this.activity).unusedFlag = false;
                 }

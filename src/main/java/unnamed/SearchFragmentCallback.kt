@@ -51,7 +51,7 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
                 fragment.searchViewModel.updateTabTitleAndUrl(it, (fragment.getCachedView(R.id.search_web_view) as SearchWebView).title, url)
             }
             // Content refresh end pairs with markContentRefreshStart in type 3.
-            SearchFragment.launchPageLoad(fragment)
+            SearchFragment.launchPreviewCapture(fragment)
             AppStartupTracker.logContentRefreshEnd(fragment.logger)
             var host = fragment.getHostWithoutWww(url)
             // Plain HTTP pages show the R.string.non_sure label, in the colour set in the markup,
@@ -71,9 +71,9 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
                 // before the host. For example, "example.com" becomes "     example.com", with the
                 // icon over the first three spaces.
                 host = "     $host"
-                val sb = SpannableString(host)
-                sb.setSpan(ImageSpan(fragment.requireContext(), R.drawable.ic_lock, ImageSpan.ALIGN_BASELINE), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                (fragment.getCachedView(R.id.edit_text) as EditText).setText(sb)
+                val hostWithLock = SpannableString(host)
+                hostWithLock.setSpan(ImageSpan(fragment.requireContext(), R.drawable.ic_lock, ImageSpan.ALIGN_BASELINE), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                (fragment.getCachedView(R.id.edit_text) as EditText).setText(hostWithLock)
             }
             (fragment.getCachedView(R.id.edit_text) as EditText).textAlignment = View.TEXT_ALIGNMENT_CENTER
         }
@@ -91,9 +91,9 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
             // saStatueBarColor while the search bar is visible, and srpBackground otherwise.
             if (fragment.searchViewModel.isCurrentUrl(url)) {
                 fragment.context?.let { context ->
-                    val window = fragment.activity
+                    val activity = fragment.activity
                     val color = ContextCompat.getColor(context, R.color.landingPageSearchBar)
-                    window?.let {
+                    activity?.let {
                         it.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                         it.window.let {
                             // statusBarColor only takes effect while the window draws system bar
@@ -105,13 +105,13 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
                 }
             } else {
                 fragment.context?.let {
-                    val window = fragment.activity
+                    val activity = fragment.activity
                     var colorResId = R.color.srpBackground
                     if (fragment.isSearchBarVisible) {
                         colorResId = R.color.saStatueBarColor
                     }
                     val color = ContextCompat.getColor(it, colorResId)
-                    window?.let {
+                    activity?.let {
                         it.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                         it.window.let {
                             it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.yahoo.onesearch.R;
@@ -83,14 +84,13 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                             Intrinsics.checkNotNullExpressionValue(window, "activity.window");
                             View decorView = window.getDecorView();
                             Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
-                            // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus
-                            // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024), which lays content out
-                            // behind the status bar.
-                            decorView.setSystemUiVisibility(1280);
+                            // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lays content out behind the status
+                            // bar.
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                             Window window2 = activity.getWindow();
-                            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
-                            // setStatusBarColor needs to take effect.
-                            window2.addFlags(Integer.MIN_VALUE);
+                            // setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take
+                            // effect.
+                            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             Intrinsics.checkNotNullExpressionValue(window2, "window");
                             window2.setStatusBarColor(statusBarColor);
                         }
@@ -105,9 +105,9 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                     searchFragment.restoreWebViewState = false;
                     return;
                 } else {
-                    SearchWebViewClient webViewClient2 = searchFragment.webViewClient;
-                    if (webViewClient2 != null) {
-                        webViewClient2.mainFrameLoading = true;
+                    SearchWebViewClient webViewClient = searchFragment.webViewClient;
+                    if (webViewClient != null) {
+                        webViewClient.mainFrameLoading = true;
                     }
                     ((SearchWebView) searchFragment.getCachedView(R.id.search_web_view)).loadUrl(url);
                     return;
@@ -122,13 +122,13 @@ public final class SearchFragmentHandler<T> implements androidx.lifecycle.Observ
                     Uri parsedUri = Uri.parse(redirectUrl);
                     Intrinsics.checkNotNullExpressionValue(parsedUri, "Uri.parse(it)");
                     webNavigator.shouldOverrideUrl(targetView, parsedUri);
-                    SearchWebView searchWebView2 = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view);
-                    if (searchWebView2 != null) {
+                    SearchWebView searchWebView = (SearchWebView) ((SearchFragment) this.fragment).getCachedView(R.id.search_web_view);
+                    if (searchWebView != null) {
                         SearchWebViewClient client = ((SearchFragment) this.fragment).webViewClient;
                         if (client != null) {
                             client.mainFrameLoading = true;
                         }
-                        searchWebView2.loadUrl(redirectUrl);
+                        searchWebView.loadUrl(redirectUrl);
                         return;
                     }
                     return;

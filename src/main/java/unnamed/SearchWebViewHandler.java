@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.view.View;
+
 import com.yahoo.onesearch.search.SearchWebView;
 
 import e.a.startup.AppStartupTracker;
 
 /**
- * Kind 0 moves focus on the target web view and kind 1 records an update time. Any other kind
+ * Kind 0 moves focus on the target web view and kind 1 records the page start time. Any other kind
  * throws.
  */
 public final class SearchWebViewHandler<T> implements io.reactivex.functions.Consumer {
@@ -17,12 +19,12 @@ public final class SearchWebViewHandler<T> implements io.reactivex.functions.Con
     public final void accept(Object o) {
         switch (this.kind) {
             case 0:
-                String text = (String) o;
-                ((SearchWebView) this.target).requestFocus(130);
+                String committedUrl = (String) o;
+                ((SearchWebView) this.target).requestFocus(View.FOCUS_DOWN);
                 return;
             case 1:
-                String update = (String) o;
-                ((SearchWebView) this.target).lastUpdateTime = System.nanoTime();
+                String startedUrl = (String) o;
+                ((SearchWebView) this.target).pageStartTime = System.nanoTime();
                 AppStartupTracker.markContentRefreshStart();
                 return;
             default:

@@ -14,8 +14,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     public final CreditWebViewActivity activity;
 
-    public ToolbarClickListener(final int i, final CreditWebViewActivity activity) {
-        kind = i;
+    public ToolbarClickListener(final int kind, final CreditWebViewActivity activity) {
+        this.kind = kind;
         this.activity = activity;
     }
 

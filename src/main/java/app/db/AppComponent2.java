@@ -336,10 +336,10 @@ public final class AppComponent2 implements AppComponent {
 				throw null;
 			}
 			// A new logger is built per injection, so two fragments never share one.
-			WebViewPreviewGenerator searchConfig = new WebViewPreviewGenerator();
-			dagger.internal.Preconditions.checkNotNull(searchConfig, "Cannot return null from a non-@Nullable @Provides method");
-			instance.setSearchConfig(searchConfig);
-			instance.setSearchRequestProvider(pageRepository.get());
+			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
+			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
+			instance.setPreviewGenerator(previewGenerator);
+			instance.setPreviewPersister(pageRepository.get());
 			instance.urlDetector = providerModule.provideUrlDetector();
 			instance.httpsUpgrader = sessionManager.get();
 			return instance;

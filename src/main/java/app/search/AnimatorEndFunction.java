@@ -6,12 +6,12 @@ import app.viewmodel.SearchViewModel.LoadingViewState;
 import com.yahoo.onesearch.search.SearchFragment;
 
 public final class AnimatorEndFunction implements kotlin.jvm.functions.Function1<Animator, kotlin.Unit> {
-    public final SearchFragment $fragment;
-    public final LoadingViewState $state;
+    public final SearchFragment fragment;
+    public final LoadingViewState state;
 
     public AnimatorEndFunction(SearchFragment searchFragment, LoadingViewState loadingViewState) {
-        this.$fragment = searchFragment;
-        this.$state = loadingViewState;
+        this.fragment = searchFragment;
+        this.state = loadingViewState;
     }
 
     /**
@@ -19,10 +19,9 @@ public final class AnimatorEndFunction implements kotlin.jvm.functions.Function1
      * loading state leaves the bar visible.
      */
     @Override
-    public kotlin.Unit invoke(Animator o) {
-        Animator animator = o;
-        if (!this.$state.isLoading) {
-            this.$fragment.setProgressVisible(false);
+    public kotlin.Unit invoke(Animator animator) {
+        if (!this.state.isLoading) {
+            this.fragment.setProgressVisible(false);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -7,14 +7,14 @@ import android.view.View;
  * Only dismisses the dialog; the clicked view is ignored.
  */
 public final class DialogDismissListener implements View.OnClickListener {
-    public final Dialog $dialog;
+    public final Dialog dialog;
 
     public DialogDismissListener(Dialog dialog) {
-        this.$dialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        this.$dialog.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import com.yahoo.onesearch.search.SearchActivity;
 
 public final class DismissAndSearchListener implements View.OnClickListener {
-    public final SearchActivity $activity;
-    public final Dialog $dialog;
-    public final String $query;
+    public final SearchActivity activity;
+    public final Dialog dialog;
+    public final String url;
 
-    public DismissAndSearchListener(SearchActivity searchActivity, Dialog dialog, String str) {
-        this.$activity = searchActivity;
-        this.$dialog = dialog;
-        this.$query = str;
+    public DismissAndSearchListener(SearchActivity searchActivity, Dialog dialog, String url) {
+        this.activity = searchActivity;
+        this.dialog = dialog;
+        this.url = url;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class DismissAndSearchListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.$dialog.dismiss();
-        SearchActivity.searchWithEncryptedUrl(this.$activity, this.$query);
+        this.dialog.dismiss();
+        SearchActivity.searchWithEncryptedUrl(this.activity, this.url);
     }
 }

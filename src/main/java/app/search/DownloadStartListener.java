@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.webkit.DownloadListener;
 
 import androidx.core.content.ContextCompat;
@@ -22,21 +23,20 @@ public final class DownloadStartListener implements DownloadListener {
      * branches find them there.
      */
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         SearchFragment searchFragment = this.fragment;
-        searchFragment.downloadUrl = str;
-        searchFragment.downloadContentDisposition = str2;
-        searchFragment.downloadUserAgent = str4;
-        searchFragment.downloadMimeType = str3;
+        searchFragment.downloadUrl = url;
+        searchFragment.downloadUserAgent = userAgent;
+        searchFragment.downloadMimeType = mimeType;
+        searchFragment.downloadContentDisposition = contentDisposition;
         Context context = searchFragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // With the storage permission granted, the dialog opens at once. Otherwise the permission
         // is requested and no dialog is shown here.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            Context context2 = this.fragment.requireContext();
-            Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
-            SearchFragment searchFragment2 = this.fragment;
-            SettingsDialogs.INSTANCE.showDownloadDialog(context2, str, searchFragment2.downloadMimeType, searchFragment2.downloadContentDisposition, searchFragment2.downloadUserAgent);
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            Context dialogContext = this.fragment.requireContext();
+            Intrinsics.checkNotNullExpressionValue(dialogContext, "requireContext()");
+            SettingsDialogs.INSTANCE.showDownloadDialog(dialogContext, url, searchFragment.downloadContentDisposition, searchFragment.downloadUserAgent, searchFragment.downloadMimeType);
             return;
         }
         // Asks for the storage permission through the hosting activity.

@@ -18,7 +18,7 @@ class NavigationBarClickListener(private val kind: Int, private val fragment: Se
         val webView = fragment.search_web_view
         when (kind) {
             0 -> fragment.activity?.let {
-                SearchFragment.launchPageLoad(fragment)
+                SearchFragment.launchPreviewCapture(fragment)
                 it.startActivity(TabSwitcherActivity.createIntent(it, fragment.getPageTitle().orEmpty()))
             }
             1 -> if (webView.canGoBack()) webView.goBack() else fragment.activity?.onBackPressed()

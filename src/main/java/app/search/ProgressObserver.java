@@ -19,16 +19,16 @@ public final class ProgressObserver<T> implements androidx.lifecycle.Observer {
     }
 
     /**
-     * Acts only when isSafeSearch holds and the state is non-null and differs from the one last
-     * stored in tabViewModel. A repeated state does not restart the animation.
+     * Acts only when isBrowserEnabled holds and the state is non-null and differs from the one last
+     * stored in lastLoadingState. A repeated state does not restart the animation.
      */
     @Override
     public void onChanged(Object o) {
         LoadingViewState loadingViewState = (LoadingViewState) o;
-        if (fragment.isSafeSearchOn() && loadingViewState != null) {
+        if (fragment.isBrowserEnabled() && loadingViewState != null) {
             SearchFragment searchFragment = fragment;
-            if (!Intrinsics.areEqual(loadingViewState, searchFragment.tabViewModel)) {
-                searchFragment.tabViewModel = loadingViewState;
+            if (!Intrinsics.areEqual(loadingViewState, searchFragment.lastLoadingState)) {
+                searchFragment.lastLoadingState = loadingViewState;
                 ProgressBar progressBar = (ProgressBar) searchFragment.getCachedView(R.id.progressIndicator);
                 // The bar is only shown here. Hiding happens in AnimatorEndFunction once a
                 // non-loading state's animation ends.

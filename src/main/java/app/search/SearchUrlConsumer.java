@@ -10,11 +10,11 @@ import e.a.startup.AppStartupTracker;
 
 public final class SearchUrlConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchWebView webView;
-    public final AnalyticsTracker session;
+    public final AnalyticsTracker tracker;
 
     public SearchUrlConsumer(SearchWebView searchWebView, AnalyticsTracker analyticsTracker) {
         this.webView = searchWebView;
-        this.session = analyticsTracker;
+        this.tracker = analyticsTracker;
     }
 
     /**
@@ -22,20 +22,20 @@ public final class SearchUrlConsumer<T> implements io.reactivex.functions.Consum
      */
     @Override
     public void accept(Object o) {
-        String str = (String) o;
+        String url = (String) o;
         SearchWebView searchWebView = this.webView;
         // Reports the load latency once, then clears the start time.
-        if (searchWebView.lastUpdateTime > 0L) {
+        if (searchWebView.pageStartTime > 0L) {
             WebNavigator webNavigator = WebNavigator.INSTANCE;
             Context context = searchWebView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            AnalyticsTracker analyticsTracker = this.session;
-            Intrinsics.checkNotNullExpressionValue(str, "it");
-            webNavigator.logWebLatency(context, analyticsTracker, str, this.webView.lastUpdateTime, System.nanoTime(), "home", "");
+            AnalyticsTracker analyticsTracker = this.tracker;
+            Intrinsics.checkNotNullExpressionValue(url, "it");
+            webNavigator.logWebLatency(context, analyticsTracker, url, this.webView.pageStartTime, System.nanoTime(), "home", "");
             // Resetting to 0 keeps a later emission from reporting the same load again.
-            this.webView.lastUpdateTime = 0L;
+            this.webView.pageStartTime = 0L;
         }
         // The flush runs on every emission, whether or not a latency was reported.
-        AppStartupTracker.logContentRefreshEnd(this.session);
+        AppStartupTracker.logContentRefreshEnd(this.tracker);
     }
 }

@@ -53,7 +53,7 @@ public final class SearchWebViewClient extends WebViewClient {
     public final PublishSubject<String> finishedSubject;
     public final PublishSubject<String> titleSubject;
 
-    public final HttpsUpgrader resourceFilter;
+    public final HttpsUpgrader httpsUpgrader;
     public final AnalyticsTracker analytics;
 
     /**
@@ -68,10 +68,10 @@ public final class SearchWebViewClient extends WebViewClient {
     public String currentUrl;
 
 
-    public SearchWebViewClient(UrlResolver urlDetector, boolean allowExternal, HttpsUpgrader resourceFilter, AnalyticsTracker analytics) {
+    public SearchWebViewClient(UrlResolver urlDetector, boolean allowExternal, HttpsUpgrader httpsUpgrader, AnalyticsTracker analytics) {
         this.urlDetector = urlDetector;
         this.allowExternal = allowExternal;
-        this.resourceFilter = resourceFilter;
+        this.httpsUpgrader = httpsUpgrader;
         this.analytics = analytics;
 
         titleSubject = PublishSubject.create();
@@ -100,9 +100,9 @@ public final class SearchWebViewClient extends WebViewClient {
                     WebNavigator.INSTANCE.reportServerError(view.getContext(), "onReceivedError : " + (errorResponse != null ? errorResponse.getErrorCode() : null) + " : " + (errorResponse != null ? errorResponse.getDescription() : null) + " - " + errorText, "min_browser_web_view");
                 }
 
-                // Name-resolution failures, code -1 (WebViewClient.ERROR_UNKNOWN) and failures of a
+                // Name-resolution failures, WebViewClient.ERROR_UNKNOWN and failures of a
                 // page's images, scripts or frames are still reported but never reach errorSubject.
-                if ((errorResponse != null && errorResponse.getDescription() != null && Intrinsics.areEqual(errorResponse.getDescription(), "net::ERR_NAME_NOT_RESOLVED")) || (errorResponse != null && errorResponse.getErrorCode() == -1) || (request != null && !request.isForMainFrame())) {
+                if ((errorResponse != null && errorResponse.getDescription() != null && Intrinsics.areEqual(errorResponse.getDescription(), "net::ERR_NAME_NOT_RESOLVED")) || (errorResponse != null && errorResponse.getErrorCode() == WebViewClient.ERROR_UNKNOWN) || (request != null && !request.isForMainFrame())) {
                     return;
                 }
                 errorSubject.onNext(errorText);
@@ -169,14 +169,14 @@ public final class SearchWebViewClient extends WebViewClient {
         WebResourceResponse response = null;
         // Runs on a WebView background thread; this only intercepts main-frame search URLs that
         // are not on https yet.
-        if (resourceFilter != null && view != null && request != null) {
+        if (httpsUpgrader != null && view != null && request != null) {
             Uri url = request.getUrl();
             if (url != null && request.isForMainFrame()) {
                 UrlResolver.UrlAction resolvedUrl = urlDetector.resolve(url);
                 if (!SearchExtensionsKt.isHttps(url) &&
                         resolvedUrl instanceof UrlResolver.UrlAction.SearchAction) {
-                    if (resourceFilter.isUpgradable(url)) {
-                        AsyncRunner.post(new InterceptLoadRunnable(url, request, view, request, urlDetector, resourceFilter, analytics, mainFrameLoading));
+                    if (httpsUpgrader.isUpgradable(url)) {
+                        AsyncRunner.post(new InterceptLoadRunnable(url, request, view, request, urlDetector, httpsUpgrader, analytics, mainFrameLoading));
                         // A non-null response stops WebView fetching the original request;
                         // InterceptLoadRunnable performs the load instead.
                         response = new WebResourceResponse(null, null, null);
@@ -393,7 +393,7 @@ public final class SearchWebViewClient extends WebViewClient {
 
     // Launches the HTTPS upgrade load for search URLs
     private void upgradeAndLoad(WebView view, Uri uri) {
-        HttpsUpgrader upgrader = resourceFilter;
+        HttpsUpgrader upgrader = httpsUpgrader;
         // Does nothing without an upgrader or a view; the URI is resolved again, not taken from
         // the caller.
         if (upgrader != null && view != null) {

@@ -265,12 +265,12 @@ class SearchActivity : MainActivity2(), CoroutineScope {
             is SearchAssistFragment -> (currentFragment as SearchAssistFragment).pageTitle
             else -> return
         }
-        val tabIdHomeFragment =
+        val homeFragment =
             supportFragmentManager.findFragmentByTag(currentTabId) as? HomeFragment
                 ?: HomeFragment.create(currentTabId)
 
-        switchFragment(tabIdHomeFragment, currentTabId)
-        currentFragment = tabIdHomeFragment
+        switchFragment(homeFragment, currentTabId)
+        currentFragment = homeFragment
     }
 
     // The results page's file chooser (request 1010) is started by the activity and answered by the page
@@ -336,19 +336,19 @@ class SearchActivity : MainActivity2(), CoroutineScope {
         }
 
         @JvmStatic
-        fun openTab(activity: SearchActivity, newTab: String?) {
-            newTab ?: return
-            if (activity.currentFragment?.pageTitle == newTab) {
+        fun openTab(activity: SearchActivity, tabId: String?) {
+            tabId ?: return
+            if (activity.currentFragment?.pageTitle == tabId) {
                 return
             }
-            var fragmentTag = newTab
+            var fragmentTag = tabId
             val existedFragment =
-                activity.supportFragmentManager.findFragmentByTag(newTab) as? BaseFragment
+                activity.supportFragmentManager.findFragmentByTag(tabId) as? BaseFragment
             if (existedFragment == null) {
-                val fragment = if (activity.webViewSessionStorage.sessions[newTab] != null) {
+                val fragment = if (activity.webViewSessionStorage.sessions[tabId] != null) {
                     SearchFragment().apply {
                         arguments = Bundle().apply {
-                            putString("TAB_ID_ARG", newTab)
+                            putString("TAB_ID_ARG", tabId)
                             putBoolean("RESTORE_WEBVIEW_STATE", true)
                         }
                     }
@@ -369,23 +369,23 @@ class SearchActivity : MainActivity2(), CoroutineScope {
                         instrumentationData.toLoggingMap(activity)
                     )
                     if (ConfigLoader.loadConfig(activity).isNativeSAEnabled()) {
-                        fragmentTag = SearchAssistFragment::class.java.simpleName + newTab
+                        fragmentTag = SearchAssistFragment::class.java.simpleName + tabId
                         activity.viewModel.setTitle("")
                         SearchAssistFragment().apply {
                             arguments = Bundle().apply {
-                                putString("TAB_ID_ARG", newTab)
+                                putString("TAB_ID_ARG", tabId)
                                 putString("SEARCH_BAR_URL", "")
                             }
                         }
                     } else {
                         SearchFragment().apply {
                             arguments = Bundle().apply {
-                                putString("TAB_ID_ARG", newTab)
+                                putString("TAB_ID_ARG", tabId)
                             }
                         }
                     }
                 } else {
-                    HomeFragment.create(newTab)
+                    HomeFragment.create(tabId)
                 }
 
                 activity.supportFragmentManager.beginTransaction().apply {

@@ -57,11 +57,11 @@ class SearchFragment : BaseFragment(),
     @JvmField
     var encryptedUrl: String? = null
     var startTime: Long = 0
-    var searchConfig: PreviewGenerator? = null
-    var searchJob: Job? = null
+    var previewGenerator: PreviewGenerator? = null
+    var previewJob: Job? = null
     val searchViewModel by viewModels<SearchViewModel> { viewModelFactory }
     val searchQueryData = MutableLiveData<String>()
-    var searchRequestProvider: WebViewPreviewPersister? = null
+    var previewPersister: WebViewPreviewPersister? = null
     @JvmField
     var restoreWebViewState = false
     val mainViewModel by activityViewModels<TabsViewModel> { viewModelFactory }
@@ -73,17 +73,17 @@ class SearchFragment : BaseFragment(),
     @JvmField
     var progressController: ProgressAnimator? = null
     @JvmField
-    var tabViewModel: LoadingViewState? = null
+    var lastLoadingState: LoadingViewState? = null
     var hasPendingSearch = false
     var pendingSearchUrl: String? = null
     var isFirstPageLoaded = false
     // The https badge state (Http2HttpsObserver) the dialog shows: page on https, upgradable, host.
     @JvmField
-    var isLoadingPage = false
+    var isPageHttps = false
     @JvmField
-    var isSafeSearchDialogShown = false
+    var isPageUpgradable = false
     @JvmField
-    var currentTabId: String? = null
+    var pageHost: String? = null
     lateinit var search_web_view: SearchWebView
     private val navi_container get() = requireView().findViewById<NavigationBar>(R.id.navi_container)!!
     private val edit_text get() = requireView().findViewById<EditText>(R.id.edit_text)!!
@@ -147,7 +147,7 @@ class SearchFragment : BaseFragment(),
      * These getters reload the config on every read, and requireContext throws if the fragment is
      * detached.
      */
-    val isSafeSearchOn: Boolean get() = ConfigLoader.loadConfig(requireContext()).isBrowserEnabled
+    val isBrowserEnabled: Boolean get() = ConfigLoader.loadConfig(requireContext()).isBrowserEnabled
     lateinit var httpsUpgrader: HttpsUpgrader
     val isHttpsUpgradeEnabled: Boolean get() = ConfigLoader.loadConfig(requireContext()).isHttp2HttpsEnabled
     // No config key hides the search bar: it always shows.
@@ -386,8 +386,8 @@ class SearchFragment : BaseFragment(),
         ) ?: context.resources
             .getString(R.string.preferences_safe_search_default_value)
         val excludedSafeSearchValues = context.resources.getStringArray(R.array.preferences_safe_search_exclude_values)
-        for (vMatchingExcluded in excludedSafeSearchValues) {
-            if (safeSearch == vMatchingExcluded) {
+        for (excludedValue in excludedSafeSearchValues) {
+            if (safeSearch == excludedValue) {
                 safeSearch = context.resources.getString(R.string.preferences_safe_search_default_value)
                 break
             }
@@ -404,13 +404,13 @@ class SearchFragment : BaseFragment(),
     }
 
     @JvmField
-    var downloadMimeType: String? = null
+    var downloadContentDisposition: String? = null
     @JvmField
-    var downloadUserAgent: String? = null
+    var downloadMimeType: String? = null
     @JvmField
     var downloadUrl: String? = null
     @JvmField
-    var downloadContentDisposition: String? = null
+    var downloadUserAgent: String? = null
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
@@ -423,7 +423,7 @@ class SearchFragment : BaseFragment(),
                 downloadUrl?.let {
                     showDownloadDialog(
                         requireContext(), it,
-                        downloadMimeType, downloadContentDisposition, downloadUserAgent
+                        downloadContentDisposition, downloadUserAgent, downloadMimeType
                     )
                 }
             }
@@ -474,20 +474,20 @@ class SearchFragment : BaseFragment(),
         suspend fun capturePreview(webView: SearchWebView, fragment: SearchFragment) {
             try {
                 val tabId = fragment.getPageTitle() ?: return
-                val bitmap = fragment.searchConfig!!.generatePreview(webView)
-                val path = fragment.searchRequestProvider!!.save(bitmap, tabId)
+                val bitmap = fragment.previewGenerator!!.generatePreview(webView)
+                val path = fragment.previewPersister!!.save(bitmap, tabId)
                 fragment.searchViewModel.tabRepository.setTabImage(tabId, path)
             } catch (e: Exception) {
                 e.message.toString()
             }
         }
 
-        fun launchPageLoad(fragment: SearchFragment) {
+        fun launchPreviewCapture(fragment: SearchFragment) {
             val webView = fragment.search_web_view ?: return
             // Cancelling first keeps at most one capture running per fragment. GlobalScope is not
             // tied to the fragment's lifecycle.
-            fragment.searchJob?.cancel()
-            fragment.searchJob = GlobalScope.launch { capturePreview(webView, fragment) }
+            fragment.previewJob?.cancel()
+            fragment.previewJob = GlobalScope.launch { capturePreview(webView, fragment) }
         }
     }
 

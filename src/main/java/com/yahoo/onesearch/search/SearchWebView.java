@@ -35,7 +35,7 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
     public int lastTouchY;
     public float totalOffsetY;
     public long timestamp;
-    public long lastUpdateTime;
+    public long pageStartTime;
 
     public SearchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -233,9 +233,9 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
     /**
      * Buffers reused on every move event to avoid allocations. Index 1 holds the vertical value.
      */
-    public final int[] scrollConsumed = new int[2];
-
     public final int[] scrollOffset = new int[2];
+
+    public final int[] scrollConsumed = new int[2];
 
     public NestedScrollingChildHelper scrollingHelper = new NestedScrollingChildHelper(this);
 
@@ -396,32 +396,32 @@ public final class SearchWebView extends WebView implements NestedScrollingChild
                 // Positive when the finger moves up: lastTouchY 500 and eventY 480 give 20.
                 int deltaY = lastTouchY - eventY;
                 // Start
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset,
-                        scrollConsumed)) {
-                    // In the call above, scrollOffset receives what the parent consumed, and
-                    // scrollConsumed receives this view's shift in its window. If the parent took
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed,
+                        scrollOffset)) {
+                    // In the call above, scrollConsumed receives what the parent consumed, and
+                    // scrollOffset receives this view's shift in its window. If the parent took
                     // 12 of 20, the WebView gets 8. The copy and lastTouchY are moved by the
                     // window shift so the next delta is not counted twice.
-                    deltaY -= scrollOffset[1];
-                    lastTouchY = (int) (eventY - scrollConsumed[1]);
+                    deltaY -= scrollConsumed[1];
+                    lastTouchY = (int) (eventY - scrollOffset[1]);
                     vtev.offsetLocation(0f,
-                        (float) -scrollConsumed[1]);
-                    totalOffsetY += scrollConsumed[1];
+                        (float) -scrollOffset[1]);
+                    totalOffsetY += scrollOffset[1];
                 }
                 // End
 
                 result = super.onTouchEvent(vtev);
                 // Nested View scroll
-                if (dispatchNestedScroll(0, scrollConsumed[1], 0, deltaY,
-                    scrollConsumed)) {
+                if (dispatchNestedScroll(0, scrollOffset[1], 0, deltaY,
+                    scrollOffset)) {
                     // The remaining deltaY is passed to the parent as unconsumed, whether or not
-                    // the WebView scrolled it. scrollConsumed then holds the view's new window
+                    // the WebView scrolled it. scrollOffset then holds the view's new window
                     // shift, which is folded into the copy, the total and lastTouchY.
-                    vtev.offsetLocation(0f, (float) scrollConsumed[1]);
+                    vtev.offsetLocation(0f, (float) scrollOffset[1]);
                     totalOffsetY +=
-                        scrollConsumed[1];
+                        scrollOffset[1];
                     lastTouchY -=
-                        scrollConsumed[1];
+                        scrollOffset[1];
                 }
                 // End
             }

@@ -24,7 +24,6 @@ public final class OffsetScroller implements Runnable {
 
     @Override
     public final void run() {
-        NestedScrollView scrollView = this.scrollView;
         int top = anchor.getTop();
         // The list's end is measured from the anchor's top, not from the list's own position.
         int bottom = list.getHeight() + top;
