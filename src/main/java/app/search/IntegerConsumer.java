@@ -14,7 +14,7 @@ public final class IntegerConsumer<T> implements io.reactivex.functions.Consumer
      */
     @Override
     public void accept(Object o) {
-        Integer num = (Integer) o;
+        Integer tapY = (Integer) o;
         fragment.collapseAppBar(fragment);
     }
 }

@@ -295,7 +295,7 @@ public final class SearchWebViewClient extends WebViewClient {
                 urlTypeSubject.onNext(action);
                 handled = true;
             } else if (action instanceof UrlResolver.UrlAction.OpenIntentAction) {
-                String intentUrl = "Found intent type link for " + action + ".url";
+                String logLine = "Found intent type link for " + action + ".url";
                 urlTypeSubject.onNext(action);
                 handled = true;
             } else if (action instanceof UrlResolver.UrlAction.OpenUrlAction) {
@@ -328,7 +328,7 @@ public final class SearchWebViewClient extends WebViewClient {
                 String host = view != null && view.getContext() != null ?
                         uri.getHost() : null;
                 if (host != null) {
-                    String log = "uri = " + uri;
+                    String logLine = "uri = " + uri;
                     // Requires a host match and a scheme of exactly "http"; an "https" URL on the
                     // same host takes the later branches.
                     loadYahooDeeplink = host.endsWith(view.getContext().getString(R.string.YAHOO_HOSTNAME)) && Intrinsics.areEqual(uri.getScheme(), "http");

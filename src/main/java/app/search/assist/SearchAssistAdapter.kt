@@ -71,15 +71,15 @@ class SearchAssistAdapter(@JvmField val actions: SearchAssistListener)
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchAssistViewHolder {
     // attachToRoot is false because RecyclerView adds the row itself.
-    val item = LayoutInflater.from(parent.context)
+    val row = LayoutInflater.from(parent.context)
         .inflate(R.layout.search_assist_info, parent, false) as RelativeLayout
 
     return SearchAssistViewHolder(
-        item,
-        item.findViewById<ImageView>(R.id.search_icon)!!,
-        item.findViewById<TextView>(R.id.title)!!,
-        item.findViewById<TextView>(R.id.sub_title)!!,
-        item.findViewById<ImageView>(R.id.bg_dark_circle)!!,
-        item.findViewById<ImageView>(R.id.left_up)!!)
+        row,
+        row.findViewById<ImageView>(R.id.search_icon)!!,
+        row.findViewById<TextView>(R.id.title)!!,
+        row.findViewById<TextView>(R.id.sub_title)!!,
+        row.findViewById<ImageView>(R.id.bg_dark_circle)!!,
+        row.findViewById<ImageView>(R.id.left_up)!!)
   }
 }
