@@ -338,8 +338,8 @@ public final class AppComponentImpl implements AppComponent {
 			// A new preview generator is built per injection, so two fragments never share one.
 			WebViewPreviewGenerator previewGenerator = new WebViewPreviewGenerator();
 			dagger.internal.Preconditions.checkNotNull(previewGenerator, "Cannot return null from a non-@Nullable @Provides method");
-			instance.setSearchConfig(previewGenerator);
-			instance.setSearchRequestProvider(webViewPreviewPersister.get());
+			instance.setPreviewGenerator(previewGenerator);
+			instance.setPreviewPersister(webViewPreviewPersister.get());
 			instance.urlDetector = appModule.provideUrlDetector();
 			instance.httpsUpgrader = httpsUpgrader.get();
 			return instance;
