@@ -47,7 +47,7 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
             if ((fragment.getCachedView(R.id.search_web_view) as SearchWebView?) != null) {
                 (fragment.getCachedView(R.id.appBarLayout) as AppBarLayout).setExpanded(true)
             }
-            fragment.getPageTitle()?.let {
+            fragment.getTabId()?.let {
                 fragment.searchViewModel.updateTabTitleAndUrl(it, (fragment.getCachedView(R.id.search_web_view) as SearchWebView).title, url)
             }
             // Content refresh end pairs with markContentRefreshStart in type 3.
@@ -120,7 +120,7 @@ class SearchFragmentCallback<T : Any>(val type: Int, val fragment: Any) : io.rea
                     }
                 }
             }
-            fragment.getPageTitle()?.let {
+            fragment.getTabId()?.let {
                 fragment.searchViewModel.updateTabTitleAndUrl(it, (fragment.getCachedView(R.id.search_web_view) as SearchWebView).title, url)
             }
             (fragment.getCachedView(R.id.edit_text) as EditText).setText(url)

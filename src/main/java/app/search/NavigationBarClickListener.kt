@@ -19,7 +19,7 @@ class NavigationBarClickListener(private val kind: Int, private val fragment: Se
         when (kind) {
             0 -> fragment.activity?.let {
                 SearchFragment.launchPreviewCapture(fragment)
-                it.startActivity(TabSwitcherActivity.createIntent(it, fragment.getPageTitle().orEmpty()))
+                it.startActivity(TabSwitcherActivity.createIntent(it, fragment.getTabId().orEmpty()))
             }
             1 -> if (webView.canGoBack()) webView.goBack() else fragment.activity?.onBackPressed()
             2 -> webView.goForward()

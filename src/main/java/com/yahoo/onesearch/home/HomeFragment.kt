@@ -172,8 +172,8 @@ class HomeFragment : BaseFragment() {
         val TAG: String = HomeFragment::class.java.simpleName
 
         /**
-         * The tab id is stored under "TAB_ID_ARG", and getPageTitle reads it back. A fragment not
-         * built here has no such argument, and getPageTitle would throw.
+         * The tab id is stored under "TAB_ID_ARG", and getTabId reads it back. A fragment not
+         * built here has no such argument, and getTabId would throw.
          */
         fun create(tabId: String?): HomeFragment {
             return HomeFragment().apply {
@@ -498,13 +498,13 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override fun getTabId(): String {
         return requireArguments().get("TAB_ID_ARG") as String
     }
 
     private fun loadHomeTabs() {
         val url = WebNavigator.buildWebUrl(requireContext())
-        homeViewModel.updateHomeTab(getPageTitle(), context?.getString(R.string.tab_home) ?: "Home", url)
+        homeViewModel.updateHomeTab(getTabId(), context?.getString(R.string.tab_home) ?: "Home", url)
     }
 
     override fun onStart() {
@@ -790,7 +790,7 @@ class HomeFragment : BaseFragment() {
         // switcher shows the current page.
         loadHomeTabs()
         startRootViewJob()
-        activity?.startActivity(TabSwitcherActivity.createIntent(context as Activity, getPageTitle()))
+        activity?.startActivity(TabSwitcherActivity.createIntent(context as Activity, getTabId()))
         activity?.overridePendingTransition(R.anim.tab_anim_fade_in, R.anim.slide_to_bottom)
     }
 

@@ -10,11 +10,11 @@ class SavePreviewCoroutine(private val view: View, private val fragment: HomeFra
             val bitmap: Bitmap = fragment.previewGenerator.generateHomePreview(view)
             val previewPath: String = fragment.previewPersister.save(
                 bitmap,
-                fragment.getPageTitle()
+                fragment.getTabId()
             )
             // The preview is keyed by the same page title the image was persisted under.
             fragment.homeViewModel.tabRepository.setTabImage(
-                fragment.getPageTitle(),
+                fragment.getTabId(),
                 previewPath
             )
         } catch (e: Exception) {

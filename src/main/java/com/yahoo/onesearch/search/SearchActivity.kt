@@ -76,9 +76,9 @@ class SearchActivity : BaseActivity(), CoroutineScope {
     fun showSearchAssist(searchBarUrl: String? = null) {
         val currentTabId = when (currentFragment) {
             null -> null
-            is SearchFragment -> (currentFragment as SearchFragment).pageTitle
+            is SearchFragment -> (currentFragment as SearchFragment).tabId
             is HomeFragment -> {
-                val tabId = (currentFragment as HomeFragment).pageTitle
+                val tabId = (currentFragment as HomeFragment).tabId
                 val statusBarColor = ContextCompat.getColor(this, R.color.saStatueBarColor)
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -108,8 +108,8 @@ class SearchActivity : BaseActivity(), CoroutineScope {
                 query?.let { q -> (currentFragment as SearchFragment).searchQueryData.value = q }
                 return
             }
-            is HomeFragment -> (currentFragment as HomeFragment).pageTitle
-            is SearchAssistFragment -> (currentFragment as SearchAssistFragment).pageTitle
+            is HomeFragment -> (currentFragment as HomeFragment).tabId
+            is SearchAssistFragment -> (currentFragment as SearchAssistFragment).tabId
             else -> return
         }
         val existingFragment = supportFragmentManager.findFragmentByTag(currentTabId)
@@ -153,7 +153,7 @@ class SearchActivity : BaseActivity(), CoroutineScope {
                 if (it != fragment && it.isAdded) {
                     hide(it)
                 }
-                if (it != fragment && it is BaseFragment && it.pageTitle == tag) {
+                if (it != fragment && it is BaseFragment && it.tabId == tag) {
                     remove(it)
                 }
             }
@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity(), CoroutineScope {
 
     override fun onBackPressed() {
         if (currentFragment is SearchFragment &&
-            supportFragmentManager.findFragmentByTag((currentFragment as SearchFragment).pageTitle) != null
+            supportFragmentManager.findFragmentByTag((currentFragment as SearchFragment).tabId) != null
         ) {
             showHome()
             return
@@ -170,8 +170,8 @@ class SearchActivity : BaseActivity(), CoroutineScope {
         val fragment = currentFragment
         if (fragment is SearchAssistFragment) {
             fragment.clearSuggestions()
-            val fragmentToSwitchBack = supportFragmentManager.findFragmentByTag(fragment.pageTitle)
-                ?: HomeFragment.create(fragment.pageTitle)
+            val fragmentToSwitchBack = supportFragmentManager.findFragmentByTag(fragment.tabId)
+                ?: HomeFragment.create(fragment.tabId)
 
             if (fragmentToSwitchBack is HomeFragment) {
                 showHome()
@@ -261,8 +261,8 @@ class SearchActivity : BaseActivity(), CoroutineScope {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         val currentTabId = when (currentFragment) {
             null -> null
-            is SearchFragment -> (currentFragment as SearchFragment).pageTitle
-            is SearchAssistFragment -> (currentFragment as SearchAssistFragment).pageTitle
+            is SearchFragment -> (currentFragment as SearchFragment).tabId
+            is SearchAssistFragment -> (currentFragment as SearchAssistFragment).tabId
             else -> return
         }
         val homeFragment =
@@ -295,7 +295,7 @@ class SearchActivity : BaseActivity(), CoroutineScope {
                 .mapNotNull { it as? BaseFragment }
                 .filter { fragment ->
                     allTabs.none { tab ->
-                        tab.tabId == fragment.pageTitle
+                        tab.tabId == fragment.tabId
                     }
                 }
                 .apply {
@@ -338,7 +338,7 @@ class SearchActivity : BaseActivity(), CoroutineScope {
         @JvmStatic
         fun openTab(activity: SearchActivity, tabId: String?) {
             tabId ?: return
-            if (activity.currentFragment?.pageTitle == tabId) {
+            if (activity.currentFragment?.tabId == tabId) {
                 return
             }
             var fragmentTag = tabId

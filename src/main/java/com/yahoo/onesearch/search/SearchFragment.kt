@@ -266,8 +266,8 @@ class SearchFragment : BaseFragment(),
 
         // Set here so that onViewStateRestored, which runs afterwards, can find the session for
         // this tab.
-        pageTitle?.let { pageTitle ->
-            searchViewModel.currentTabId = pageTitle
+        tabId?.let { tabId ->
+            searchViewModel.currentTabId = tabId
         }
 
         searchViewModel.titleData.observe(viewLifecycleOwner, TabSelectedObserver<Any>(0, this))
@@ -321,7 +321,7 @@ class SearchFragment : BaseFragment(),
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         val viewModel = searchViewModel
-        getPageTitle()?.let { tabId ->
+        getTabId()?.let { tabId ->
             viewModel.webViewSessionStorage.restore(search_web_view, tabId)
         }
         super.onViewStateRestored(savedInstanceState)
@@ -396,7 +396,7 @@ class SearchFragment : BaseFragment(),
             // An unchanged value means a normal resume causes no reload.
             if (safeSearch == this.safeSearch) return
             // Reading the tab id requires the fragment arguments to be set
-            pageTitle
+            tabId
         }
         // Must be assigned before updateVmParameter, which reads safeSearch.
         this.safeSearch = safeSearch
@@ -439,7 +439,7 @@ class SearchFragment : BaseFragment(),
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        pageTitle?.let { tabId ->
+        tabId?.let { tabId ->
             val viewModel: SearchViewModel = searchViewModel
             val webView: SearchWebView = search_web_view
             viewModel.webViewSessionStorage.save(webView, tabId)
@@ -473,7 +473,7 @@ class SearchFragment : BaseFragment(),
         /** Draws the page for the tab switcher and stores it as this tab's preview. */
         suspend fun capturePreview(webView: SearchWebView, fragment: SearchFragment) {
             try {
-                val tabId = fragment.getPageTitle() ?: return
+                val tabId = fragment.getTabId() ?: return
                 val bitmap = fragment.previewGenerator!!.generatePreview(webView)
                 val path = fragment.previewPersister!!.save(bitmap, tabId)
                 fragment.searchViewModel.tabRepository.setTabImage(tabId, path)
@@ -537,5 +537,5 @@ class SearchFragment : BaseFragment(),
     /**
      * Throws if the fragment has no arguments; a value that is not a String gives null.
      */
-    override fun getPageTitle(): String? = requireArguments().get("TAB_ID_ARG") as? String
+    override fun getTabId(): String? = requireArguments().get("TAB_ID_ARG") as? String
 }

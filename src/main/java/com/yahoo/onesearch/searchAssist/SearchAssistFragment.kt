@@ -58,7 +58,7 @@ class SearchAssistFragment : BaseFragment(), SearchAssistListener {
 
     @JvmField
     var gprid = ""
-    override fun getPageTitle(): String? = (requireArguments().get("TAB_ID_ARG") as? String)
+    override fun getTabId(): String? = (requireArguments().get("TAB_ID_ARG") as? String)
 
     companion object {
         private val TAG = SearchAssistFragment::class.java.simpleName

@@ -324,7 +324,7 @@ public class BaseFragment extends Fragment {
     /**
      * The id of the tab this fragment shows. Null unless a subclass overrides it.
      */
-    public String getPageTitle() {
+    public String getTabId() {
         return null;
     }
 

@@ -294,7 +294,7 @@ public class SearchActivityTest {
         SearchActivity activity = open(launch().putExtra("WIDGET_SEARCH_EXTRA", true));
         await(() -> activity.getCurrentFragment() instanceof SearchAssistFragment && activity.getCurrentFragment().getView() != null);
         assertEquals(Single.fromCallable(dao::getSelectedTabId).subscribeOn(Schedulers.single()).blockingGet(),
-                activity.getCurrentFragment().getPageTitle());
+                activity.getCurrentFragment().getTabId());
     }
 
     @Test
