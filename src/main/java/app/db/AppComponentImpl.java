@@ -270,7 +270,7 @@ public final class AppComponentImpl implements AppComponent {
 
 	/**
 	 * Builds a new TabDataRepository on every call, unlike the memoized providers. Each activity
-	 * and HomeFragment gets its own instance, all sharing the single database, page repository and
+	 * and HomeFragment gets its own instance, all sharing the single database, preview persister and
 	 * context.
 	 */
 	public final TabDataRepository newTabDataRepository() {

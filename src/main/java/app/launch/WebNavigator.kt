@@ -542,7 +542,7 @@ object WebNavigator {
             PublicKeyManager.publicKeyLiveData
                 .observe(
                     lifecycleOwner,
-                    ShareResultObserver(context, preferences, activity, fragment, query , fr2 ?: "")
+                    PublicKeyObserver(context, preferences, activity, fragment, query , fr2 ?: "")
                 )
             PublicKeyManager.instance.fetchPublicKey(networkManager, preferences)
         } else {

@@ -15,7 +15,7 @@ class DialogConfirmListener
 ) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        // The launch count is set to the chosen position, not incremented.
+        // The accepted region position is set to the chosen one.
         HomeFragment.selectedRegionPosition = position
         // position must index the view model's items; an out-of-range position throws before
         // anything is saved.

@@ -12,7 +12,7 @@ class SavePreviewCoroutine(private val view: View, private val fragment: HomeFra
                 bitmap,
                 fragment.getTabId()
             )
-            // The preview is keyed by the same page title the image was persisted under.
+            // The preview is keyed by the same tab id the image was persisted under.
             fragment.homeViewModel.tabRepository.setTabImage(
                 fragment.getTabId(),
                 previewPath
