@@ -212,14 +212,6 @@ public final class BookmarksViewModel extends ViewModel {
                             }
                             item = bookmarkItem;
                         }
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("unserialized bookmark string ");
-                        sb.append(bookmarkString);
-                        sb.append(": ");
-                        sb.append(item);
-                        sb.append(" at position ");
-                        sb.append(storedPosition);
-                        sb.toString();
                         entry = new Pair<>(Integer.valueOf(storedPosition), item);
                     } else {
                         entry = null;
@@ -269,14 +261,6 @@ public final class BookmarksViewModel extends ViewModel {
             // set and makes every string distinct.
             String serialized = String.format("%05d%s%d%s%s%s%s%s%b%s%s%s%s", Arrays.copyOf(new Object[]{Integer.valueOf(position), "^", Integer.valueOf(item.icon), "^", TextUtils.isEmpty(item.url) ? "" : item.url, "^", TextUtils.isEmpty(item.title) ? "" : item.title, "^", Boolean.valueOf(item.onHomePage), "^", TextUtils.isEmpty(item.image) ? "" : item.image, "^", TextUtils.isEmpty(item.query) ? "" : item.query, "^"}, 14));
             Intrinsics.checkNotNullExpressionValue(serialized, "java.lang.String.format(this, *args)");
-            StringBuilder sb = new StringBuilder();
-            sb.append("serialized bookmark ");
-            sb.append(item);
-            sb.append(" at position ");
-            sb.append(position);
-            sb.append(": ");
-            sb.append(serialized);
-            sb.toString();
             hashSet.add(serialized);
             position++;
         }

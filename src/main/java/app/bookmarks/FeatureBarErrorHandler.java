@@ -16,9 +16,6 @@ public final class FeatureBarErrorHandler<T> implements Consumer {
 
     @Override
     public void accept(Object error) {
-        Throwable throwable = (Throwable) error;
-        BookmarksViewModel.getTag();
-        String.valueOf(throwable.getMessage());
         this.viewModel.refreshBookmarks();
         BookmarksViewModel bookmarksViewModel = this.viewModel;
         bookmarksViewModel.bookmarksEnabledLiveData.postValue(BookmarksViewModel.bookmarksEnabled);

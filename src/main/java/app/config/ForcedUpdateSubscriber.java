@@ -31,7 +31,6 @@ public final class ForcedUpdateSubscriber implements Observer {
 
     @Override
     public void onSubscribe(Disposable disposable) {
-        new StringBuilder("onSubscribe Called: ").append(this.interval).toString();
         // Publishes the handle so ConfigLoader can cancel this timer.
         ConfigLoader.subscription = disposable;
     }

@@ -28,7 +28,6 @@ public final class RetryOnNetworkError<T, R> implements Function {
             int attempt = counter.element + 1;
             counter.element = attempt;
             if (attempt < 5) {
-                String.valueOf(attempt);
                 // The delay grows with the attempt: attempt*10+1 seconds, so 11, 21, 31 and 41.
                 return Observable.timer(mapper.retryCounter.element * 10L + 1L, TimeUnit.SECONDS);
             }

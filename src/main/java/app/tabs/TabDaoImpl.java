@@ -12,7 +12,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Access to the tabs and tab_selection tables. Each write runs in its own transaction; each read
@@ -157,9 +156,6 @@ public final class TabDaoImpl extends TabDao {
                 return "delete from tabs";
             }
         };
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
     }
 
     @Override

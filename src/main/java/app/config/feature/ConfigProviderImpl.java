@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import task.engine.core.StateTaskManager;
 import task.engine.core.TaskContainer;
@@ -79,7 +78,6 @@ public class ConfigProviderImpl extends ConfigProvider {
     public TaskManager taskManager;
 
     public ConfigProviderImpl(Context context, String propertyId, Environment env, String propertyShortname) {
-        Executors.newSingleThreadExecutor();
         // A null context is rejected before any static state such as AppInfo.appId is touched.
         if (context == null) {
             throw new IllegalArgumentException("Null context");

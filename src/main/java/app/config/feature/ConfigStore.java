@@ -1,7 +1,5 @@
 package app.config.feature;
 
-import java.util.HashSet;
-
 /**
  * publishSnapshot writes pending; current holds the snapshot in use.
  */
@@ -10,6 +8,5 @@ public class ConfigStore {
     public ConfigSnapshot pending;
 
     public ConfigStore() {
-        new HashSet<Object>();
     }
 }

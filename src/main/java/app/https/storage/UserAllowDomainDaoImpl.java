@@ -5,15 +5,11 @@ import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public final class UserAllowDomainDaoImpl extends UserAllowDomainDao {
   public final RoomDatabase __db;
 
   public UserAllowDomainDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
   }
 
   @Override

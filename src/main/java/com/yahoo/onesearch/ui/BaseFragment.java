@@ -254,7 +254,6 @@ public class BaseFragment extends Fragment {
                         break;
                     }
                 }
-                new StringBuilder("post region language list live data ").append(regionLanguageViewModel.items).toString();
                 // The list is posted before the selected position is worked out.
                 regionLanguageViewModel.regions.postValue(regionLanguageViewModel.items);
                 SharedPreferences regionPrefs = regionLanguageViewModel.sharedPrefs;

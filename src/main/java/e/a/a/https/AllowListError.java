@@ -12,7 +12,6 @@ public final class AllowListError<T> implements io.reactivex.functions.Consumer 
 
     @Override
     public final void accept(Object o) {
-        String.valueOf(((Throwable) o).getMessage());
         this.updater.upgrader.load();
     }
 }

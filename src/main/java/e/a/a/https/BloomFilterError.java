@@ -12,7 +12,6 @@ public final class BloomFilterError<T> implements io.reactivex.functions.Consume
 
     @Override
     public final void accept(Object o) {
-        String.valueOf(((Throwable) o).getMessage());
         this.updater.upgrader.load();
     }
 }

@@ -108,8 +108,6 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
             throw null;
         } else {
 
-            new StringBuilder().append("check if ").append(uri).append(" is upgradable");
-
             String host = uri.getHost();
             // A URI without a host is never upgradable and publishes no state.
             if (host == null) return false;
@@ -129,7 +127,6 @@ public final class HttpsUpgraderImpl implements HttpsUpgrader {
             // consulted, and store entries take precedence over the filter.
             if ("https".equals(uri.getScheme())) {
                 // It's already https
-                new StringBuilder().append(uri).append(" is https and not upgradable");
                 // With the setting off, this is always false for https URIs.
                 boolean upgradable = (isInBloomFilter(host)
                         || wwwHost != null && isInBloomFilter(wwwHost))

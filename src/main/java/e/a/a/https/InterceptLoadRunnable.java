@@ -31,8 +31,6 @@ public final class InterceptLoadRunnable implements Runnable {
 
         Uri httpsUri = upgrader.upgrade(uri);
         String urlAsString = httpsUri.toString();
-        new StringBuilder().append("load ").append(urlAsString).append(" instead of ").append(uri).append(" in intercept");
-
         webView.loadUrl(urlAsString);
     }
 }

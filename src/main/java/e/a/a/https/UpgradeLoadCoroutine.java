@@ -77,8 +77,6 @@ public final class UpgradeLoadCoroutine extends SuspendLambda implements Functio
 
                     Uri httpsUri = UpgradeLoadCoroutine.this.upgrader.upgrade(UpgradeLoadCoroutine.this.uri);
                     String urlAsString = httpsUri.toString();
-                    new StringBuilder().append("load ").append(urlAsString).append(" instead of ").append(UpgradeLoadCoroutine.this.uri).append(" in override");
-
                     UpgradeLoadCoroutine.this.webView.loadUrl(urlAsString);
                 }
             });

@@ -108,10 +108,6 @@ public final class MiniWebViewClient extends WebViewClient {
                 urlTypeSubject.onNext(action);
                 return true;
             } else if (action instanceof UrlAction.OpenIntentAction) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Found intent type link for ");
-                sb.append(action);
-                sb.append(".url");
                 urlTypeSubject.onNext(action);
                 return true;
             } else if (action instanceof UrlAction.OpenUrlAction) {
